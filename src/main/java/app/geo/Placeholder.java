@@ -1,0 +1,6 @@
+package app.geo;
+
+/**
+ * Declares no members.
+ */
+public class Placeholder {}

@@ -1,0 +1,4 @@
+package cc.velroro.common;
+
+public final class R {
+}

@@ -1,0 +1,97 @@
+package com.belrilin.wang.model;
+
+/**
+ * 列表项实体类
+ * 
+ */
+public class NoticeItem {
+
+	/**
+	 * Plain holder for a list entry; read defaults to false until set.
+	 */
+	private int id;
+
+	private String title;
+
+	private String content;
+
+	private String createTime;
+
+	private boolean read;
+
+	/**
+	 * @return the id
+	 */
+	public int getId() {
+		return id;
+	}
+
+	/**
+	 * @param id
+	 *            the id to set
+	 */
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	/**
+	 * @return the title
+	 */
+	public String getTitle() {
+		return title;
+	}
+
+	/**
+	 * @param title
+	 *            the title to set
+	 */
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	/**
+	 * @return the content
+	 */
+	public String getContent() {
+		return content;
+	}
+
+	/**
+	 * @param content
+	 *            the content to set
+	 */
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	/**
+	 * @return the createTime
+	 */
+	public String getCreateTime() {
+		return createTime;
+	}
+
+	/**
+	 * @param createTime
+	 *            the createTime to set
+	 */
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
+	}
+
+	/**
+	 * @return the read
+	 */
+	public boolean isRead() {
+		return read;
+	}
+
+	/**
+	 * @param read
+	 *            the read to set
+	 */
+	public void setRead(boolean read) {
+		this.read = read;
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.belrilin.wang.model;
+
+/**
+ * Holds two nullable strings with no constraint between them.
+ */
+public class StringPair {
+
+    private String first;
+    private String second;
+
+    public String getFirst() {
+        return first;
+    }
+
+    public void setFirst(String first) {
+        this.first = first;
+    }
+
+    public String getSecond() {
+        return second;
+    }
+
+    public void setSecond(String second) {
+        this.second = second;
+    }
+}

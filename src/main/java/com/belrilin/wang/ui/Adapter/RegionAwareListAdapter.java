@@ -1,0 +1,105 @@
+package com.belrilin.wang.ui.Adapter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import adapter.BaseListAdapter;
+import app.geo.AreaCache;
+import region.AreaResolver;
+import app.task.SimpleActivityTask;
+import com.belrilin.wang.model.RegionInfo;
+
+import java.util.List;
+
+/**
+ * A list adapter which is region name aware.
+ */
+public abstract class RegionAwareListAdapter<T> extends BaseListAdapter {
+	protected Activity activity;
+
+	public RegionAwareListAdapter(Activity activity, List mData) {
+		super(mData);
+		this.activity = activity;
+	}
+
+	@Override
+	public void addItems(List mData) {
+		super.addItems(mData);
+		// Only the newly added items are resolved. Names for earlier items are already in the
+		// cache.
+		resolveRegionNames(mData);
+	}
+
+	@Override
+	public void setItems(List mData) {
+		super.setItems(mData);
+		resolveRegionNames(mData);
+	}
+
+	/**
+	 * Each item must be a RegionInfo, or the cast throws. The exception is caught and the list is
+	 * not refreshed.
+	 */
+	private void resolveRegionNames(List<T> data) {
+		// A null or empty list starts no task.
+		if (data == null || data.size() <= 0) return;
+
+		new SimpleActivityTask<Boolean>(activity) {
+			@Override
+			protected Boolean doInBackground(List... params) {
+				try {
+					List<RegionInfo> regionList = params[0];
+					for (int i = 0; i < regionList.size(); i++) {
+						RegionInfo bean = (RegionInfo) regionList.get(i);
+						if (bean != null) {
+							String city = AreaCache.getValue(bean.getCity());//先在缓存中获取城市名称
+							if (TextUtils.isEmpty(city)) {
+								city = AreaResolver.resolveName(activity, bean.getCity());//如果缓存中没有，解析城市名称
+								if (!TextUtils.isEmpty(city)) {
+									StringBuilder builder = new StringBuilder();
+									// The city name is cached under the city key. The county is
+									// cached under its own key as "city county", for example "A
+									// B".
+									AreaCache.putValue(bean.getCity(), city);//把城市存到缓存中
+									builder.append(city).append(" ");
+									String county = AreaResolver.resolveName(activity, bean.getCounty());//解析区域名称
+									if (!TextUtils.isEmpty(county)) {
+										builder.append(county);
+										AreaCache.putValue(bean.getCounty(), builder.toString());
+									}
+								}
+							} else {
+								// When the city is already cached, only a county that is not yet
+								// cached gets resolved.
+								String county = AreaCache.getValue(bean.getCounty());
+								if (TextUtils.isEmpty(county)) {
+									String resolvedName = AreaResolver.resolveName(activity, bean.getCounty());
+									if (!TextUtils.isEmpty(resolvedName)) {
+										StringBuilder builder = new StringBuilder();
+										builder.append(city).append(" ");
+										builder.append(resolvedName);
+										AreaCache.putValue(bean.getCounty(), builder.toString());
+									}
+								}
+							}
+						}
+					}
+					return true;
+				} catch (Exception e) {
+					e.printStackTrace();
+					return false;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(Boolean result) {
+				super.onPostExecute(result);
+				// The list is refreshed only after the whole pass succeeds. A single exception
+				// makes the pass return false and skips the refresh, even though entries already
+				// cached stay cached.
+				if (result)
+					notifyDataSetChanged();
+			}
+		}.executeTask(data);
+	}
+}

@@ -1,0 +1,100 @@
+package com.belrilin.wang.ui.crop;
+
+import android.os.Bundle;
+
+import com.cytalia.core.base.ui.BaseActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Lets helpers hook the create, start, stop and destroy callbacks of a host activity without
+ * subclassing it; listeners run after the superclass call, in the order added.
+ */
+abstract class LifecycleActivity extends BaseActivity {
+    private final ArrayList<LifecycleCallback> listeners = new ArrayList<LifecycleCallback>();
+
+    /**
+     * Adding the same callback twice is ignored, so each listener fires once per event.
+     */
+    public void addListener(LifecycleCallback callback) {
+        if (!listeners.contains(callback)) {
+            listeners.add(callback);
+        }
+    }
+
+    public void removeListener(LifecycleCallback callback) {
+        listeners.remove(callback);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Only listeners added before super.onCreate returns are notified here; one added later
+        // misses onCreate. Adding or removing a listener from inside a callback throws
+        // ConcurrentModificationException.
+        for (LifecycleCallback listener : listeners) {
+            listener.onCreate2(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (LifecycleCallback listener : listeners) {
+            listener.onDestroy2(this);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        for (LifecycleCallback listener : listeners) {
+            listener.onStart2(this);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        for (LifecycleCallback listener : listeners) {
+            listener.onStop2(this);
+        }
+    }
+
+    public interface LifecycleCallback {
+        void onCreate2(LifecycleActivity activity);
+
+        void onDestroy2(LifecycleActivity activity);
+
+        void onStart2(LifecycleActivity activity);
+
+        void onStop2(LifecycleActivity activity);
+    }
+
+    /**
+     * Empty implementation so a caller overrides only the events it needs.
+     */
+    public static class LifecycleAdapter implements LifecycleCallback {
+
+        @Override
+        public void onCreate2(LifecycleActivity activity) {
+
+        }
+
+        @Override
+        public void onDestroy2(LifecycleActivity activity) {
+
+        }
+
+        @Override
+        public void onStart2(LifecycleActivity activity) {
+
+        }
+
+        @Override
+        public void onStop2(LifecycleActivity activity) {
+
+        }
+
+    }
+}

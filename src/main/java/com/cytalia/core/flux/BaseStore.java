@@ -1,0 +1,162 @@
+package com.cytalia.core.flux;
+
+import android.os.Bundle;
+
+import com.cytalia.core.base.LifecycleCallbacks;
+
+import ed.x_2;
+
+import java.util.ArrayList;
+
+/**
+ * Subscriptions added through setSubscription or bindSubscriptions are cancelled and cleared on
+ * every onStop.
+ */
+public abstract class BaseStore implements LifecycleCallbacks {
+
+    private boolean autoRun = true;
+    private ArrayList<fy.d_2> subscriptions;
+
+    protected BaseStore() {
+        subscriptions = new ArrayList<>();
+    }
+
+    /**
+     * 与 {@link #setSubscription} 类似, 但不记录为 lastSubscription; 第一个参数未使用
+     */
+    public void bindSubscriptions(fy.d_2 subscription1, fy.d_2 subscription2) {
+        if (subscription2 != null) {
+            // Requests Long.MAX_VALUE items, meaning no backpressure limit, before the
+            // subscription is tracked.
+            subscription2.a(Long.MAX_VALUE);
+            subscriptions.add(subscription2);
+        }
+    }
+
+    public fy.d_2 lastSubscription;
+
+    /**
+     * 记录订阅, 在 onStop 时统一取消
+     *
+     * @param subscription
+     */
+    public void setSubscription(fy.d_2 subscription) {
+        if (subscription != null) {
+            lastSubscription = subscription;
+            subscription.a(Long.MAX_VALUE);
+            subscriptions.add(subscription);
+        }
+    }
+
+    public eh.c_2 subscription;
+
+    public x_2<Object> getObservable() {
+        return ActionBus.getInstance().getObservable();
+    }
+
+    /**
+     * 将 Key 发布到 ActionBus
+     */
+    public void publish(Key action) {
+        ActionBus.getInstance().publish(action);
+    }
+
+    /**
+     * 取消给定的订阅
+     */
+    public void unsubscribe(fy.d_2 subscription) {
+        if (subscription != null) {
+            subscription.b();
+        }
+    }
+
+    @Override
+    public void onInit(Bundle savedInstanceState) {
+    }
+
+    public void onLoad() {
+    }
+
+    /**
+     * autoRun 时加载数据
+     */
+    @Override
+    public void onStart() {
+        // With autoRun true, which is the default, data loads again on every start.
+        if (autoRun) onLoad();
+    }
+
+    /**
+     * {@inheritDoc}<br>
+     */
+    @Override
+    public void onResume() {
+    }
+
+    /**
+     * {@inheritDoc}<br>
+     * 释放生命周期绑定并取消所有订阅
+     */
+    @Override
+    public void onStop() {
+        // The lifecycle binding is released first, and then every tracked subscription is
+        // cancelled, so a restarted store begins with an empty list.
+        releaseLifecycle();
+        if (subscriptions != null) {
+            for (fy.d_2 subscription : subscriptions) {
+                if (subscription != null) {
+                    subscription.b();
+                }
+            }
+            subscriptions.clear();
+        }
+    }
+
+    /**
+     * {@inheritDoc}<br>
+     */
+    @Override
+    public void onDestroy() {
+
+    }
+
+    protected void releaseLifecycle() {
+        bh.a_2.b(this.subscription);
+        if (this.subscription != null && this.subscription.k_()) {
+            this.subscription.t_();
+        }
+    }
+
+    /**
+     * @param binding
+     */
+    public void bindLifecycle(eh.c_2 binding) {
+        bh.a_2.a(binding);
+    }
+
+    public void bindOwnLifecycle() {
+        bh.a_2.a(subscription);
+    }
+
+    public void unbindLifecycle(eh.c_2 binding) {
+        bh.a_2.b(binding);
+    }
+
+    public abstract void dispatch(Action action);
+
+    /**
+     * An inner class, so each Key holds a reference to its store; its key string is the cache key
+     * in KeyedStore.
+     */
+    public class Key {
+        private String key;
+
+        public String getKey() {
+            return key;
+        }
+
+        public Key(String key) {
+            this.key = key;
+        }
+    }
+}

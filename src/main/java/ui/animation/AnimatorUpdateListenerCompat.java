@@ -1,0 +1,13 @@
+package ui.animation;
+
+import android.support.annotation.RestrictTo;
+
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+public interface AnimatorUpdateListenerCompat {
+
+    /**
+     * Called on each frame. Read the progress with getAnimatedFraction2 on the argument.
+     */
+    void onAnimationUpdate(ValueAnimatorCompat animation);
+
+}

@@ -1,6 +1,6 @@
 package app.action;
 
-import params.ClassifyInfo2;
+import app.classify.ClassifyInfo2;
 import com.cytalia.core.flux.Action;
 import com.cytalia.core.flux.ActionFactory;
 import com.belrilin.wang.model.DeliverCar;

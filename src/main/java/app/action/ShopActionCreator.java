@@ -1,9 +1,8 @@
 package app.action;
 
-import params.ClassifyInfo2;
-import paging.PageRequest.PageParams;
+import app.classify.ClassifyInfo2;
 import com.cytalia.core.flux.Actions;
-import com.cytalia.refresh.RefreshRequest.RefreshParams;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.belrilin.wang.model.DeliverCar;
 import com.belrilin.wang.model.Region;
 
@@ -50,7 +49,7 @@ public class ShopActionCreator extends Actions {
                 .createAction(ShopAction.SORT));
     }
 
-    public void updateChopCompany(PageParams params) {
+    public void updateChopCompany(RefreshParams params) {
         dispatch(new ShopAction.ShopActionBuilder()
                 .setCategory(params)
                 .createAction(ShopAction.CHOP_COMPANY_UPDATE));
@@ -59,20 +58,20 @@ public class ShopActionCreator extends Actions {
     /**
      * The path travels in the keyword field.
      */
-    public void updateCarBid( PageParams params,String path){
+    public void updateCarBid( RefreshParams params,String path){
         dispatch(new ShopAction.ShopActionBuilder()
                 .setCategory(params)
                 .setKeyword(path)
                 .createAction(ShopAction.CAR_BID_UPDATE));
     }
-    public void updateMyBid(PageParams params,String path){
+    public void updateMyBid(RefreshParams params,String path){
         dispatch(new ShopAction.ShopActionBuilder()
                 .setCategory(params)
                 .setKeyword(path)
                 .createAction(ShopAction.MY_BID_UPDATE));
     }
     //更新拆机元器件订单
-    public void updateComponentOrders(PageParams category) {
+    public void updateComponentOrders(RefreshParams category) {
         dispatch(new ShopAction.ShopActionBuilder()
                 .setCategory(category)
                 .createAction(ShopAction.COMPONENTS_ORDERS_UPDATE));
@@ -86,7 +85,7 @@ public class ShopActionCreator extends Actions {
     }
 
     //更新废品再生/破碎供应商
-    public void updateWasteCompanies(PageParams category) {
+    public void updateWasteCompanies(RefreshParams category) {
         dispatch(new ShopAction.ShopActionBuilder()
                 .setCategory(category)
                 .createAction(ShopAction.WASTE_COMPANIES_UPDATE));
@@ -130,7 +129,7 @@ public class ShopActionCreator extends Actions {
     }
 
     //更新门店详情
-    public void updateStoreDetail(PageParams category) {
+    public void updateStoreDetail(RefreshParams category) {
         dispatch(new ShopAction.ShopActionBuilder()
                 .setCategory(category)
                 .createAction(ShopAction.STORE_DETAIL_UPDATE));
@@ -237,7 +236,7 @@ public class ShopActionCreator extends Actions {
      * Sends the same UPDATE_STORE type as updateStore(int). This one fills category, that one
      * fills sortType, so receivers must check which field is set.
      */
-    public void updateStoreCompany(PageParams category) {
+    public void updateStoreCompany(RefreshParams category) {
         dispatch(new ShopAction.ShopActionBuilder()
                 .setCategory(category)
                 .createAction(ShopAction.UPDATE_STORE));
@@ -339,7 +338,7 @@ public class ShopActionCreator extends Actions {
                 .createAction(ShopAction.RECOMMEND_CHOP_COMPANY));
     }
 
-    public void componentBidList(long infoId, PageParams category) {
+    public void componentBidList(long infoId, RefreshParams category) {
         dispatch(new ShopAction.ShopActionBuilder()
                 .setTimestamp(infoId)
                 .setCategory(category)

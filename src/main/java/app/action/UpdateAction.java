@@ -2,7 +2,7 @@ package app.action;
 
 import com.cytalia.core.flux.Action;
 import com.cytalia.core.flux.ActionFactory;
-import com.cytalia.refresh.RefreshRequest.RefreshParams;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 
 /**
  * UPDATE equals OrderAction.UPDATE and ProductAction.UPDATE.

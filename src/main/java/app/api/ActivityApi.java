@@ -7,9 +7,9 @@ import com.belrilin.wang.model.ActivitiesComponent;
 import com.belrilin.wang.model.ActivitiesListInfo;
 import com.belrilin.wang.model.ActivitiesListInfoV2;
 
-import net.ApiRequest;
-import net.ApiResponse;
-import net.ResponseParser;
+import app.net.ApiRequest;
+import app.net.ApiResponse;
+import app.net.ResponseParser;
 
 import org.json.JSONObject;
 

@@ -35,12 +35,12 @@ public class CartOrderRequest {
             json.put("uid", UserSession.getUserUid(CacheProvider.getCache(context)));
             json.put("product_type", item.getProductType());
             json.put("product_id", item.getProductId());
-            json.put("pro_num", item.getProNum());
+            json.put("pro_num", item.getProductNum());
             if(!TextUtils.isEmpty(item.getStoreId()))
             	json.put("store_id", item.getStoreId());
             else
             	json.put("store_id", 0);
-            json.put("pro_price", item.getProPrice());
+            json.put("pro_price", item.getPrice());
             
             ApiRequest req = new ApiRequest(url);
             req.setParams(json);
@@ -134,12 +134,12 @@ public static ApiResponse saveOrder(Context context, String uid,  List<CartOrder
 				JSONObject o = new JSONObject();
 				o.put("product_type", item.getProductType());
 				o.put("sell_uid", item.getSellUid());
-				o.put("store_id", item.getStoreId());
+				o.put("store_id", item.getShopId());
 				
 				JSONArray arrid = new JSONArray();
 				// Each cart id is wrapped as {"mall_cart_id": n} and collected under the key
 				// "mall_Ids", with a capital I.
-				for(int ids : item.getMallIds()){
+				for(int ids : item.getCartIds()){
 					JSONObject id = new JSONObject();
 					id.put("mall_cart_id", ids);
 					arrid.put(id);

@@ -81,11 +81,11 @@ public class CartOrderRequests {
                     JSONObject jsonOrderItem = new JSONObject();
                     jsonOrderItem.put("product_type", item.getProductType());
                     jsonOrderItem.put("sell_uid", item.getSellUid());
-                    jsonOrderItem.put("store_id", item.getStoreId());
+                    jsonOrderItem.put("store_id", item.getShopId());
                     // comment falls back to "" and postage falls back to the string "0", so every
                     // order item always carries both keys.
-                    if (item.getComment() != null) {
-                        jsonOrderItem.put("comment", item.getComment());
+                    if (item.getMessage() != null) {
+                        jsonOrderItem.put("comment", item.getMessage());
                     } else {
                         jsonOrderItem.put("comment", "");
                     }
@@ -98,7 +98,7 @@ public class CartOrderRequests {
                     // A null getMallCartIds() throws here and fails the whole request. The key is
                     // spelled "mall_Ids", with a capital I, which may matter if the server matches
                     // keys by case.
-                    Iterator it2 = item.getMallCartIds().iterator();
+                    Iterator it2 = item.getCartIds().iterator();
                     while (true) {
                         if (!it2.hasNext()) {
                             break;

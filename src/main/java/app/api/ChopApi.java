@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.classify.ClassifyInfo;
+import com.belrilin.wang.model.classify.ClassifyInfo;
 import app.geo.CacheProvider;
 import app.net.ApiRequest;
 import app.net.ApiResponse;
@@ -179,7 +179,7 @@ public class ChopApi {
             JSONObject object = new JSONObject();
             // Uses the cached login user's uid. If no user is logged in, getLoginUser may throw,
             // and the catch then makes this return null.
-            object.put("uid", CacheProvider.getCache(context).getLoginUser().getUid());
+            object.put("uid", CacheProvider.getCache(context).getLoginUser().getUserId());
             object.put("product_id", productId);
             // Uses the same activity key as getActivityProducts and getUserActivityProducts.
             object.put("activity_key", "zcjpm");
@@ -198,7 +198,7 @@ public class ChopApi {
         try {
             String url = RequestHelper.toApiUrl(SAVE_ALL_CAR_AUCTIONING_BID_PATH);
             JSONObject object = new JSONObject();
-            object.put("uid", CacheProvider.getCache(context).getLoginUser().getUid());
+            object.put("uid", CacheProvider.getCache(context).getLoginUser().getUserId());
             object.put("product_id", price.getProductId());
             object.put("price", price.getPrice());
 

@@ -8,8 +8,8 @@ import app.session.UserSession;
 import com.belrilin.wang.model.CollectionDetails;
 import com.belrilin.wang.model.CollectionResult;
 
-import net.ApiRequest;
-import net.ApiResponse;
+import app.net.ApiRequest;
+import app.net.ApiResponse;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package app.api;
 
 import android.content.Context;
 
-import com.belrilin.wang.model.dictionnary.ComponentCategory;
+import com.belrilin.wang.model.ProductCategory;
 
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ public class DictionaryApi {
                 // Types 4 and 1 each keep their own cache key so the offline reader can find the
                 // matching saved response.
                 return RequestHelper.executeWithDataFlag(ctx, req,
-                        ComponentCategory.COMPONENT_BUILDER, CACHE_KEY_COM, true);
+                        ProductCategory.COMPONENT_BUILDER, CACHE_KEY_COM, true);
             }else if(type == 1){
                 return RequestHelper.executeWithDataFlag(ctx, req,
                         CategoryParsers.categoryListParser, CACHE_KEY_WASTE, true);
@@ -76,7 +76,7 @@ public class DictionaryApi {
             String url = RequestHelper.toApiUrl(DATA_LIST_PATH);
 
             if(type == 4){
-                return RequestHelper.postJsonResponse(ctx, url, ComponentCategory.COMPONENT_BUILDER, CACHE_KEY_COM);
+                return RequestHelper.postJsonResponse(ctx, url, ProductCategory.COMPONENT_BUILDER, CACHE_KEY_COM);
             }else if(type == 1){
                 return RequestHelper.postJsonResponse(ctx, url, CategoryParsers.categoryListParser, CACHE_KEY_WASTE);
             }

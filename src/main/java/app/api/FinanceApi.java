@@ -1,7 +1,7 @@
 package app.api;
 
 import android.content.Context;
-import android.support.annotation.z_2;
+import android.support.annotation.NonNull;
 
 import com.belrilin.wang.model.FinanceDetails;
 import com.belrilin.wang.model.FinanceHomeInfo;
@@ -41,7 +41,7 @@ public class FinanceApi {
      */
     public static ApiResponse getFinanceConfig(Context ctx){
         try {
-            String url = RequestHelper.toFinanceApiUrl(CONFIG_PATH);
+            String url = RequestHelper.toSecondaryApiUrl(CONFIG_PATH);
 
             JSONObject obj = new JSONObject();
             int uid = UserSession.getUserIdInt(CacheProvider.getCache(ctx));
@@ -67,7 +67,7 @@ public class FinanceApi {
      */
     public static ApiResponse getCachedFinanceConfig(Context ctx){
         try {
-            String url = RequestHelper.toFinanceApiUrl(CONFIG_PATH);
+            String url = RequestHelper.toSecondaryApiUrl(CONFIG_PATH);
             return RequestHelper.getJsonResponse(ctx, url, null, "finace_config_setting");
         }catch (Exception e){
             e.printStackTrace();
@@ -78,7 +78,7 @@ public class FinanceApi {
 
     public static ApiResponse getIndexInfo(Context ctx){
         try {
-            String url = RequestHelper.toFinanceApiUrl(INDEX_INFO_PATH);
+            String url = RequestHelper.toSecondaryApiUrl(INDEX_INFO_PATH);
             JSONObject obj = new JSONObject();
             // Unlike getFinanceConfig, the raw id goes out here, so a session with no user id
             // sends -1.
@@ -94,7 +94,7 @@ public class FinanceApi {
 
     public static ApiResponse getLoanMoney(Context ctx){
         try {
-            String url = RequestHelper.toFinanceApiUrl(LOAN_MONEY_PATH);
+            String url = RequestHelper.toSecondaryApiUrl(LOAN_MONEY_PATH);
             JSONObject obj = new JSONObject();
             ApiRequest req = new ApiRequest(url);
             req.setParams(obj);
@@ -107,7 +107,7 @@ public class FinanceApi {
 
     public static ApiResponse getLoanProducts(Context ctx){
         try {
-            String url = RequestHelper.toFinanceApiUrl(LOAN_PRODUCTS_PATH);
+            String url = RequestHelper.toSecondaryApiUrl(LOAN_PRODUCTS_PATH);
             JSONObject obj = new JSONObject();
             ApiRequest req = new ApiRequest(url);
             req.setParams(obj);
@@ -122,9 +122,9 @@ public class FinanceApi {
      * Builds the full loan application from info; any exception from a getter or from put ends in
      * a null return.
      */
-    public static ApiResponse applyLoan(Context ctx, @z_2 FinanceDetails info){
+    public static ApiResponse applyLoan(Context ctx, @NonNull FinanceDetails info){
         try {
-            String url = RequestHelper.toFinanceApiUrl(APPLY_LOAN_PATH);
+            String url = RequestHelper.toSecondaryApiUrl(APPLY_LOAN_PATH);
 
             JSONObject obj = new JSONObject();
             //个人信息
@@ -179,7 +179,7 @@ public class FinanceApi {
     public static ApiResponse uploadAlbumPhoto(Context ctx, String uid, int product_id,
                                                int apply_id, int type, String filePath){
         try {
-            String url = RequestHelper.toFinanceApiUrl(UPLOAD_ALBUM_PHOTO_PATH);
+            String url = RequestHelper.toSecondaryApiUrl(UPLOAD_ALBUM_PHOTO_PATH);
             JSONObject obj = new JSONObject();
             obj.put("uid", uid);
             obj.put("product_id", product_id);
@@ -203,7 +203,7 @@ public class FinanceApi {
     public static ApiResponse getLoanApplyingRecords(Context ctx, String uid, int page, int size,
                                                      int status, String orderCreateTime){
         try {
-            String url = RequestHelper.toFinanceApiUrl(LOAN_APPLYING_RECORDS_PATH);
+            String url = RequestHelper.toSecondaryApiUrl(LOAN_APPLYING_RECORDS_PATH);
             JSONObject obj = new JSONObject();
             obj.put("page_number", page);
             obj.put("page_size", size);
@@ -225,7 +225,7 @@ public class FinanceApi {
 
     public static ApiResponse getRepaymentPlanList(Context ctx, int apply_id, int uid, int page, int size){
         try {
-            String url = RequestHelper.toFinanceApiUrl(REPAYMENT_PLAN_LIST_PATH);
+            String url = RequestHelper.toSecondaryApiUrl(REPAYMENT_PLAN_LIST_PATH);
             JSONObject obj = new JSONObject();
             obj.put("page_number", page);
             obj.put("page_size", size);
@@ -249,7 +249,7 @@ public class FinanceApi {
      */
     public static ApiResponse getLoanApplyingDetail(Context ctx, int id, int uid){
         try {
-            String url = RequestHelper.toFinanceApiUrl(LOAN_APPLYING_DETAIL_PATH);
+            String url = RequestHelper.toSecondaryApiUrl(LOAN_APPLYING_DETAIL_PATH);
             JSONObject obj = new JSONObject();
             obj.put("uid", uid);
             if(id != 0){
@@ -270,7 +270,7 @@ public class FinanceApi {
      */
     public static ApiResponse editLoanApplying(Context ctx, int id, int uid, ArrayList<NoticeItem> idList){
         try {
-            String url = RequestHelper.toFinanceApiUrl(EDIT_LOAN_APPLYING_PATH);
+            String url = RequestHelper.toSecondaryApiUrl(EDIT_LOAN_APPLYING_PATH);
             JSONObject obj = new JSONObject();
             obj.put("uid", uid);
             if(id != 0){
@@ -299,7 +299,7 @@ public class FinanceApi {
      */
     public static ApiResponse getProductList(Context ctx, int type, int orderType){
         try {
-            String url = RequestHelper.toFinanceApiUrl(PRODUCT_LIST_PATH);
+            String url = RequestHelper.toSecondaryApiUrl(PRODUCT_LIST_PATH);
 
             JSONObject obj = new JSONObject();
             if(type != -1){
@@ -332,7 +332,7 @@ public class FinanceApi {
 
     public static ApiResponse getProductDetail(Context ctx, int productId){
         try {
-            String url = RequestHelper.toFinanceApiUrl(PRODUCT_DETAIL_PATH);
+            String url = RequestHelper.toSecondaryApiUrl(PRODUCT_DETAIL_PATH);
 
             JSONObject obj = new JSONObject();
             obj.put("id", productId);

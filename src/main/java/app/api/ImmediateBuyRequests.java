@@ -27,7 +27,7 @@ public class ImmediateBuyRequests {
             json.put("uid", uid);
             json.put("product_id", data.getProductId());
             json.put("product_type", data.getProductType());
-            json.put("pro_num", data.getProNum());
+            json.put("pro_num", data.getProductNum());
             json.put("store_id", data.getStoreId());
             ApiRequest apiRequest = new ApiRequest(address);
             apiRequest.setParams(json);

@@ -84,7 +84,7 @@ public class MessageApi {
 				object.put("uid", uid);
 				ApiRequest request = new ApiRequest(url);
 				request.setParams(object);
-				return execute(WasteApplication.instance, request, ProductParsers.unreadMessagesParser);
+				return execute(WasteApplication.appContext, request, ProductParsers.unreadMessagesParser);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -15,8 +15,8 @@ import com.belrilin.wang.model.TradeContentInfo;
 import com.belrilin.wang.model.UpdateInfo;
 import com.belrilin.wang.model.User;
 
-import net.ApiRequest;
-import net.ApiResponse;
+import app.net.ApiRequest;
+import app.net.ApiResponse;
 
 import org.json.JSONObject;
 
@@ -85,7 +85,7 @@ public class OrderApi {
 			ApiRequest request = new ApiRequest(url);
 			request.setParams(json);
 			// The flag "TradeCount" is shared with the uncached call below.
-			response = RequestHelper.executeWithFlag(context, request, AmountUnit.BUILDER, "TradeCount", true);
+			response = RequestHelper.executeWithFlag(context, request, AmountUnit.PARSER, "TradeCount", true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -99,7 +99,7 @@ public class OrderApi {
 		try {
 			final String url = RequestHelper.toApiUrl(GET_TRADE_AMOUNT_URL);
 			// Takes the URL alone; no request body is built.
-			response = RequestHelper.getJsonResponse(context, url, AmountUnit.BUILDER, "TradeCount");
+			response = RequestHelper.getJsonResponse(context, url, AmountUnit.PARSER, "TradeCount");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

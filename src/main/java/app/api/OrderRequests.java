@@ -548,14 +548,14 @@ public class OrderRequests {
     }
 
     /**
-     * Same endpoint as getExpressData, but the call goes through executeWithKeyAlt with the
-     * address only and no ApiRequest.
+     * Reads the copy of getExpressData's reply kept under "expressList" (postJsonResponse), with
+     * the address only and no ApiRequest.
      */
     public static ApiResponse getExpressDataList(Context context) {
         ApiResponse rslt = null;
         try {
             String address = RequestHelper.toApiUrl(expressDataPath);
-            rslt = RequestHelper.executeWithKeyAlt(context, address, ExpressListBean.BUILDER, "expressList");
+            rslt = RequestHelper.postJsonResponse(context, address, ExpressListBean.BUILDER, "expressList");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package app.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import classify.ClassifyInfo2;
+import app.classify.ClassifyInfo2;
 import com.cytalia.util.NumberUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.ChopStoreDetatils;
@@ -19,16 +19,16 @@ import com.belrilin.wang.model.classify.ComponentClassifyInfo;
 import com.belrilin.wang.model.home.ProductCategory;
 import com.belrilin.wang.ui.Comment;
 
-import geo.AreaResolver;
-import net.ApiRequest;
-import net.ApiResponse;
-import net.JsonBuilder;
-import net.JsonEntity;
-import net.ResponseParser;
+import app.area.AreaResolver;
+import app.net.ApiRequest;
+import app.net.ApiResponse;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
+import app.net.ResponseParser;
 import app.parser.ProductParsers;
 import app.session.UserSession;
 import app.geo.CacheProvider;
-import util.DateUtils;
+import app.util.DateUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -565,9 +565,9 @@ public class ProductApi {
 				}
 
 				// Both -1 and 2 mean no on-shelf filter, so only 0 or 1 ever reaches the server.
-				if (searchInfo.getSoldout() != -1 && searchInfo.getSoldout() != 2) {
+				if (searchInfo.getSoldOut() != -1 && searchInfo.getSoldOut() != 2) {
 					// 搜索商品是否 上架 ;1 上架 ,0 下架
-					jsonObject.put("soldout", searchInfo.getSoldout());
+					jsonObject.put("soldout", searchInfo.getSoldOut());
 				}
 
 				if (searchInfo.getBrandId() != 0) {
@@ -586,8 +586,8 @@ public class ProductApi {
 					jsonObject.put("category_fid", searchInfo.getCategoryFid());
 
 				}
-				if (!TextUtils.isEmpty(searchInfo.getKeyword())) {
-					jsonObject.put("kw", searchInfo.getKeyword());
+				if (!TextUtils.isEmpty(searchInfo.getKeyValue())) {
+					jsonObject.put("kw", searchInfo.getKeyValue());
 				}
 
 				// Both -1 and 0 are treated as "not set" for store and uid.
@@ -938,9 +938,9 @@ public class ProductApi {
 				if (searchInfo.getProOriginal() != -1) {
 					jsonObject.put("pro_original", searchInfo.getProOriginal());
 				}
-				if (searchInfo.getSoldout() != -1 && searchInfo.getSoldout() != 2) {
+				if (searchInfo.getSoldOut() != -1 && searchInfo.getSoldOut() != 2) {
 					// 搜索商品是否 上架 ;1 上架 ,0 下架
-					jsonObject.put("soldout", searchInfo.getSoldout());
+					jsonObject.put("soldout", searchInfo.getSoldOut());
 				}
 				if (searchInfo.getBrandId() != 0) {
 					jsonObject.put("brand_id", searchInfo.getBrandId());
@@ -1070,7 +1070,7 @@ public class ProductApi {
 
 				// Unlike saveMallProduct, the ids here are put into the array as strings, with no
 				// numeric conversion.
-				ArrayList<String> imageIds = csi.getDeleteImageIds();
+				ArrayList<String> imageIds = csi.getDelImageIds();
 				if (imageIds != null && imageIds.size() > 0) {
 					JSONArray array = new JSONArray();
 					for (String imageId : imageIds) {
@@ -1259,13 +1259,13 @@ public class ProductApi {
 			if (json.has("type")) {
 				int type = json.getInt("type");
 				if (type == 1) {
-					return ChopStoreDetatils.BUILDER.build(json);
+					return (JsonEntity) ChopStoreDetatils.BUILDER.build(json);
 				}
 				if (type == 2) {
-					return ComponentStoreDetails.BUILDER.build(json);
+					return (JsonEntity) ComponentStoreDetails.BUILDER.build(json);
 				}
 				if (type == 3) {
-					return WasteStoreDetails.BUILDER.build(json);
+					return (JsonEntity) WasteStoreDetails.BUILDER.build(json);
 				}
 			}
 			return null;

@@ -19,8 +19,8 @@ import org.json.JSONObject;
 import app.geo.CacheProvider;
 import app.parser.ProductParsers;
 import app.session.UserSession;
-import network.ApiRequest;
-import network.ApiResponse;
+import app.net.ApiRequest;
+import app.net.ApiResponse;
 
 public class ProductApi2 {
     private static final String biddingProPath = "/tradeapp/product/getBiddingPro.do";
@@ -49,7 +49,7 @@ public class ProductApi2 {
 			jsonObject.put("uid",UserSession.getUserUid(CacheProvider.getCache(context)));
 			jsonObject.put("bid_id",bidId);
 			ApiRequest request=new ApiRequest(url);
-			request.setJsonBody(jsonObject);
+			request.setParams(jsonObject);
 			response = RequestHelper.execute(context,request, null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -69,7 +69,7 @@ public class ProductApi2 {
             jsonObject.put("page_size",pageSize);
             jsonObject.put("uid",uid == -1?0:uid);
             ApiRequest request=new ApiRequest(url);
-            request.setJsonBody(jsonObject);
+            request.setParams(jsonObject);
             response = RequestHelper.execute(context,request, WasteProductDetails.BUILDER);
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,7 +89,7 @@ public class ProductApi2 {
             jsonObject.put("page_size",pageSize);
             jsonObject.put("uid",uid == -1?0:uid);
             ApiRequest request=new ApiRequest(url);
-            request.setJsonBody(jsonObject);
+            request.setParams(jsonObject);
             response = RequestHelper.execute(context,request, WasteProductDetails.BUILDER);
         } catch (Exception e) {
             e.printStackTrace();
@@ -106,7 +106,7 @@ public class ProductApi2 {
         try {
             String url=RequestHelper.toApiUrl(addBiddingPath);
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("product_id", wastePrice.getProductId());
+            jsonObject.put("product_id", wastePrice.getProductid());
             User cacheUser = UserSession.getCachedUser(CacheProvider.getCache(context));
             if (cacheUser!=null){
                 jsonObject.put("uid",cacheUser.getUserId());
@@ -119,10 +119,10 @@ public class ProductApi2 {
             jsonObject.put("bail_rate", wastePrice.getBailRate());
             jsonObject.put("bail_tax_type", wastePrice.getBailTaxType());
             jsonObject.put("operate_tax_type", wastePrice.getOperateTaxType());
-            jsonObject.put("produre_fee_rate", wastePrice.getProcedureFeeRate());
+            jsonObject.put("produre_fee_rate", wastePrice.getProdureFeeRate());
 
             ApiRequest request=new ApiRequest(url);
-            request.setJsonBody(jsonObject);
+            request.setParams(jsonObject);
             response = RequestHelper.execute(context,request, ProductParsers.bidIdParser);
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class ProductApi2 {
 			jsonObject.put("product_id", productId);
 
 			ApiRequest request = new ApiRequest(url);
-			request.setJsonBody(jsonObject);
+			request.setParams(jsonObject);
 			response = RequestHelper.execute(context, request, WasteDetails.BUILDER);
 
 		} catch (Exception e) {
@@ -190,7 +190,7 @@ public class ProductApi2 {
 
 
       ApiRequest request = new ApiRequest(url);
-      request.setJsonBody(jsonObject);
+      request.setParams(jsonObject);
       response = RequestHelper.execute(context, request, PayInfo.BUILDER);
 
     } catch (Exception e) {
@@ -237,7 +237,7 @@ public class ProductApi2 {
       }
       jsonObject.put("product_id",productId);
       ApiRequest request=new ApiRequest(url);
-      request.setJsonBody(jsonObject);
+      request.setParams(jsonObject);
       response = RequestHelper.execute(context,request,HouseOrder.BUILD);
     } catch (Exception e) {
       e.printStackTrace();
@@ -289,7 +289,7 @@ public class ProductApi2 {
 
 
 			ApiRequest request=new ApiRequest(url);
-			request.setJsonBody(jsonObject);
+			request.setParams(jsonObject);
 			// Unlike execute, this call reads the list from the "bid_list" field of the response
 			// data.
 			response = RequestHelper.executeWithDataFlag(context,request, WasteDetails.BUILDER,"bid_list",true);
@@ -334,7 +334,7 @@ public class ProductApi2 {
             jsonObject.put("page_number",pageNum);
             jsonObject.put("page_size",pageSize);
             ApiRequest request=new ApiRequest(url);
-            request.setJsonBody(jsonObject);
+            request.setParams(jsonObject);
             response = RequestHelper.execute(context,request,WasteProductDetails.BUILDER);
         } catch (Exception e) {
             e.printStackTrace();
@@ -359,7 +359,7 @@ public class ProductApi2 {
             }
             jsonObject.put("product_id",productId);
             ApiRequest request=new ApiRequest(url);
-            request.setJsonBody(jsonObject);
+            request.setParams(jsonObject);
             response = RequestHelper.execute(context,request,AlarmData.BUILD);
         } catch (Exception e) {
             e.printStackTrace();
@@ -386,7 +386,7 @@ public class ProductApi2 {
 
             jsonObject.put("type",type);
             ApiRequest request=new ApiRequest(url);
-            request.setJsonBody(jsonObject);
+            request.setParams(jsonObject);
             response = RequestHelper.execute(context,request,null);
         } catch (Exception e) {
             e.printStackTrace();

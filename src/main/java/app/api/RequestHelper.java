@@ -129,7 +129,7 @@ public class RequestHelper
 			commonHeaders.put("deviceid", mac);
 			commonHeaders.put("devicename", android.os.Build.MODEL);
 			commonHeaders.put("osversion", android.os.Build.VERSION.RELEASE);
-			String appVersion = ToastUtil.getAppVersion(context);
+			String appVersion = ToastUtil.getVersionName(context);
 			commonHeaders.put("appversion", appVersion);
 
 			commonHeaders.put("marketid", AppUtils.getChannel(context));

@@ -158,8 +158,8 @@ public class SearchApi {
 	}
 
 	private static void putSearchParams(Context context, KeySearchInfoBean mKeySearchInfoBean, JSONObject object) throws JSONException {
-		if (!TextUtils.isEmpty(mKeySearchInfoBean.getKeyword())) {
-			object.put("kw", mKeySearchInfoBean.getKeyword());
+		if (!TextUtils.isEmpty(mKeySearchInfoBean.getKeyWord())) {
+			object.put("kw", mKeySearchInfoBean.getKeyWord());
 		}
 
 		if (!TextUtils.isEmpty(mKeySearchInfoBean.getProvince())) {
@@ -248,7 +248,7 @@ public class SearchApi {
 		User user = CacheProvider.getCache(context).getUser();
 
 		if (user != null) {
-			object.put("uid", user.getUid());
+			object.put("uid", user.getUserId());
 		} else {
 			object.put("uid", 0);
 		}

@@ -24,13 +24,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import classify.ClassifyInfo2;
+import app.classify.ClassifyInfo2;
 import app.session.UserSession;
 import app.geo.CacheProvider;
 import app.parser.ProductParsers;
-import net.ApiRequest;
-import net.ApiResponse;
-import util.DateUtils;
+import app.net.ApiRequest;
+import app.net.ApiResponse;
+import app.util.DateUtils;
 
 /**
  * Every method builds a JSON body for one server endpoint and returns the parsed ApiResponse. The
@@ -123,12 +123,12 @@ public class WasteRequests {
             String url = RequestHelper.toApiUrl(saveImmediatelyBuyingUrl);
             JSONObject input = new JSONObject();
             input.put("uid", UserSession.getUserUid(CacheProvider.getCache(context)));
-            input.put("sell_uid", makeOrder.getSellUid());
-            input.put("sell_store_id", makeOrder.getSellStoreId());
+            input.put("sell_uid", makeOrder.getUid());
+            input.put("sell_store_id", makeOrder.getStoreId());
             input.put("product_id", makeOrder.getProductId());
             input.put("product_type", makeOrder.getProductType());
-            input.put("pro_price", makeOrder.getProPrice());
-            input.put("pro_num", makeOrder.getProNum());
+            input.put("pro_price", makeOrder.getPrice());
+            input.put("pro_num", makeOrder.getProductNum());
             // The total, address, contact and postage fields are always sent as empty strings from
             // this call; only seller, product, price and count come from makeOrder.
             input.put("total_price", "");
@@ -186,7 +186,7 @@ public class WasteRequests {
         try {
             String url = RequestHelper.toApiUrl(addBiddingForBuyingProUrl);
             JSONObject input = new JSONObject();
-            input.put("product_id", wastePrice.getProductId());
+            input.put("product_id", wastePrice.getProductid());
             input.put("uid", UserSession.getUserUid(CacheProvider.getCache(context)));
             // The bid price goes out under the "message" key.
             input.put("message", wastePrice.getPrice());
@@ -214,10 +214,10 @@ public class WasteRequests {
                 input.put("activity_id", info.getActivityId());
             }
             input.put("product_type", sellWay);
-            input.put("product_id", wastePrice.getProductId());
+            input.put("product_id", wastePrice.getProductid());
             input.put("uid", UserSession.getUserUid(CacheProvider.getCache(context)));
             input.put("price", wastePrice.getPrice());
-            input.put("sdeposit_type", wastePrice.getDepositType());
+            input.put("sdeposit_type", wastePrice.getSdepositType());
             ApiRequest request = new ApiRequest(url);
             request.setParams(input);
             // No parser is passed, so the caller gets only the response status without parsed
@@ -234,7 +234,7 @@ public class WasteRequests {
             String url = RequestHelper.toApiUrl(addProductBuyingUrl);
             JSONObject input = new JSONObject();
             input.put("uid", UserSession.getUserUid(CacheProvider.getCache(context)));
-            input.put("title", wasteDetails.getPublishTitle());
+            input.put("title", wasteDetails.getTitle());
             input.put("category_name", wasteDetails.getCategoryName());
             // Zero values for the_way, category_id and quantity are left out instead of being sent
             // as 0.
@@ -262,12 +262,12 @@ public class WasteRequests {
             if (!TextUtils.isEmpty(wasteDetails.getMeasuringUnit())) {
                 input.put("measuring_unit", wasteDetails.getMeasuringUnit());
             }
-            if (wasteDetails.getAmount() != 0) {
-                input.put("quantity", wasteDetails.getAmount());
+            if (wasteDetails.getQuantity() != 0) {
+                input.put("quantity", wasteDetails.getQuantity());
             }
             if (!TextUtils.isEmpty(wasteDetails.getPublishDeadLine())) {
                 // deadline is the end of the chosen day, sent in seconds
-                input.put("dead_line", NumberUtils.sum(DateUtils.parseTime(wasteDetails.getPublishDeadLine()), 86399000L) / 1000L);
+                input.put("dead_line", NumberUtils.sum(DateUtils.parseDate(wasteDetails.getPublishDeadLine()), 86399000L) / 1000L);
             }
             if (!TextUtils.isEmpty(wasteDetails.getInfo())) {
                 input.put("info", wasteDetails.getInfo());
@@ -326,7 +326,7 @@ public class WasteRequests {
             String url = RequestHelper.toApiUrl(searchProductUrl);
             JSONObject jsonObject = new JSONObject();
             // The uid is read through the application instance, not the passed context.
-            jsonObject.put("uid", UserSession.getUserIdInt(CacheProvider.getCache(WasteApplication.getInstance())));
+            jsonObject.put("uid", UserSession.getUserIdInt(CacheProvider.getCache(WasteApplication.getAppContext())));
             jsonObject.put("page_number", pageNumber);
             jsonObject.put("page_size", pageSize);
             if (status != -1) {
@@ -467,7 +467,7 @@ public class WasteRequests {
             }
             User cUser = UserSession.getCachedUser(CacheProvider.getCache(context));
             if (cUser != null) {
-                input.put("uid", cUser.getUid());
+                input.put("uid", cUser.getUserId());
             } else {
                 input.put("uid", 0);
             }
@@ -537,8 +537,8 @@ public class WasteRequests {
                 if (info.getTheWay() != -1) {
                     jsonObject.put("the_way", info.getTheWay());
                 }
-                if (!TextUtils.isEmpty(info.getKeyword())) {
-                    jsonObject.put("kw", info.getKeyword());
+                if (!TextUtils.isEmpty(info.getKeyValue())) {
+                    jsonObject.put("kw", info.getKeyValue());
                 }
                 if (!TextUtils.isEmpty(info.getProvince())) {
                     jsonObject.put("province", info.getProvince());
@@ -558,8 +558,8 @@ public class WasteRequests {
                 if (!TextUtils.isEmpty(info.getOrderQuantity())) {
                     jsonObject.put("order_quantity", info.getOrderQuantity());
                 }
-                if (!TextUtils.isEmpty(info.getOrderGoodRate())) {
-                    jsonObject.put("order_good_rate", info.getOrderGoodRate());
+                if (!TextUtils.isEmpty(info.getOrderRate())) {
+                    jsonObject.put("order_good_rate", info.getOrderRate());
                 }
                 if (info.getSaleWay() != -1) {
                     jsonObject.put("sale_way", info.getSaleWay());
@@ -588,8 +588,8 @@ public class WasteRequests {
                 if (info.getDeliveryWay() != -1) {
                     jsonObject.put("delivery_way", info.getDeliveryWay());
                 }
-                if (info.getAuctionRules() != -1) {
-                    jsonObject.put("auction_rules", info.getAuctionRules());
+                if (info.getActionRule() != -1) {
+                    jsonObject.put("auction_rules", info.getActionRule());
                 }
                 if (info.getCountStatus() != -1) {
                     jsonObject.put("count_status", info.getCountStatus());
@@ -597,7 +597,7 @@ public class WasteRequests {
                 // A missing cached user is sent as uid 0 rather than omitting the field.
                 User cUser = UserSession.getCachedUser(CacheProvider.getCache(context));
                 if (cUser != null) {
-                    jsonObject.put("uid", cUser.getUid());
+                    jsonObject.put("uid", cUser.getUserId());
                 } else {
                     jsonObject.put("uid", 0);
                 }

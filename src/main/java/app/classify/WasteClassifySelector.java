@@ -28,14 +28,14 @@ import com.kyleduo.switchbutton.SwitchButton;
 
 import app.util.ToastUtil;
 
-import app.source.ApiObservableSource;
-import app.source.Emitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
 
-import app.mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.function.Consumer;
+import io.reactivex.functions.Consumer;
 
-import app.scheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,30 +176,30 @@ public class WasteClassifySelector extends ClassifySelector implements CompoundB
             }
 
             //设置address，转成地区
-            ApiObservable.create(new ApiObservableSource<String>() {
+            ApiObservable.create(new FlowableOnSubscribe<String>() {
                 @Override
-                public void subscribe(Emitter<String> emitter) throws Exception {
+                public void subscribe(FlowableEmitter<String> emitter) throws Exception {
                     String province = wasteInfo.getProvince();
                     String city = wasteInfo.getCity();
                     String address = null;
                     if (province != null && city != null) {
                         address = AreaCache.getValue(province);
                         if (address == null) {
-                            String provinceText = AreaResolver.resolveName(activity, province);
-                            String cityText = AreaResolver.resolveName(activity, city);
+                            String provinceText = AreaResolver.getAreaName(activity, province);
+                            String cityText = AreaResolver.getAreaName(activity, city);
                             if (provinceText != null && cityText != null) {
                                 address = provinceText;
-                                if (!AreaResolver.isDirectCity(province)) {
+                                if (!AreaResolver.isMunicipality(province)) {
                                     address = address.concat(cityText);
                                 }
                                 AreaCache.putValue(province, address);
                             }
                         }
-                        ApiObservable.emitValue(emitter, address);
+                        ApiObservable.emit(emitter, address);
                     }
                 }
-            }).subscribeOn(IoScheduler.io())
-                    .observeOn(MainScheduler.main())
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String o) throws Exception {
@@ -358,7 +358,7 @@ public class WasteClassifySelector extends ClassifySelector implements CompoundB
     public void onItemClick(int step) {
         this.step = step;
         if (step == 0) {
-            Navigator.openForResult(activity, DicInfoActivity.class, 11);
+            Navigator.startForResult(activity, DicInfoActivity.class, 11);
         } else if (step == 1) {//给DicInfoActivity传参数
             if (firstLevel != null) {
                 Intent intent = new Intent(activity, DicInfoActivity.class);
@@ -371,7 +371,7 @@ public class WasteClassifySelector extends ClassifySelector implements CompoundB
             // level the user is told none exists.
             if (firstLevel != null && !firstLevel.getName().equals("废有色金属") &&
                     !firstLevel.getName().equals("有色金属")) {
-                ToastUtil.show(activity, "暂无三级分类");
+                ToastUtil.showToast(activity, "暂无三级分类");
             } else if (secondLevel != null) {
                 Intent intent = new Intent(activity, DicInfoActivity.class);
                 intent.putExtra("INTENT_TYPE_PAR", secondLevel);
@@ -381,7 +381,7 @@ public class WasteClassifySelector extends ClassifySelector implements CompoundB
         } else if (step == R.id.rl_city) {
             openRegionPicker();
         } else {
-            Navigator.openForResult(activity, ComponentCategoryActivity.class, 13);
+            Navigator.startForResult(activity, ComponentCategoryActivity.class, 13);
         }
     }
 
@@ -407,7 +407,7 @@ public class WasteClassifySelector extends ClassifySelector implements CompoundB
                             wasteInfo.setProvince(provinceInfo.getCode());
                             wasteInfo.setCity(cityInfo.getCode());
                             String address = "";
-                            if (AreaResolver.isDirectCity(provinceInfo.getCode())) {
+                            if (AreaResolver.isMunicipality(provinceInfo.getCode())) {
                                 address = provinceInfo.getName();
                             } else {
                                 address = provinceInfo.getName().concat(

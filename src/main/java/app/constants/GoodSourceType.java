@@ -12,4 +12,6 @@ public class GoodSourceType {
     public static int sortOff = 0;
     public static int sortDefault = 0;//默认价格排序（降序）
     public static int sortDesc = 1;
+    /** Goods source of a new search: 0, all sources. */
+    public static int DEFAULT = 0;
 }

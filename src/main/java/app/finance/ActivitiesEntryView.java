@@ -23,18 +23,21 @@ import app.nav.ImageLoader;
 import app.net.ApiResponse;
 import app.session.PrefsSessionStore;
 import app.util.ToastUtil;
+import app.nav.DensityUtil;
 
-import ed.ad_2;
-import ed.x_2;
-import ed.y_2;
-import ed.z_2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import eh.c_2;
+import io.reactivex.disposables.Disposable;
 
-import ej.h_2;
+import io.reactivex.functions.Function;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Home-screen entry card for the current channel's promotion; it stays hidden until a load returns
@@ -48,7 +51,7 @@ public class ActivitiesEntryView implements View.OnClickListener {
 	private ImageView imageView;
 	private View container;
 	private int channelId;
-	private c_2 subscription;
+	private Disposable subscription;
 
 	public ActivitiesEntryView(Fragment fragment) {
 		this.fragment = fragment;
@@ -57,7 +60,7 @@ public class ActivitiesEntryView implements View.OnClickListener {
 		infoView = (TextView) rootView.findViewById(R.id.tv_activities_info);
 		imageView = (ImageView) rootView.findViewById(R.id.iv_activities_img);
 		container = rootView.findViewById(R.id.ll_container);
-		int width = ToastUtil.getScreenWidth(fragment.getActivity())- ToastUtil.dp2px(fragment.getActivity(), 20);
+		int width = ToastUtil.getScreenWidth(fragment.getActivity())- DensityUtil.dpToPx(fragment.getActivity(), 20);
 		// The image spans the screen less 20dp and keeps a 173:45 ratio, so a 1060px width gives a
 		// height of 275px (integer division).
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width,45 * width/173 );
@@ -81,25 +84,25 @@ public class ActivitiesEntryView implements View.OnClickListener {
 	}
 
 	private void loadActivities(final int channelId) {
-		x_2.a(new z_2<ApiResponse>() {
+		Observable.create(new ObservableOnSubscribe<ApiResponse>() {
 
 					@Override
-					public void a(y_2<ApiResponse> emitter) {
+					public void subscribe(ObservableEmitter<ApiResponse> emitter) {
 						boolean isNetworkAvailable = ToastUtil.isNetworkAvailable(AppUtils.getAppContext(fragment.getActivity()));
 						if (isNetworkAvailable) {
 							ApiResponse response = ActivityApi.getActivityEntrance(fragment.getActivity(),channelId,null);
-							emitter.a( response);
+							emitter.onNext( response);
 						} else {
 							// With no network a null response is emitted, so the next step yields
 							// an empty info and the card stays hidden.
-							emitter.a( (ApiResponse) null);
+							emitter.onNext( (ApiResponse) null);
 						}
 
 					}
 				})
-				.o(new h_2<ApiResponse, HomeActivityEntranceInfo>() {
+				.map(new Function<ApiResponse, HomeActivityEntranceInfo>() {
 					@Override
-					public HomeActivityEntranceInfo a(ApiResponse response) throws Exception {
+					public HomeActivityEntranceInfo apply(ApiResponse response) throws Exception {
 						HomeActivityEntranceInfo info = new HomeActivityEntranceInfo();
 						if (response != null && response.isSuccess()) {
 							try {
@@ -127,28 +130,28 @@ public class ActivitiesEntryView implements View.OnClickListener {
 						return info;
 					}
 				})
-				.c(fc.a_2.b()).a(ef.a_2.a())
-				.f(new ad_2<HomeActivityEntranceInfo>() {
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Observer<HomeActivityEntranceInfo>() {
 					@Override
-					public void a(c_2 d) {
+					public void onSubscribe(Disposable d) {
 						// The subscription handle is kept but never disposed here.
 						subscription = d;
 					}
 
 					@Override
-					public void a_(HomeActivityEntranceInfo Info) {
+					public void onNext(HomeActivityEntranceInfo Info) {
 						showActivity(Info);
 					}
 
 					@Override
-					public void a(Throwable e) {
+					public void onError(Throwable e) {
 						// Any error in loading or mapping hides the card instead of showing
 						// partial content.
 						container.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void g_() {
+					public void onComplete() {
 
 					}
 
@@ -162,7 +165,7 @@ public class ActivitiesEntryView implements View.OnClickListener {
 							container.setVisibility(View.VISIBLE);
 							titleView.setText(info.getTitle());
 							infoView.setText(info.getInfo());
-							ImageLoader.display(fragment.getContext(), imageView, info.getImageUrl());
+							ImageLoader.loadImage(fragment.getContext(), imageView, info.getImageUrl());
 							// The info is stored as the tag so onClick can read the entry that is
 							// on screen.
 							container.setTag(info);

@@ -33,17 +33,17 @@ import com.belrilin.wang.ui.home.waste.WasteBidZoneActivity;
 import com.belrilin.wang.ui.news.MarketAnalysisActivity;
 import com.belrilin.wang.ui.user.MyCollectionActivity;
 
-import app.stream.ApiObservable;
+import app.rx.ApiObservable;
 import app.category.CategoryItem;
 import app.category.CategoryStore;
-import app.data.ApiResponse;
+import app.net.ApiResponse;
 import app.util.ToastUtil;
-import app.emitter.ApiObservableSource;
-import app.emitter.Emitter;
-import app.mainthread.MainScheduler;
-import app.scheduler.IoScheduler;
-import app.subscriber.ResultObserver;
-import app.subscriber.Subscription;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import java.util.Calendar;
 
@@ -182,15 +182,15 @@ public class FinanceEntryController implements View.OnClickListener {
         }
 
 
-        ApiObservable.create(new ApiObservableSource<ApiResponse>(){
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>(){
 
             @Override
-            public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                 // the finance config is fetched from the network at most once per day
                 int appVersionCode = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
                 // With no session store the source completes at once, and onComplete opens the
                 // native screen.
-                SessionStore sessionStore = CacheProvider.getCache(WasteApplication.a);
+                SessionStore sessionStore = CacheProvider.getCache(WasteApplication.appContext);
                 if (sessionStore != null) {
                     int oldVerCode = sessionStore.getCustomInt(financeUpdateKey);
                     // The value compared is the day of month, so a stale stamp from the same day
@@ -198,9 +198,9 @@ public class FinanceEntryController implements View.OnClickListener {
                     // March also matches on 14 April.
                     if (oldVerCode != appVersionCode) {
                         if (ToastUtil.isNetworkAvailable(fragment.getActivity())) {
-                            ApiResponse apiResponse = FinanceApi.getFinanceConfig(WasteApplication.a) ;
+                            ApiResponse apiResponse = FinanceApi.getFinanceConfig(WasteApplication.appContext) ;
                             if(apiResponse == null){
-                                apiResponse = FinanceApi.getCachedFinanceConfig(WasteApplication.a);
+                                apiResponse = FinanceApi.getCachedFinanceConfig(WasteApplication.appContext);
                             }else{
                                 // The day is stamped only after a non-null network reply, so a
                                 // failed fetch is retried on the next tap.
@@ -215,7 +215,7 @@ public class FinanceEntryController implements View.OnClickListener {
                             }
                         } else {
                             //寄存的数据，如果无网络，也尝试抓取上次缓存的configbean
-                            ApiResponse apiResponse = FinanceApi.getCachedFinanceConfig(WasteApplication.a);
+                            ApiResponse apiResponse = FinanceApi.getCachedFinanceConfig(WasteApplication.appContext);
                             if(apiResponse != null){
                                 emitter.onNext(apiResponse);
                             }else{
@@ -224,7 +224,7 @@ public class FinanceEntryController implements View.OnClickListener {
                         }
                     } else {
                         // already updated today: use the cached config
-                        ApiResponse apiResponse = FinanceApi.getCachedFinanceConfig(WasteApplication.a);
+                        ApiResponse apiResponse = FinanceApi.getCachedFinanceConfig(WasteApplication.appContext);
                         if(apiResponse != null){
                             emitter.onNext(apiResponse);
                         }else{
@@ -235,9 +235,9 @@ public class FinanceEntryController implements View.OnClickListener {
                     emitter.onComplete();
                 }
             }
-        }).subscribeOn(IoScheduler.io())
-        .observeOn(MainScheduler.main())
-        .subscribe(new ResultObserver(){
+        }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber(){
 
             // Errors are swallowed; the loading dialog stays up and no screen opens.
             @Override

@@ -3,7 +3,7 @@ package app.finance;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -90,7 +90,7 @@ public class HomeNewsPresenter implements View.OnClickListener {
         }
     }
 
-    class NewsPagerAdapter extends ai_2 {
+    class NewsPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments; //每个Fragment对应一个Page
 
         public NewsPagerAdapter(FragmentManager fm, List<Fragment> fragments) {

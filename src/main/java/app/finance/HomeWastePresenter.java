@@ -23,7 +23,7 @@ import app.geo.BannerController;
 
 import app.nav.AppUtils;
 
-import com.cytalia.util.DateUtil;
+import app.util.DateUtils;
 
 import com.cytalia.util.NumberUtils;
 
@@ -226,7 +226,7 @@ public class HomeWastePresenter implements View.OnClickListener {
                     itemHolder.quantityText.setText(fragment.getString(R.string.home_text1, product.getQuantityText(), product.getRule()));
 
                     // Only when no max price text is present does the least-price text show.
-                    String deline = DateUtil.formatDate(product.getBidTimeEnd());
+                    String deline = DateUtils.formatDate(product.getBidTimeEnd());
                     itemHolder.deadlineText.setText(fragment.getString(R.string.order_deline, deline));
                     itemHolder.priceText.setTextColor(fragment.getResources().getColor(R.color.red));
                     if (!TextUtils.isEmpty(product.getMaxPriceText())) {
@@ -264,24 +264,24 @@ public class HomeWastePresenter implements View.OnClickListener {
 
                 if (product != null) {
                     itemHolder = new HomeItemHolder();
-                    itemHolder.typeText.setText(product.getDeliverWay() == 1 ? "仓单":"实物");
+                    itemHolder.typeText.setText(product.getDeliveryWay() == 1 ? "仓单":"实物");
                     itemHolder.areaText.setText(product.getAreaText());
                     itemHolder.titleText.setText(product.getTitle());
                     // The hot icon is only ever added. Each holder is newly inflated, so the icon
                     // is not carried over from an earlier item.
-                    if (product.getHotFlag() == 1) { //是否显示hot
+                    if (product.getIsHot() == 1) { //是否显示hot
                         Drawable img = fragment.getResources().getDrawable(R.drawable.icon_hot);
                         itemHolder.titleText.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
                     }
 
-                    String stockText = product.getStockText();
+                    String stockText = product.getQuantity();
                     if (!TextUtils.isEmpty(stockText)) {
                         itemHolder.quantityText.setText("库存：" + stockText);
                     }
 
-                    if (!TextUtils.isEmpty(product.getPriceText())) {
+                    if (!TextUtils.isEmpty(product.getPrice())) {
                         itemHolder.deadlineText.setTextColor(fragment.getResources().getColor(R.color.red));
-                        itemHolder.deadlineText.setText("单价：" + product.getPriceText());
+                        itemHolder.deadlineText.setText("单价：" + product.getPrice());
                     }
                     // New-product rows put the unit price in the deadline field and hide the price
                     // field.

@@ -151,7 +151,7 @@ public class VolumeChartController implements RadioGroup.OnCheckedChangeListener
 				}
 
 				Column column = new Column(values);
-				column.a(false);
+				column.setHasLabels(false);
 				columns.add(column);
 			}
 
@@ -159,21 +159,21 @@ public class VolumeChartController implements RadioGroup.OnCheckedChangeListener
 
 		if (showLabels) {
 			Axis axisX = new Axis();
-			Axis axisY = new Axis().b(true);
+			Axis axisY = new Axis().setHasLines(true);
 			if (hideAxisNames) {
 				axisX.setName(null);
 				axisY.setName(null);
 			}
 			configureXAxis(axisX);
 			configureYAxis(axisY);
-			chartData.a(axisX);
-			chartData.b(axisY);
+			chartData.setAxisXBottom(axisX);
+			chartData.setAxisYLeft(axisY);
 		} else {
-			chartData.a((Axis) null);
-			chartData.b(null);
+			chartData.setAxisXBottom((Axis) null);
+			chartData.setAxisYLeft(null);
 		}
 		// Called after the columns are built, so the 0.5 setting applies to the final chart data.
-		chartData.b(0.5f);
+		chartData.setFillRatio(0.5f);
 		chartView.setColumnChartData(chartData);
 		}
 	}
@@ -192,7 +192,7 @@ public class VolumeChartController implements RadioGroup.OnCheckedChangeListener
 		}
 		axis.setValues(values);
 		axis.setFormatter(new AxisLabelFormatter(0));
-		axis.a(activity.getResources().getColor(R.color.text_login));
+		axis.setTextColor(activity.getResources().getColor(R.color.text_login));
 	}
 
 	public void configureXAxis(Axis axis) {
@@ -203,8 +203,8 @@ public class VolumeChartController implements RadioGroup.OnCheckedChangeListener
 			xAxisValue.add(new AxisValue(i).setLabel(monthName[i]));
 		}
 		axis.setValues(xAxisValue);
-		axis.d(5);
-		axis.a(activity.getResources().getColor(R.color.text_login));
+		axis.setMaxLabelChars(5);
+		axis.setTextColor(activity.getResources().getColor(R.color.text_login));
 	}
 
 

@@ -9,29 +9,29 @@ import com.belrilin.wang.R;
 import com.belrilin.wang.WasteApplication;
 import com.belrilin.wang.model.home.Exponents;
 import com.belrilin.wang.ui.widget.RadioViewLayout;
-import com.belrilin.wang.ui.widget.hellocahrt.LineChartDemoView;
+import lecho.lib.hellocharts.view.LineChartView;
 
 import app.net.ApiResponse;
 
-import app.rx.Emitter;
+import io.reactivex.FlowableEmitter;
 
 import app.chart.formatter.DecimalAxisFormatter;
 
 import app.chart.util.ChartColors;
 
-import app.rx.schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import app.rx.android.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.rx.functions.ResultMapper;
+import io.reactivex.functions.Function;
 
-import app.rx.streams.ResultObserver;
+import org.reactivestreams.Subscriber;
 
-import app.rx.streams.Subscription;
+import org.reactivestreams.Subscription;
 
-import app.rx.ApiObservableSource;
+import io.reactivex.FlowableOnSubscribe;
 
-import app.data.ApiObservable;
+import app.rx.ApiObservable;
 
 import app.api.HomeApi;
 
@@ -59,7 +59,7 @@ public class WastePriceChartPresenter implements RadioViewLayout.OnSelectBtnList
 
     private Activity activity;
     private RadioViewLayout typeSelector;
-    private LineChartDemoView chartView;
+    private LineChartView chartView;
     private LineChartData chartData;
     /**
      * Holds rowCount x pointCount values. Row 0 comes from the amount list and every other row
@@ -115,7 +115,7 @@ public class WastePriceChartPresenter implements RadioViewLayout.OnSelectBtnList
 
     private void bindViews(View rootView) {
         this.rootView = rootView;
-        chartView = (LineChartDemoView) rootView.findViewById(R.id.line_chart);
+        chartView = (LineChartView) rootView.findViewById(R.id.line_chart);
         chartView.setOnValueTouchListener(null);
         chartView.setZoomEnabled(false);
         chartView.setInteractive(false);
@@ -171,15 +171,15 @@ public class WastePriceChartPresenter implements RadioViewLayout.OnSelectBtnList
         chartView.setMaximumViewport(maxViewport);
         chartView.setCurrentViewport(maxViewport);
 
-        String avgPrice = NumberUtils.formatDecimalZeroPadded(exponents.getAveragePrice());
-        String addPrice = NumberUtils.formatDecimalZeroPadded(exponents.getPriceChange());
+        String avgPrice = NumberUtils.formatDecimalZeroPadded(exponents.getAvgPrice());
+        String addPrice = NumberUtils.formatDecimalZeroPadded(exponents.getUpsDowns());
 
         if (avgPrice != null) {
             avgPriceText.setText("均价：" + avgPrice + "元");
         }
         if (addPrice != null) {
             // A zero change takes the else branch, so it shows green with no plus sign.
-            if (exponents.getPriceChange() > 0) {
+            if (exponents.getUpsDowns() > 0) {
                 addPriceText.setText("+" + addPrice);
                 addPriceText.setTextColor(activity.getResources().getColor(R.color.color_orange));
             } else {
@@ -194,7 +194,7 @@ public class WastePriceChartPresenter implements RadioViewLayout.OnSelectBtnList
         if (exponentList != null && exponentList.size() > 0) {
             String[] texts = new String[exponentList.size()];
             for (int i = 0; i < exponentList.size(); i++) {
-                texts[i] = exponentList.get(i).getName();
+                texts[i] = exponentList.get(i).getTitle();
             }
             // The first name is preselected, matching the first entry that setExponents loads.
             typeSelector.setData(texts, texts[0]);
@@ -215,11 +215,11 @@ public class WastePriceChartPresenter implements RadioViewLayout.OnSelectBtnList
         for (int i = 0; i < rowCount; i++) {
             for (int j = 0; j < pointCount; j++) {
                 if (i == 0) {
-                    String price = NumberUtils.formatDecimalZeroPadded(exponent.getAmountList().get(j));
+                    String price = NumberUtils.formatDecimalZeroPadded(exponent.getNowAmountList().get(j));
                     price = price == null ? "0":price;
                     valueMatrix[i][j] = Float.valueOf(price);
                 } else {
-                    String price = NumberUtils.formatDecimalZeroPadded(exponent.getRateList().get(j));
+                    String price = NumberUtils.formatDecimalZeroPadded(exponent.getLastAmountList().get(j));
                     price = price == null ? "0":price;
                     valueMatrix[i][j] = Float.valueOf(price);
                 }
@@ -239,22 +239,22 @@ public class WastePriceChartPresenter implements RadioViewLayout.OnSelectBtnList
             // 创建一个lineChart对象，设置线的样式，名称、颜色，是否显示在点上
             line = new Line(values);
             if (i == 0) {
-                line.a(activity.getResources().getColor(R.color.holo_blue));
+                line.setColor(activity.getResources().getColor(R.color.holo_blue));
             } else {
-                line.a(activity.getResources().getColor(R.color.color_orange));
+                line.setColor(activity.getResources().getColor(R.color.color_orange));
             }
             line.setShape(chartType);//形状，正方形，圆形等等
 
-            line.e(true);// 是否显示线上数值
-            line.g(cubic);
-            line.c(smooth);
-            line.d(filledArea);
+            line.setCubic(true);// 是否显示线上数值
+            line.setFilled(cubic);
+            line.setHasLabels(smooth);
+            line.setHasLabelsOnlyForSelected(filledArea);
             // This overrides the smooth value applied two lines above.
-            line.c(false);
-            line.b(true);// 是否显示点
-            line.a(true);//是否绘制点
-            line.d(1);
-            line.e(3);//点的尺寸
+            line.setHasLabels(false);
+            line.setHasLines(true);// 是否显示点
+            line.setHasPoints(true);//是否绘制点
+            line.setStrokeWidth(1);
+            line.setPointRadius(3);//点的尺寸
 
             //将这条线纳入到lineChart中
             lines.add(line);
@@ -264,7 +264,7 @@ public class WastePriceChartPresenter implements RadioViewLayout.OnSelectBtnList
             data.setLines(lines);
 
             if (cycleLineColor) {
-                line.b(ChartColors.COLORS[(i + 1) % ChartColors.COLORS.length]);
+                line.setPointColor(ChartColors.COLORS[(i + 1) % ChartColors.COLORS.length]);
             }
 
             lines.add(line);
@@ -276,7 +276,7 @@ public class WastePriceChartPresenter implements RadioViewLayout.OnSelectBtnList
         if (showAxis) {
             // 创建坐标轴对象
             Axis xAxisX = new Axis(); //建立X轴的对象并命名（注意区分大小写）
-            Axis yAxis = new Axis().b(true); //建立Y轴的对象
+            Axis yAxis = new Axis().setHasLines(true); //建立Y轴的对象
             if (showAxisLabels) {//显示坐标系的标记（数字、文字等）
                 xAxisX.setName((String) null); //设置X轴上面显示的名称
                 yAxis.setName((String) null);
@@ -285,11 +285,11 @@ public class WastePriceChartPresenter implements RadioViewLayout.OnSelectBtnList
             setupYAxis(yAxis); //设置Y轴
 
             //将x、y轴对象添加到数据集合中
-            chartData.a(xAxisX);
-            chartData.b(yAxis);
+            chartData.setAxisXBottom(xAxisX);
+            chartData.setAxisYLeft(yAxis);
         } else {
-            chartData.a((Axis) null);
-            chartData.b(null);
+            chartData.setAxisXBottom((Axis) null);
+            chartData.setAxisYLeft(null);
         }
 
         // A negative-infinity base value.
@@ -323,7 +323,7 @@ public class WastePriceChartPresenter implements RadioViewLayout.OnSelectBtnList
 
         xAxis.setValues(axisValues);
         xAxis.setFormatter(new DecimalAxisFormatter(0));
-        xAxis.a(activity.getResources().getColor(R.color.text_login));//y轴字体颜色
+        xAxis.setTextColor(activity.getResources().getColor(R.color.text_login));//y轴字体颜色
     }
     /**
      * 设置X轴对象
@@ -341,8 +341,8 @@ public class WastePriceChartPresenter implements RadioViewLayout.OnSelectBtnList
 
         xAxis.setValues(axisValues);
 
-        xAxis.d(xLabels.length);
-        xAxis.a(activity.getResources().getColor(R.color.text_login));//x轴字体颜色
+        xAxis.setMaxLabelChars(xLabels.length);
+        xAxis.setTextColor(activity.getResources().getColor(R.color.text_login));//x轴字体颜色
     }
 
     @Override
@@ -355,24 +355,24 @@ public class WastePriceChartPresenter implements RadioViewLayout.OnSelectBtnList
     public void loadChartData(final Exponents exponents) {
         // When no network is available, nothing is emitted and the chart keeps its previous
         // content.
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
-                if (ToastUtil.isNetworkAvailable(WasteApplication.getInstance())) {
-                    ApiObservable.emit(emitter, HomeApi.getTrendMap(WasteApplication.getInstance(), exponents.getId()));
+            public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
+                if (ToastUtil.isNetworkAvailable(WasteApplication.getAppContext())) {
+                    ApiObservable.emit(emitter, HomeApi.getTrendMap(WasteApplication.getAppContext(), exponents.getId()));
                 }
             }
-        }).subscribeOn(IoScheduler.io())
-                .map(new ResultMapper<ApiResponse, Exponents>() {
+        }).subscribeOn(Schedulers.io())
+                .map(new Function<ApiResponse, Exponents>() {
                     @Override
-                    public Exponents map(ApiResponse apiResponse) throws Exception {
+                    public Exponents apply(ApiResponse apiResponse) throws Exception {
                         Exponents result;
                         if (apiResponse != null && apiResponse.isSuccess()) {
                             result = (Exponents) apiResponse.getData();
 
                             if (result != null) {
-                                List<Double> amountList = result.getAmountList();
-                                List<Double> rateList = result.getRateList();
+                                List<Double> amountList = result.getNowAmountList();
+                                List<Double> rateList = result.getLastAmountList();
 
                                 // The maximum over both lists sets the y-axis top. For example,
                                 // amounts [3, 7] and rates [5, 9] give 9. The first amount seeds
@@ -393,7 +393,7 @@ public class WastePriceChartPresenter implements RadioViewLayout.OnSelectBtnList
                                             maxValue = rateList.get(i);
                                         }
                                     }
-                                    result.setMaxValue(maxValue);
+                                    result.setMaxPrice(maxValue);
                                     return result;
                                 }
                             }
@@ -403,8 +403,8 @@ public class WastePriceChartPresenter implements RadioViewLayout.OnSelectBtnList
                         return new Exponents();
                     }
                 })
-                .observeOn(MainScheduler.main())
-                .subscribe(new ResultObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onSubscribe(Subscription s) {
                         subscription = s;
@@ -436,7 +436,7 @@ public class WastePriceChartPresenter implements RadioViewLayout.OnSelectBtnList
                         }
                         // The double is converted through its string form to float, so precision
                         // beyond float is lost.
-                        maxValue = Float.valueOf(String.valueOf(result.getMaxValue()));
+                        maxValue = Float.valueOf(String.valueOf(result.getMaxPrice()));
                         fillValues(result);
                         buildChartData();
                         // The header uses the exponents passed into loadChartData, not the fetched

@@ -13,7 +13,7 @@ import com.belrilin.wang.ui.Adapter.BannerAdapter;
 import com.belrilin.wang.ui.widget.viewflow.CircleFlowIndicator;
 import com.belrilin.wang.ui.widget.viewflow.ViewFlow;
 
-import tools.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.List;
 
@@ -159,7 +159,7 @@ public class BannerController implements ViewFlow.OnViewSwitchListener,View.OnTo
 
             if (scroll) {
                 viewFlow.startFlowing();
-                // Starting at a large position lets the flow be swiped backwards; onViewSwitched
+                // Starting at a large position lets the flow be swiped backwards; onSwitched
                 // maps it back with a modulo.
                 viewFlow.setSelection(5000);
                 viewFlow.setTimeSpan(5000);
@@ -255,7 +255,7 @@ public class BannerController implements ViewFlow.OnViewSwitchListener,View.OnTo
     }
 
     @Override
-    public void onViewSwitched(View view, int position) {
+    public void onSwitched(View view, int position) {
         // Maps the flowing position to a 1-based page, e.g. position 5002 with 3 images shows 3.
         // currentPageText and images must already be set, which only setBannerState does.
         currentPageText.setText(position % images.size() + 1 + "");

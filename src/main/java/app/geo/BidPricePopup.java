@@ -19,7 +19,7 @@ import app.api.ProductApi2;
 import app.api.RequestHelper;
 import app.nav.LoginChecker;
 
-import com.cytalia.util.NetworkErrorHandler;
+import app.nav.AppUtils;
 import com.cytalia.util.NumberUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.WasteDetails;
@@ -27,14 +27,14 @@ import com.belrilin.wang.model.WastePrice;
 import com.belrilin.wang.ui.home.waste.BalanceNotEnoughDialog;
 import com.belrilin.wang.ui.home.waste.ConfirmPayDialog;
 
-import reactive.ApiObservable;
-import network.ApiResponse;
-import tools.ToastUtil;
-import observable.ApiObservableSource;
-import observable.Emitter;
-import callbacks.Consumer;
-import mainthread.MainScheduler;
-import schedulers.IoScheduler;
+import app.rx.ApiObservable;
+import app.net.ApiResponse;
+import app.util.ToastUtil;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -82,14 +82,14 @@ public class BidPricePopup implements TextWatcher, View.OnClickListener {
     public void loadDetails(final int productId, final View parent) {
         // The network call runs on the IO scheduler, and the result handling runs on the main
         // thread, where views may be touched.
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                 final ApiResponse response = ProductApi2.getProductDetail(context, productId);
                 ApiObservable.emit(emitter, response);
             }
-        }).subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
@@ -111,7 +111,7 @@ public class BidPricePopup implements TextWatcher, View.OnClickListener {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        NetworkErrorHandler.showError(context);
+                        AppUtils.showNetworkError(context);
                     }
                 });
     }
@@ -337,7 +337,7 @@ public class BidPricePopup implements TextWatcher, View.OnClickListener {
                          }
                      } else { // 是否确定是否大于余额，不需提示
                          LoginChecker checker = new LoginChecker(context);
-                         checker.setListener(new LoginChecker.ConfirmDialogListener() {
+                         checker.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
                              @Override
                              public void onConfirm(Context context, View userActions) {
                                  sendOffer(pendingPrice);
@@ -387,13 +387,13 @@ public class BidPricePopup implements TextWatcher, View.OnClickListener {
      *  出价
      */
     public void sendOffer(final WastePrice price) {
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                 ApiResponse response = ProductApi2.addBidding(context, price);
                 ApiObservable.emit(emitter, response);
             }
-        }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new Consumer<ApiResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse response) throws Exception {
                 if (response != null && response.isSuccess()) {
@@ -402,7 +402,7 @@ public class BidPricePopup implements TextWatcher, View.OnClickListener {
                     int result = (int) response.getData();
                     if (result != 0) {
                         callback.onOfferResult(true);
-                        ToastUtil.show(context, context.getString(R.string.offer_success));
+                        ToastUtil.showToast(context, context.getString(R.string.offer_success));
                     }
                 } else {
                     RequestHelper.showErrorToast(context, response);
@@ -411,7 +411,7 @@ public class BidPricePopup implements TextWatcher, View.OnClickListener {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                NetworkErrorHandler.showError(context);
+                AppUtils.showNetworkError(context);
             }
         });
     }

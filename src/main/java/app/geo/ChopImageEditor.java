@@ -122,7 +122,7 @@ public class ChopImageEditor implements View.OnClickListener {
                     mBundle.putInt("RESULT_ID", i);
                     mBundle.putStringArrayList("INTENT_TYPE", imageUrls);
                     mBundle.putInt("NUM", 2);
-                    Navigator.startActivity(activity, AlbumPhotoActivity.class, mBundle);
+                    Navigator.startWithBundle(activity, AlbumPhotoActivity.class, mBundle);
                 }
                 break;
             }

@@ -128,7 +128,7 @@ public class ChopImagePicker implements View.OnClickListener {
                         mBundle.putInt("RESULT_ID", i);
                         mBundle.putStringArrayList("INTENT_TYPE", picPaths);
                         mBundle.putInt("NUM", 1);
-                        Navigator.startActivity(activity, AlbumPhotoActivity.class, mBundle);
+                        Navigator.startWithBundle(activity, AlbumPhotoActivity.class, mBundle);
                     }
                     break;
                 }

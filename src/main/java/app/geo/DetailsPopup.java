@@ -112,7 +112,7 @@ public class DetailsPopup implements View.OnClickListener {
             // The shopping-cart index is stored before opening the main screen, so that screen can
             // read it on start.
             CacheProvider.getCache(activity).setShoppingCarIndex(activity, requestCode);
-            Navigator.openMain(activity, null, true);
+            Navigator.setResultAndFinish(activity, null, true);
             popupWindow.dismiss();
         } else if (id == R.id.tv_message) {
             // When the login check fails the popup stays open.
@@ -180,7 +180,7 @@ public class DetailsPopup implements View.OnClickListener {
                     }
                 }
             } else {
-                ToastUtil.show(activity, R.string.share_error);
+                ToastUtil.showToast(activity, R.string.share_error);
             }
             // Reached after sharing, after the error toast, and also for a detailsItem of any
             // other type, which shares nothing.

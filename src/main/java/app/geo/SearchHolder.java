@@ -1,6 +1,6 @@
 package app.geo;
 
-import app.model.ClassifyInfo2;
+import app.classify.ClassifyInfo2;
 
 import com.belrilin.wang.model.SearchInfo;
 

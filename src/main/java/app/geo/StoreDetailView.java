@@ -38,9 +38,9 @@ import com.belrilin.wang.model.WasteStoreDetails;
 import com.belrilin.wang.ui.SearchActivity;
 import com.belrilin.wang.ui.WebActivity;
 
-import app.response.ApiResponse;
+import app.net.ApiResponse;
 
-import app.widget.ToastUtil;
+import app.util.ToastUtil;
 
 /**
  * Builds the header view for a store page, binds store details to it and handles its clicks for
@@ -152,7 +152,7 @@ public class StoreDetailView implements View.OnClickListener {
                     }
                 }
             }
-            ImageLoader.display(activity, logoView, storeDetail.getLogo(), R.drawable.default_portrait);
+            ImageLoader.loadImage(activity, logoView, storeDetail.getLogo(), R.drawable.default_portrait);
             titleView.setText(storeDetail.getTitle());
             phoneView.setText(storeDetail.getAddress());
             contentView.setText(storeDetail.getStoreName());
@@ -224,7 +224,7 @@ public class StoreDetailView implements View.OnClickListener {
                     if (TextUtils.isEmpty(name)) {
                         name = AreaCache.getValue(params[0]);
                         if (TextUtils.isEmpty(name)) {
-                            Area province = AreaResolver.getArea(activity, params[0]);
+                            Area province = AreaResolver.getAreaById(activity, params[0]);
                             if (province != null) {
                                 name = province.getName();
                             }
@@ -270,7 +270,7 @@ public class StoreDetailView implements View.OnClickListener {
             intent.putExtra("INTENT_TYPE", 1);
             intent.putExtra("INTENT_STOREID", storeId);
             intent.putExtra("INTENT_FROM", 0);
-            Navigator.startActivityForResult(activity, intent, 8);
+            Navigator.startForResult(activity, intent, 8);
         } else if (v.getId() == R.id.rl_order) {
             SessionStore session = CacheProvider.getCache(activity);
             // The owner is sent to their own publish list; everyone else opens the store's listing
@@ -283,7 +283,7 @@ public class StoreDetailView implements View.OnClickListener {
                 intent.putExtra("INTENT_TYPE", storeType);
                 intent.putExtra("INTENT_STOREID", storeId);
                 intent.putExtra("INTENT_CURRENT_INDEX", 1);
-                Navigator.startActivityForResult(activity, intent, 8);
+                Navigator.startForResult(activity, intent, 8);
             }
         } else if (v.getId() == R.id.tv_collect) {
             if (LoginChecker.checkLogin((Context) activity)) {

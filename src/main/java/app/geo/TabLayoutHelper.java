@@ -21,7 +21,7 @@ public class TabLayoutHelper {
                     // Relies on the first child of the TabLayout being the strip that holds the
                     // tab views.
                     LinearLayout ll = (LinearLayout) tabLayout.getChildAt(0);
-                    int paddingPx = DensityUtil.dipToPx(tabLayout.getContext(), 60.0F);
+                    int paddingPx = DensityUtil.dpToPx(tabLayout.getContext(), 60.0F);
                     for (int i = 0; i < ll.getChildCount(); i++) {
                         View child = ll.getChildAt(i);
                         // Each tab view keeps its label in a private field

@@ -30,7 +30,7 @@ import app.geo.AreaCache;
 import app.geo.CacheProvider;
 import app.session.UserSession;
 import app.util.ToastUtil;
-import com.cytalia.util.DateUtil;
+import app.util.DateUtils;
 
 /**
  * Static navigation, formatting and validation helpers; holds only a cached channel value and the
@@ -115,7 +115,7 @@ public class AppUtils {
     public static void resetState(Context context) {
         ImageLoader.clear(context);
         AreaCache.clearCache();
-        DateUtil.reset();
+        DateUtils.reset();
     }
 
     public static void openStoreDetail(Activity activity, int mid, int type,
@@ -141,7 +141,7 @@ public class AppUtils {
      */
     public static void openStoreDetailWithUid(Context context, StoreDetail detail){
         if(detail == null){
-            ToastUtil.show(context, R.string.no_store);
+            ToastUtil.showToast(context, R.string.no_store);
         }else {
             Intent intent = new Intent(context, StoreDetailActivity.class);
             intent.putExtra("INTENT_TYPE_PAR", detail);
@@ -237,7 +237,7 @@ public class AppUtils {
     }
 
     public static void showNetworkError(Context context) {
-        ToastUtil.show(context, R.string.network_error);
+        ToastUtil.showToast(context, R.string.network_error);
     }
 
 

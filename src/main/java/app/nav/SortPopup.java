@@ -62,7 +62,7 @@ public class SortPopup {
 			popupWindow.setAnimationStyle(R.style.sort_ppw_anim_style);
 			fixAnchorScrollBug(popupWindow);
 			popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-			ToastUtil.hideSoftInput(activity);
+			ToastUtil.hideKeyboard(activity);
 		} else {
 			// A show call while the popup is visible closes it instead, so the same anchor acts as
 			// a toggle.

@@ -3,7 +3,7 @@ package app.parser;
 import com.belrilin.wang.model.dictionnary.Car;
 import com.belrilin.wang.model.dictionnary.CarSeries;
 
-import app.data.ResponseParser;
+import app.net.ResponseParser;
 
 import java.util.ArrayList;
 

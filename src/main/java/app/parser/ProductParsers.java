@@ -2,7 +2,7 @@ package app.parser;
 
 import com.belrilin.wang.model.dictionnary.Car;
 
-import app.data.ResponseParser;
+import app.net.ResponseParser;
 
 import java.util.ArrayList;
 

@@ -5,8 +5,8 @@ import com.belrilin.wang.model.WasteDetails;
 
 import com.cytalia.util.NumberUtils;
 
-import app.data.JsonBuilder;
-import app.data.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public class WasteParsers {
             WasteDetails wasteDetails = new WasteDetails();
             wasteDetails.setProductId(object.optLong("product_id"));
             wasteDetails.setUid(object.optInt("uid"));
-            wasteDetails.setName(object.optString("title"));
+            wasteDetails.setTitle(object.optString("title"));
             // Price is derived from the whole object rather than a single key.
             wasteDetails.setPrice(NumberUtils.formatPrice(object));
             wasteDetails.setQuantity(object.optDouble("quantity"));
@@ -76,7 +76,7 @@ public class WasteParsers {
             componentDetails.setPrice(object.optString("price"));
             componentDetails.setProductId(object.optLong("product_id"));
             componentDetails.setQuantity(object.optInt("quantity"));
-            componentDetails.setName(object.optString("title"));
+            componentDetails.setTitle(object.optString("title"));
             componentDetails.setUid(object.optInt("uid"));
 
             return componentDetails;

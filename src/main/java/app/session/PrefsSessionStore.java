@@ -4,10 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.json.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import app.nav.JsonCodec;
 import app.util.Cipher;
-import app.util.JsonUtils;
 import com.belrilin.wang.model.AdvInfo;
 import com.belrilin.wang.model.OutsideUrlInfo;
 import com.belrilin.wang.model.Region;
@@ -68,7 +67,7 @@ public class PrefsSessionStore implements SessionStore {
 			String json = Cipher.decrypt(Cipher.getKey(), cipher);
 			if (json != null) {
 				try {
-					user = JsonUtils.fromJson(User.class, json);
+					user = JsonCodec.getInstance().fromJson(json, User.class);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -83,7 +82,7 @@ public class PrefsSessionStore implements SessionStore {
 		SharedPreferences.Editor editor = prefs.edit();
 		if (user != null) {
 			try {
-				json = JsonUtils.toJson(user);
+				json = JsonCodec.getInstance().toJson(user);
 				json = Cipher.encrypt(Cipher.getKey(), json);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -298,7 +297,7 @@ public class PrefsSessionStore implements SessionStore {
 			String json = prefs.getString("advinfo", null);
 			if (!TextUtils.isEmpty(json)) {
 				try {
-					list = (ArrayList<AdvInfo>) JsonCodec.getInstance().fromJson(json, new TypeCapture<ArrayList<AdvInfo>>() {
+					list = (ArrayList<AdvInfo>) JsonCodec.getInstance().fromJson(json, new TypeToken<ArrayList<AdvInfo>>() {
 					}.getType());
 				} catch (Exception e) {
 					e.printStackTrace();

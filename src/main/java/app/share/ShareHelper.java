@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import rxutil.ApiObservable;
+import app.rx.ApiObservable;
 
 import app.api.OrderApi;
 import app.api.RequestHelper;
@@ -14,21 +14,23 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
-import com.cytalia.util.ErrorHelper;
+import app.nav.AppUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.StoreStats;
 import com.mob.tools.utils.UIHandler;
 
-import network.ApiResponse;
+import app.net.ApiResponse;
 
-import toast.ToastUtil;
+import app.util.ToastUtil;
 
-import ed.l_2;
-import ed.m_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
-import ej.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class ShareHelper {
 
@@ -58,7 +60,7 @@ public class ShareHelper {
                 if (storeStats != null) {
                     recordShareByPlatform(context, platform, storeStats, 2);
                 }
-                ToastUtil.show(context,R.string.share_failed);
+                ToastUtil.showToast(context,R.string.share_failed);
             }
 
             public void onComplete(Platform platform, int action, HashMap<String,Object> res) {
@@ -67,7 +69,7 @@ public class ShareHelper {
                 // 统计分享所有平台的成功的次数
                 UIHandler.sendMessage(msg, new Handler.Callback() {
                     public boolean handleMessage(Message msg) {
-                        ToastUtil.show(context,R.string.share_success);
+                        ToastUtil.showToast(context,R.string.share_success);
                         return false;
                     }
                 });
@@ -78,7 +80,7 @@ public class ShareHelper {
             }
 
             public void onCancel(Platform platform, int action) {
-                ToastUtil.show(context,R.string.share_cancel);
+                ToastUtil.showToast(context,R.string.share_cancel);
             }
         });
         oks.setTitle(productName);
@@ -161,25 +163,25 @@ public class ShareHelper {
      * 调用API完成分享之后到记录
      */
     public static void submitShare(final Context context, final StoreStats storeStats) {
-        ApiObservable.create(new m_2<ApiResponse>() {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void a(l_2<ApiResponse> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                 ApiObservable.emit(emitter,
                         OrderApi.saveShareRecord(context, storeStats));
             }
-        }).c(fc.a_2.b())
-                .a(ef.a_2.a())
-                .b(new g_2<ApiResponse>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
-                    public void a(ApiResponse apiResponse) throws Exception {
+                    public void accept(ApiResponse apiResponse) throws Exception {
                         if (apiResponse != null && apiResponse.isSuccess() && apiResponse.getMessage() != null) {
-                            ToastUtil.show(context, (CharSequence) apiResponse.getMessage());
+                            ToastUtil.showToast(context, (CharSequence) apiResponse.getMessage());
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
-                        ErrorHelper.handleError(context);
+                    public void accept(Throwable throwable) throws Exception {
+                        AppUtils.showNetworkError(context);
                     }
                 });
     }

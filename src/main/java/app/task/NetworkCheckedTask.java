@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.nav.AppUtils;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 public abstract class NetworkCheckedTask<Params, Progress, Result> extends ManagedActivityTask<Params, Progress, Result> {
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import concurrent.ThreadPools;
+import app.concurrent.ThreadPools;
 
 import hk.cloudcall.common.log.LogUtil;
 

@@ -11,21 +11,21 @@ import app.api.ActivityApi;
 import app.api.ProductApi2;
 import app.api.RequestHelper;
 import app.api.WasteRequests;
-import app.functions.Consumer;
-import app.io.IoScheduler;
-import app.mainthread.MainScheduler;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.nav.LoginChecker;
 import app.net.ApiResponse;
-import app.reactive.ApiObservableSource;
-import app.reactive.Emitter;
-import app.reactive.Emitter2;
-import app.reactive.Observable;
-import app.reactive.ObservableOnSubscribe;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 import app.rx.ApiObservable;
 import app.util.ToastUtil;
 import com.cytalia.core.flux.Action;
 import com.cytalia.core.flux.BaseStore;
-import com.cytalia.util.ErrorUtil;
+import app.nav.AppUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.ActivitiesListInfo;
 import com.belrilin.wang.model.ActivitiesListInfoV2;
@@ -102,10 +102,10 @@ public class BidPresenter extends BaseStore {
         releaseLifecycle();
         subscription = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter2<ApiResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
                 ApiObservable.emit(emitter, WasteRequests.getProductDetailForUser(activity, id));
             }
-        }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new Consumer<ApiResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse response) throws Exception {
                 if (response != null) {
@@ -114,7 +114,7 @@ public class BidPresenter extends BaseStore {
                         if (details != null) {
                             BidEvent event = new BidEvent("TYPE_DETAILS");
                             event.setDetails(details);
-                            emitChange(event);
+                            publish(event);
                         }
                         // An activity id of 0 means no linked activity, so no further request is
                         // made.
@@ -123,7 +123,7 @@ public class BidPresenter extends BaseStore {
                             loadActivityInfo(activityId);
                         }
                     } else if (!TextUtils.isEmpty(response.getMessage())) {
-                        LoginChecker.showNotice(activity, response.getMessage());
+                        LoginChecker.showMessage(activity, response.getMessage());
                     }
                 } else {
                     // Reached only when the response is null.
@@ -133,7 +133,7 @@ public class BidPresenter extends BaseStore {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                ErrorUtil.showNetworkError(activity);
+                AppUtils.showNetworkError(activity);
             }
         });
     }
@@ -148,10 +148,10 @@ public class BidPresenter extends BaseStore {
         releaseLifecycle();
         subscription = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter2<ApiResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
                 ApiObservable.emit(emitter, ActivityApi.getActivitiesListV2(activity, null, activityId, 3, 1, 10));
             }
-        }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new Consumer<ApiResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse response) throws Exception {
                 if (response != null) {
@@ -165,7 +165,7 @@ public class BidPresenter extends BaseStore {
                             if (info != null) {
                                 BidEvent event = new BidEvent("TYPE_ACTIVITY_INFO");
                                 event.setActivityInfo(info);
-                                emitChange(event);
+                                publish(event);
                             }
                         }
                     } else {
@@ -178,7 +178,7 @@ public class BidPresenter extends BaseStore {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                ErrorUtil.showNetworkError(activity);
+                AppUtils.showNetworkError(activity);
             }
         });
 
@@ -192,10 +192,10 @@ public class BidPresenter extends BaseStore {
         releaseLifecycle();
         subscription = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter2<ApiResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
                 ApiObservable.emit(emitter, WasteRequests.addBuyingBidding(activity, price));
             }
-        }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new Consumer<ApiResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse response) throws Exception {
                 if (response != null && response.isSuccess()) {
@@ -203,7 +203,7 @@ public class BidPresenter extends BaseStore {
                     int orderId = (Integer) response.getData();
                     if (orderId != 0) {
                         setOrderId(orderId);
-                        emitChange(new BidEvent("TYPE_SUCCESS"));
+                        publish(new BidEvent("TYPE_SUCCESS"));
                         ToastUtil.showToast(activity, activity.getString(R.string.make_word_success));
                     }
                 } else {
@@ -213,20 +213,20 @@ public class BidPresenter extends BaseStore {
                         if (TextUtils.isEmpty(response.getMessage())) {
                             ToastUtil.showToast(activity, R.string.system_is_busy);
                         } else {
-                            LoginChecker.showAlert(activity, response.getMessage());
+                            LoginChecker.showMessage(activity, response.getMessage());
                         }
                     } else {
                         ToastUtil.showToast(activity, R.string.operation_fail);
                     }
-                    emitChange(new BidEvent("TYPE_FAILED"));
+                    publish(new BidEvent("TYPE_FAILED"));
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
 
-                ErrorUtil.showNetworkError(activity);
-                emitChange(new BidEvent("TYPE_FAILED"));
+                AppUtils.showNetworkError(activity);
+                publish(new BidEvent("TYPE_FAILED"));
             }
         });
 
@@ -248,31 +248,31 @@ public class BidPresenter extends BaseStore {
         releaseLifecycle();
         subscription = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter2<ApiResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
                 ApiObservable.emit(emitter, WasteRequests.saveProductBidding(activity, price, activityId, activeInfo));
             }
-        }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new Consumer<ApiResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse response) throws Exception {
                 if (response != null) {
                     if (response.isSuccess()) {
-                        emitChange(new BidEvent("TYPE_SUCCESS"));
+                        publish(new BidEvent("TYPE_SUCCESS"));
                         ToastUtil.showToast(activity, activity.getString(R.string.offer_success));
                     } else {
                         if (TextUtils.isEmpty(response.getMessage())) {
                             ToastUtil.showToast(activity, R.string.system_is_busy);
                         } else {
-                            LoginChecker.showAlert(activity, response.getMessage());
+                            LoginChecker.showMessage(activity, response.getMessage());
                         }
-                        emitChange(new BidEvent("TYPE_FAILED"));
+                        publish(new BidEvent("TYPE_FAILED"));
                     }
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                ErrorUtil.showNetworkError(activity);
-                emitChange(new BidEvent("TYPE_FAILED"));
+                AppUtils.showNetworkError(activity);
+                publish(new BidEvent("TYPE_FAILED"));
             }
         });
     }
@@ -281,10 +281,10 @@ public class BidPresenter extends BaseStore {
         releaseLifecycle();
         subscription = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter2<ApiResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
                 ApiObservable.emit(emitter, ProductApi2.addOrderWithQuantity(activity, (int) _order.getProductId(), _order.getProductNum()));
             }
-        }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new Consumer<ApiResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse response) throws Exception {
                 if (response != null) {
@@ -295,16 +295,16 @@ public class BidPresenter extends BaseStore {
                             payOrderId = String.valueOf(info.getOrderId());
                         }
                         LoginChecker dialog = new LoginChecker(activity);
-                        dialog.showConfirm(activity.getString(R.string.buy_success), activity.getString(R.string.buy_success_text), activity.getString(R.string.go_ahead), activity.getString(R.string.look_order));
-                        dialog.setListener(new LoginChecker.ConfirmDialogListener() {
+                        dialog.show(activity.getString(R.string.buy_success), activity.getString(R.string.buy_success_text), activity.getString(R.string.go_ahead), activity.getString(R.string.look_order));
+                        dialog.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
                             @Override
                             public void onConfirm(Context context, View view) {
 
                             }
                         });
                     } else {
-                        emitChange(new BidEvent("TYPE_FAILED"));
-                        LoginChecker.showNotice(activity, response.getMessage());
+                        publish(new BidEvent("TYPE_FAILED"));
+                        LoginChecker.showMessage(activity, response.getMessage());
                     }
                 } else {
                     RequestHelper.showErrorToast(activity, response);
@@ -313,7 +313,7 @@ public class BidPresenter extends BaseStore {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                ErrorUtil.showNetworkError(activity);
+                AppUtils.showNetworkError(activity);
             }
         });
     }
@@ -323,12 +323,12 @@ public class BidPresenter extends BaseStore {
      * the shared field and runs alongside any other.
      */
     public void requestPayment(final int productId, final double productNum) {
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                 ApiObservable.emit(emitter, ProductApi2.addOrderWithQuantity(activity, productId, productNum));
             }
-        }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new Consumer<ApiResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse response) throws Exception {
                 if (response != null) {
@@ -338,7 +338,7 @@ public class BidPresenter extends BaseStore {
                             showPayResult(info, false);
                         }
                     } else if (response.getMessage() != null) {
-                        LoginChecker.showAlert(activity, response.getMessage());
+                        LoginChecker.showMessage(activity, response.getMessage());
                     }
                 } else {
                     RequestHelper.showErrorToast(activity, response);
@@ -347,7 +347,7 @@ public class BidPresenter extends BaseStore {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                ErrorUtil.showNetworkError(activity);
+                AppUtils.showNetworkError(activity);
             }
         });
     }
@@ -360,8 +360,8 @@ public class BidPresenter extends BaseStore {
     public void showPayResult(final PayInfo info, final boolean isPrice) {
         final LoginChecker dialog = new LoginChecker(activity);
         if (info.getOrderId() != 0) {
-            dialog.showConfirm(activity.getString(R.string.buy_success), info.getMessage(), activity.getString(R.string.go_ahead), activity.getString(R.string.look_order));
-            dialog.setListener(new LoginChecker.ConfirmDialogListener() {
+            dialog.show(activity.getString(R.string.buy_success), info.getMessage(), activity.getString(R.string.go_ahead), activity.getString(R.string.look_order));
+            dialog.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
                 @Override
                 public void onConfirm(Context context, View view) {
                     Intent intent = new Intent(activity, OrderDetailActivity.class);
@@ -372,7 +372,7 @@ public class BidPresenter extends BaseStore {
             });
         } else {
             if (info.getMessage() != null) {
-                LoginChecker.showAlert(activity, info.getMessage());
+                LoginChecker.showMessage(activity, info.getMessage());
             }
         }
     }
@@ -385,7 +385,7 @@ public class BidPresenter extends BaseStore {
     public void showOrderHint() {
         LoginChecker dialog = new LoginChecker(activity);
         dialog.setCancelable(false);
-        dialog.setListener(new LoginChecker.ConfirmDialogListener() {
+        dialog.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
             @Override
             public void onConfirm(Context context, View view) {
                 Intent intent = new Intent(activity, OrderDetailActivity.class);

@@ -5,11 +5,11 @@ import android.support.v4.app.Fragment;
 
 import com.cytalia.core.flux.Action;
 import com.cytalia.core.flux.BaseStore;
-import com.cytalia.util.ErrorHelper;
+import app.nav.AppUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.CartEditParser;
 import com.belrilin.wang.model.CartGroup;
-import com.belrilin.wang.model.CartItem;
+import com.belrilin.wang.model.ProductItem;
 import com.belrilin.wang.ui.Adapter.ShopCartExpandableAdapter;
 import com.belrilin.wang.ui.shoppingcar.OrderPayActivity;
 
@@ -21,24 +21,26 @@ import app.geo.CacheProvider;
 import app.nav.LoadingDialog;
 import app.session.SessionStore;
 import app.session.UserSession;
-import rxutil.ApiObservable;
-import rxutil.SubscriptionHelper;
+import app.rx.ApiObservable;
+import subscriptions.DisposableManager;
 import parser.JsonParser;
-import network.ApiResponse;
-import util.ToastUtil;
-import ed.ad_2;
-import ed.x_2;
-import ed.y_2;
-import ed.z_2;
-import eh.c_2;
-import ej.g_2;
-import ej.h_2;
+import app.net.ApiResponse;
+import app.util.ToastUtil;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds the three cart groups, the selection and the running count and price totals, and sends
@@ -262,7 +264,7 @@ public class CartController extends BaseStore
                 public void run()
                 {
                     adapter.notifyDataSetChanged();
-                    emitChange(result);
+                    publish(result);
                 }
             });
         }
@@ -287,7 +289,7 @@ public class CartController extends BaseStore
                     mode = 0;
                 }
 
-                emitChange(new CartAction("TYPE_CHANGE_MODEL"));
+                publish(new CartAction("TYPE_CHANGE_MODEL"));
                 break;
             case "TYPE_REFRESH":
                 refreshCart();
@@ -304,7 +306,7 @@ public class CartController extends BaseStore
                 clearTotals(true);
                 mode = 0;
 
-                emitChange(new CartAction("TYPE_CHANGE_MODEL"));
+                publish(new CartAction("TYPE_CHANGE_MODEL"));
 
                 selectGroup(pab.getIndex());
                 break;
@@ -344,10 +346,10 @@ public class CartController extends BaseStore
 
         for(CartGroup group : list){
             if(group.getItems() != null && group.getItems().size() > 0){
-                for(CartItem item : group.getItems()){
+                for(ProductItem item : group.getItems()){
                     if(item.isSelected()){
                         if(item.getStatus() <= 0){
-                            ToastUtil.showText(fragment.getActivity(), item.getName() + fragment.getActivity().getResources().getString(R.string.sold_out));
+                            ToastUtil.showToast(fragment.getActivity(), item.getName() + fragment.getActivity().getResources().getString(R.string.sold_out));
                             return;
                         }
 
@@ -365,9 +367,9 @@ public class CartController extends BaseStore
 
     private void changeProductNum(final int id, final int num, final String accountType){
         releaseLifecycle();
-        subscription = x_2.a(new z_2<ApiResponse>() {
+        subscription = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void a(y_2<ApiResponse> emitter2) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> emitter2) throws Exception {
                 try{
                     // The session token is read again for each request instead of the one cached
                     // at construction.
@@ -378,26 +380,26 @@ public class CartController extends BaseStore
                     ex.printStackTrace();
                 }
             }
-        }).c(fc.a_2.b())
-        .h(new g_2<c_2>() {
+        }).subscribeOn(Schedulers.io())
+        .doOnSubscribe(new Consumer<Disposable>() {
             @Override
-            public void a(c_2 disposable) throws Exception {
+            public void accept(Disposable disposable) throws Exception {
                 if (loadingDialog != null)
                 {
                     loadingDialog.show("");
                 }
             }
-        }).c(ef.a_2.a())
-        .a(ef.a_2.a())
-        .b(new g_2<ApiResponse>() {
+        }).subscribeOn(AndroidSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<ApiResponse>() {
             @Override
-            public void a(ApiResponse apiResponse) throws Exception {
+            public void accept(ApiResponse apiResponse) throws Exception {
                 if (loadingDialog != null)
                 {
                     loadingDialog.dismiss();
                 }
 
-                CartItem item = null;
+                ProductItem item = null;
                 if(apiResponse == null || !apiResponse.isSuccess()){
                     RequestHelper.showErrorToast(fragment.getActivity(), apiResponse);
                 }else{
@@ -412,29 +414,29 @@ public class CartController extends BaseStore
                     adapter.notifyDataSetChanged();
                 }
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 if (loadingDialog != null)
                 {
                     loadingDialog.dismiss();
                 }
-                ErrorHelper.showError(fragment.getActivity());
+                AppUtils.showNetworkError(fragment.getActivity());
             }
         });
 
-        SubscriptionHelper.register(subscription);
+        DisposableManager.add(subscription);
     }
 
     /**
      * The price change is the quantity difference times the unit price, e.g. 3 to 5 at 2.5 gives
      * 5.0, added or removed by accountType.
      */
-    private CartItem updateItemFromResult(ApiResponse resp, int id, String accountType){
+    private ProductItem updateItemFromResult(ApiResponse resp, int id, String accountType){
         CartEditParser result = (CartEditParser)resp.getData();
         List<CartGroup> groups = loadGroup(groupType);
         for(CartGroup group : groups){
-            for(CartItem item : group.getItems()){
+            for(ProductItem item : group.getItems()){
                 if(item.getId() == id){
                     int count = Math.abs(result.getQuantity() - item.getQuantity());
                     item.setQuantity(result.getQuantity());
@@ -456,17 +458,17 @@ public class CartController extends BaseStore
         totalPrice = 0;
 
         releaseLifecycle();
-        subscription = x_2.a(new z_2<ApiResponse>() {
+        subscription = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void a(y_2<ApiResponse> emitter2) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> emitter2) throws Exception {
                 ApiResponse resp = CartOrderRequest.getCartList(fragment.getActivity());
                 ApiObservable.emit(emitter2, resp);
             }
-        }).c(fc.a_2.b())
-        .a(ef.a_2.a())
-        .b(new g_2<ApiResponse>(){
+        }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<ApiResponse>(){
             @Override
-            public void a(ApiResponse apiResponse) throws Exception {
+            public void accept(ApiResponse apiResponse) throws Exception {
                 if(apiResponse != null && apiResponse.isSuccess()){
                     parseGroups(apiResponse);
                     adapter.setGroups(loadGroup(groupType));
@@ -474,13 +476,13 @@ public class CartController extends BaseStore
                 }else{
                     RequestHelper.showErrorToast(fragment.getActivity(), apiResponse);
                 }
-                emitChange(new CartAction("TYPE_REFRESH"));
+                publish(new CartAction("TYPE_REFRESH"));
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
-                ErrorHelper.showError(fragment.getActivity());
-                emitChange(new CartAction("TYPE_REFRESH"));
+            public void accept(Throwable throwable) throws Exception {
+                AppUtils.showNetworkError(fragment.getActivity());
+                publish(new CartAction("TYPE_REFRESH"));
             }
         });
         bindOwnLifecycle();
@@ -488,15 +490,15 @@ public class CartController extends BaseStore
 
     private void delete(){
         releaseLifecycle();
-        x_2.a(new z_2<List<Integer>>() {
+        Observable.create(new ObservableOnSubscribe<List<Integer>>() {
             @Override
-            public void a(y_2<List<Integer>> emitter2) throws Exception {
-                emitter2.a(getSelectedIds());
+            public void subscribe(ObservableEmitter<List<Integer>> emitter2) throws Exception {
+                emitter2.onNext(getSelectedIds());
             }
-        }).c(fc.a_2.b())
-        .o(new h_2<List<Integer>, ApiResponse>() {
+        }).subscribeOn(Schedulers.io())
+        .map(new Function<List<Integer>, ApiResponse>() {
             @Override
-            public ApiResponse a(List<Integer> integers) throws Exception {
+            public ApiResponse apply(List<Integer> integers) throws Exception {
                 // An empty selection skips the request and passes on a bare ApiResponse, whose
                 // success is decided by that class.
                 ApiResponse apiResponse = integers != null && integers.size() > 0 ?
@@ -504,17 +506,17 @@ public class CartController extends BaseStore
                         : new ApiResponse();
                 return apiResponse;
             }
-        }).c(fc.a_2.b())
-        .c(ef.a_2.a())
-        .a(ef.a_2.a())
-        .f(new ad_2() {
+        }).subscribeOn(Schedulers.io())
+        .subscribeOn(AndroidSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 handleDelete((ApiResponse)o);
             }
 
             @Override
-            public void a(c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 subscription = disposable;
                 if(loadingDialog != null){
                     loadingDialog.show("");
@@ -522,14 +524,14 @@ public class CartController extends BaseStore
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 // On any delete failure the cart is reloaded so the list matches the server.
                 refreshCart();
-                ErrorHelper.showError(fragment.getActivity());
+                AppUtils.showNetworkError(fragment.getActivity());
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
 
             }
 
@@ -537,7 +539,7 @@ public class CartController extends BaseStore
                 if(resp != null && resp.isSuccess()){
                     parseGroups(resp);
                     resetAndReload();
-                    ToastUtil.showResource(fragment.getActivity(), R.string.delete_success);
+                    ToastUtil.showToast(fragment.getActivity(), R.string.delete_success);
                 }else{
                     refreshCart();
                     RequestHelper.showErrorToast(fragment.getActivity(), resp);
@@ -552,7 +554,7 @@ public class CartController extends BaseStore
             List<Integer> list = new ArrayList<Integer>();
             for(CartGroup group : groups){
                 if(group.getItems() != null && group.getItems().size() > 0){
-                    for(CartItem item : group.getItems()){
+                    for(ProductItem item : group.getItems()){
                         if(item.isSelected()){
                             list.add(item.getId());
                         }
@@ -576,7 +578,7 @@ public class CartController extends BaseStore
         adapter.notifyDataSetChanged();
         totalCount = 0;
         totalPrice = 0f;
-        emitChange(new Key("TYPE_REFRESH"));
+        publish(new Key("TYPE_REFRESH"));
     }
 
     /**

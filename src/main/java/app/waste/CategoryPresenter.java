@@ -154,7 +154,7 @@ public class CategoryPresenter extends BaseStore {
                 ModelExpandableAdapter adapter = new ModelExpandableAdapter(
                         dadaList, childList2, activity);
                 setAdapter(adapter);
-                emitChange(new CategoryEvent("TYPE_SUCCESS"));
+                publish(new CategoryEvent("TYPE_SUCCESS"));
             }
         }
     }

@@ -9,7 +9,7 @@ import app.util.ToastUtil;
 import com.cytalia.core.flux.Action;
 import com.cytalia.core.flux.BaseStore;
 import com.belrilin.wang.R;
-import com.belrilin.wang.model.dictionnary.ComponentCategory;
+import com.belrilin.wang.model.ProductCategory;
 import com.belrilin.wang.ui.Adapter.ModelExpandableAdapter2;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class CategoryStore extends BaseStore {
         loadTask.requestCategories();
     }
 
-    private class CategoryTask extends ManagedActivityTask<Void, Void, ArrayList<ComponentCategory>> {
+    private class CategoryTask extends ManagedActivityTask<Void, Void, ArrayList<ProductCategory>> {
 
         public CategoryTask(Activity activity) {
             super(activity);
@@ -70,27 +70,27 @@ public class CategoryStore extends BaseStore {
 
         @SuppressWarnings("unchecked")
         @Override
-        protected final ArrayList<ComponentCategory> doInBackground(Void... params) {
+        protected final ArrayList<ProductCategory> doInBackground(Void... params) {
             return requestCategories(params);
         }
 
-        protected ArrayList<ComponentCategory> requestCategories(Void... params) {
+        protected ArrayList<ProductCategory> requestCategories(Void... params) {
             try {
                 // The cached copy is preferred; the network is only used when the cache misses or
                 // fails.
                 ApiResponse result = loadCachedCategories();
                 if (result != null && result.isSuccess()) {
-                    return (ArrayList<ComponentCategory>) result.getData();
+                    return (ArrayList<ProductCategory>) result.getData();
                 }
                 if (ToastUtil.isNetworkAvailable(activity)) {
                     result = DictionaryApi.getDataByType(activity, 4);
                     if (result != null && result.isSuccess()) {
-                        return (ArrayList<ComponentCategory>) result.getData();
+                        return (ArrayList<ProductCategory>) result.getData();
                     }
                 } else {
                     // Called from a worker thread when the task is executed; the toast relies on
                     // that util handling threads.
-                    ToastUtil.show(activity, activity.getString(R.string.common_loading_net_error));
+                    ToastUtil.showToast(activity, activity.getString(R.string.common_loading_net_error));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -105,20 +105,20 @@ public class CategoryStore extends BaseStore {
 
         @SuppressWarnings("unchecked")
         @Override
-        protected final void onPostExecute(ArrayList<ComponentCategory> categories) {
+        protected final void onPostExecute(ArrayList<ProductCategory> categories) {
             showCategories(categories);
         }
 
-        protected void showCategories(ArrayList<ComponentCategory> categories) {
+        protected void showCategories(ArrayList<ProductCategory> categories) {
             super.onPostExecute(categories);
             // An empty or null list dispatches nothing, so listeners never get TYPE_SUCCESS.
             if (categories == null || categories.size() == 0) {
                 return;
             }
-            final ArrayList<ComponentCategory> groups = new ArrayList<>();
+            final ArrayList<ProductCategory> groups = new ArrayList<>();
             final ArrayList<Integer> categoryIdList = new ArrayList<>();
             ArrayList<List<String>> children = new ArrayList<>();
-            final ArrayList<List<ComponentCategory>> categoryChildren = new ArrayList<>();
+            final ArrayList<List<ProductCategory>> categoryChildren = new ArrayList<>();
 
             // Level-1 categories become groups in their input order; categoryIdList keeps the same
             // index order as groups.
@@ -132,7 +132,7 @@ public class CategoryStore extends BaseStore {
             // For example, group id 5 collects every entry with catFid 5.
             for (int i = 0; i < categoryIdList.size(); i++) {
                 List<String> childData = new ArrayList<>();
-                List<ComponentCategory> children2 = new ArrayList<>();
+                List<ProductCategory> children2 = new ArrayList<>();
                 for (int j = 0; j < categories.size(); j++) {
                     if (categoryIdList.get(i).intValue() == categories.get(j).getCatFid()) {
                         childData.add(categories.get(j).getCatName());
@@ -144,7 +144,7 @@ public class CategoryStore extends BaseStore {
             }
             ModelExpandableAdapter2 adapter = new ModelExpandableAdapter2(groups, children, categoryChildren, activity);
             setAdapter(adapter);
-            dispatch(new CategoryAction("TYPE_SUCCESS"));
+            publish(new CategoryAction("TYPE_SUCCESS"));
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import app.action.ShopAction;
 import app.api.CollectionApi;
 import app.classify.ClassifyInfo2;
-import app.filter.ListFilter;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import app.nav.AppUtils;
 import app.nav.LoginChecker;
 import app.net.ApiResponse;
@@ -30,13 +30,14 @@ import com.belrilin.wang.ui.home.waste.PublishWasteDetailsActivity;
 import com.belrilin.wang.ui.home.waste.WasteProductDetailsActivity;
 import com.belrilin.wang.ui.user.CollectionFragment;
 import com.belrilin.wang.ui.user.MyCollectionActivity;
-import rx.android.AndroidSchedulers;
-import rx.disposables.Disposable;
-import rx.observable.Observable;
-import rx.observable.ObservableEmitter;
-import rx.observable.ObservableOnSubscribe;
-import rx.observable.Observer;
-import rx.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
+import subscriptions.DisposableManager;
 
 import java.util.ArrayList;
 
@@ -71,7 +72,7 @@ public class CollectionStore extends FragmentAdapterStore implements
         adapter.setListener(this);
     }
 
-    public void requestPage(ListFilter.Paging paging) {
+    public void requestPage(RefreshParams paging) {
         loadPage(paging);
     }
 
@@ -82,7 +83,7 @@ public class CollectionStore extends FragmentAdapterStore implements
             switch (action.getType()) {
                 case "TYPE_UPDATE_STORE":
                     if (factory != null) {
-                        requestPage((ListFilter.Paging) factory.getCategory());
+                        requestPage((RefreshParams) factory.getCategory());
                     }
                     break;
                 case "TYPE_UPDATE_CLASSIFY":
@@ -92,7 +93,7 @@ public class CollectionStore extends FragmentAdapterStore implements
                     // Batch delete needs at least one selected item; with none, only a toast is
                     // shown.
                     if (getAdapter().getSelectedDetails().size() == 0) {
-                        ToastUtil.show(fragment.getActivity(),
+                        ToastUtil.showToast(fragment.getActivity(),
                                 R.string.no_selected_collection_error);
                     } else {
                         // Position -1 marks a batch delete of every selected item, not a single
@@ -122,7 +123,7 @@ public class CollectionStore extends FragmentAdapterStore implements
 
     private boolean hasMore = true;
 
-    private void loadPage(final ListFilter.Paging paging) {
+    private void loadPage(final RefreshParams paging) {
         // Releases the previous subscription so an older page load cannot deliver results after
         // this one.
         releaseLifecycle();
@@ -172,7 +173,7 @@ public class CollectionStore extends FragmentAdapterStore implements
                         CollectionAction action = new CollectionAction
                                 ("TYPE_UPDATE_STORE");
                         action.setData(historyData);
-                        dispatch(action);
+                        publish(action);
                     }
 
                     @Override
@@ -227,7 +228,7 @@ public class CollectionStore extends FragmentAdapterStore implements
                         CollectionAction action = new CollectionAction
                                 ("TYPE_UPDATE_STORE");
                         action.setData(historyData);
-                        dispatch(action);
+                        publish(action);
                     }
                 });
     }
@@ -240,7 +241,7 @@ public class CollectionStore extends FragmentAdapterStore implements
      */
     private void confirmDelete(final int position) {
         LoginChecker loginChecker = new LoginChecker(fragment.getActivity());
-        loginChecker.setListener(new LoginChecker.ConfirmDialogListener() {
+        loginChecker.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
             @Override
             public void onConfirm(Context context, View view) {
                 deleteCollections(position);
@@ -251,10 +252,10 @@ public class CollectionStore extends FragmentAdapterStore implements
 
     private void deleteCollections(final int position) {
         if (fragment instanceof CollectionFragment) {
-            ((CollectionFragment) fragment).refreshListener().showLoading(null);
+            ((CollectionFragment) fragment).refreshListener().show(null);
         }
         // Disposes of any earlier delete request before starting a new one.
-        unsubscribe(subscription2);
+        DisposableManager.dispose(subscription2);
         Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
             public void subscribe(ObservableEmitter<ApiResponse> e) throws Exception {
@@ -285,7 +286,7 @@ public class CollectionStore extends FragmentAdapterStore implements
                     @Override
                     public void onSubscribe(Disposable d) {
                         subscription2 = d; // hold the disposable lifecycle
-                        setSubscription(subscription2);
+                        bindLifecycle(subscription2);
                     }
 
                     @Override
@@ -295,7 +296,7 @@ public class CollectionStore extends FragmentAdapterStore implements
 
                     @Override
                     public void onComplete() {
-                        LoadingUtil.hideLoading(fragment.getActivity());
+                        LoadingUtil.dismissLoading(fragment.getActivity());
                     }
 
                     @Override
@@ -306,7 +307,7 @@ public class CollectionStore extends FragmentAdapterStore implements
 
                     public void handleResult(ApiResponse result) {
                         if (fragment instanceof CollectionFragment) {
-                            ((CollectionFragment) fragment).refreshListener().hideLoading();
+                            ((CollectionFragment) fragment).refreshListener().dismiss();
                         }
                         if (result != null) {
                             if (result.isSuccess()) {
@@ -318,9 +319,9 @@ public class CollectionStore extends FragmentAdapterStore implements
                                     ((CollectionFragment) fragment).subscribeToStore().setNeedRefresh(true);
                                 }
                             }
-                            ToastUtil.show(fragment.getActivity(), result.getMessage());
+                            ToastUtil.showToast(fragment.getActivity(), result.getMessage());
                         } else {
-                            ToastUtil.show(fragment.getActivity(), R.string.network_error);
+                            ToastUtil.showToast(fragment.getActivity(), R.string.network_error);
                         }
                     }
                 });

@@ -15,13 +15,13 @@ import com.cytalia.core.flux.BaseStore;
 import com.cytalia.util.LoadingUtil;
 import com.belrilin.wang.model.DeliverCar;
 import com.belrilin.wang.model.MallOrder;
-import rx.android.AndroidSchedulers;
-import rx.disposables.Disposable;
-import rx.observable.Observable;
-import rx.observable.ObservableEmitter;
-import rx.observable.ObservableOnSubscribe;
-import rx.observable.Observer;
-import rx.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Store for the ship-order screen. It loads the order on start and sends a shipment for a given
@@ -93,7 +93,7 @@ public class DeliverOrderStore extends BaseStore {
 
                         @Override
                         public void onComplete() {
-                            LoadingUtil.hideLoading(activity);
+                            LoadingUtil.dismissLoading(activity);
                         }
 
                         @Override
@@ -153,7 +153,7 @@ public class DeliverOrderStore extends BaseStore {
 
                         @Override
                         public void onComplete() {
-                            LoadingUtil.hideLoading(activity);
+                            LoadingUtil.dismissLoading(activity);
                         }
 
                         @Override
@@ -169,7 +169,7 @@ public class DeliverOrderStore extends BaseStore {
                                 order = (MallOrder) result.getData();
                                 if (order != null) {
                                     action.setOrder(order);
-                                    dispatch(action);
+                                    publish(action);
                                 }
                             }
                         }

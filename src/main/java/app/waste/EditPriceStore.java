@@ -14,14 +14,14 @@ import com.cytalia.core.flux.Action;
 import com.cytalia.core.flux.BaseStore;
 import com.cytalia.util.LoadingUtil;
 import com.belrilin.wang.model.MallOrder;
-import rx.android.AndroidSchedulers;
-import rx.disposables.Disposable;
-import rx.functions.Consumer;
-import rx.observable.Observable;
-import rx.observable.ObservableEmitter;
-import rx.observable.ObservableOnSubscribe;
-import rx.observable.Observer;
-import rx.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Store for editing an order's price. The price update needs a loaded order, so it does nothing
@@ -98,7 +98,7 @@ public class EditPriceStore extends BaseStore {
 
                         @Override
                         public void onComplete() {
-                            LoadingUtil.hideLoading(activity);
+                            LoadingUtil.dismissLoading(activity);
                         }
 
                         @Override
@@ -153,7 +153,7 @@ public class EditPriceStore extends BaseStore {
                                 order = (MallOrder) result.getData();
                                 if (order != null) {
                                     action.setOrder(order);
-                                    dispatch(action);
+                                    publish(action);
                                 }
                             }
                         }

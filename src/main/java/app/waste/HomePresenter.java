@@ -21,21 +21,21 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import area.AreaResolver;
+import app.area.AreaResolver;
 import app.geo.AreaCache;
-import emitter.ApiObservableSource;
-import emitter.Emitter;
-import mainthread.MainScheduler;
-import mapper.ResultMapper;
-import net.ApiObservable;
-import observer.ResultObserver;
-import observer.Subscription;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import app.rx.ApiObservable;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 import app.finance.HomeWastePresenter;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import app.api.HomeApi;
-import response.ApiResponse;
-import schedulers.IoScheduler;
-import util.ToastUtil;
+import app.net.ApiResponse;
+import io.reactivex.schedulers.Schedulers;
+import app.util.ToastUtil;
 
 /**
  * Home screen store that loads the home page data, news, exponents and trade volume figures, and
@@ -98,23 +98,23 @@ public class HomePresenter extends LazyStore {
             return;
         }
 
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter<ApiResponse> s) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> s) throws Exception {
                 // Without a network the cached home info is emitted instead, so the screen still
                 // fills offline.
-                if (ToastUtil.isNetworkConnected(WasteApplication.getContext())) {
-                    ApiObservable.emit(s, HomeApi.getHomeInfo(WasteApplication.getContext()));
+                if (ToastUtil.isNetworkAvailable(WasteApplication.getAppContext())) {
+                    ApiObservable.emit(s, HomeApi.getHomeInfo(WasteApplication.getAppContext()));
                 }else{
-                    ApiObservable.emit(s, HomeApi.getCachedHomeInfo(WasteApplication.getContext()));
+                    ApiObservable.emit(s, HomeApi.getCachedHomeInfo(WasteApplication.getAppContext()));
                 }
             }
         })
-                .subscribeOn(IoScheduler.io())
-                .map(new ResultMapper<ApiResponse, HomePageData>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<ApiResponse, HomePageData>() {
 
                     @Override
-                    public HomePageData map(ApiResponse apiResponse) throws Exception {
+                    public HomePageData apply(ApiResponse apiResponse) throws Exception {
                         if (apiResponse != null && apiResponse.isSuccess()) {
                             HomePageData data = (HomePageData) apiResponse.getData();
                             if (data != null) {
@@ -129,7 +129,7 @@ public class HomePresenter extends LazyStore {
                                             // the same city code is resolved again on every load.
                                             String username = AreaCache.getValue(city);
                                             if (TextUtils.isEmpty(username)) {
-                                                String areaName = AreaResolver.resolveName(WasteApplication.context, city);
+                                                String areaName = AreaResolver.getAreaName(WasteApplication.appContext, city);
                                                 product.setAreaText(areaName);
                                             } else {
                                                 product.setAreaText(username);
@@ -142,11 +142,11 @@ public class HomePresenter extends LazyStore {
                                 List<IntroProduct> dataList = data.getIntroProducts();
                                 if (dataList != null && !dataList.isEmpty()) {
                                     for (IntroProduct result : dataList) {
-                                        String city = result.getCity();
+                                        String city = result.getAddress();
                                         if (!TextUtils.isEmpty(city)) {
                                             String value = AreaCache.getValue(city);
                                             if (TextUtils.isEmpty(value)) {
-                                                String name = AreaResolver.resolveName(WasteApplication.context, city);
+                                                String name = AreaResolver.getAreaName(WasteApplication.appContext, city);
                                                 result.setAreaText(name);
                                                 // Stores the resolved name so later loads and other
                                                 // lists with the same code skip AreaResolver.
@@ -169,7 +169,7 @@ public class HomePresenter extends LazyStore {
                                         if (!TextUtils.isEmpty(code)) {
                                             String name = AreaCache.getValue(code);
                                             if (TextUtils.isEmpty(name)) {
-                                                String areaName = AreaResolver.resolveName(WasteApplication.context, code);
+                                                String areaName = AreaResolver.getAreaName(WasteApplication.appContext, code);
                                                 city.setCityName(areaName);
                                                 AreaCache.putValue(code, areaName);
                                             } else {
@@ -186,20 +186,20 @@ public class HomePresenter extends LazyStore {
                         return new HomePageData();
                     }
                 })
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResultObserver<HomePageData>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<HomePageData>() {
                     @Override
                     public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void onData(HomePageData homePageData) {
+                    public void onNext(HomePageData homePageData) {
                         adapter.bindHomeData(homePageData);
                         // Both onData and onComplete clear the flag and dispatch
                         // "TYPE_UPDATE_SUCCESS", so a normal run dispatches it twice.
                         updating = false;
-                        dispatch(new Key("TYPE_UPDATE_SUCCESS"));
+                        publish(new Key("TYPE_UPDATE_SUCCESS"));
                     }
 
                     @Override
@@ -213,7 +213,7 @@ public class HomePresenter extends LazyStore {
                     @Override
                     public void onComplete() {
                         updating = false;
-                        dispatch(new Key("TYPE_UPDATE_SUCCESS"));
+                        publish(new Key("TYPE_UPDATE_SUCCESS"));
                     }
                 });
 
@@ -221,23 +221,23 @@ public class HomePresenter extends LazyStore {
         loadNews();
         loadExponents();
 
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter<ApiResponse> s) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> s) throws Exception {
 
                 // Trade info has no cached fallback. Offline nothing is emitted, and the volume
                 // panel keeps its previous values.
-                if(ToastUtil.isNetworkConnected(WasteApplication.getContext())){
-                    ApiObservable.emit(s, HomeApi.getTradeInfo(WasteApplication.getContext()));
+                if(ToastUtil.isNetworkAvailable(WasteApplication.getAppContext())){
+                    ApiObservable.emit(s, HomeApi.getTradeInfo(WasteApplication.getAppContext()));
                 }
 
             }
         })
-                .subscribeOn(IoScheduler.io())
-                .map(new ResultMapper<ApiResponse, VolumeAmountInfo>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<ApiResponse, VolumeAmountInfo>() {
 
                     @Override
-                    public VolumeAmountInfo map(ApiResponse apiResponse) throws Exception {
+                    public VolumeAmountInfo apply(ApiResponse apiResponse) throws Exception {
                         if (apiResponse != null && apiResponse.isSuccess()) {
                             VolumeAmountInfo data = (VolumeAmountInfo) apiResponse.getData();
                             if(data!=null) {
@@ -328,15 +328,15 @@ public class HomePresenter extends LazyStore {
                         return new VolumeAmountInfo();
                     }
                 })
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResultObserver<VolumeAmountInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<VolumeAmountInfo>() {
                     @Override
                     public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void onData(VolumeAmountInfo modules) {
+                    public void onNext(VolumeAmountInfo modules) {
 
                         // map never returns null here, so this check does not skip an empty
                         // VolumeAmountInfo.
@@ -361,23 +361,23 @@ public class HomePresenter extends LazyStore {
     public void loadExponents() {
 
 
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter<ApiResponse> it) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> it) throws Exception {
 
-                if(ToastUtil.isNetworkConnected(WasteApplication.getContext())){
-                    ApiObservable.emit(it, HomeApi.getExponents(WasteApplication.getContext()));
+                if(ToastUtil.isNetworkAvailable(WasteApplication.getAppContext())){
+                    ApiObservable.emit(it, HomeApi.getExponents(WasteApplication.getAppContext()));
                 }else{
-                    ApiObservable.emit(it, HomeApi.getCachedExponents(WasteApplication.getContext()));
+                    ApiObservable.emit(it, HomeApi.getCachedExponents(WasteApplication.getAppContext()));
                 }
 
             }
         })
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResultObserver<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ApiResponse>() {
                     @Override
-                    public void onData(ApiResponse data) {
+                    public void onNext(ApiResponse data) {
 
                         // The payload is either a single Exponents or a list. A single item is
                         // wrapped so the adapter always receives a list.
@@ -428,23 +428,23 @@ public class HomePresenter extends LazyStore {
     public void loadNews() {
 
 
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter<ApiResponse> it) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> it) throws Exception {
 
-                if(ToastUtil.isNetworkConnected(WasteApplication.getContext())){
-                    ApiObservable.emit(it,HomeApi.getNewsList(WasteApplication.getContext()));
+                if(ToastUtil.isNetworkAvailable(WasteApplication.getAppContext())){
+                    ApiObservable.emit(it,HomeApi.getNewsList(WasteApplication.getAppContext()));
                 }else{
-                    ApiObservable.emit(it,HomeApi.getCachedNewsList(WasteApplication.getContext()));
+                    ApiObservable.emit(it,HomeApi.getCachedNewsList(WasteApplication.getAppContext()));
                 }
 
             }
         })
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResultObserver<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ApiResponse>() {
                     @Override
-                    public void onData(ApiResponse data) {
+                    public void onNext(ApiResponse data) {
 
                         if (data != null && data.isSuccess()) {
                             try {
@@ -457,11 +457,11 @@ public class HomePresenter extends LazyStore {
                                 // optString returns "" for a missing key, and Gson gives null for
                                 // empty input, so the adapter can receive a null list for that
                                 // slot.
-                                List<News> list = new Gson().fromJson(object1.optString("news_list1"), new TypeCapture<List<News>>() {
+                                List<News> list = new Gson().fromJson(object1.optString("news_list1"), new TypeToken<List<News>>() {
                                 }.getType());
-                                List<News> list2 = new Gson().fromJson(object1.optString("news_list2"), new TypeCapture<List<News>>() {
+                                List<News> list2 = new Gson().fromJson(object1.optString("news_list2"), new TypeToken<List<News>>() {
                                 }.getType());
-                                List<News> list3 = new Gson().fromJson(object1.optString("news_list3"), new TypeCapture<List<News>>() {
+                                List<News> list3 = new Gson().fromJson(object1.optString("news_list3"), new TypeToken<List<News>>() {
                                 }.getType());
 
                                 // Slots 0 to 2 correspond to news_list1 to news_list3 in order.

@@ -11,14 +11,17 @@ import com.belrilin.wang.ui.Adapter.SearchHistoryAdapter;
 import com.belrilin.wang.ui.Adapter.SearchPreviewAdapter;
 
 import app.api.SearchRequest;
-import cv.ax_2;
-import network.ApiResponse;
-import util.ToastUtil;
-import ej.g_2;
-import ej.h_2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import app.net.ApiResponse;
+import app.util.ToastUtil;
+import io.reactivex.Maybe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds the keyword hint list for a search box: text changes are debounced, sent as a hint query
@@ -57,17 +60,17 @@ public class KeywordSuggestController extends BaseStore
     private void bindInput(final EditText editText){
         // Without a network connection no subscription is made, and only a later onResume can bind
         // one.
-        if(ToastUtil.isNetworkConnected(activity)) {
+        if(ToastUtil.isNetworkAvailable(activity)) {
             // Drops any earlier input subscription first, so a rebind on resume does not leave two
             // hint queries per keystroke.
             releaseLifecycle();
             // Debounce typing and load keyword hints off the main thread
-            this.subscription = ax_2.c(editText)
-                    .d(300, TimeUnit.MILLISECONDS)
-                    .a(fc.a_2.b())
-                    .o (new h_2<CharSequence, ApiResponse>() {
+            this.subscription = RxTextView.textChanges(editText)
+                    .debounce(300, TimeUnit.MILLISECONDS)
+                    .observeOn(Schedulers.io())
+                    .flatMapMaybe(new Function<CharSequence, Maybe<ApiResponse>>() {
                         @Override
-                        public ApiResponse a(CharSequence charSequence) throws Exception
+                        public Maybe<ApiResponse> apply(CharSequence charSequence) throws Exception
                         {
                             String keyword = charSequence.toString();
 
@@ -78,21 +81,23 @@ public class KeywordSuggestController extends BaseStore
                                 keyword = charSequence.toString().substring(0, 200);
                             }
 
-                            // A search type of 5 never queries hints; the null result leaves the
+                            // A search type of 5 never queries hints; emitting nothing leaves the
                             // preview list as it was.
                             if (searchType == 5)
                             {
-                                return null;
+                                return Maybe.empty();
                             }
 
-                            return SearchRequest.searchHint(WasteApplication.getInstance(), searchType, categoryId, keyword);
+                            ApiResponse response = SearchRequest.searchHint(WasteApplication.getAppContext(), searchType, categoryId, keyword);
+                            // A failed request (null) emits nothing, so the stream goes on with the next keystroke.
+                            return response != null ? Maybe.just(response) : Maybe.<ApiResponse>empty();
                         }
 
                     })
-                    .a(ef.a_2.a())
-                    .b(new g_2<ApiResponse>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<ApiResponse>() {
                         @Override
-                        public void a(ApiResponse apiResponse) throws Exception
+                        public void accept(ApiResponse apiResponse) throws Exception
                         {
                             // A failed or null response keeps the old suggestions instead of
                             // clearing them.
@@ -110,10 +115,10 @@ public class KeywordSuggestController extends BaseStore
                                 suggestAdapter.refresh();
                             }
                         }
-                    }, new g_2<Throwable>()
+                    }, new Consumer<Throwable>()
                     {
                         @Override
-                        public void a(Throwable throwable) throws Exception
+                        public void accept(Throwable throwable) throws Exception
                         {
 
                         }

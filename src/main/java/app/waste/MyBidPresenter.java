@@ -9,13 +9,13 @@ import com.cytalia.core.flux.FragmentAdapterStore;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.ChopDetatils;
 import com.belrilin.wang.model.SearchOptions;
-import com.belrilin.wang.ui.Adapter.ChopAdapter;
+import com.belrilin.wang.ui.Adapter.ChopListAdapter;
 
 import app.action.ShopAction;
 import app.action.ShopAction.ShopActionBuilder;
 import app.api.ChopApi;
 import app.net.ApiResponse;
-import app.paging.PageQuery;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import app.task.ManagedActivityTask;
 
 import java.util.ArrayList;
@@ -26,12 +26,12 @@ import java.util.ArrayList;
  */
 public class MyBidPresenter extends FragmentAdapterStore {
     private Activity activity;
-    private ChopAdapter adapter;
+    private ChopListAdapter adapter;
     LoadBidTask loadTask;
 
     public MyBidPresenter(Activity activity) {
         this.activity = activity;
-        adapter = new ChopAdapter(activity, new ArrayList<>());
+        adapter = new ChopListAdapter(activity, new ArrayList<>());
     }
 
     @Override
@@ -48,14 +48,14 @@ public class MyBidPresenter extends FragmentAdapterStore {
                     if (builder != null) {
                         // The builder's keyword is passed on as the list type. LoadBidTask only
                         // understands "TYPE_MY_BID" and "TYPE_WHOLE_MY_BID".
-                        loadBids((PageQuery.Page) builder.getPageQuery(), builder.getKeyword());
+                        loadBids((RefreshParams) builder.getCategory(), builder.getKeyword());
                     }
                     break;
             }
         }
     }
 
-    public void loadBids(PageQuery.Page query, String type) {
+    public void loadBids(RefreshParams query, String type) {
         // Only one load runs at a time. The previous task is cancelled and dropped before a new
         // one starts.
         if (loadTask != null) {
@@ -76,7 +76,7 @@ public class MyBidPresenter extends FragmentAdapterStore {
     }
 
     private class LoadBidTask extends ManagedActivityTask<ArrayList<ChopDetatils>> {
-        private PageQuery.Page filter;
+        private RefreshParams filter;
         private String type;
         private SearchOptions result;
 
@@ -84,7 +84,7 @@ public class MyBidPresenter extends FragmentAdapterStore {
             super(activity);
         }
 
-        public LoadBidTask(Activity activity, PageQuery.Page filter, String type) {
+        public LoadBidTask(Activity activity, RefreshParams filter, String type) {
             super(activity);
             this.filter = filter;
             this.type = type;
@@ -151,7 +151,7 @@ public class MyBidPresenter extends FragmentAdapterStore {
             // The update is dispatched on every outcome, including empty and failed loads.
             BidUpdateAction action = new BidUpdateAction("TYPE_MYBID_UPDATE");
             action.setBid(result);
-            MyBidPresenter.this.dispatch(action);
+            MyBidPresenter.this.publish(action);
             setFlag(false);
         }
     }

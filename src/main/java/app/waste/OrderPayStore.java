@@ -14,9 +14,9 @@ import app.session.UserSession;
 
 import com.cytalia.core.flux.Action;
 import com.cytalia.core.flux.BaseStore;
-import com.cytalia.util.NetErrorHandler;
+import app.nav.AppUtils;
 import com.cytalia.util.NumberUtils;
-import com.belrilin.wang.model.CartItem;
+import com.belrilin.wang.model.ProductItem;
 import com.belrilin.wang.model.CartOrderItem;
 import com.belrilin.wang.model.OrderPayInfo;
 import com.belrilin.wang.model.PayInfo;
@@ -130,15 +130,17 @@ public class OrderPayStore extends BaseStore {
                     List<Integer> carts = new ArrayList<Integer>();
                     // A shop with no cart items still yields an order entry with an empty cart id
                     // list.
-                    if (stores.getCartItems() != null && stores.getCartItems().size() > 0) {
-                        for (CartItem item : stores.getCartItems()) {
+                    if (stores.getProductList() != null && stores.getProductList().size() > 0) {
+                        for (ProductItem item : stores.getProductList()) {
                             carts.add(item.getId());
                             names.add(item.getName());
                         }
                     }
                     order.setCartIds(carts);
-                    order.setShopId(stores.getShopId());
-                    order.setDeliveryMode(stores.getDeliveryMode());
+                    order.setShopId(stores.getStoreId());
+                    order.setProductType(stores.getProductType());
+                    order.setSellUid(stores.getSellUid());
+                    order.setDeliveryMode(stores.getLogisticsMode());
                     order.setStoreName(stores.getStoreName());
                     // Every shop order goes out with pay type "0" and an empty buyer message.
                     order.setPayType("0");
@@ -189,7 +191,7 @@ public class OrderPayStore extends BaseStore {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    NetErrorHandler.handle(activity);
+                    AppUtils.showNetworkError(activity);
                 }
             });
         }
@@ -241,7 +243,7 @@ public class OrderPayStore extends BaseStore {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    NetErrorHandler.handle(activity);
+                    AppUtils.showNetworkError(activity);
                 }
             });
 
@@ -289,7 +291,7 @@ public class OrderPayStore extends BaseStore {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    emitChange(action);
+                    publish(action);
                 }
             });
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.cytalia.core.flux.Action;
 import com.cytalia.core.flux.BaseStore;
-import com.cytalia.util.ErrorHandler;
+import app.nav.AppUtils;
 import com.cytalia.util.NumberUtils;
 import com.belrilin.wang.model.MakeOrder;
 import com.belrilin.wang.model.OrderImmediatelyInfo;
@@ -17,15 +17,15 @@ import app.action.OrderAction.OrderActionBuilder;
 import app.action.OrderActionCreator;
 import app.api.ImmediateBuyRequests;
 import app.api.RequestHelper;
-import app.functions.Consumer;
+import io.reactivex.functions.Consumer;
 import app.geo.CacheProvider;
-import app.mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.net.ApiResponse;
-import app.observable.Emitter2;
-import app.observable.Observable;
-import app.observable.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 import app.rx.ApiObservable;
-import app.schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import app.session.SessionStore;
 import app.session.UserSession;
 
@@ -114,12 +114,12 @@ public class OrderPresenter extends BaseStore {
             releaseLifecycle();
             subscription = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
                 @Override
-                public void subscribe(Emitter2<ApiResponse> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
                     String userId = UserSession.getUserUid(user);
                     ApiResponse response = ImmediateBuyRequests.saveImmediatelyBuy(activity, userId, order);
                     ApiObservable.emit(emitter, response);
                 }
-            }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.main())
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ApiResponse>() {
 
                         @Override
@@ -139,7 +139,7 @@ public class OrderPresenter extends BaseStore {
 
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            ErrorHandler.handleError(activity);
+                            AppUtils.showNetworkError(activity);
                         }
                     });
         }
@@ -190,12 +190,12 @@ public class OrderPresenter extends BaseStore {
             releaseLifecycle();
             subscription = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
                 @Override
-                public void subscribe(Emitter2<ApiResponse> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
                     String userId = UserSession.getUserUid(user);
                     ApiResponse response = ImmediateBuyRequests.immediatelyBuy(activity, userId, makeOrder);
                     ApiObservable.emit(emitter, response);
                 }
-            }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.main())
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ApiResponse>() {
 
                         @Override
@@ -216,7 +216,7 @@ public class OrderPresenter extends BaseStore {
 
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            ErrorHandler.handleError(activity);
+                            AppUtils.showNetworkError(activity);
 
                             activity.finish();
                         }
@@ -243,7 +243,7 @@ public class OrderPresenter extends BaseStore {
 
                 @Override
                 public void run() {
-                    dispatch(action);
+                    publish(action);
                 }
             });
     }

@@ -59,7 +59,7 @@ public class SearchListStore extends BaseStore implements LocationHelper.Locatio
             super.onPostExecute(list);
             adapter.setItems(list);
             adapter.notifyDataSetChanged();
-            dispatch(new Key("TYPE_CITY_UPDATE"));
+            publish(new Key("TYPE_CITY_UPDATE"));
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cytalia.core.flux.Action;
 import com.cytalia.core.flux.BaseStore;
-import com.cytalia.util.ErrorHandler;
+import app.nav.AppUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.MyShopList;
 import com.belrilin.wang.ui.Adapter.MyStoreAdapter;
@@ -15,15 +15,15 @@ import app.action.ShopAction;
 import app.action.ShopAction.ShopActionBuilder;
 import app.api.RequestHelper;
 import app.api.UserApi;
-import app.functions.Consumer;
+import io.reactivex.functions.Consumer;
 import app.geo.CacheProvider;
-import app.mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.net.ApiResponse;
-import app.observable.Emitter2;
-import app.observable.Observable;
-import app.observable.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 import app.rx.ApiObservable;
-import app.schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import app.session.SessionStore;
 import app.session.UserSession;
 import app.util.ToastUtil;
@@ -73,13 +73,13 @@ public class ShopListPresenter extends BaseStore {
                 .create(new ObservableOnSubscribe<ApiResponse>() {
 
                     @Override
-                    public void subscribe(Emitter2<ApiResponse> e)
+                    public void subscribe(ObservableEmitter<ApiResponse> e)
                             throws Exception {
 
                         ApiResponse response = UserApi.searchStoreList(activity);
                         ApiObservable.emit(e, response);
                     }
-                }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.main())
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
 
                     @Override
@@ -92,13 +92,13 @@ public class ShopListPresenter extends BaseStore {
                                 if (shops!=null&&shops.size()!= 0) {
                                     showShops(shops);
                                 } else {
-                                    dispatch(new ShopListAction("TYPE_FAILED"));
+                                    publish(new ShopListAction("TYPE_FAILED"));
                                 }
                             } else {
                                 // On a server-side failure, TYPE_FAILED is dispatched and the
                                 // server's message is shown.
-                                dispatch(new ShopListAction("TYPE_FAILED"));
-                                ToastUtil.show(activity, response.getMessage());
+                                publish(new ShopListAction("TYPE_FAILED"));
+                                ToastUtil.showToast(activity, response.getMessage());
                             }
                         } else {
                             // A null response only shows an error toast; TYPE_FAILED is not
@@ -110,7 +110,7 @@ public class ShopListPresenter extends BaseStore {
 
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ErrorHandler.handleError(activity);
+                        AppUtils.showNetworkError(activity);
                     }
                 });
     }
@@ -121,7 +121,7 @@ public class ShopListPresenter extends BaseStore {
         ShopListAction action = new ShopListAction("TYPE_SUCCESS");
         // Every successful load builds a new adapter and hands it over in the action.
         action.setAdapter(new MyStoreAdapter(activity, shops));
-        dispatch(action);
+        publish(action);
     }
 
     public class ShopListAction extends BaseStore.Key {
@@ -146,7 +146,7 @@ public class ShopListPresenter extends BaseStore {
                 .create(new ObservableOnSubscribe<ApiResponse>() {
 
                     @Override
-                    public void subscribe(Emitter2<ApiResponse> e)
+                    public void subscribe(ObservableEmitter<ApiResponse> e)
                             throws Exception {
                         SessionStore session = CacheProvider.getCache(activity);
                         String userId = UserSession.getUserUid(session);
@@ -157,7 +157,7 @@ public class ShopListPresenter extends BaseStore {
                                 storeId);
                         ApiObservable.emit(e, response);
                     }
-                }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.main())
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
 
                     @Override
@@ -181,7 +181,7 @@ public class ShopListPresenter extends BaseStore {
 
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ErrorHandler.handleError(activity);
+                        AppUtils.showNetworkError(activity);
                     }
                 });
     }

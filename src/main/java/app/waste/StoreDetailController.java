@@ -205,9 +205,9 @@ public class StoreDetailController extends AdapterStore {
             super.onPostExecute(items);
             if (items != null && items.size() > 0) {
                 if (callback == null || callback.isFirstPage()) {
-                    adapter.replaceItems(items);
+                    adapter.setItems(items);
                 } else {
-                    adapter.appendItems(items);
+                    adapter.addItems(items);
                 }
                 if (items.size() == 0) {
                     result.setPage(1);
@@ -216,7 +216,7 @@ public class StoreDetailController extends AdapterStore {
             adapter.notifyDataSetChanged();
             StoreAction action = new StoreAction("TYPE_STOREDETAIL_UPDATE");
             action.setSummary(result);
-            emitChange(action);   //通知更新UI
+            publish(action);   //通知更新UI
             loading = false;
         }
     }
@@ -294,12 +294,12 @@ public class StoreDetailController extends AdapterStore {
                 if (data.isSuccess()) {
                     StoreDetail detail = (StoreDetail) data.getData();
                     if (detail == null || detail.getPosition() == 0) {
-                        emitChange(new StoreAction("TYPE_FAILED"));
+                        publish(new StoreAction("TYPE_FAILED"));
                     } else {
                         headerView.bind(detail);
                     }
                 } else {
-                    emitChange(new StoreAction("TYPE_FAILED"));
+                    publish(new StoreAction("TYPE_FAILED"));
                 }
             }
             loading = false;

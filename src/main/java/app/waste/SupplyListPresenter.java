@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 
 import com.cytalia.core.flux.Action;
 import com.cytalia.core.flux.BaseStore;
-import com.cytalia.util.ErrorHandler;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.ComponentDetails;
 import com.belrilin.wang.ui.Adapter.PublishAdapter;
@@ -22,22 +21,22 @@ import app.api.OrderApi;
 import app.api.ProductApi;
 import app.api.RequestHelper;
 import app.api.WasteRequests;
-import app.disposable.Disposable;
-import app.functions.Consumer;
-import app.mainthread.MainScheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.nav.LoginChecker;
 import app.nav.Navigator;
 import app.net.ApiResponse;
-import app.observable.ApiObserver;
-import app.observable.Emitter2;
-import app.observable.Observable;
-import app.observable.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 import app.paging.ListLoader;
 import app.rx.ApiObservable;
-import app.schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import app.session.SessionStore;
 import app.session.UserSession;
-import app.util.DateUtils;
+import app.nav.AppUtils;
 import app.util.ToastUtil;
 
 import java.util.Date;
@@ -148,7 +147,7 @@ public class SupplyListPresenter extends BaseStore {
                 // without asking.
                 case "TYPE_STOP_SUPPLY":
                     LoginChecker checker = new LoginChecker(activity);
-                    checker.setOnConfirmListener(new LoginChecker.ConfirmDialogListener() {
+                    checker.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
                         @Override
                         public void onConfirm(Context context, View view) {
                             stopSale(newBuilder.getSupplyId());
@@ -181,18 +180,18 @@ public class SupplyListPresenter extends BaseStore {
         Observable.create(new ObservableOnSubscribe<ApiResponse>() {
 
             @Override
-            public void subscribe(Emitter2<ApiResponse> e) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> e) throws Exception {
                 UserSession.getUserIdInt(session);
                 ApiResponse result = OrderApi.checkUserOperaAuth(activity, count, id);
                 // Completion is signalled only when emitAndCheck returns false, and onComplete
                 // reports it through ErrorHandler.
-                if (!ApiObservable.emitAndCheck(e, result)) {
+                if (!ApiObservable.emitResponse(e, result)) {
                     e.onComplete();
                 }
             }
-        }).subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
-                .subscribe(new ApiObserver() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
 
                     @Override
                     public void onNext(Object t) {
@@ -205,7 +204,7 @@ public class SupplyListPresenter extends BaseStore {
 
                     @Override
                     public void onComplete() {
-                        ErrorHandler.handleError(activity);
+                        AppUtils.showNetworkError(activity);
                     }
 
                     @Override
@@ -219,7 +218,7 @@ public class SupplyListPresenter extends BaseStore {
                             // types do nothing.
                             if ("waste".equals(type)) {
                                 // 进入发布页面
-                                Navigator.start(activity, PublishWasteActivity.class);
+                                Navigator.open(activity, PublishWasteActivity.class);
                             }
                         } else {
                             RequestHelper.showErrorToast(activity, result);
@@ -235,17 +234,17 @@ public class SupplyListPresenter extends BaseStore {
             subscription = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
 
                 @Override
-                public void subscribe(Emitter2<ApiResponse> e) throws Exception {
+                public void subscribe(ObservableEmitter<ApiResponse> e) throws Exception {
                     ApiResponse result = ProductApi.terminateProductBuying(activity, supplyId);
                     ApiObservable.emit(e, result);
                 }
-            }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.main())
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ApiResponse>() {
 
                         @Override
                         public void accept(ApiResponse result) throws Exception {
                             if (result != null && result.isSuccess()) {
-                                ToastUtil.show(activity, result.getMessage());
+                                ToastUtil.showToast(activity, result.getMessage());
                                 // Reloading from the first page shows the stopped item's new
                                 // state.
                                 refresh();
@@ -257,7 +256,7 @@ public class SupplyListPresenter extends BaseStore {
 
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            ErrorHandler.handleError(activity);
+                            AppUtils.showNetworkError(activity);
                         }
                     });
         }
@@ -268,7 +267,7 @@ public class SupplyListPresenter extends BaseStore {
         subscription = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
 
             @Override
-            public void subscribe(Emitter2<ApiResponse> e) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> e) throws Exception {
                 ApiResponse result = ProductApi.saveTimeLimitBuying(activity, productDetails);
                 // A null response becomes an error, so the error consumer reports it through
                 // ErrorHandler.
@@ -279,7 +278,7 @@ public class SupplyListPresenter extends BaseStore {
                 }
             }
 
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.main())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
 
                     @Override
@@ -296,13 +295,13 @@ public class SupplyListPresenter extends BaseStore {
                                     // dead_line is in seconds and is scaled to milliseconds. For
                                     // example, 3600 becomes 3,600,000. A missing dead_line reads
                                     // as 0.
-                                    data = DateUtils.format(new Date(jsonObject.optInt("dead_line") * 1000L));
+                                    data = AppUtils.formatDate(new Date(jsonObject.optInt("dead_line") * 1000L));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                                 String text = activity.getString(R.string.publish_success)
                                         + (TextUtils.isEmpty(data) ? "" : ("," + activity.getString(R.string.time_limit, data)));
-                                ToastUtil.show(activity, text);
+                                ToastUtil.showToast(activity, text);
                                 refresh();
                             } else {
                                 RequestHelper.showErrorToast(activity, apiResponse);
@@ -315,7 +314,7 @@ public class SupplyListPresenter extends BaseStore {
 
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ErrorHandler.handleError(activity);
+                        AppUtils.showNetworkError(activity);
                     }
                 });
     }

@@ -11,14 +11,14 @@ import com.belrilin.wang.model.MallOrderDetails;
 import com.belrilin.wang.model.MallOrderFees;
 
 import app.api.OrderRequests;
-import app.mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.net.ApiResponse;
-import app.observable.ApiObservableSource;
-import app.observable.Emitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
 import app.rx.ApiObservable;
-import app.schedulers.IoScheduler;
-import app.streams.ResultObserver;
-import app.streams.Subscription;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Store for one order's detail. The seller flag picks both the request and the field the result is
@@ -64,16 +64,16 @@ public class UserDataPresenter extends KeyedStore {
         // Any earlier load is cancelled so that only one is active.
         if (lastSubscription != null)
             lastSubscription.cancel();
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                 // The application context is used for the request, not the activity.
                 ApiResponse apiResponse = seller ? OrderRequests.getExpressOrderDetail(WasteApplication.getAppContext(), id)
                         : OrderRequests.getOrderDetail(WasteApplication.getAppContext(), id);
-                ApiObservable.emitResult(emitter, apiResponse);
+                ApiObservable.emit(emitter, apiResponse);
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.main())
-                .subscribe(new ResultObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onNext(Object t) {
@@ -89,7 +89,7 @@ public class UserDataPresenter extends KeyedStore {
                     public void onComplete() {
                         // Listeners may receive TYPE_DATA_REFRESH from both handleResponse and
                         // onComplete for the same load.
-                        dispatch(new DataRefreshAction("TYPE_DATA_REFRESH"));
+                        publish(new DataRefreshAction("TYPE_DATA_REFRESH"));
                     }
 
                     @Override
@@ -112,7 +112,7 @@ public class UserDataPresenter extends KeyedStore {
                                 currentData = userInfo;
                             }
                         }
-                        dispatch(new DataRefreshAction("TYPE_DATA_REFRESH"));
+                        publish(new DataRefreshAction("TYPE_DATA_REFRESH"));
                     }
                 });
     }

@@ -6,15 +6,15 @@ import android.widget.BaseAdapter;
 import com.cytalia.core.flux.Action;
 import com.cytalia.core.flux.AdapterStore;
 import com.cytalia.core.flux.BaseStore;
-import com.cytalia.refresh.RefreshHelper;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.belrilin.wang.model.SearchOptions;
 import com.belrilin.wang.model.WasteStoreDetails;
 import com.belrilin.wang.ui.Adapter.WasteStoreAdapter;
 
 import app.action.ShopAction;
 import app.api.WasteRequests;
-import classify.ClassifyInfo;
-import network.ApiResponse;
+import com.belrilin.wang.model.classify.ClassifyInfo;
+import app.net.ApiResponse;
 import app.task.SimpleActivityTask;
 
 import java.util.ArrayList;
@@ -57,8 +57,8 @@ public class WasteCompanyStore extends AdapterStore {
     switch (action.getType()) {
       case "TYPE_DATA_REFRESH":
         // The refresh params arrive through the factory's category getter and are cast, so this
-        // action type must carry a RefreshHelper.RefreshParams there.
-        if (factory != null) loadCompanies((RefreshHelper.RefreshParams) factory.getCategory());
+        // action type must carry a RefreshParams there.
+        if (factory != null) loadCompanies((RefreshParams) factory.getCategory());
         break;
       case "TYPE_SORET":
         if (factory != null && sortType != factory.getSortType()) {
@@ -74,7 +74,7 @@ public class WasteCompanyStore extends AdapterStore {
 
   CompanyLoadTask loadTask;
 
-  public void loadCompanies(RefreshHelper.RefreshParams paging) {
+  public void loadCompanies(RefreshParams paging) {
     // Skip while a previous load is still running.
     if (loadTask != null && loadTask.isActivityAlive()) return;
 
@@ -110,7 +110,7 @@ public class WasteCompanyStore extends AdapterStore {
   }
 
   private class CompanyLoadTask extends SimpleActivityTask {
-    private RefreshHelper.RefreshParams pageRequest;
+    private RefreshParams pageRequest;
     private SearchOptions paging;
     private boolean loading = false;
 
@@ -122,7 +122,7 @@ public class WasteCompanyStore extends AdapterStore {
       super(activity);
     }
 
-    public CompanyLoadTask(Activity activity, RefreshHelper.RefreshParams paging) {
+    public CompanyLoadTask(Activity activity, RefreshParams paging) {
       super(activity);
       this.pageRequest = paging;
     }
@@ -147,7 +147,7 @@ public class WasteCompanyStore extends AdapterStore {
       int pageNum = 0;
       int pageSize = 0;
       if (pageRequest != null) {
-        pageNum = pageRequest.getPageIndex();
+        pageNum = pageRequest.getPage();
         pageSize = pageRequest.getPageSize();
         paging.setTotal(pageRequest.getPageSize());
       }
@@ -180,7 +180,7 @@ public class WasteCompanyStore extends AdapterStore {
         if (result != null && result.size() > 0) {
           // A non-refresh page replaces the adapter items, and a refresh or a missing request
           // appends them.
-          if (pageRequest != null && !pageRequest.isRefresh()) {
+          if (pageRequest != null && !pageRequest.isFirstPage()) {
             adapter.setItems(result);
           } else {
             adapter.addItems(result);
@@ -193,14 +193,14 @@ public class WasteCompanyStore extends AdapterStore {
           if (paging.getPage() == 0) {
             paging.setPage(1);
           }
-          if (pageRequest == null || pageRequest != null && pageRequest.isRefresh()) {
-            adapter.clearItems();
+          if (pageRequest == null || pageRequest != null && pageRequest.isFirstPage()) {
+            adapter.clearData();
           }
         }
       }
       CompanyAction action = new CompanyAction("TYPE_WASTE_COMPANYS_UPDATE");
       action.setPaging(paging);
-      dispatch(action);
+      publish(action);
       // Cleared only after dispatch, so a load triggered by a listener of this action is still
       // skipped.
       loading = false;

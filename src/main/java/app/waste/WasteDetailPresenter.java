@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.action.WasteAction;
 import app.api.OrderApi;
 import app.api.ProductApi2;
 import app.api.RequestHelper;
@@ -27,8 +26,6 @@ import app.session.UserSession;
 import com.cytalia.core.base.ui.BaseFluxActivity;
 import com.cytalia.core.flux.Action;
 import com.cytalia.core.flux.KeyedStore;
-import com.cytalia.core.flux.Store.Key;
-import com.cytalia.util.ErrorTips;
 import com.cytalia.util.ToastUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.ActivitiesListInfo;
@@ -39,17 +36,17 @@ import com.belrilin.wang.ui.order.OrderDetailActivity;
 import com.belrilin.wang.ui.photo.AlbumPhotoActivity;
 import com.belrilin.wang.ui.user.AddressManagerActivity;
 
-import app.functions.Consumer;
-import app.mainthread.MainScheduler;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.net.ApiResponse;
-import app.reactive.ApiObservableSource;
-import app.reactive.Emitter;
-import app.reactive.Emitter2;
-import app.reactive.Observable;
-import app.reactive.ObservableOnSubscribe;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 import app.rx.ApiObservable;
-import app.schedulers.IoScheduler;
-import app.util.DateUtils;
+import io.reactivex.schedulers.Schedulers;
+import app.nav.AppUtils;
 import app.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -111,8 +108,8 @@ public class WasteDetailPresenter extends KeyedStore {
 
     @Override
     public void handleAction(Action action) {
-        if (action instanceof WasteAction) {
-            WasteAction.Builder builder = (WasteAction.Builder) action.getFactory();
+        if (action instanceof app.action.Action) {
+            app.action.Action.Builder builder = (app.action.Action.Builder) action.getFactory();
             switch (action.getType()) {
                 case "TYPE_DATA":
                     loadDetail(builder.getId());
@@ -154,11 +151,11 @@ public class WasteDetailPresenter extends KeyedStore {
      * the result is shown.
      */
     public void payForItems(final int orderId, final List<Integer> houseIds) {
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
-            @Override public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
+            @Override public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                 ApiObservable.emit(emitter, ProductApi2.addOrderWithReceipts(activity, orderId, houseIds));
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new Consumer<ApiResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
             @Override public void accept(ApiResponse response) throws Exception {
                 if (response != null && response.isSuccess()) {
                     IntListCache.clearIntLists();
@@ -167,13 +164,13 @@ public class WasteDetailPresenter extends KeyedStore {
                         showPayResult(payDetails, true);
                     }
                 } else if (response.getMessage() != null) {
-                    LoginChecker.showError(activity, response.getMessage());
+                    LoginChecker.showMessage(activity, response.getMessage());
                 }
 
             }
         }, new Consumer<Throwable>() {
             @Override public void accept(Throwable throwable) throws Exception {
-                ErrorTips.show(activity);
+                AppUtils.showNetworkError(activity);
             }
         });
 
@@ -183,11 +180,11 @@ public class WasteDetailPresenter extends KeyedStore {
      * Orders a quantity for an order; the result dialog is opened with itemsKind false.
      */
     public void payForAmount (final int orderId, final double amount) {
-            ApiObservable.create(new ApiObservableSource<ApiResponse>() {
-                @Override public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
-                    ApiObservable.send(emitter, ProductApi2.addOrderWithQuantity(activity, orderId, amount));
+            ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
+                @Override public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
+                    ApiObservable.emit(emitter, ProductApi2.addOrderWithQuantity(activity, orderId, amount));
                 }
-            }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new Consumer<ApiResponse>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
                 @Override public void accept(ApiResponse response) throws Exception {
                     if (response != null) {
                         if (response.isSuccess()) {
@@ -197,7 +194,7 @@ public class WasteDetailPresenter extends KeyedStore {
                             }
                         } else {
                             if(response.getMessage() != null) {
-                                LoginChecker.showError(activity, response.getMessage());
+                                LoginChecker.showMessage(activity, response.getMessage());
                             }
                         }
                     } else {
@@ -210,7 +207,7 @@ public class WasteDetailPresenter extends KeyedStore {
                 }
             }, new Consumer<Throwable>() {
                 @Override public void accept(Throwable throwable) throws Exception {
-                    ErrorTips.show(activity);
+                    AppUtils.showNetworkError(activity);
                 }
             });
 
@@ -225,13 +222,13 @@ public class WasteDetailPresenter extends KeyedStore {
         LoginChecker loginChecker = new LoginChecker(activity);
         if (payDetails.getOrderId() != 0) {
 
-            loginChecker.showDialog(activity.getString(R.string.buy_success),
+            loginChecker.show(activity.getString(R.string.buy_success),
                     activity.getString(R.string.buy_success_text),
                     activity.getString(R.string.go_ahead),
                     activity.getString(R.string.look_order));
-            loginChecker.setOnConfirmListener(new ConfirmDialogListener() {
+            loginChecker.setConfirmListener(new ConfirmDialogListener() {
                 @Override
-                public void onClick(Context context , View v) {
+                public void onConfirm(Context context , View v) {
                     Intent intent = new Intent(activity, OrderDetailActivity.class);
                     intent.putExtra("INTENT_TYPE", payDetails.getOrderId());
                     // Passed along so the order screen knows whether the order came from house
@@ -242,7 +239,7 @@ public class WasteDetailPresenter extends KeyedStore {
             });
         } else {
             if (payDetails.getMessage() != null) {
-                LoginChecker.showError(activity, payDetails.getMessage());
+                LoginChecker.showMessage(activity, payDetails.getMessage());
                 return;
             }
 
@@ -255,11 +252,11 @@ public class WasteDetailPresenter extends KeyedStore {
      */
     public void loadDetail(final long itemId) {
         prepareRequest();
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
-            @Override public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
+            @Override public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                 ApiObservable.emit(emitter, WasteRequests.getProductDetailForUser(activity, itemId));
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new Consumer<ApiResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
             @Override public void accept(ApiResponse response) throws Exception {
                 if (response != null) {
                     if (response.isSuccess()) {
@@ -292,7 +289,7 @@ public class WasteDetailPresenter extends KeyedStore {
                                 action.setImageViews(listImgs);
 
                             }
-                            dispatch(action);
+                            publish(action);
                         }
 
                     } else {
@@ -308,7 +305,7 @@ public class WasteDetailPresenter extends KeyedStore {
             }
         }, new Consumer<Throwable>() {
             @Override public void accept(Throwable throwable) throws Exception {
-                ErrorTips.show(activity);
+                AppUtils.showNetworkError(activity);
             }
         });
 
@@ -325,7 +322,7 @@ public class WasteDetailPresenter extends KeyedStore {
                 ImageView am = new ImageView(activity);
                 am.setPadding(10, 5, 10, 5);
 
-                ImageLoader.load(activity, am, smallList.get(i));
+                ImageLoader.loadImage(activity, am, smallList.get(i));
                 int width = ToastUtil.getScreenWidth(activity);
                 // Height keeps a 32:21 ratio with screen width, for example 1080 px wide gives
                 // 1080 * 21 / 32 = 708 px, rounded down.
@@ -366,7 +363,7 @@ public class WasteDetailPresenter extends KeyedStore {
                 bundle.putInt("NUM", 2);
 
                 bundle.putStringArrayList("INTENT_TYPE", images);
-                Navigator.start((Context) activity, AlbumPhotoActivity.class, bundle);
+                Navigator.startWithBundle((Context) activity, AlbumPhotoActivity.class, bundle);
 
             }
         }
@@ -410,7 +407,7 @@ public class WasteDetailPresenter extends KeyedStore {
      * becomes 1,000,000 ms.
      */
     public String formatTime(int originTime) {
-        String str = DateUtils.formatDate(
+        String str = AppUtils.formatDate(
                 new Date(Long.valueOf(originTime).longValue() * (long) 1000));
         return str;
     }
@@ -422,30 +419,30 @@ public class WasteDetailPresenter extends KeyedStore {
     public void checkPermission(final int userId, final int resource, final long orderId) {
         prepareRequest();
         disposable = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
-            @Override public void subscribe(Emitter2<ApiResponse> emitter) throws Exception {
-                ApiObservable.send(emitter, OrderApi.checkUserOperaAuth(activity, resource, orderId));
+            @Override public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
+                ApiObservable.emit(emitter, OrderApi.checkUserOperaAuth(activity, resource, orderId));
 
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new Consumer<ApiResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
             @Override public void accept(ApiResponse response) throws Exception {
 
                 if (response != null) {
                     if (response.isSuccess()) {
-                        dispatch(new DetailAction("TYPE_CHECK_PERMISSION"));
+                        publish(new DetailAction("TYPE_CHECK_PERMISSION"));
                     } else {
                         if (TextUtils.isEmpty(response.getMessage())) {
                             ToastUtil.showToast((Context) activity, R.string.system_is_busy);
                         } else {
-                            switch (response.getCode()) {
+                            switch (response.getErrno()) {
                                 // Code -416 offers a confirm dialog that opens address management
                                 // with request code 112; any other code only shows the message.
                                 case -416:
 
                                     LoginChecker loginChecker = new LoginChecker(
                                             activity);
-                                    loginChecker.setOnConfirmListener(new ConfirmDialogListener() {
+                                    loginChecker.setConfirmListener(new ConfirmDialogListener() {
                                         @Override
-                                        public void onClick(Context context , View v) {
+                                        public void onConfirm(Context context , View v) {
                                             Navigator.startForResult((Context) activity, AddressManagerActivity.class,
                                                     112);
                                         }
@@ -453,7 +450,7 @@ public class WasteDetailPresenter extends KeyedStore {
                                     loginChecker.show(response.getMessage());
                                     break;
                                 default:
-                                    LoginChecker.showError(activity, response.getMessage());
+                                    LoginChecker.showMessage(activity, response.getMessage());
                                     break;
                             }
 
@@ -468,7 +465,7 @@ public class WasteDetailPresenter extends KeyedStore {
             }
         }, new Consumer<Throwable>() {
             @Override public void accept(Throwable throwable) throws Exception {
-                ErrorTips.show(activity);
+                AppUtils.showNetworkError(activity);
             }
         });
     }
@@ -481,21 +478,21 @@ public class WasteDetailPresenter extends KeyedStore {
         prepareRequest();
         disposable =Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter2<ApiResponse> emitter) throws Exception {
-                ApiObservable.send(emitter, OrderApi.collectProduct(activity, userId,
+            public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
+                ApiObservable.emit(emitter, OrderApi.collectProduct(activity, userId,
                         type, orderId));
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new Consumer<ApiResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse response) throws Exception {
                 if (response != null) {
 
                     if (response.isSuccess()) {
                         if (type == 1) {
-                            dispatch(new
+                            publish(new
                                     DetailAction("TYPE_FOLLOW_YES"));
                         } else {
-                            dispatch(new DetailAction("TYPE_FOLLOW_NO"));
+                            publish(new DetailAction("TYPE_FOLLOW_NO"));
                         }
 
                         if (!TextUtils.isEmpty(response.getMessage())) {
@@ -521,7 +518,7 @@ public class WasteDetailPresenter extends KeyedStore {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                ErrorTips.show(activity);
+                AppUtils.showNetworkError(activity);
             }
         });
     }
@@ -532,20 +529,20 @@ public class WasteDetailPresenter extends KeyedStore {
      */
     public void setRemind(final int urgent, final int state, final long orderId) {
         prepareRequest();
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
-            @Override public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
+            @Override public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                 // The order id is narrowed to int for the alert request.
                 ApiObservable.emit(emitter, ProductApi2.settingAlert(activity,urgent, (int) orderId));
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new Consumer<ApiResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
             @Override public void accept(ApiResponse response) throws Exception {
                 if (response != null && response.isSuccess()) {
 
                     if (state == 0) {
-                        dispatch(new DetailAction(
+                        publish(new DetailAction(
                                 "TYPE_REMIND_YES"));
                     } else {
-                        dispatch(new DetailAction(
+                        publish(new DetailAction(
                                 "TYPE_REMIND_NO"));
                     }
 
@@ -563,7 +560,7 @@ public class WasteDetailPresenter extends KeyedStore {
         },new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                ErrorTips.show(activity);
+                AppUtils.showNetworkError(activity);
             }
         });
     }

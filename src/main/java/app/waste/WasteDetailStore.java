@@ -145,14 +145,14 @@ public class WasteDetailStore extends BaseStore {
      */
     public void confirmStopBuying(final int id, final long shopId) {
         LoginChecker checker = new LoginChecker(activity);
-        checker.setOnConfirmListener(new LoginChecker.ConfirmDialogListener() {
+        checker.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
             @Override
             public void onConfirm(Context context, View view) {
                 stopBuyTask = new StopBuyTask(activity, shopId, id);
                 stopBuyTask.runStopBuy();
             }
         });
-        checker.showConfirm(activity.getResources().getString(R.string.is_stop_buying));
+        checker.show(activity.getResources().getString(R.string.is_stop_buying));
     }
 
     private void toggleCollect(boolean collect, long shopId) {
@@ -214,7 +214,7 @@ public class WasteDetailStore extends BaseStore {
                 bundle.putInt("RESULT_ID", position);
                 bundle.putInt("NUM", 2);
                 bundle.putStringArrayList("INTENT_TYPE", imageUrls);
-                Navigator.startActivity(activity, AlbumPhotoActivity.class, bundle);
+                Navigator.startWithBundle(activity, AlbumPhotoActivity.class, bundle);
             }
         }
     }
@@ -272,11 +272,11 @@ public class WasteDetailStore extends BaseStore {
                         // resolved.
                         String city = AreaCache.getValue(details.getCounty());
                         if (TextUtils.isEmpty(city)) {
-                            city = AreaResolver.findAreaName(activity, details.getCounty());
+                            city = AreaResolver.getAreaName(activity, details.getCounty());
                             if(TextUtils.isEmpty(city)){
                                 city = AreaCache.getValue(details.getCity());
                                 if (TextUtils.isEmpty(city)) {
-                                    Area area = AreaResolver.findArea(activity, details.getCity());
+                                    Area area = AreaResolver.getAreaById(activity, details.getCity());
                                     if (area != null) {
                                         city = area.getName();
                                     }
@@ -324,7 +324,7 @@ public class WasteDetailStore extends BaseStore {
                     }
                     action.setImageViews(buildImageViews(allUrlList, urlList));
                 }
-                emitChange(action);
+                publish(action);
             }
         }
     }
@@ -366,14 +366,14 @@ public class WasteDetailStore extends BaseStore {
             super.onPostExecute(response);
             if (response != null) {
                 if (response.isSuccess()) {
-                    emitChange(new WasteDetailAction("TYPE_SUCCESS"));
+                    publish(new WasteDetailAction("TYPE_SUCCESS"));
                 } else {
                     // Failure without a message shows a busy toast, with a message a dialog; no
                     // failure event is emitted, and a null response shows nothing.
                     if (TextUtils.isEmpty(response.getMessage())) {
                         ToastUtil.showToast(activity, activity.getString(R.string.system_is_busy));
                     } else {
-                        LoginChecker.showMessageDialog(activity, response.getMessage());
+                        LoginChecker.showMessage(activity, response.getMessage());
                     }
                 }
             }
@@ -416,7 +416,7 @@ public class WasteDetailStore extends BaseStore {
             if (response != null) {
                 if (response.isSuccess()) {
                     ToastUtil.showToast(activity, activity.getString(R.string.stop_buy_succ));
-                    emitChange(new WasteDetailAction("TYPE_END"));
+                    publish(new WasteDetailAction("TYPE_END"));
                 } else {
                     RequestHelper.showErrorToast(activity, response);
                 }
@@ -460,7 +460,7 @@ public class WasteDetailStore extends BaseStore {
                 if (response.isSuccess()) {
                     // The success event fires before the toast. A server message takes priority
                     // over the local collected or cancelled text.
-                    emitChange(collect ? new WasteDetailAction("TYPE_STORE") : new WasteDetailAction("TYPE_CANCEL_STORE"));
+                    publish(collect ? new WasteDetailAction("TYPE_STORE") : new WasteDetailAction("TYPE_CANCEL_STORE"));
                     if (!TextUtils.isEmpty(response.getMessage())) {
                         ToastUtils.showToastReusing(activity, response.getMessage());
                     } else if (collect) {

@@ -18,20 +18,20 @@ import app.action.ShopAction;
 import app.api.CollectionApi;
 import app.api.OrderApi;
 import app.api.WasteRequests;
-import area.AreaResolver;
+import app.area.AreaResolver;
 import app.geo.AreaCache;
 import app.geo.BannerController;
 import app.geo.CacheProvider;
 import app.geo.DetailsPopup;
 import app.nav.LoginChecker;
 import app.nav.Navigator;
-import network.ApiResponse;
+import app.net.ApiResponse;
 import app.session.SessionStore;
 import app.session.UserSession;
 import app.task.DialogActivityTask;
 import app.task.SimpleActivityTask;
-import util.DateUtils;
-import util.ToastUtil;
+import app.nav.AppUtils;
+import app.util.ToastUtil;
 
 import java.util.Date;
 
@@ -141,9 +141,9 @@ public class WasteDetailsStore extends BaseStore {
           dispatch(
               storeFlag ? new DetailsAction("TYPE_STORE") : new DetailsAction("TYPE_CANCEL_STORE"));
         }
-        ToastUtil.showText((Context) hostActivity, (CharSequence) result.getMessage());
+        ToastUtil.showToast((Context) hostActivity, (CharSequence) result.getMessage());
       } else {
-        ToastUtil.showText((Context) hostActivity,
+        ToastUtil.showToast((Context) hostActivity,
             (CharSequence) hostActivity.getString(R.string.network_error));
       }
     }
@@ -194,7 +194,7 @@ public class WasteDetailsStore extends BaseStore {
                 if (TextUtils.isEmpty(cityName)) {
                   cityName = AreaCache.getValue(details.getCity());
                   if (TextUtils.isEmpty(cityName)) {
-                    Area areaEntity = AreaResolver.getArea(hostActivity, details.getCity());
+                    Area areaEntity = AreaResolver.getAreaById(hostActivity, details.getCity());
                     if (areaEntity != null) {
                       cityName = areaEntity.getName();
                     }
@@ -239,7 +239,7 @@ public class WasteDetailsStore extends BaseStore {
     public String formatTime(int second) {
       // Seconds are widened to long before multiplying, so 2000000000 becomes 2000000000000 ms
       // without int overflow.
-      return DateUtils.formatDateTime(new Date(second * 1000L));
+      return AppUtils.formatDateTime(new Date(second * 1000L));
     }
 
     protected void onDetailsResult(ApiResponse result) {
@@ -257,10 +257,10 @@ public class WasteDetailsStore extends BaseStore {
               imageGallery.showDetailImages(
                   details.getImageInfoArrayList());
             }
-            dispatch(action);
+            publish(action);
           }
         } else if (!TextUtils.isEmpty(result.getMessage())) {
-          LoginChecker.showNotice(hostActivity, result.getMessage());
+          LoginChecker.showMessage(hostActivity, result.getMessage());
         }
       }
     }
@@ -320,10 +320,10 @@ public class WasteDetailsStore extends BaseStore {
       super.onPostExecute(result);
       if (result != null) {
         if (result.isSuccess()) {
-          dispatch(new DetailsAction("TYPE_SUCCESS"));
+          publish(new DetailsAction("TYPE_SUCCESS"));
         } else if (TextUtils.isEmpty(result.getMessage())) {
-          ToastUtil.showResource((Context) activity, R.string.system_is_busy);
-        } else if (result.getCode() == -416) {
+          ToastUtil.showToast((Context) activity, R.string.system_is_busy);
+        } else if (result.getErrno() == -416) {
           // Code -416: offer to open the address manager on confirm.
           LoginChecker authoWindow = new LoginChecker(activity);
           authoWindow.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
@@ -334,9 +334,9 @@ public class WasteDetailsStore extends BaseStore {
                   AddressManagerActivity.class, 112);
             }
           });
-          authoWindow.showMessage(result.getMessage());
+          authoWindow.show(result.getMessage());
         } else {
-          LoginChecker.showAlert(activity, result.getMessage());
+          LoginChecker.showMessage(activity, result.getMessage());
         }
       }
     }

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 
 import com.cytalia.core.flux.Action;
 import com.cytalia.core.flux.FragmentAdapterStore;
-import com.cytalia.refresh.Pagination.RefreshParams;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.KeySearchInfoBean;
 import com.belrilin.wang.model.SearchOptions;
@@ -20,17 +20,19 @@ import com.belrilin.wang.ui.Adapter.WasteStoreAdapter;
 import app.action.ShopAction;
 import app.api.SearchApi;
 import app.geo.AreaCache;
-import adapter.BaseListAdapter;
-import area.AreaResolver;
-import network.ApiResponse;
-import ed.ad_2;
-import ed.x_2;
-import ed.y_2;
-import ed.z_2;
-import eh.c_2;
+import app.list.BaseListAdapter;
+import app.area.AreaResolver;
+import app.net.ApiResponse;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads one page of search results for a list type and pushes it into the matching adapter,
@@ -139,7 +141,7 @@ public class WasteListController extends FragmentAdapterStore
                         lstAction.setResultCount(this.listType);
                         SearchOptions pageInfo = new SearchOptions();
                         pageInfo.setPage(0);
-                        emitChange(lstAction);
+                        publish(lstAction);
                     }
                     else
                     {
@@ -148,7 +150,7 @@ public class WasteListController extends FragmentAdapterStore
                         setKeyword(shopActionBuilder.getKeyword());
                         ListAction listAction = new ListAction("TYPE_DATA_REFRESH");
                         listAction.setResultCount(this.listType);
-                        emitChange(listAction);
+                        publish(listAction);
                     }
                 }
 
@@ -167,16 +169,16 @@ public class WasteListController extends FragmentAdapterStore
         final SearchOptions pageInfo = new SearchOptions();
         // Cancels the previous load, so an older page cannot land after a newer one.
         releaseLifecycle();
-        x_2.a(new z_2<ArrayList<? extends ProductSummary>>()
+        Observable.create(new ObservableOnSubscribe<ArrayList<? extends ProductSummary>>()
         {
             @Override
-            public void a(y_2<ArrayList<? extends ProductSummary>> emitter) throws Exception
+            public void subscribe(ObservableEmitter<ArrayList<? extends ProductSummary>> emitter) throws Exception
             {
                 int pageSize, pageNo;
                 pageInfo.setTimestamp(System.currentTimeMillis());
                 if (params != null)
                 {
-                    pageNo = params.getPageNo();
+                    pageNo = params.getPage();
                     pageSize = params.getPageSize();
                     pageInfo.setTotal(params.getPageSize());
                 }
@@ -196,7 +198,7 @@ public class WasteListController extends FragmentAdapterStore
                         // Page 0 marks success; the empty-result branch tests it to decide whether
                         // to set the no-data message.
                         pageInfo.setPage(0);
-                        emitter.a((ArrayList<? extends ProductSummary>) resp.getData());
+                        emitter.onNext((ArrayList<? extends ProductSummary>) resp.getData());
                         return;
                     }
                 }
@@ -206,7 +208,7 @@ public class WasteListController extends FragmentAdapterStore
                 }
                 // Failure and exceptions both end in completion, which reports
                 // TYPE_SEARCH_COMPLETE with no list.
-                emitter.r_();
+                emitter.onComplete();
             }
 
             private ApiResponse fetch(String keyword, int pageno, int pageSize, int sortType){
@@ -217,7 +219,7 @@ public class WasteListController extends FragmentAdapterStore
                 {
                     KeySearchInfoBean searchInfo = buildSearchInfo(keyword, pageno, pageSize,
                             1, sortType);
-                    resp = SearchApi.searchWaste(activity, searchInfo);
+                    resp = SearchApi.searchProductByDefault(activity, searchInfo);
 
                     if (resp != null && resp.isSuccess())
                     {
@@ -228,13 +230,13 @@ public class WasteListController extends FragmentAdapterStore
                 {
                     KeySearchInfoBean searchInfo = buildStoreInfo(keyword, pageno, pageSize,
                             2);
-                    resp = SearchApi.searchWaste(activity, searchInfo);
+                    resp = SearchApi.searchProductByDefault(activity, searchInfo);
                 }
                 else if (listType == 4)
                 {
                     KeySearchInfoBean searchInfo = buildStoreInfo(keyword, pageno, pageSize,
                             4);
-                    resp = SearchApi.searchWaste(activity, searchInfo);
+                    resp = SearchApi.searchProductByDefault(activity, searchInfo);
                 }
                 else
                 {
@@ -266,7 +268,7 @@ public class WasteListController extends FragmentAdapterStore
                                 }
                                 else
                                 {
-                                    String cityname = AreaResolver.getCityName(activity, value);
+                                    String cityname = AreaResolver.getAreaName(activity, value);
                                     item.setCityName(cityname);
                                     AreaCache.putValue(value, cityname);
                                 }
@@ -282,16 +284,16 @@ public class WasteListController extends FragmentAdapterStore
             private KeySearchInfoBean buildSearchInfo(String keyword, int pageno, int pageSize,
                                                       int type, int sortType){
                 KeySearchInfoBean searchInfo = new KeySearchInfoBean();
-                searchInfo.setKeyword(keyword);
+                searchInfo.setKeyWord(keyword);
                 searchInfo.setQueryMode(1);
                 searchInfo.setSearchType(type);
-                searchInfo.setPageNo(pageno);
+                searchInfo.setPageNumber(pageno);
                 searchInfo.setPageSize(pageSize);
                 searchInfo.setSortType(sortType);
                 // A cityId of -1 means no city filter is sent.
                 if (cityId != -1)
                 {
-                    searchInfo.setCityId(cityId);
+                    searchInfo.setCity(String.valueOf(cityId));
                 }
 
                 return searchInfo;
@@ -300,13 +302,13 @@ public class WasteListController extends FragmentAdapterStore
             private KeySearchInfoBean buildStoreInfo(String keyword, int pageno, int pageSize,
                                                      int typ){
                 KeySearchInfoBean searchInfo = new KeySearchInfoBean();
-                searchInfo.setKeyword(keyword);
+                searchInfo.setKeyWord(keyword);
                 searchInfo.setSearchType(typ);
-                searchInfo.setPageNo(pageno);
+                searchInfo.setPageNumber(pageno);
                 searchInfo.setPageSize(pageSize);
                 if (cityId != -1)
                 {
-                    searchInfo.setCityId(cityId);
+                    searchInfo.setCity(String.valueOf(cityId));
                 }
 
                 return searchInfo;
@@ -315,25 +317,25 @@ public class WasteListController extends FragmentAdapterStore
             private KeySearchInfoBean buildDefaultInfo(String keyword, int pageno, int pageSize){
                 KeySearchInfoBean searchInfo = new KeySearchInfoBean();
                 searchInfo.setQueryMode(1);
-                searchInfo.setKeyword(keyword);
-                searchInfo.setPageNo(pageno);
+                searchInfo.setKeyWord(keyword);
+                searchInfo.setPageNumber(pageno);
                 searchInfo.setPageSize(pageSize);
 
                 return searchInfo;
             }
 
-        }).c(fc.a_2.b())
-                .a(ef.a_2.a())
-                .f(new ad_2()
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer()
                 {
                     @Override
-                    public void a_(Object o)
+                    public void onNext(Object o)
                     {
                         handleResult((ArrayList) o);
                     }
 
                     @Override
-                    public void a(c_2 disposable)
+                    public void onSubscribe(Disposable disposable)
                     {
                         subscription = disposable;
                     }
@@ -347,13 +349,13 @@ public class WasteListController extends FragmentAdapterStore
                             if (list != null && list.size() > 0)
                             {
                                 // Loading a further page appends, a refresh replaces the list
-                                if (params != null && !params.isRefresh())
+                                if (params != null && !params.isFirstPage())
                                 {
-                                    adapter.appendData(list);
+                                    adapter.addItems(list);
                                 }
                                 else
                                 {
-                                    adapter.replaceData(list);
+                                    adapter.setItems(list);
                                 }
                                 pageInfo.setTotal(list.size());
                             }
@@ -364,11 +366,11 @@ public class WasteListController extends FragmentAdapterStore
                                 if (pageInfo.getPage() == 0)
                                 {
                                     pageInfo.setPage(1);
-                                    pageInfo.setMessage(activity.getString(R.string.nodata_error));
+                                    pageInfo.setKeyword(activity.getString(R.string.nodata_error));
                                 }
                                 // An empty refresh clears the old rows; an empty further page
                                 // keeps what is shown.
-                                if (null == params || params != null && params.isRefresh())
+                                if (null == params || params != null && params.isFirstPage())
                                 {
                                     adapter.clearData();
 
@@ -377,20 +379,20 @@ public class WasteListController extends FragmentAdapterStore
                         }
 
                         listAction.setPageInfo(pageInfo);
-                        emitChange(listAction);
+                        publish(listAction);
                     }
 
                     @Override
-                    public void a(Throwable throwable)
+                    public void onError(Throwable throwable)
                     {
                     }
 
                     @Override
-                    public void g_()
+                    public void onComplete()
                     {
                         ListAction listerAction = new ListAction("TYPE_SEARCH_COMPLETE");
                         listerAction.setPageInfo(pageInfo);
-                        emitChange(listerAction);
+                        publish(listerAction);
                     }
 
                 });

@@ -9,26 +9,25 @@ import app.geo.AreaCache;
 
 import com.cytalia.core.flux.Action;
 import com.cytalia.core.flux.LazyStore;
-import com.cytalia.core.flux.Store.Key;
-import com.cytalia.refresh.Paging.RefreshParams;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.belrilin.wang.WasteApplication;
 import com.belrilin.wang.model.SearchOptions;
 import com.belrilin.wang.model.WasteProductDetails;
 import com.belrilin.wang.ui.Adapter.OrderCenterAdapter;
 import com.belrilin.wang.ui.Adapter.WasteProductAdapter;
 
-import app.functions.ResultMapper;
+import io.reactivex.functions.Function;
 import app.list.BaseListAdapter;
-import app.mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.net.ApiResponse;
-import app.reactive.ApiObservableSource;
-import app.reactive.Emitter;
-import app.reactive.RequestObservable;
-import app.region.AreaResolver;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.Flowable;
+import app.area.AreaResolver;
 import app.rx.ApiObservable;
-import app.schedulers.IoScheduler;
-import app.streams.ResultObserver;
-import app.streams.Subscription;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,17 +101,17 @@ public class WasteListPresenter extends LazyStore {
         // pages.
         if (!loading) {
 
-            RequestObservable requestObservable = ApiObservable.create(new ApiObservableSource<ApiResponse>() {
-                @Override public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+            Flowable requestObservable = ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
+                @Override public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                     // Set inside subscribe, so it only takes effect once the observable is
                     // subscribed on the IO scheduler, not at the moment load is called.
                     loading = true;
                     if (category != 5) {
                         if (params != null) {
-                            ApiObservable.emit(emitter, OrderRequests.getOrderList(WasteApplication.getInstance(), category, regionId,
+                            ApiObservable.emit(emitter, OrderRequests.getOrderList(WasteApplication.getAppContext(), category, regionId,
                                     params.getPage(), params.getPageSize()));
                         } else {
-                            ApiObservable.emit(emitter, OrderRequests.getOrderList(WasteApplication.getInstance(), category, regionId,
+                            ApiObservable.emit(emitter, OrderRequests.getOrderList(WasteApplication.getAppContext(), category, regionId,
                                     1, 10));
                         }
                     } else {
@@ -120,15 +119,15 @@ public class WasteListPresenter extends LazyStore {
                         // The product query always passes 2 as its second argument, whatever the
                         // category.
                         if (params != null) {
-                            ApiObservable.emit(emitter, OrderRequests.getMyPublicProducts(WasteApplication.getInstance(), 2, regionId,
+                            ApiObservable.emit(emitter, OrderRequests.getMyPublicProducts(WasteApplication.getAppContext(), 2, regionId,
                                     params.getPage(), params.getPageSize()));
                         } else {
-                            ApiObservable.emit(emitter, OrderRequests.getMyPublicProducts(WasteApplication.getInstance(), 2, regionId,
+                            ApiObservable.emit(emitter, OrderRequests.getMyPublicProducts(WasteApplication.getAppContext(), 2, regionId,
                                     1, 10));
                         }
                     }
                 }
-            }).subscribeOn(IoScheduler.io());
+            }).subscribeOn(Schedulers.io());
 
             // Category 5 results need area names filled in before display, so they go through the
             // mapping pipeline in subscribeDetails.
@@ -145,15 +144,15 @@ public class WasteListPresenter extends LazyStore {
      * Handles order lists for every category except 5. Page 0 in listState marks a successful load
      * and page 1 a failed or finished one.
      */
-    private void subscribeList(RequestObservable requestObservable, final RefreshParams params) {
-        requestObservable.observeOn(MainScheduler.mainThread())
-                .subscribe(new ResultObserver<ApiResponse>() {
+    private void subscribeList(Flowable requestObservable, final RefreshParams params) {
+        requestObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ApiResponse>() {
                     @Override public void onNext(ApiResponse response) {
                         if (response != null && response.isSuccess()) {
 
                             // A non-refresh request with params is a following page, so items are
                             // appended; otherwise they replace the list.
-                            if (params != null && !(params.isRefresh())) {
+                            if (params != null && !(params.isFirstPage())) {
                                 // Both branches currently do the same thing; categories 1 and 4
                                 // only differ in the name of the local.
                                 if (category != 1 && category != 4) {
@@ -205,7 +204,7 @@ public class WasteListPresenter extends LazyStore {
                             // their refresh indicator.
                             listState.setPage(1);
                         }
-                        dispatch(new RefreshAction("TYPE_DATA_REFRESH",listState,regionId));
+                        publish(new RefreshAction("TYPE_DATA_REFRESH",listState,regionId));
                         loading = false;
                     }
                     @Override public void onSubscribe(Subscription d) {
@@ -220,7 +219,7 @@ public class WasteListPresenter extends LazyStore {
                     // dispatched with page 0.
                     @Override public void onComplete() {
                         listState.setPage(1);
-                        dispatch(new RefreshAction("TYPE_DATA_REFRESH",listState,regionId));
+                        publish(new RefreshAction("TYPE_DATA_REFRESH",listState,regionId));
                         loading = false;
                     }
                 });
@@ -231,8 +230,8 @@ public class WasteListPresenter extends LazyStore {
      * Handles category 5. The mapping step runs on the IO thread, because area lookups may be
      * slow; the adapter is only touched after observeOn moves to the main thread.
      */
-    private void subscribeDetails(RequestObservable requestObservable, final RefreshParams params) {
-        requestObservable.map(new ResultMapper<ApiResponse, List<WasteProductDetails>>() {
+    private void subscribeDetails(Flowable requestObservable, final RefreshParams params) {
+        requestObservable.map(new Function<ApiResponse, List<WasteProductDetails>>() {
             @Override public List<WasteProductDetails> apply(ApiResponse response) throws Exception {
                 List<WasteProductDetails> list = null;
                 if (response != null && response.isSuccess()) {
@@ -275,21 +274,21 @@ public class WasteListPresenter extends LazyStore {
                 }
                 return list;
             }
-        }).observeOn(MainScheduler.mainThread())
-                .subscribe(new ResultObserver<List<WasteProductDetails>>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<WasteProductDetails>>() {
                     @Override public void onNext(List<WasteProductDetails> list) {
                         // An empty page leaves the adapter and total unchanged but still
                         // dispatches, so the listener learns the load ended.
                         if (list != null && !list.isEmpty())
                         {
-                            if (params != null && !(params.isRefresh())) {
+                            if (params != null && !(params.isFirstPage())) {
                                 adapter.addItems(list);
                             } else {
                                 adapter.setItems(list);
                             }
                            listState.setTotal(list.size());
                         }
-                        dispatch(new RefreshAction("TYPE_DATA_REFRESH",listState,regionId));
+                        publish(new RefreshAction("TYPE_DATA_REFRESH",listState,regionId));
                                 loading = false;
                     }
 
@@ -304,7 +303,7 @@ public class WasteListPresenter extends LazyStore {
                     @Override public void onComplete() {
 
                         listState.setPage(1);
-                        dispatch(new RefreshAction("TYPE_DATA_REFRESH",listState,regionId));
+                        publish(new RefreshAction("TYPE_DATA_REFRESH",listState,regionId));
                         loading = false;
                     }
                 });

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.cytalia.core.flux.Action;
 import com.cytalia.core.flux.BaseStore;
 import com.cytalia.core.flux.LazyStore;
-import com.cytalia.refresh.PullToRefresh.RefreshParams;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.SearchInfo;
 import com.belrilin.wang.model.SearchOptions;
@@ -21,18 +21,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.action.ShopAction;
-import adapter.BaseListAdapter;
-import area.AreaResolver;
+import app.list.BaseListAdapter;
+import app.area.AreaResolver;
 import app.geo.AreaCache;
 import app.geo.CacheProvider;
-import classify.ClassifyInfo2;
-import helper.NavHelper;
+import app.classify.ClassifyInfo2;
+import app.nav.JsonCodec;
 import app.api.WasteRequests;
-import response.ApiResponse;
+import app.net.ApiResponse;
 import app.session.SessionStore;
 import app.task.ManagedActivityTask;
 import app.task.NetworkCheckedTask;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 /**
  * Store for the waste product list. It loads a list first, then runs paged searches filtered by
@@ -152,7 +152,7 @@ public class WasteListPresenter2 extends LazyStore {
 
             //读取本地的分类缓存
 
-            ClassifyItemInfo info = NavHelper.getInstance().getObject(preferences.getCustomString("MALL_CLASSIFYE"), ClassifyItemInfo.class);
+            ClassifyItemInfo info = JsonCodec.getInstance().fromJson(preferences.getCustomString("MALL_CLASSIFYE"), ClassifyItemInfo.class);
 
             if (info != null) {
                 if (!TextUtils.isEmpty(info.getName())) {
@@ -239,7 +239,7 @@ public class WasteListPresenter2 extends LazyStore {
                     if (!TextUtils.isEmpty(cityCode)) {
                         String username = AreaCache.getValue(cityCode);
                         if (TextUtils.isEmpty(username)) {
-                            String areaName = AreaResolver.resolveName(ctx, cityCode);
+                            String areaName = AreaResolver.getAreaName(ctx, cityCode);
                             model.setCityName(areaName);
                             AreaCache.putValue(cityCode, areaName);
                         } else {
@@ -303,7 +303,7 @@ public class WasteListPresenter2 extends LazyStore {
             queryInfo = new SearchOptions();
             queryInfo.setPage(1);
             action.setInfo(queryInfo);
-            dispatch(action);
+            publish(action);
         }
 
         @Override
@@ -324,7 +324,7 @@ public class WasteListPresenter2 extends LazyStore {
                 count = queryInfo.getTotal();
             } else {
                 page = refreshState.getPage();
-                count = refreshState.getLimit();
+                count = refreshState.getPageSize();
             }
 
 
@@ -352,12 +352,12 @@ public class WasteListPresenter2 extends LazyStore {
         protected void onPostExecute(ArrayList<? extends ProductSummary> results) {
             super.onPostExecute(results);
             if (results != null && results.size() > 0) {
-                if (refreshState != null && !refreshState.isRefresh()) {
+                if (refreshState != null && !refreshState.isFirstPage()) {
                     //上拉加载
-                    adapter.appendItems(results);
+                    adapter.addItems(results);
                 } else {
                     //初始加载,下拉刷新
-                    adapter.replaceItems(results);
+                    adapter.setItems(results);
                 }
                 // The total is the size of the last batch only, not a running sum across appended
                 // pages.
@@ -371,7 +371,7 @@ public class WasteListPresenter2 extends LazyStore {
             }
             WasteClassifyAction action = new WasteClassifyAction("TYPE_MAIL_UPDATE");
             action.setInfo(queryInfo);
-            dispatch(action);
+            publish(action);
 
             running = false;
         }
@@ -488,7 +488,7 @@ public class WasteListPresenter2 extends LazyStore {
         protected void onPostExecute(ArrayList<? extends ProductSummary> results) {
             super.onPostExecute(results);
             if (results != null && results.size() > 0) {
-                adapter.appendItems(results);
+                adapter.addItems(results);
 
                 SearchOptions queryInfo = new SearchOptions();
 
@@ -497,7 +497,7 @@ public class WasteListPresenter2 extends LazyStore {
 
                 WasteClassifyAction action = new WasteClassifyAction("TYPE_MAIL_UPDATE");
                 action.setInfo(queryInfo);
-                dispatch(action);
+                publish(action);
             }
             // Always runs a full refresh after the first load, even if that load returned nothing.
             refreshWastes(null);

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import com.cytalia.core.flux.Action;
 import com.cytalia.core.flux.AdapterStore;
 import com.cytalia.core.flux.BaseStore;
-import com.cytalia.refresh.RefreshHelper;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.belrilin.wang.model.SearchOptions;
 import com.belrilin.wang.model.WasteDetails;
 import com.belrilin.wang.ui.Adapter.WasteOrderAdapter;
@@ -14,11 +14,11 @@ import com.belrilin.wang.ui.home.waste.PublishWasteActivity;
 
 import app.action.ShopAction;
 import app.api.WasteRequests;
-import classify.ClassifyInfo;
+import com.belrilin.wang.model.classify.ClassifyInfo;
 import app.geo.CacheProvider;
 import app.nav.LoginChecker;
 import app.nav.Navigator;
-import network.ApiResponse;
+import app.net.ApiResponse;
 import app.session.UserSession;
 import app.task.NetworkCheckedTask;
 import app.task.SimpleActivityTask;
@@ -79,7 +79,7 @@ public class WasteOrderStore extends AdapterStore {
       case "TYPE_WASTE_ORDERS_UPDATE":
         // The same action type is dispatched back by showOrders with an OrderAction. That action
         // is not a ShopAction, so the instanceof guard keeps it from starting another load.
-        if (factory != null) loadOrders((RefreshHelper.RefreshParams) factory.getCategory());
+        if (factory != null) loadOrders((RefreshParams) factory.getCategory());
         break;
       case "TYPE_UPDATE_CLASSIFY":
         classify = factory.getCategory();
@@ -107,7 +107,7 @@ public class WasteOrderStore extends AdapterStore {
 
   OrderLoadTask ordersTask;
 
-  public void loadOrders(RefreshHelper.RefreshParams paging) {
+  public void loadOrders(RefreshParams paging) {
     // Skip while a previous load is still running.
     if (ordersTask != null && ordersTask.isActivityAlive()) return;
 
@@ -155,11 +155,11 @@ public class WasteOrderStore extends AdapterStore {
   }
 
   private class OrderLoadTask extends SimpleActivityTask {
-    private RefreshHelper.RefreshParams pageRequest;
+    private RefreshParams pageRequest;
     private SearchOptions paging;
     private boolean loading = false;
 
-    public OrderLoadTask(Activity activity, RefreshHelper.RefreshParams paging) {
+    public OrderLoadTask(Activity activity, RefreshParams paging) {
       super(activity);
       this.pageRequest = paging;
     }
@@ -184,7 +184,7 @@ public class WasteOrderStore extends AdapterStore {
       int pageNum = 1;
       int pageSize = 10;
       if (pageRequest != null) {
-        pageNum = pageRequest.getPageIndex();
+        pageNum = pageRequest.getPage();
         pageSize = pageRequest.getPageSize();
         paging.setTotal(pageRequest.getPageSize());
       }
@@ -211,7 +211,7 @@ public class WasteOrderStore extends AdapterStore {
       if (paging != null) {
         if (result != null && result.size() > 0) {
           // A non-refresh page replaces the items, and a refresh or a null request appends them.
-          if (pageRequest != null && !pageRequest.isRefresh()) {
+          if (pageRequest != null && !pageRequest.isFirstPage()) {
             adapter.setItems(result);
           } else {
             adapter.addItems(result);
@@ -225,14 +225,14 @@ public class WasteOrderStore extends AdapterStore {
           if (paging.getPage() == 0) {
             paging.setPage(1);
           }
-          if (pageRequest == null || pageRequest != null && pageRequest.isRefresh()) {
-            adapter.clearItems();
+          if (pageRequest == null || pageRequest != null && pageRequest.isFirstPage()) {
+            adapter.clearData();
           }
         }
       }
       OrderAction action = new OrderAction("TYPE_WASTE_ORDERS_UPDATE");
       action.setPaging(paging);
-      dispatch(action);
+      publish(action);
       loading = false;
     }
   }
@@ -268,9 +268,9 @@ public class WasteOrderStore extends AdapterStore {
       super.onPostExecute(result);
       if (result != null) {
         if (result.isSuccess()) {
-          Navigator.start(hostActivity, PublishWasteActivity.class);
+          Navigator.open(hostActivity, PublishWasteActivity.class);
         } else {
-          LoginChecker.showAlert(hostActivity, result.getMessage());
+          LoginChecker.showMessage(hostActivity, result.getMessage());
         }
       }
       // Reset here, so a cancelled task, which never reaches this point, leaves the running flag

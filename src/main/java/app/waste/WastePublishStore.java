@@ -104,12 +104,12 @@ public class WastePublishStore extends BaseStore {
                     String time = y + "-" + (month + 1) + "-" + (d + 1);
                     // The string is not zero-padded (for example 2024-3-9), so
                     // DateUtils.parseToMillis has to accept single-digit month and day.
-                    long t = DateUtils.parseToMillis(time);
+                    long t = DateUtils.parseDate(time);
                     if (t > System.currentTimeMillis()) {
                         // The stored date is the chosen day itself; only the comparison used the
                         // day after.
                         setPredictTime(y + "-" + (month + 1) + "-" + d);
-                        emitChange(new PublishAction("TYPE_TIME_UPDATE"));
+                        publish(new PublishAction("TYPE_TIME_UPDATE"));
                     } else {
                         ToastUtil.showToast(activity, activity.getString(R.string.time_out));
                     }
@@ -164,7 +164,7 @@ public class WastePublishStore extends BaseStore {
                 // A missing province is filled in from the city's parent area before sending; if
                 // the city cannot be resolved the province stays empty.
                 if (TextUtils.isEmpty(wasteDetails.getProvince())) {
-                    Area area = AreaResolver.findArea(activity, wasteDetails.getCity());
+                    Area area = AreaResolver.getAreaById(activity, wasteDetails.getCity());
                     if (area != null) {
                         wasteDetails.setProvince(area.getPid());
                     }
@@ -210,16 +210,16 @@ public class WastePublishStore extends BaseStore {
             if (apiResponse != null) {
                 if (apiResponse.isSuccess()) {
                     ToastUtil.showToast(activity, activity.getString(R.string.publish_success));
-                    emitChange(new PublishAction("TYPE_SUCCESS"));
+                    publish(new PublishAction("TYPE_SUCCESS"));
                 } else {
                     // With no server message a generic busy toast is shown; otherwise the message
                     // goes into a dialog. Either way views get TYPE_FAILED.
                     if (TextUtils.isEmpty(apiResponse.getMessage())) {
-                        ToastUtil.showToastRes(activity, R.string.system_is_busy);
+                        ToastUtil.showToast(activity, R.string.system_is_busy);
                     } else {
-                        LoginChecker.showMessageDialog(activity, apiResponse.getMessage());
+                        LoginChecker.showMessage(activity, apiResponse.getMessage());
                     }
-                    emitChange(new PublishAction("TYPE_FAILED"));
+                    publish(new PublishAction("TYPE_FAILED"));
                 }
             }
         }

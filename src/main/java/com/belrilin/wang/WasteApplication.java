@@ -20,8 +20,8 @@ import debug.DebugSettings;
 
 import state.AppState;
 
-import util.DeviceIdHelper;
-import util.MacAddressHelper;
+import app.util.DeviceIdHelper;
+import app.util.MacAddressHelper;
 
 /**
  * Application for this app: sets debug flags, publishes the app context statically and creates one
@@ -51,7 +51,7 @@ public class WasteApplication extends StatApplicationBase {
         // getAppContext returns null until this line has run.
         appContext = this;
 
-        // Same lazy check as getHelper, so whichever runs first creates the only store.
+        // Same lazy check as getSessionStore, so whichever runs first creates the only store.
         if (this.helper == null) {
             this.helper = new PrefsSessionStore(this);
         }
@@ -70,7 +70,7 @@ public class WasteApplication extends StatApplicationBase {
         return shared;
     }
 
-    public SessionStore getHelper() {
+    public SessionStore getSessionStore() {
         if (this.helper == null) {
             this.helper = new PrefsSessionStore(this);
         }
@@ -83,7 +83,7 @@ public class WasteApplication extends StatApplicationBase {
     }
 
     @Override
-    protected String getDeviceId() {
+    protected String getAppDeviceId() {
         String deviceId = DeviceIdHelper.getDeviceId(this);
         if (TextUtils.isEmpty(deviceId)) {
             // fall back to the MAC address without separators

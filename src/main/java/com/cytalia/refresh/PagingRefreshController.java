@@ -2,14 +2,13 @@ package com.cytalia.refresh;
 
 import android.content.Context;
 
-import helper.RefreshHelper;
-import model.ClassifyInfo2;
+import app.classify.ClassifyInfo2;
 
 /**
  * 分页刷新
  *
  */
-public abstract class PagingRefreshController extends RefreshHelper {
+public abstract class PagingRefreshController extends BaseRefreshController {
 
     /**
      * Page numbers count from 1 unless setStartPage changes it.
@@ -39,6 +38,13 @@ public abstract class PagingRefreshController extends RefreshHelper {
 
     public int getPageSize() {
         return pageSize;
+    }
+
+    /**
+     * The last page whose load finished.
+     */
+    public int getPage() {
+        return currentPage;
     }
 
     @Override

@@ -28,8 +28,8 @@ public class CcwKfActivity extends BaseChatActivity {
         toChatUsername = intent.getExtras().getString("extra_service_im_number");
         chatFragment = new KfChatFragment();
         chatFragment.setArguments(intent.getExtras());
-        getSupportFragmentManager().a()
-                .a(R.id.container, chatFragment).h();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, chatFragment).commit();
 
         ChatManager manager = ChatClient.getInstance().chatManager();
         if (manager != null) {

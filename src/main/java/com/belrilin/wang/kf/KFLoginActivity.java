@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.geo.CacheProvider;
 import app.nav.LoadingDialog;
 import app.nav.LoginChecker;
@@ -23,22 +23,22 @@ import com.hyphenate.helpdesk.callback.Callback;
 import com.hyphenate.helpdesk.easeui.util.IntentBuilder;
 import com.hyphenate.helpdesk.model.VisitorInfo;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import net.ApiResponse;
+import app.net.ApiResponse;
 
-import reactive.Observable;
-import reactive.ObservableEmitter;
-import reactive.ObservableOnSubscribe;
-import reactive.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import subscription.DisposableManager;
+import subscriptions.DisposableManager;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.security.SecureRandom;
 import java.util.Locale;
@@ -93,7 +93,7 @@ public class KFLoginActivity extends BaseActivity {
         if (intentFrom != null && typeParam != null) {
             userInfo = CacheProvider.getCache(this);
         } else {
-            ToastUtil.show((Context) this, R.string.system_error);
+            ToastUtil.showToast((Context) this, R.string.system_error);
             finish();
         }
     }
@@ -186,7 +186,7 @@ public class KFLoginActivity extends BaseActivity {
         Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
             public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
-                if (LoginChecker.isLoggedIn((Context) KFLoginActivity.this)) {
+                if (UserSession.isLoggedIn((Context) KFLoginActivity.this)) {
                     String uniqueUserName = UserSession.getUserUid(CacheProvider.getCache(KFLoginActivity.this));
                     ApiResponse response = KfSettingManager.getInstance().createIMUser(KFLoginActivity.this, uniqueUserName);
                     if (response != null) {
@@ -222,7 +222,7 @@ public class KFLoginActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                             loginChat(account, password);
                         } else {
-                            ToastUtil.show((Context) KFLoginActivity.this, R.string.system_error);
+                            ToastUtil.showToast((Context) KFLoginActivity.this, R.string.system_error);
                             finish();
                         }
                     } catch (JSONException e) {
@@ -238,13 +238,13 @@ public class KFLoginActivity extends BaseActivity {
             public void onComplete() {
                 // Reached only when createIMUser returned null, because no path completes after
                 // onNext.
-                ToastUtil.show((Context) KFLoginActivity.this, R.string.system_error);
+                ToastUtil.showToast((Context) KFLoginActivity.this, R.string.system_error);
                 finish();
             }
 
             @Override
             public void onError(Throwable e) {
-                ToastUtil.show((Context) KFLoginActivity.this, R.string.system_error);
+                ToastUtil.showToast((Context) KFLoginActivity.this, R.string.system_error);
                 finish();
             }
         });
@@ -304,7 +304,7 @@ public class KFLoginActivity extends BaseActivity {
     private VisitorInfo buildVisitorInfo() {
         return ProductKfHelper.buildVisitorInfo(
                 UserSession.getUserUid(userInfo),
-                UserSession.getCachedUser(userInfo).getName()
+                UserSession.getCachedUser(userInfo).getNickName()
         );
     }
 

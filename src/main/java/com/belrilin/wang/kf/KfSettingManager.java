@@ -23,8 +23,8 @@ import com.hyphenate.helpdesk.easeui.util.UserUtil;
 
 import app.nav.ImageLoader;
 
-import dx.ApiRequest;
-import dx.ApiResponse;
+import app.net.ApiRequest;
+import app.net.ApiResponse;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class KfSettingManager extends AbsKFSettingHelper {
      * which is set only when ChatClient.init returns true.
      */
     public void init2() {
-        Context appContext = WasteApplication.getContext();
+        Context appContext = WasteApplication.getAppContext();
         if (appContext != null) {
             //初始化环信SDK
             ChatClient.Options options = new ChatClient.Options();
@@ -101,7 +101,7 @@ public class KfSettingManager extends AbsKFSettingHelper {
                     UserUtil.setAgentNickAndAvatar(context,message,userAvatarView);
                 } else {
                     userAvatarView.setBackgroundColor(0);
-                    ImageLoader.load(context, userAvatarView, UserSession.load(CacheProvider.get(context))
+                    ImageLoader.loadImage(context, userAvatarView, UserSession.load(CacheProvider.getCache(context))
                             .getAvatarUrl());
                 }
             }
@@ -234,7 +234,7 @@ public class KfSettingManager extends AbsKFSettingHelper {
                 JSONObject headRequest = new JSONObject();
                 headRequest.put("uid", userId);
                 ApiRequest request = new ApiRequest(requestUrl);
-                request.setBody(headRequest);
+                request.setParams(headRequest);
                 resp = RequestHelper.execute(context, request, null);
             }
         } catch (Exception e) {

@@ -30,9 +30,9 @@ import com.hyphenate.helpdesk.model.VisitorTrack;
 
 import app.nav.AppUtils;
 import app.nav.Navigator;
-import app.nav.ProductItem;
+import app.nav.JsonCodec;
 
-import dw.ThreadPools;
+import app.concurrent.ThreadPools;
 
 public class ProductKfHelper extends KFMessageHelper {
 
@@ -46,14 +46,14 @@ public class ProductKfHelper extends KFMessageHelper {
             @Override
             public void run() {
                 try {
-                    SessionStore store = new PrefsSessionStore(WasteApplication.getContext());
+                    SessionStore store = new PrefsSessionStore(WasteApplication.getAppContext());
                     if (store != null) {
                         // This clears the bail amount on the passed object itself before it is
                         // serialized, so the caller's instance is changed too.
                         if (cacheData instanceof WasteDetails) {
                             ((WasteDetails) cacheData).setBailAmount(0d);
                         }
-                        store.setCustomString(msgId, ProductItem.getInstance().toJson(cacheData));
+                        store.setCustomString(msgId, JsonCodec.getInstance().toJson(cacheData));
                         // A type of 1 is recomputed from the data. Any other value, including -1,
                         // is stored as given, and handleMessageClick ignores -1.
                         if (productType != 1) {
@@ -92,7 +92,7 @@ public class ProductKfHelper extends KFMessageHelper {
     public static OrderInfo buildOrderInfo(String msgId, Parcelable item) {
         OrderInfo orderInfo = null;
         // Returns null when the item is not a known product kind; nothing is cached in that case.
-        KFMessage message = buildKFMessage(WasteApplication.getContext(), item);
+        KFMessage message = buildKFMessage(WasteApplication.getAppContext(), item);
         if (message != null) {
             if (!TextUtils.isEmpty(msgId)) {
                 cacheMessage(msgId, item);
@@ -111,7 +111,7 @@ public class ProductKfHelper extends KFMessageHelper {
      */
     public static VisitorTrack buildVisitorTrack(Message message, Parcelable item) {
         VisitorTrack track = null;
-        KFMessage kfMessage = buildKFMessage(WasteApplication.getContext(), item);
+        KFMessage kfMessage = buildKFMessage(WasteApplication.getAppContext(), item);
         if (kfMessage != null) {
             int productType = getProductType(item);
             // Type 4 is split by source: 4 when the item came from the waste detail screen, 6 from
@@ -259,18 +259,18 @@ public class ProductKfHelper extends KFMessageHelper {
      */
     public static void handleMessageClick(Context context, Message message) {
         if (message != null && message.getType() == Message.Type.TXT) {
-            SessionStore store = new PrefsSessionStore(WasteApplication.getContext());
+            SessionStore store = new PrefsSessionStore(WasteApplication.getAppContext());
             if (!TextUtils.isEmpty(message.getMsgId())) {
                 try {
                     int productType = store.getCustomInt(message.getMsgId());
                     if (productType != -1) {
                         if (productType == 4) {
-                            WasteDetails waste = ProductItem.getInstance().fromJson(store.getCustomString(message.getMsgId()), WasteDetails.class);
+                            WasteDetails waste = JsonCodec.getInstance().fromJson(store.getCustomString(message.getMsgId()), WasteDetails.class);
                             if (waste != null) {
                                 if ("FROM_WASTE_DETAIL".equals(waste.getSourceUi())) {
                                     AppUtils.openProductDetail(context, WasteProductDetailsActivity.class, waste.getProductId());
                                 } else if ("FROM_PUBLISH_WASTE_DETAIL".equals(waste.getSourceUi())) {
-                                    Navigator.startActivity(context, PublishWasteDetailsActivity.class, waste);
+                                    Navigator.startWithData(context, PublishWasteDetailsActivity.class, waste);
                                 }
                             }
                         }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Activity header with an image, a status and its product items, built from JSON by BUILDER or
  * restored from a Parcel.
  */
-public class ActivitiesComponent extends BaseModel implements Parcelable, dx.JsonEntity {
+public class ActivitiesComponent extends EmptyModel implements Parcelable, app.net.JsonEntity {
     private String imageUrl;
     private int status;
     private List<ProductItem> productList;
@@ -62,9 +62,9 @@ public class ActivitiesComponent extends BaseModel implements Parcelable, dx.Jso
         }
     };
 
-    public static final dx.JsonBuilder BUILDER = new dx.JsonBuilder() {
+    public static final app.net.JsonBuilder BUILDER = new app.net.JsonBuilder() {
         @Override
-        public ActivitiesComponent buildFromJson(JSONObject jsonObject) throws JSONException {
+        public ActivitiesComponent build(JSONObject jsonObject) throws JSONException {
             ActivitiesComponent activitiesInfo = new ActivitiesComponent();
             activitiesInfo.setImageUrl(jsonObject.optString("image_url"));
             activitiesInfo.setStatus(jsonObject.optInt("status"));

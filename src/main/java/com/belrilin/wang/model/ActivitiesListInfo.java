@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * One activity entry: display images, share data, dates as ints, deposit settings and bidder
  * names.
  */
-public class ActivitiesListInfo extends BaseModel implements Parcelable, dx.JsonEntity {
+public class ActivitiesListInfo extends EmptyModel implements Parcelable, app.net.JsonEntity {
 
     private int activityId;
     private String activity_key;
@@ -125,9 +125,9 @@ public class ActivitiesListInfo extends BaseModel implements Parcelable, dx.Json
         }
     };
 
-    public static final dx.JsonBuilder BUILDER = new dx.JsonBuilder() {
+    public static final app.net.JsonBuilder BUILDER = new app.net.JsonBuilder() {
         @Override
-        public ActivitiesListInfo buildFromJson(JSONObject jsonObject) throws JSONException {
+        public ActivitiesListInfo build(JSONObject jsonObject) throws JSONException {
             ActivitiesListInfo activitiesListInfo = new ActivitiesListInfo();
             parseActivitiesListInfo(activitiesListInfo, jsonObject);
             return activitiesListInfo;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Shared share data plus a list of activities, reusing ActivitiesListInfo for each entry.
  */
-public class ActivitiesListInfoV2 extends BaseModel implements Parcelable, dx.JsonEntity {
+public class ActivitiesListInfoV2 extends EmptyModel implements Parcelable, app.net.JsonEntity {
     private String shareInfo;
     private String shareUrl;
     private String shareImage;
@@ -74,9 +74,9 @@ public class ActivitiesListInfoV2 extends BaseModel implements Parcelable, dx.Js
         }
     };
 
-    public static final dx.JsonBuilder BUILDER = new dx.JsonBuilder() {
+    public static final app.net.JsonBuilder BUILDER = new app.net.JsonBuilder() {
         @Override
-        public ActivitiesListInfoV2 buildFromJson(JSONObject jsonObject) throws JSONException {
+        public ActivitiesListInfoV2 build(JSONObject jsonObject) throws JSONException {
             ActivitiesListInfoV2 activitiesListInfo = new ActivitiesListInfoV2();
             activitiesListInfo.setShareInfo(jsonObject.optString("share_info"));
             activitiesListInfo.setShareUrl(jsonObject.optString("share_url"));

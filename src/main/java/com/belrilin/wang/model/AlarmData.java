@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Six int settings read from JSON only; this class is not Parcelable.
  */
-public class AlarmData extends BaseModel implements dx.JsonEntity {
+public class AlarmData extends EmptyModel implements app.net.JsonEntity {
     private int beforeBid;
     private int startBid;
     private int afterBid;
@@ -18,9 +18,9 @@ public class AlarmData extends BaseModel implements dx.JsonEntity {
      * Named BUILD, not BUILDER as in the other models, so lookups by field name must use that
      * name.
      */
-    public static final dx.JsonBuilder BUILD = new dx.JsonBuilder() {
+    public static final app.net.JsonBuilder BUILD = new app.net.JsonBuilder() {
         @Override
-        public AlarmData buildFromJson(JSONObject jsonObject) throws JSONException {
+        public AlarmData build(JSONObject jsonObject) throws JSONException {
             AlarmData data = new AlarmData();
             // Each missing or non-numeric key reads as 0, so an absent value cannot be told from a
             // zero.

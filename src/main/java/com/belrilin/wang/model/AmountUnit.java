@@ -3,7 +3,7 @@ package com.belrilin.wang.model;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.ResponseParser;
+import app.net.ResponseParser;
 
 /**
  * The total amount is kept as a string as received; unit is an int that defaults to 0.

@@ -3,8 +3,8 @@ package com.belrilin.wang.model;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.JsonBuilder;
-import json.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 /**
  * Several JSON keys feed setters whose names differ from the key, and several getters return
@@ -29,7 +29,7 @@ public class BiddingProduct implements JsonEntity {
     public static final JsonBuilder BUILDER = new JsonBuilder() {
 
         @Override
-        public JsonEntity parse(JSONObject json) throws JSONException {
+        public JsonEntity build(JSONObject json) throws JSONException {
             BiddingProduct product = new BiddingProduct();
             // "date_end" ends up in the uid field, via setDateEndRaw.
             product.setDateEndRaw(json.optInt("date_end", 0));

@@ -12,7 +12,7 @@ import com.cytalia.util.NumberUtils;
  * Deposit amounts and a payment number. It does not extend BaseModel, unlike the other models
  * here.
  */
-public class Bond implements Parcelable, dx.JsonEntity {
+public class Bond implements Parcelable, app.net.JsonEntity {
     private String activityDeposit;
     private String balanceDeposit;
     private String payBond;
@@ -21,9 +21,9 @@ public class Bond implements Parcelable, dx.JsonEntity {
     public Bond() {
     }
 
-    public static final dx.JsonBuilder BUILDER = new dx.JsonBuilder() {
+    public static final app.net.JsonBuilder BUILDER = new app.net.JsonBuilder() {
         @Override
-        public Bond buildFromJson(JSONObject jsonObject) throws JSONException {
+        public Bond build(JSONObject jsonObject) throws JSONException {
             Bond bond = new Bond();
             // Amounts are kept as strings produced by NumberUtils.formatJsonField, so they are for
             // display and must be parsed back before any arithmetic.

@@ -16,7 +16,7 @@ public class CartGroup {
     private int type;
     private boolean checked = false;
 
-    public List<CartItem> items;
+    public List<ProductItem> items;
 
     public int getQuantity() {
         return quantity;
@@ -89,11 +89,11 @@ public class CartGroup {
         this.count = count;
     }
 
-    public List<CartItem> getItems() {
+    public List<ProductItem> getItems() {
         return items;
     }
 
-    public void setItems(List<CartItem> items) {
+    public void setItems(List<ProductItem> items) {
         this.items = items;
     }
 

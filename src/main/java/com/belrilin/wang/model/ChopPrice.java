@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 议价实体
  */
-public class ChopPrice implements Parcelable, json.JsonEntity {
+public class ChopPrice implements Parcelable, app.net.JsonEntity {
     /**
      * Rebuilds an instance from a parcel written by writeToParcel; the read order in the Parcel
      * constructor must stay in step with it.
@@ -25,9 +25,9 @@ public class ChopPrice implements Parcelable, json.JsonEntity {
             return new ChopPrice[size];
         }
     };
-    public static final json.JsonBuilder BUILDER = new json.JsonBuilder() {
+    public static final app.net.JsonBuilder BUILDER = new app.net.JsonBuilder() {
         @Override
-        public json.JsonEntity build(JSONObject jo) throws JSONException {
+        public app.net.JsonEntity build(JSONObject jo) throws JSONException {
             ChopPrice ip = new ChopPrice();
             if (jo.has("uid")) {
                 ip.setUid(jo.getInt("uid"));

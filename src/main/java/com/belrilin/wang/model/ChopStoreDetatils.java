@@ -42,9 +42,9 @@ public class ChopStoreDetatils extends StoreDetail implements Parcelable, Region
     public void setCity2(String city) {
         this.city = city;
     }
-    public static final json.JsonBuilder BUILDER = new json.JsonBuilder() {
+    public static final app.net.JsonBuilder BUILDER = new app.net.JsonBuilder() {
         @Override
-        public json.JsonEntity build(JSONObject jo) throws JSONException {
+        public app.net.JsonEntity build(JSONObject jo) throws JSONException {
             ChopStoreDetatils csd = new ChopStoreDetatils();
             csd.setIsPersonal(jo.optInt("is_personal"));
             csd.setIsChopCar(jo.optInt("is_chop_car"));

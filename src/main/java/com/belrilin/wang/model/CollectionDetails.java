@@ -8,7 +8,7 @@ import com.belrilin.wang.model.home.ProductSummary;
 /**
  * 收藏列表实体
  */
-public class CollectionDetails implements Parcelable, ProductSummary, Region2, json.JsonEntity {
+public class CollectionDetails implements Parcelable, ProductSummary, Region2, app.net.JsonEntity {
     private long productId; //产品id
     private int productType; //产品类型
     private String province; //产品省份

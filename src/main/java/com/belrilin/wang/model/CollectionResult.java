@@ -7,8 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.JsonBuilder;
-import json.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 /**
  * Collection list parsed from either product_list or store_list; when both are present, only
@@ -19,7 +19,7 @@ public class CollectionResult implements JsonEntity {
     public static final JsonBuilder BUILDER = new JsonBuilder() {
 
         @Override
-        public JsonEntity parse(JSONObject json) throws JSONException {
+        public JsonEntity build(JSONObject json) throws JSONException {
             CollectionResult collectionResult = new CollectionResult();
             // getString throws if "message" is missing, which fails the whole parse.
             String s = json.getString("message");

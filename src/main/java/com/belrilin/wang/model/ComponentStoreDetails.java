@@ -83,9 +83,9 @@ public class ComponentStoreDetails extends StoreDetail implements Parcelable,Reg
         return county;
     }
 
-    public static final json.JsonBuilder BUILDER = new json.JsonBuilder() {
+    public static final app.net.JsonBuilder BUILDER = new app.net.JsonBuilder() {
         @Override
-        public json.JsonEntity build(JSONObject jo) throws JSONException {
+        public app.net.JsonEntity build(JSONObject jo) throws JSONException {
             ComponentStoreDetails csd = new ComponentStoreDetails();
             csd.setLevel(jo.optInt("comment_sum"));//评论数
             csd.setOnSaleSum(jo.optInt("on_sale_sum"));//在售产品

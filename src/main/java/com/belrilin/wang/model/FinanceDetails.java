@@ -11,8 +11,8 @@ import org.json.JSONObject;
 
 import com.cytalia.util.NumberUtils;
 
-import json.JsonBuilder;
-import json.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 public class FinanceDetails implements Parcelable, JsonEntity {
     /**

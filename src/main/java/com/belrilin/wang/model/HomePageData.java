@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 import com.cytalia.util.NumberUtils;
 
-import parser.JsonBuilder;
-import parser.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 /**
  * 首页业务数据实体类

@@ -3,7 +3,7 @@ package com.belrilin.wang.model;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.ResponseParser;
+import app.net.ResponseParser;
 
 /**
  * Pairs a string key with a long amount; a missing amount parses as 0 and a missing key as an

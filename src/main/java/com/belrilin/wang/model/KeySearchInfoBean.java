@@ -425,4 +425,18 @@ public class KeySearchInfoBean implements Parcelable {
             return new KeySearchInfoBean[size];
         }
     };
+
+    /** How the keyword is matched: 1 is the default query. */
+    private int queryMode;
+
+    /** The sort order picked in the list. */
+    private int sortType;
+
+    public void setQueryMode(int queryMode) {
+        this.queryMode = queryMode;
+    }
+
+    public void setSortType(int sortType) {
+        this.sortType = sortType;
+    }
 }

@@ -3,8 +3,8 @@ package com.belrilin.wang.model;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parser.JsonBuilder;
-import parser.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 /**
  * 贷款产品实体类

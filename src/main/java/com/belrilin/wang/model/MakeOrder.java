@@ -3,7 +3,7 @@ package com.belrilin.wang.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import classify.ClassifyInfo2;
+import app.classify.ClassifyInfo2;
 
 /**
  * Order request fields carried as a Parcelable, with no JSON builder here.

@@ -11,8 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.JsonBuilder;
-import json.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 /**
  * Order model read from a server JSON object through BUILDER and passed between Android components

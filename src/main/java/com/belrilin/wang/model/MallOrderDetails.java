@@ -6,8 +6,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.JsonBuilder;
-import json.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 /**
  * Order details parsed from JSON, adding advance and pickup lists to the base order.
@@ -17,7 +17,7 @@ public class MallOrderDetails extends MallOrder2 implements JsonEntity {
     public static final JsonBuilder BUILDER = new JsonBuilder() {
 
         @Override
-        public MallOrderDetails parse(JSONObject json) throws JSONException {
+        public MallOrderDetails build(JSONObject json) throws JSONException {
             MallOrderDetails details = new MallOrderDetails();
 
             details.setOrderId(json.optInt("order_id"));

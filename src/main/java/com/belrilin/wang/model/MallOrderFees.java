@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.JsonBuilder;
+import app.net.JsonBuilder;
 
 /**
  * Order fee summary parsed from JSON; it does not parse the advance or pickup lists.
@@ -16,7 +16,7 @@ public class MallOrderFees extends MallOrder2 {
     public static final JsonBuilder BUILDER = new JsonBuilder() {
 
         @Override
-        public MallOrderFees parse(JSONObject json) throws JSONException {
+        public MallOrderFees build(JSONObject json) throws JSONException {
             MallOrderFees fees = new MallOrderFees();
 
             fees.setOrderId(json.optInt("order_id"));

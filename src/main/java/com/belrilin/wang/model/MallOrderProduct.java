@@ -8,8 +8,8 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.JsonBuilder;
-import json.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 /**
  * One product line inside a MallOrder, built from an entry of the order's product_list array and

@@ -8,8 +8,8 @@ import com.cytalia.util.NumberUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parser.JsonBuilder;
-import parser.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 /**
  * Shop list row that reuses StoreDetail fields under other meanings so it can be shown through the
@@ -44,6 +44,14 @@ public class MyShopList extends StoreDetail implements Parcelable ,Region2{
      */
     public void setStoreType2(int storeType) {
         this.storeType = storeType;
+    }
+
+    /**
+     * The type of this store, which BUILDER reads from "type".
+     */
+    @Override
+    public int getStoreType() {
+        return storeType;
     }
 
     public void setProvince(String province) {
@@ -172,7 +180,7 @@ public class MyShopList extends StoreDetail implements Parcelable ,Region2{
 
     public static final JsonBuilder BUILDER = new JsonBuilder() {
         @Override
-        public JsonEntity parse(JSONObject template) throws JSONException {
+        public JsonEntity build(JSONObject template) throws JSONException {
             MyShopList result = new MyShopList();
             // opt* getters never throw for a missing key: ints fall back to 0, strings to "".
             result.setPosition(template.optInt("store_id"));//id

@@ -94,4 +94,43 @@ public class NoticeItem {
 		this.read = read;
 	}
 
+	/**
+	 * As a picture of a finance application: whether it was picked on the device and not yet
+	 * uploaded.
+	 */
+	private boolean isNew;
+
+	/**
+	 * The picture's path or link; the finance parser keeps a file's image_url in createTime.
+	 */
+	public String getPath() {
+		return createTime;
+	}
+
+	public void setPath(String path) {
+		this.createTime = path;
+	}
+
+	/**
+	 * The full-size file's link, which the finance parser keeps in content.
+	 */
+	public String getLargePath() {
+		return content;
+	}
+
+	/**
+	 * 1 when the picture has a full-size file to show, else 0.
+	 */
+	public int getType() {
+		return content == null || content.isEmpty() ? 0 : 1;
+	}
+
+	public boolean isNew() {
+		return isNew;
+	}
+
+	public void setNew(boolean isNew) {
+		this.isNew = isNew;
+	}
+
 }

@@ -5,8 +5,8 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parser.JsonBuilder;
-import parser.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 /**
  * Order preview for one product, filled only from keys that are present; absent keys leave Java
@@ -215,7 +215,7 @@ public class OrderImmediatelyInfo extends EmptyModel implements JsonEntity {
 
     public static final JsonBuilder BUILDER = new JsonBuilder() {
         @Override
-        public JsonEntity parse(JSONObject template) throws JSONException {
+        public JsonEntity build(JSONObject template) throws JSONException {
             OrderImmediatelyInfo result = new OrderImmediatelyInfo();
             // has() only checks presence: a key holding JSON null makes getString return "null"
             // and getInt/getDouble throw, failing the whole parse.

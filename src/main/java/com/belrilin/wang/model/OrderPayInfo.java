@@ -8,8 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parser.JsonBuilder;
-import parser.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 /**
  * Checkout summary: shared delivery address plus one ShopOrder per store, each with its cart
@@ -59,7 +59,7 @@ public class OrderPayInfo extends EmptyModel implements JsonEntity {
 
     public static final JsonBuilder BUILDER = new JsonBuilder() {
         @Override
-        public JsonEntity parse(JSONObject template) throws JSONException {
+        public JsonEntity build(JSONObject template) throws JSONException {
             OrderPayInfo result = new OrderPayInfo();
             if(template.has("address_user")) {
                 result.setAddressUser(template.getString("address_user"));
@@ -128,17 +128,17 @@ public class OrderPayInfo extends EmptyModel implements JsonEntity {
                     if(eachObject.has("product_list")) {
                         JSONArray productList = eachObject.getJSONArray("product_list");
                         if(productList != null && productList.length() > 0) {
-                            ArrayList<CartItem> cartItems = new ArrayList<CartItem>();
+                            ArrayList<ProductItem> cartItems = new ArrayList<ProductItem>();
                             for(int j = 0; j < productList.length(); j++) {
                                 // Any JSONException inside the product loop drops the whole store,
                                 // including products already parsed.
                                 JSONObject eachProduct = (JSONObject)productList.get(j);
-                                CartItem cartItem = new CartItem();
+                                ProductItem cartItem = new ProductItem();
                                 if(eachProduct.has("mall_cart_id")) {
                                     cartItem.setId(eachProduct.getInt("mall_cart_id"));
                                 }
                                 if(eachProduct.has("product_id")) {
-                                    // CartItem fields are reused: product_id is kept in
+                                    // ProductItem fields are reused: product_id is kept in
                                     // createTime, image in spec, sale_way in note, quantity in
                                     // status.
                                     cartItem.setCreateTime(eachProduct.getLong("product_id"));

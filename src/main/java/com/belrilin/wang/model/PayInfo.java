@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parser.JsonBuilder;
-import parser.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 /**
  * Payment request result passed between screens as a Parcelable.
@@ -94,7 +94,7 @@ public class PayInfo extends EmptyModel implements Parcelable, JsonEntity {
 
     public static final JsonBuilder BUILDER = new JsonBuilder() {
         @Override
-        public JsonEntity parse(JSONObject template) throws JSONException {
+        public JsonEntity build(JSONObject template) throws JSONException {
             PayInfo result = new PayInfo();
             if(template.has("peerpay_no")) {
                 result.setPeerpayNo(template.optString("peerpay_no"));

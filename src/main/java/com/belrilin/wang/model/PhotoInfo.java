@@ -8,8 +8,8 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parser.JsonBuilder;
-import parser.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 /**
  * Photo entry; createTime is optional and survives parcelling as null.
@@ -110,7 +110,7 @@ public class PhotoInfo implements Parcelable, JsonEntity {
 
     public static final JsonBuilder BUILDER = new JsonBuilder() {
         @Override
-        public JsonEntity parse(JSONObject template) throws JSONException {
+        public JsonEntity build(JSONObject template) throws JSONException {
             PhotoInfo result = new PhotoInfo();
             if(template.has("photo_id")) {
                 result.setPhotoId(template.optInt("photo_id"));

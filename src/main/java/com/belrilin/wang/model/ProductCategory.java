@@ -2,17 +2,20 @@ package com.belrilin.wang.model;
 
 import java.util.ArrayList;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parser.ResponseParser;
+import app.net.ResponseParser;
 
 /**
  * 产品分类实体类
  * 
  */
-public class ProductCategory {
+public class ProductCategory implements Parcelable {
 	private int catId;
 
 	private int catFid;
@@ -126,6 +129,50 @@ public class ProductCategory {
 			return list;
 		}
 
+	};
+
+	/**
+	 * The component category list is read by the same parser.
+	 */
+	public static final ResponseParser<ArrayList<ProductCategory>> COMPONENT_BUILDER = PARSER;
+
+	public ProductCategory() {
+	}
+
+	protected ProductCategory(Parcel in) {
+		catId = in.readInt();
+		catFid = in.readInt();
+		catName = in.readString();
+		catLevel = in.readInt();
+		catPath = in.readString();
+		catPic = in.readString();
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(catId);
+		dest.writeInt(catFid);
+		dest.writeString(catName);
+		dest.writeInt(catLevel);
+		dest.writeString(catPath);
+		dest.writeString(catPic);
+	}
+
+	public static final Creator<ProductCategory> CREATOR = new Creator<ProductCategory>() {
+		@Override
+		public ProductCategory createFromParcel(Parcel in) {
+			return new ProductCategory(in);
+		}
+
+		@Override
+		public ProductCategory[] newArray(int size) {
+			return new ProductCategory[size];
+		}
 	};
 
 }

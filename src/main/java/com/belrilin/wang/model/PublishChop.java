@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import json.JsonEntity;
+import app.net.JsonEntity;
 
 /**
  * Model for a parts order being published. It exposes its location through the Region2 getters

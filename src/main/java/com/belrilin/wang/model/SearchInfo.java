@@ -3,7 +3,7 @@ package com.belrilin.wang.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import constants.GoodSourceType;
+import app.constants.GoodSourceType;
 
 /**
  * Search filter passed between screens as a Parcelable. Each filter keeps its own default until a
@@ -415,4 +415,19 @@ public class SearchInfo implements Parcelable {
     public void setCountStatus(int countStatus) {
         this.countStatus = countStatus;
     }
+
+	/** The product origin filter; -1 is none. */
+	private int proOriginal = -1;
+
+	/** The order by quantity; null is none. */
+	private String orderQuantity;
+
+	public int getProOriginal() {
+		return proOriginal;
+	}
+
+	public String getOrderQuantity() {
+		return orderQuantity;
+	}
+
 }

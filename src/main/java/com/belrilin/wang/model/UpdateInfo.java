@@ -3,8 +3,8 @@ package com.belrilin.wang.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import jsonmodel.JsonBuilder;
-import jsonmodel.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class UpdateInfo implements Parcelable, JsonEntity {
     public static JsonBuilder BUILDER = new JsonBuilder() {
 
         @Override
-        public JsonEntity create(JSONObject json) throws JSONException {
+        public JsonEntity build(JSONObject json) throws JSONException {
             final UpdateInfo updateInfo = new UpdateInfo();
             updateInfo.notes = json.optString("notes");
             updateInfo.url = json.optString("url");

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import jsonio.JsonParsable;
-import jsonmodel.JsonBuilder;
-import jsonmodel.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class User implements Parcelable, JsonParsable, JsonEntity {
     public static final JsonBuilder BUILDER = new JsonBuilder() {
 
         @Override
-        public JsonEntity create(JSONObject json) throws JSONException {
+        public JsonEntity build(JSONObject json) throws JSONException {
             User user = new User();
             // Delegating to parseJson keeps one parsing path for both the builder and direct
             // callers.

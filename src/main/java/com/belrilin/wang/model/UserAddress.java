@@ -3,8 +3,8 @@ package com.belrilin.wang.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import jsonmodel.JsonBuilder;
-import jsonmodel.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public class UserAddress implements Parcelable, JsonEntity {
     private boolean isDefault;  //是否为默认地址
     public final static JsonBuilder BUILDER = new JsonBuilder() {
         @Override
-        public JsonEntity create(JSONObject json) throws JSONException {
+        public JsonEntity build(JSONObject json) throws JSONException {
             UserAddress userAddress = new UserAddress();
             // "address_id" and "name" are required, and getString throws JSONException if either
             // is missing. The other fields fall back to "".

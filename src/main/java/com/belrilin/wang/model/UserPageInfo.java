@@ -3,8 +3,8 @@ package com.belrilin.wang.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import jsonmodel.JsonBuilder;
-import jsonmodel.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class UserPageInfo implements Parcelable, JsonEntity {
     public final static JsonBuilder BUILDER = new JsonBuilder() {
 
         @Override
-        public JsonEntity create(JSONObject json) throws JSONException {
+        public JsonEntity build(JSONObject json) throws JSONException {
             UserPageInfo userPageInfo = new UserPageInfo();
             userPageInfo.userName = json.optString("username");
             userPageInfo.headUrl = json.optString("head_url");          //头像地址

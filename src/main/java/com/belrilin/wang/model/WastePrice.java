@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.cytalia.util.NumberUtils;
 
-import parser.JsonBuilder;
-import parser.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -343,7 +343,7 @@ public class WastePrice implements Parcelable, JsonEntity{
 	 */
 	public static final JsonBuilder BUILDER=new JsonBuilder(){
 		@Override
-		public JsonEntity parse(JSONObject res) throws JSONException {
+		public JsonEntity build(JSONObject res) throws JSONException {
 			final WastePrice j = new WastePrice();
 			if(res.has("uid"))j.setUid(res.getInt("uid"));
 			if(res.has("bid_id"))j.setBidId(res.getInt("bid_id"));

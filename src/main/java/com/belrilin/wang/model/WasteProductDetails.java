@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import parser.JsonEntity;
-import parser.ResponseParser;
+import app.net.JsonEntity;
+import app.net.ResponseParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.JsonBuilder;
+import app.net.JsonBuilder;
 
 /**
  * Store detail with its own province, city and county fields that shadow the parent's fields of
@@ -189,7 +189,7 @@ public class WasteStoreDetails extends StoreDetail implements Parcelable, Region
     public static final JsonBuilder BUILDER = new JsonBuilder() {
 
         @Override
-        public WasteStoreDetails parse(JSONObject json) throws JSONException {
+        public WasteStoreDetails build(JSONObject json) throws JSONException {
             WasteStoreDetails store = new WasteStoreDetails();
             store.setLevel(json.optInt("comment_sum"));
             store.setOnSaleSum(json.optInt("on_sale_sum"));

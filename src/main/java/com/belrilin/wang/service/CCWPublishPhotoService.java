@@ -16,9 +16,9 @@ import app.api.StoreRequest;
 
 import com.belrilin.wang.model.MallOrder;
 
-import nav.TextCodec;
+import app.nav.TextCodec;
 
-import data.ApiResponse;
+import app.net.ApiResponse;
 
 import java.util.HashMap;
 import java.util.List;

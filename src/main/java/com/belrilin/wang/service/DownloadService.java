@@ -11,9 +11,9 @@ import android.support.v4.app.NotificationCompat;
 
 import com.belrilin.wang.R;
 
-import storage.FileStorage;
+import app.util.StorageHelper;
 
-import toast.ToastHelper;
+import app.util.ToastUtil;
 
 import hk.cloudcall.common.log.Logger;
 
@@ -55,14 +55,14 @@ public class DownloadService extends IntentService {
         notificationBuilder = new NotificationCompat.Builder(this);
         String appName = getString(getApplicationInfo().labelRes);
         int icon = getApplicationInfo().icon;
-        notificationBuilder.a(appName).a(icon);
+        notificationBuilder.setContentTitle(appName).setSmallIcon(icon);
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         String mUrl = intent.getStringExtra(URL_EXTRA);
         handler.post(new Runnable() {
             @Override
             public void run() {
-        	ToastHelper.show(DownloadService.this, R.string.start_download);
+        	ToastUtil.showToast(DownloadService.this, R.string.start_download);
             }
         });
         try {
@@ -77,7 +77,7 @@ public class DownloadService extends IntentService {
 	    connection.connect();
 	    long totalSize = connection.getContentLength();
 	    inputStream = connection.getInputStream();
-	    File apkPath = FileStorage.getDownloadDir(DownloadService.this);
+	    File apkPath = StorageHelper.getDownloadDir(DownloadService.this);
 	    String filename = mUrl.substring(mUrl.lastIndexOf("/") + 1, mUrl.length());
 
 	    File file = new File(apkPath, filename);
@@ -100,7 +100,7 @@ public class DownloadService extends IntentService {
 	    }
 	    
 	    // 下载成功
-	    notificationBuilder.b(getString(R.string.download_success)).setProgress(0, 0, false);
+	    notificationBuilder.setContentText(getString(R.string.download_success)).setProgress(0, 0, false);
 	    Intent versionUpdateIntent = new Intent(Intent.ACTION_VIEW);
 	    String[] commands={"chmod","644",file.toString()};
 	    ProcessBuilder builder = new ProcessBuilder(commands);
@@ -115,7 +115,7 @@ public class DownloadService extends IntentService {
 	    handler.post(new Runnable() {
 	        @Override
 	        public void run() {
-		    ToastHelper.show(DownloadService.this, R.string.update_fail);
+		    ToastUtil.showToast(DownloadService.this, R.string.update_fail);
 	        }
 	    });
 	} finally {
@@ -138,11 +138,11 @@ public class DownloadService extends IntentService {
     }
 
     private void updateProgress(int progress) {
-	notificationBuilder.b(getString(R.string.download_progress, progress)).setProgress(100, progress, false);
+	notificationBuilder.setContentText(getString(R.string.download_progress, progress)).setProgress(100, progress, false);
 	PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
-	notificationBuilder.a(pendingIntent);
+	notificationBuilder.setContentIntent(pendingIntent);
 	if (progress != 100) {
-	    notificationManager.notify(0, notificationBuilder.c());
+	    notificationManager.notify(0, notificationBuilder.build());
 	} else {
 	    notificationManager.cancel(0);
 	}

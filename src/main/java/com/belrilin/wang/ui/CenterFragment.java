@@ -13,11 +13,11 @@ import app.action.ShopActionCreator;
 import app.nav.AppUtils;
 import app.waste.WasteListPresenter;
 
-import refresh.BaseRefreshListener;
+import app.refresh.BaseRefreshListener;
 
 import com.cytalia.core.base.ui.BaseLazyLoadFragment;
 import com.cytalia.core.flux.BaseStore;
-import com.cytalia.refresh.Refresh;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.MallOrder;
 import com.belrilin.wang.model.SearchOptions;
@@ -74,9 +74,9 @@ public class CenterFragment extends BaseLazyLoadFragment implements AdapterView.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_refresh, null);
             refreshHelper = new RefreshHelper(getActivity());
-            refreshHelper.bindView(rootView.findViewById(R.id.layout_refresh));
+            refreshHelper.attachView(rootView.findViewById(R.id.layout_refresh));
             refreshHelper.setAdapter(adapter.clearEntries());
-            refreshHelper.setListener(this);
+            refreshHelper.setOnItemClickListener(this);
         } else {
             ViewGroup group = (ViewGroup) rootView.getParent();
             if (group != null) {
@@ -93,7 +93,7 @@ public class CenterFragment extends BaseLazyLoadFragment implements AdapterView.
         // Loading is deferred until the tab becomes visible and the helper reports that it needs
         // data.
         if (visible && refreshHelper.needsRefresh()) {
-            refreshHelper.refresh();
+            refreshHelper.doRefresh();
         }
     }
 
@@ -109,9 +109,9 @@ public class CenterFragment extends BaseLazyLoadFragment implements AdapterView.
                     // Page 0 is a fresh load that resets the list with the total count; any later
                     // page appends.
                     if (options.getPage() == 0) {
-                        refreshHelper.loadData(options.getTotal(), false);
+                        refreshHelper.finishRefresh(options.getTotal(), false);
                     } else {
-                        refreshHelper.loadMore();
+                        refreshHelper.finishWithDefaultPageSize();
                     }
                 }
             }
@@ -160,7 +160,7 @@ public class CenterFragment extends BaseLazyLoadFragment implements AdapterView.
         }
 
         @Override
-        public void onRefresh(Refresh.RefreshParams params) {
+        public void loadPage(RefreshParams params) {
             // Refresh and load-more parameters go through the action creator; results come back
             // through setData from the store.
             presenter.dispatch(params);

@@ -13,11 +13,11 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import app.action.SearchActionCreator;
-import app.database.AreaResolver;
+import app.area.AreaResolver;
 import app.nav.Navigator;
 import app.task.SimpleActivityTask;
 import app.waste.SearchListStore;
-import refresh.RefreshHelper;
+import com.cytalia.refresh.RefreshHelper;
 
 import com.cytalia.core.base.ui.BaseFluxActivity;
 import com.cytalia.core.flux.BaseStore;
@@ -124,12 +124,12 @@ public class CityActivity extends BaseFluxActivity implements View.OnClickListen
 	}
 
     @Override
-    public void onStoreChanged(Object event) {
+    public void setData(Object event) {
         // Only the TYPE_CITY_UPDATE key ends the pull refresh and reveals the letter bar; every
         // other event is ignored.
         if (event != null && event instanceof BaseStore.Key
                 && "TYPE_CITY_UPDATE".equals(((BaseStore.Key) event).getKey())) {
-            refreshHelper.finishRefreshing();
+            refreshHelper.finishWithDefaultPageSize();
             letterBarView.setVisibility(View.VISIBLE);
         }
     }
@@ -176,7 +176,7 @@ public class CityActivity extends BaseFluxActivity implements View.OnClickListen
 
     private void e() {
         refreshHelper = new PullRefreshHelper(this);
-        refreshHelper.bindView(findView(R.id.layout_refresh));
+        refreshHelper.attachView(findView(R.id.layout_refresh));
     }
 	
 	
@@ -187,13 +187,13 @@ public class CityActivity extends BaseFluxActivity implements View.OnClickListen
         }
 
         @Override
-        public boolean isEmpty() {
+        public boolean isRefreshing() {
             // Counts only the city adapter, even while the county list is shown.
             return cityAdapter.getCount() == 0;
         }
 
         @Override
-        public void onRefresh() {
+        public void doRefresh() {
             searchActionCreator.refresh();
         }
 
@@ -272,7 +272,7 @@ public class CityActivity extends BaseFluxActivity implements View.OnClickListen
 				// The click position is used directly as an index into areaList.
 				Area area = areaList.get(position);
 				if(area != null){
-					String cityName = AreaResolver.getCityName(activity,
+					String cityName = AreaResolver.getAreaName(activity,
 					    area.getPid());
 					region.setCounty(area.getCode());
 					region.setCountyName(area.getName());
@@ -282,7 +282,7 @@ public class CityActivity extends BaseFluxActivity implements View.OnClickListen
 					}
 					Intent intent = new Intent();
 					intent.putExtra("INTENT_TYPE_PAR", region);
-					Navigator.navigate(activity, intent, true);
+					Navigator.setResultAndFinish(activity, intent, true);
 				}
 			}
 		}

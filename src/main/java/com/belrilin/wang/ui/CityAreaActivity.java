@@ -10,14 +10,14 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.database.AreaResolver;
+import app.area.AreaResolver;
 
 import com.cytalia.core.base.ui.BaseActivity;
 import com.cytalia.core.view.TopTitleView;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.Area;
 
-import thread.ThreadPools;
+import app.concurrent.ThreadPools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,11 +64,11 @@ public class CityAreaActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         // Runs off the main thread on every create, including recreation after a state restore.
-        ThreadPools.get().execute(new Runnable() {
+        ThreadPools.getExecutor().execute(new Runnable() {
 
             @Override
             public void run() {
-                AreaResolver.initAreas(CityAreaActivity.this);
+                AreaResolver.loadAreas(CityAreaActivity.this);
             }
         });
 

@@ -19,7 +19,7 @@ import com.belrilin.wang.model.NamedEntity;
 import com.belrilin.wang.model.classify.ClassifyInfo;
 import com.belrilin.wang.ui.widget.RadioLayout;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.HashMap;
 

@@ -9,25 +9,25 @@ import android.widget.EditText;
 
 import app.api.MessageApi;
 
-import observable.ApiObservable;
+import app.rx.ApiObservable;
 
 import com.cytalia.core.base.ui.BaseActivity;
-import com.cytalia.util.ErrorHandler;
+import app.nav.AppUtils;
 import com.belrilin.wang.R;
 
-import response.ApiResponse;
+import app.net.ApiResponse;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
-import rx.Emitter2;
-import rx.ObservableOnSubscribe;
-import rx.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Screen for sending a test push message through MessageApi.
@@ -67,11 +67,11 @@ public class DebugPushActivity extends BaseActivity implements View.OnClickListe
             subscription = Observable.create(new ObservableOnSubscribe<ApiResponse>(){
 
                 @Override
-                public void subscribe(Emitter2<ApiResponse> emitter)
+                public void subscribe(ObservableEmitter<ApiResponse> emitter)
                         throws Exception {
                     // Runs on the IO scheduler at subscribe time. The type field must parse as an
                     // integer.
-                    ApiObservable.bindEmitter(emitter,
+                    ApiObservable.emit(emitter,
                             MessageApi.debugPushMessage(DebugPushActivity.this,
                                     Integer.parseInt(typeEdit.getText().toString()), 
                                     titleEdit.getText().toString(), 
@@ -80,8 +80,8 @@ public class DebugPushActivity extends BaseActivity implements View.OnClickListe
                 }
 
             })
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<ApiResponse>(){
 
                 @Override
@@ -97,7 +97,7 @@ public class DebugPushActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void accept(Throwable t) throws Exception {
                     // The throwable is not passed on; only the generic error handling runs.
-                    ErrorHandler.handleError(DebugPushActivity.this);
+                    AppUtils.showNetworkError(DebugPushActivity.this);
                 }
 
             });

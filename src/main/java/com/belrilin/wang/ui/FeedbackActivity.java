@@ -20,10 +20,10 @@ import com.cytalia.core.base.ui.BaseActivity;
 import com.cytalia.core.view.TopTitleView;
 import com.belrilin.wang.R;
 
-import response.ApiResponse;
+import app.net.ApiResponse;
 
-import util.InputFilters;
-import util.ToastUtil;
+import app.util.InputFilters;
+import app.util.ToastUtil;
 
 /**
  * Sends the trimmed feedback text for the current session user and closes the screen on success.
@@ -80,7 +80,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
         // At 200 or more characters a tip shows on every further edit. The text is not cut, and
         // onClick does not check the length.
         if (!TextUtils.isEmpty(s) && s.toString().length() >= 200){
-            LoginChecker.showTip(FeedbackActivity.this, getString(R.string.beyong_words_two_hundred));
+            LoginChecker.showMessage(FeedbackActivity.this, getString(R.string.beyong_words_two_hundred));
             return;
         }
     }

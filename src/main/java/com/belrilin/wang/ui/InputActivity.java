@@ -27,8 +27,8 @@ import app.nav.EmojiUtil;
 import app.nav.LoginChecker;
 import app.nav.Navigator;
 
-import common.InputFilters.EmojiInputFilter;
-import common.ToastUtil;
+import app.util.InputFilters.EmojiInputFilter;
+import app.util.ToastUtil;
 
 /**
  * 输入页面
@@ -71,7 +71,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener 
 
         args.putString("INTENT_TYPE", inputType);
 
-        Navigator.openForResult(context, InputActivity.class, requestCode, args);
+        Navigator.startForResult(context, InputActivity.class, requestCode, args);
     }
 
     @Override
@@ -156,13 +156,13 @@ public class InputActivity extends BaseActivity implements View.OnClickListener 
                 String quality = getIntent().getBundleExtra("BUNDLE").getString("contant_type");
                 if (!TextUtils.isEmpty(quality)) {
                     if (quality.equals(getString(R.string.sourceNew))) {
-                        radioLayout.setOptions(getResources().getStringArray(R.array.component_original), getString(R.string.sourceNew));
+                        radioLayout.setItemsWithSelection(getResources().getStringArray(R.array.component_original), getString(R.string.sourceNew));
 
                     } else if (quality.equals(getString(R.string.sourSecondHand))) {
-                        radioLayout.setOptions(getResources().getStringArray(R.array.component_original), getString(R.string.sourSecondHand));
+                        radioLayout.setItemsWithSelection(getResources().getStringArray(R.array.component_original), getString(R.string.sourSecondHand));
                     }
                 } else {
-                    radioLayout.setOptions(getResources().getStringArray(R.array.component_original));
+                    radioLayout.setItems(getResources().getStringArray(R.array.component_original));
                 }
                 break;
 

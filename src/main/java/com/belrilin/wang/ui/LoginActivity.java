@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.api.UserApi;
 import app.geo.CacheProvider;
 import app.geo.Placeholder;
@@ -30,13 +30,12 @@ import com.belrilin.wang.ui.tab.MainActivity;
 import com.belrilin.wang.ui.user.RegisterActivity;
 import com.mob.MobSDK;
 
-import phone.PhoneUtil;
 
-import executor.ThreadPools;
+import app.concurrent.ThreadPools;
 
-import net.ApiResponse;
+import app.net.ApiResponse;
 
-import common.ToastUtil;
+import app.util.ToastUtil;
 
 /**
  * 登陆界面
@@ -140,7 +139,7 @@ public class LoginActivity extends BaseFluxActivity implements View.OnClickListe
                     ToastUtil.showToast(this, R.string.user_name_too_short);
                     return;
                 } else if (NumberUtils.isNumeric(username)) {
-                    if (!PhoneUtil.isValidPhone(username)) {
+                    if (!AppUtils.isPhoneNumber(username)) {
                         ToastUtil.showToast(this, R.string.mobilenumber_wrong);
                         return;
                     }
@@ -165,7 +164,7 @@ public class LoginActivity extends BaseFluxActivity implements View.OnClickListe
             intent.putExtra("contant_type", "renew");
             // Only a valid phone number is passed on to prefill the next screen. The current
             // screen is then finished, so back does not return here.
-            if (!TextUtils.isEmpty(phoneNum) && PhoneUtil.isValidPhone(phoneNum)) {
+            if (!TextUtils.isEmpty(phoneNum) && AppUtils.isPhoneNumber(phoneNum)) {
                 intent.putExtra("constant_number", phoneNum);
             }
             // 把来源标志位传过去
@@ -182,7 +181,7 @@ public class LoginActivity extends BaseFluxActivity implements View.OnClickListe
             Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
             String phoneNum = phoneInput.getText().toString().trim();
             intent.putExtra("contant_type", "register");
-            if (!TextUtils.isEmpty(phoneNum) && PhoneUtil.isValidPhone(phoneNum)) {
+            if (!TextUtils.isEmpty(phoneNum) && AppUtils.isPhoneNumber(phoneNum)) {
                 intent.putExtra("constant_number", phoneNum);
             }
             // 把来源标志位传过去

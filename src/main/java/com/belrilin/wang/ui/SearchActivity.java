@@ -25,7 +25,7 @@ import com.cytalia.core.base.ui.BaseFragmentActivity;
 import com.cytalia.core.base.ui.BaseFragment;
 import com.belrilin.wang.R;
 
-import tools.ToastUtil;
+import app.util.ToastUtil;
 
 /**
  * Search results screen: one SearchResultFragment per entry of R.array.search_content_waste,
@@ -296,7 +296,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 			// Request code 8 matches the one SearchPreviewActivity uses when it opens search
 			// screens.
 			if(requestCode == 8){
-				Navigator.refreshAfterResult(this,null,true);
+				Navigator.setResultAndFinish(this,null,true);
 			}
 		}
 	}

@@ -199,7 +199,7 @@ public class SearchPreviewActivity extends BaseFluxActivity implements TextWatch
     if (searchType == 5) {
       Intent intent = new Intent(SearchPreviewActivity.this, SearchNewsActivity.class);
       intent.putExtra("contant_type", text);
-      Navigator.openForResult(SearchPreviewActivity.this, intent, 8);
+      Navigator.startForResult(SearchPreviewActivity.this, intent, 8);
     } else {
       Intent intent = new Intent(SearchPreviewActivity.this, SearchActivity.class);
       if (this.currentIndex != -1) {
@@ -209,7 +209,7 @@ public class SearchPreviewActivity extends BaseFluxActivity implements TextWatch
       intent.putExtra("contant_type", text);
       intent.putExtra("INTENT_SALE_WAY", this.saleWay);
       intent.putExtra("INTENT_FROM", this.fromSource);
-      Navigator.openForResult(SearchPreviewActivity.this, intent, 8);
+      Navigator.startForResult(SearchPreviewActivity.this, intent, 8);
     }
   }
 
@@ -343,7 +343,7 @@ public class SearchPreviewActivity extends BaseFluxActivity implements TextWatch
     super.onActivityResult(requestCode, resultCode, data);
     if (resultCode == RESULT_OK) {
       if (requestCode == 8) {
-        Navigator.refreshAfterResult(SearchPreviewActivity.this, null, true);
+        Navigator.setResultAndFinish(SearchPreviewActivity.this, null, true);
       }
     }
   }

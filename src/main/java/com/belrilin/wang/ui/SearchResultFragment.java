@@ -15,11 +15,11 @@ import app.nav.AppUtils;
 import app.nav.Navigator;
 import app.waste.WasteListController;
 
-import refresh.BaseRefreshListener;
+import app.refresh.BaseRefreshListener;
 
 import com.cytalia.core.base.ui.BaseLazyLoadFragment;
 import com.cytalia.core.flux.BaseStore;
-import com.cytalia.refresh.RefreshController;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.SearchOptions;
 import com.belrilin.wang.model.WasteDetails;
@@ -83,8 +83,8 @@ public class SearchResultFragment extends BaseLazyLoadFragment implements Adapte
         if (visible) {
             // Reloads when the list is empty, the last load failed, or paging has moved past the
             // first page, so returning to the tab always starts again from page one.
-            if (refreshHelper.isEmpty() || refreshHelper.isLoadFailed() || refreshHelper.getPage() != 1) {
-                refreshHelper.refresh();
+            if (refreshHelper.isRefreshing() || refreshHelper.isFailed() || refreshHelper.getPage() != 1) {
+                refreshHelper.doRefresh();
             }
         }
     }
@@ -97,9 +97,9 @@ public class SearchResultFragment extends BaseLazyLoadFragment implements Adapte
         // old parent first, or adding it to the new container throws.
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.fragment_search_content, null);
-            refreshHelper.setRefreshView(rootView.findViewById(R.id.layout_refresh));
+            refreshHelper.attachView(rootView.findViewById(R.id.layout_refresh));
             refreshHelper.setOnItemClickListener(this);
-            refreshHelper.setPullRefreshEnabled(false);
+            refreshHelper.setRefreshEnabled(false);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
@@ -167,26 +167,26 @@ public class SearchResultFragment extends BaseLazyLoadFragment implements Adapte
     public void setData(Object data) {
         if (data instanceof WasteListController.ListAction) {
             WasteListController.ListAction action = (WasteListController.ListAction) data;
-            ShopActionCreator.onActionType(action.getActionType());
+            ShopActionCreator.onActionType(action.getKey());
             // Actions are matched to this fragment by comparing the result count with the list
             // type, so several result fragments of different types can share one dispatcher and
             // each ignores the others' actions.
             if (null != action && action.getResultCount() == type) {
-                if ("TYPE_SEARCH_COMPLETE".equals(action.getActionType())) {
+                if ("TYPE_SEARCH_COMPLETE".equals(action.getKey())) {
                     SearchOptions options = action.getPageInfo();
                     if (options != null) {
 
                         // A page value of 0 reports success with the total count; any other page
                         // only sets the empty text to the keyword.
                         if (options.getPage() == 0) {
-                            refreshHelper.onLoadSuccess(options.getTotal(), false);
+                            refreshHelper.finishRefresh(options.getTotal(), false);
 
                         } else {
                             refreshHelper.setEmptyText(options.getKeyword());
                         }
 
                     }
-                } else if ("TYPE_DATA_REFRESH".equals(action.getActionType())) {
+                } else if ("TYPE_DATA_REFRESH".equals(action.getKey())) {
 
 
                 }
@@ -209,7 +209,7 @@ public class SearchResultFragment extends BaseLazyLoadFragment implements Adapte
         }
 
         @Override
-        public void onLoad(RefreshController.RefreshParams params) {
+        public void loadPage(RefreshParams params) {
             // Type 2 and type 1 use dedicated search calls, type 1 also filtering by sale way;
             // every other type falls back to the plain search.
             if (type == 2) {
@@ -233,7 +233,7 @@ public class SearchResultFragment extends BaseLazyLoadFragment implements Adapte
 
             actionCreator.setSearchContent(content);
             if (isRefresh) {
-                refreshHelper.refresh();
+                refreshHelper.doRefresh();
             }
         }
 
@@ -247,7 +247,7 @@ public class SearchResultFragment extends BaseLazyLoadFragment implements Adapte
         // Request code 8 with a success result hands off to the navigator instead of staying on
         // this list.
         if (resultCode == Activity.RESULT_OK && requestCode == 8) {
-            Navigator.navigate(getActivity(), null, true);
+            Navigator.setResultAndFinish(getActivity(), null, true);
 
         }
 

@@ -18,11 +18,10 @@ import app.session.SessionStore;
 import app.session.UserSession;
 import app.task.DialogActivityTask;
 
-import rx.ApiObservable;
+import app.rx.ApiObservable;
 
 import com.cytalia.core.base.ui.BaseActivity;
 import com.cytalia.core.view.TopTitleView;
-import com.cytalia.util.ErrorHandler;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.UpdateInfo;
 import com.belrilin.wang.model.User;
@@ -30,23 +29,23 @@ import com.belrilin.wang.ui.home.waste.AlarmActivity;
 import com.belrilin.wang.ui.user.AccountSettingActivity;
 import com.belrilin.wang.ui.user.PersonalInfoActivity;
 
-import update.UpdateDialog;
+import app.update.UpdateDialog;
 
-import net.ApiResponse;
+import app.net.ApiResponse;
 
-import tools.ToastUtil;
+import app.util.ToastUtil;
 
-import observable.Emitter;
-import observable.Observable;
-import observable.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import streams.Subscription;
+import org.reactivestreams.Subscription;
 
 /**
  * 设置
@@ -103,7 +102,7 @@ public class SettingsActivity extends BaseActivity implements
     public void onClick(View v) {
 
         if (v.getId() == R.id.rl_alarm) {
-            Navigator.openActivity(this, AlarmActivity.class);
+            Navigator.open(this, AlarmActivity.class);
         } else if (v.getId() == R.id.rl_personal_info) {
             if (LoginChecker.checkLogin(SettingsActivity.this)) {
                 Intent intent = new Intent(this, PersonalInfoActivity.class);
@@ -152,7 +151,7 @@ public class SettingsActivity extends BaseActivity implements
         disposeSubscription();
         subscription=Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter<ApiResponse> source) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> source) throws Exception {
                 if (action == TYPE_CHECK_UPDATE) {
                     ApiObservable.emit(source, UserApi.getLatestVersion(SettingsActivity.this));
                 } else if (action==TYPE_LOGOUT){
@@ -165,8 +164,8 @@ public class SettingsActivity extends BaseActivity implements
                     UserSession.logout(SettingsActivity.this, accountManager);
                 }
             }
-        }).subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
@@ -188,7 +187,7 @@ public class SettingsActivity extends BaseActivity implements
                     public void accept(Throwable throwable) throws Exception {
                         // Errors from either action are routed to the shared handler. On a logout
                         // error, the session may already be cleared while the screen stays open.
-                        ErrorHandler.handle(activity);
+                        AppUtils.showNetworkError(activity);
                     }
                 });
     }

@@ -12,18 +12,18 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.nav.AppUtils;
 import app.nav.ImageLoader;
 import app.nav.LoginChecker;
-import common.PathHelper;
+import app.util.StorageHelper;
 import app.task.DialogActivityTask;
 
 import com.cytalia.core.base.ui.BaseActivity;
 import com.belrilin.wang.R;
 
-import util.DateUtils;
-import util.ToastUtil;
+import app.util.DateUtils;
+import app.util.ToastUtil;
 
 import java.io.File;
 
@@ -105,7 +105,7 @@ public class ShowWarrantActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadImage() {
-        ImageLoader.display(this, photoView, imageUrl);
+        ImageLoader.loadImage(this, photoView, imageUrl);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ShowWarrantActivity extends BaseActivity implements View.OnClickLis
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             REQUEST_STORAGE_PERMISSION);
                 } else {
-                    new LoginChecker(this).check(getString(R.string.allow_to_accessstorge), null);
+                    new LoginChecker(this).show(getString(R.string.allow_to_accessstorge), null);
                 }
             } else {
                 savePicture();
@@ -177,7 +177,7 @@ public class ShowWarrantActivity extends BaseActivity implements View.OnClickLis
                 ext = imageUrl.substring(separator);
             }
 
-            String galleryPath = PathHelper.getPath(this, R.id.default_application_sdpath);
+            String galleryPath = StorageHelper.getPath(this, R.id.default_application_sdpath);
             File imgFile = File.createTempFile(imgName, ext, new File(galleryPath));
             // The file is written to the temp path before the media scan below, so the gallery
             // indexes the finished image.

@@ -11,7 +11,7 @@ import app.geo.DataUpdateHelper;
 import common.ImageRecycler;
 
 import app.session.GuideState;
-import area.AreaResolver;
+import app.area.AreaResolver;
 
 import com.cytalia.core.base.ui.BaseActivity;
 import com.belrilin.wang.R;
@@ -20,9 +20,9 @@ import com.belrilin.wang.model.Area;
 import com.belrilin.wang.service.PushHelper;
 import com.belrilin.wang.ui.tab.MainActivity;
 
-import executor.ThreadPools;
+import app.concurrent.ThreadPools;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void startInitTasks() {
-        PushHelper.togglePush(WasteApplication.getContext());
+        PushHelper.togglePush(WasteApplication.getAppContext());
         // Init runs on a pool thread and uses the application context, so it keeps going after
         // this activity finishes.
         ThreadPools.getExecutor().execute(initTask);
@@ -118,7 +118,7 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void run() {
             try {
-                Context context = WasteApplication.getContext();
+                Context context = WasteApplication.getAppContext();
                 if (context == null) {
                     return;
                 }
@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity {
                     AreaResolver.loadAreas(context);
                 }
 
-                if (ToastUtil.isNetworkConnected(context)) {
+                if (ToastUtil.isNetworkAvailable(context)) {
                     DataUpdateHelper.refreshWasteData(context);
                 }
                 cacheAreas(context);

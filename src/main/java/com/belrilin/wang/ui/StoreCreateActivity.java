@@ -16,12 +16,12 @@ import app.nav.AppUtils;
 import app.nav.ImageLoader;
 import app.nav.Navigator;
 
-import async.ApiObservable;
-import db.AreaResolver;
+import app.rx.ApiObservable;
+import app.area.AreaResolver;
 
 import com.cytalia.core.base.ui.BaseSubscriptionActivity;
 import com.cytalia.core.view.TopTitleView;
-import com.cytalia.util.DialogUtils;
+import com.cytalia.util.LoadingUtil;
 import com.cytalia.util.ToastUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.Area;
@@ -30,19 +30,21 @@ import com.belrilin.wang.service.CCWPublishPhotoService;
 import com.belrilin.wang.ui.photo.AlbumPhotoActivity;
 import com.belrilin.wang.ui.photo.SelectPictureActivity;
 
-import net.ApiResponse;
+import app.net.ApiResponse;
 
-import toast.ToastUtil;
+import app.util.ToastUtil;
 
-import ed.l_2;
-import ed.m_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
-import ej.g_2;
+import io.reactivex.functions.Consumer;
 
-import fy.c_2;
-import fy.d_2;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import java.util.ArrayList;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Form for creating or editing a store. photoPaths, photoViews and removeIcons are parallel arrays
@@ -110,7 +112,7 @@ public class StoreCreateActivity extends BaseSubscriptionActivity implements Vie
             setTextIfNotEmpty(companyInput, storeInfo.getCompany());
             setTextIfNotEmpty(bankInput, storeInfo.getOpeningBank());
             setTextIfNotEmpty(accountInput, storeInfo.getBankCard());
-            setTextIfNotEmpty(postAddressInput, storeInfo.getPostAddress());
+            setTextIfNotEmpty(postAddressInput, storeInfo.getInvoiceAddress());
             setTextIfNotEmpty(infoInput, storeInfo.getIntro());
             // 基本信息
             setTextIfNotEmpty(shopNameInput, storeInfo.getName());
@@ -122,22 +124,22 @@ public class StoreCreateActivity extends BaseSubscriptionActivity implements Vie
             photoPaths[logoSlot] = storeInfo.getLogo();
             // The logo is loaded whatever the licence type, since slot 4 is shared by both store
             // types.
-            ImageLoader.display(activity, photoViews[logoSlot], photoPaths[logoSlot]);
+            ImageLoader.loadImage(activity, photoViews[logoSlot], photoPaths[logoSlot]);
             // Any licence type other than 1 is treated as a head store here. switchStoreType above
             // only picks the head-store layout for exactly 2.
             if (storeInfo.getLicenceType() == 1) {
                 // 普通店铺
-                setTextIfNotEmpty(taxInput, storeInfo.getTaxNumber());
+                setTextIfNotEmpty(taxInput, storeInfo.getLicenceNumber());
                 photoPaths[normalSlot1] = storeInfo.getBusinessLicenseUrl();
                 photoPaths[normalSlot2] = storeInfo.getInstitutionUrl();
                 photoPaths[normalSlot3] = storeInfo.getTaxUrl();
-                ImageLoader.display(activity, photoViews[normalSlot1], photoPaths[normalSlot1]);
-                ImageLoader.display(activity, photoViews[normalSlot2], photoPaths[normalSlot2]);
-                ImageLoader.display(activity, photoViews[normalSlot3], photoPaths[normalSlot3]);
+                ImageLoader.loadImage(activity, photoViews[normalSlot1], photoPaths[normalSlot1]);
+                ImageLoader.loadImage(activity, photoViews[normalSlot2], photoPaths[normalSlot2]);
+                ImageLoader.loadImage(activity, photoViews[normalSlot3], photoPaths[normalSlot3]);
             } else {
                 setTextIfNotEmpty(creditInput, storeInfo.getLicenceNumber());
                 photoPaths[totalSlot] = storeInfo.getCreditUrl();
-                ImageLoader.display(activity, photoViews[totalSlot], photoPaths[totalSlot]);
+                ImageLoader.loadImage(activity, photoViews[totalSlot], photoPaths[totalSlot]);
             }
             // A slot with a path shows its remove icon and drops the upload placeholder
             // background. Empty slots keep the upload look.
@@ -235,33 +237,33 @@ public class StoreCreateActivity extends BaseSubscriptionActivity implements Vie
             if (!validateForm()) {
                 return;
             }
-            ApiObservable.create(new m_2<ApiResponse>() {
+            ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
                 @Override
-                public void a(l_2<ApiResponse> e)
+                public void subscribe(FlowableEmitter<ApiResponse> e)
                         throws Exception {
                     ApiObservable.emit(e, StoreRequest.saveStore(activity, storeInfo));
                 }
-            }).c(fc.a_2.b())
-                    .a(ef.a_2.a())
-                    .d(new c_2() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
 
                         @Override
-                        public void a_(Object data) {
+                        public void onNext(Object data) {
                             handleResponse((ApiResponse) data);
                         }
 
                         @Override
-                        public void a(d_2 subscription) {
+                        public void onSubscribe(Subscription subscription) {
                             addSubscription(subscription);
                         }
 
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                         }
 
                         @Override
-                        public void g_() {
-                            DialogUtils.dismissLoading(activity);
+                        public void onComplete() {
+                            LoadingUtil.dismissLoading(activity);
                         }
 
                         public void handleResponse(ApiResponse res) {
@@ -288,7 +290,7 @@ public class StoreCreateActivity extends BaseSubscriptionActivity implements Vie
                                     }
                                     intent.putStringArrayListExtra("constant_data", photoList);
                                     activity.startService(intent);
-                                    Navigator.openStoreList(activity, null, true);
+                                    Navigator.setResultAndFinish(activity, null, true);
                                 } else {
                                     ToastUtils.showToastReusing(activity, res.getMessage());
                                 }
@@ -348,7 +350,7 @@ public class StoreCreateActivity extends BaseSubscriptionActivity implements Vie
         // A slot that already has a photo opens a preview instead of a picker. To replace a photo,
         // the user removes it first.
         if (!TextUtils.isEmpty(photoPaths[i])) {
-            Navigator.openPhoto(activity, AlbumPhotoActivity.class, photoPaths[i]);
+            Navigator.startWithString(activity, AlbumPhotoActivity.class, photoPaths[i]);
         } else {
             // The logo uses the avatar picker, which returns PORTRAIT_FILE_PATH. The certificate
             // slots use the multi-picker with a limit of one, which returns EXTRA_PHOTO_RESULT.
@@ -505,9 +507,9 @@ public class StoreCreateActivity extends BaseSubscriptionActivity implements Vie
      * them in that order with no separator.
      */
     private void loadAreaName() {
-        ApiObservable.create(new m_2<String>() {
+        ApiObservable.create(new FlowableOnSubscribe<String>() {
             @Override
-            public void a(l_2<String> e) throws Exception {
+            public void subscribe(FlowableEmitter<String> e) throws Exception {
                 if (storeInfo != null) {
                     String areaName = "";
                     // A lookup failure keeps whatever names were already joined, so a partial name
@@ -515,19 +517,19 @@ public class StoreCreateActivity extends BaseSubscriptionActivity implements Vie
                     try {
                         Area area = null;
                         if (!TextUtils.isEmpty(storeInfo.getProvince())) {
-                            area = AreaResolver.findArea(activity, storeInfo.getProvince());
+                            area = AreaResolver.getAreaById(activity, storeInfo.getProvince());
                             if (area != null) {
                                 areaName = area.getName();
                             }
                         }
                         if (!TextUtils.isEmpty(storeInfo.getCity())) {
-                            area = AreaResolver.findArea(activity, storeInfo.getCity());
+                            area = AreaResolver.getAreaById(activity, storeInfo.getCity());
                             if (area != null) {
                                 areaName = areaName.concat(area.getName());
                             }
                         }
                         if (!TextUtils.isEmpty(storeInfo.getCounty())) {
-                            area = AreaResolver.findArea(activity, storeInfo.getCounty());
+                            area = AreaResolver.getAreaById(activity, storeInfo.getCounty());
                             if (area != null) {
                                 areaName = areaName.concat(area.getName());
                             }
@@ -536,14 +538,14 @@ public class StoreCreateActivity extends BaseSubscriptionActivity implements Vie
                         e1.printStackTrace();
                     }
                     // Nothing is emitted when storeInfo is null.
-                    ApiObservable.emitValue(e, areaName);
+                    ApiObservable.emit(e, areaName);
                 }
             }
-        }).c(fc.a_2.b())
-                .a(ef.a_2.a()).k(new g_2<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
 
             @Override
-            public void a(String areaName) throws Exception {
+            public void accept(String areaName) throws Exception {
                 // An empty result leaves the area text unchanged.
                 if (!TextUtils.isEmpty(areaName)) {
                     areaText.setText(areaName);
@@ -574,7 +576,7 @@ public class StoreCreateActivity extends BaseSubscriptionActivity implements Vie
                 photoPaths[requestCode] = photoPath;
                 removeIcons[requestCode].setVisibility(View.VISIBLE);
                 photoViews[requestCode].setBackgroundResource(R.color.trans);
-                ImageLoader.display(activity, photoViews[requestCode], photoPath);
+                ImageLoader.loadImage(activity, photoViews[requestCode], photoPath);
             }
         }
     }

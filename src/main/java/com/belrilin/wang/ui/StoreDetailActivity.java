@@ -9,11 +9,11 @@ import app.action.ShopActionCreator;
 import app.nav.Navigator;
 import store.StoreOrder;
 
-import refresh.BaseRefreshListener;
+import app.refresh.BaseRefreshListener;
 
 import com.cytalia.core.base.ui.BaseFluxActivity;
 import com.cytalia.core.flux.BaseStore;
-import com.cytalia.refresh.RefreshController;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.SearchOptions;
 
@@ -57,7 +57,7 @@ public class StoreDetailActivity extends BaseFluxActivity implements View.OnClic
     private void registerListener() {
         findClickableView(R.id.ib_back, this);
         refreshHelper = new StoreRefreshHelper(this);
-        refreshHelper.setRefreshView(findView(R.id.layout_refresh));
+        refreshHelper.attachView(findView(R.id.layout_refresh));
         refreshHelper.setAdapter(dataProvider.getAdapter());
         refreshHelper.setDataSource(dataProvider.getDataSource());
         // Load more is disabled, so only pull-to-refresh triggers presenter.loadStores.
@@ -65,7 +65,7 @@ public class StoreDetailActivity extends BaseFluxActivity implements View.OnClic
     }
 
     @Override
-    public void onEvent(Object type) {
+    public void setData(Object type) {
         if (type instanceof StoreOrder.Event) {
             StoreOrder.Event event = (StoreOrder.Event) type;
             if ("TYPE_STOREDETAIL_UPDATE".equals(event.getType())) {
@@ -74,10 +74,10 @@ public class StoreDetailActivity extends BaseFluxActivity implements View.OnClic
                     // Page 0 carries list data, with the total as the count. Page 1 carries a load
                     // state that travels in the keyword field.
                     if (options.getPage() == 0) {
-                        refreshHelper.setListData(options.getTotal(), false);
+                        refreshHelper.finishRefresh(options.getTotal(), false);
                     } else if (1 == options
                             .getPage()) {
-                        refreshHelper.setLoadState(options.getKeyword());
+                        refreshHelper.finishWithMessage(options.getKeyword());
                     }
                 }
             } else if ("TYPE_FAILED".equals(event.getType())) {
@@ -110,7 +110,7 @@ public class StoreDetailActivity extends BaseFluxActivity implements View.OnClic
         if (resultCode == RESULT_OK) {
             // Request code 8 with a RESULT_OK result leads back to the store list.
             if (requestCode == 8) {
-                Navigator.openStoreList(this, null, true);
+                Navigator.setResultAndFinish(this, null, true);
             }
         }
     }
@@ -122,7 +122,7 @@ public class StoreDetailActivity extends BaseFluxActivity implements View.OnClic
         }
 
         @Override
-        public void onRefresh(RefreshController.RefreshParams params) {
+        public void loadPage(RefreshParams params) {
             presenter.loadStores(params);
         }
 

@@ -17,40 +17,40 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.api.NewsApi;
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.nav.AppUtils;
 import app.nav.LoadingDialog;
 import app.nav.LoginChecker;
+import app.session.UserSession;
 import app.share.ShareHelper;
 
-import rx.ApiObservable;
-import reflect.TypeCapture;
+import app.rx.ApiObservable;
+import com.google.gson.reflect.TypeToken;
 
 import com.cytalia.core.base.ui.BaseActivity;
-import com.cytalia.util.ErrorHandler;
 import com.google.gson.Gson;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.StoreStats;
 import com.belrilin.wang.model.news.News;
 import com.belrilin.wang.view.ScrollWebView;
 
-import json.ApiResponse;
+import app.net.ApiResponse;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
-import reactive.ApiObservableSource;
-import reactive.Emitter;
-import reactive.Observable;
-import reactive.ObservableEmitter;
-import reactive.ObservableOnSubscribe;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import streams.ResultObserver;
-import streams.Subscription;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -426,20 +426,20 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     private void toggleCollect(final boolean isCollect) {
         // Fails only when the user is logged in and no news record has loaded; when not logged in
         // the request is still sent.
-        if (LoginChecker.isLogin(this) && null == news) {
+        if (UserSession.isLoggedIn(this) && null == news) {
             Toast.makeText(this, "操作失败", Toast.LENGTH_SHORT).show();
         } else {
             showProgressDialog();
-            ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+            ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
                 @Override
-                public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+                public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                     // Sends 0 when the item is already collected and 1 otherwise; the button's
                     // selected state is flipped only after the server reports success.
                     ApiObservable.emit(emitter, NewsApi.setCollected(WebActivity.this, newsId, isCollect ? 0 : 1));
                 }
-            }).subscribeOn(IoScheduler.io())
-                    .observeOn(MainScheduler.main())
-                    .subscribe(new ResultObserver() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleResponse((ApiResponse) o);
@@ -498,8 +498,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     ApiObservable.emit(e, NewsApi.getNewsPrevNext(WebActivity.this, newsId));
                 }
             }
-        }).subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse r) throws Exception {
@@ -513,7 +513,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                                 String data = jsonObject.optString("data");
                                 JSONObject jsonObject1 = new JSONObject(data);
                                 String news_list = jsonObject1.optString("news_list");
-                                List<News> newsList = new Gson().fromJson(news_list, new TypeCapture<List<News>>() {
+                                List<News> newsList = new Gson().fromJson(news_list, new TypeToken<List<News>>() {
                                 }.getType());
                                 if (newsList != null && newsList.size() > 0) {
                                     news = newsList.get(0);
@@ -544,7 +544,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ErrorHandler.handle(WebActivity.this);
+                        AppUtils.showNetworkError(WebActivity.this);
                         progressDialog.dismiss();
 
                     }

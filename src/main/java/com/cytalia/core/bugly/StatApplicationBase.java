@@ -11,7 +11,7 @@ public abstract class StatApplicationBase extends Application {
         if (TextUtils.isEmpty(getAppId())) {
             CrashHandler.getInstance().init(getApplicationContext());
         } else {
-            CrashReporter.init(this, getAppId(), getDeviceId(), getChannel());
+            CrashReporter.init(this, getAppId(), getAppDeviceId(), getChannel());
         }
     }
 
@@ -20,6 +20,6 @@ public abstract class StatApplicationBase extends Application {
      * off.
      */
     protected abstract String getAppId();
-    protected abstract String getDeviceId();
+    protected abstract String getAppDeviceId();
     protected abstract String getChannel();
 }

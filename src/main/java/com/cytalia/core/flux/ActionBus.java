@@ -1,6 +1,7 @@
 package com.cytalia.core.flux;
 
-import ed.x_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 public class ActionBus {
 
@@ -8,17 +9,17 @@ public class ActionBus {
      * All stores share this single bus, and the Key publish calls go through it.
      */
     private static volatile ActionBus INSTANCE = new ActionBus();
-    private final fd.c_2<Object> subject = fd.c_2.b();
+    private final PublishSubject<Object> subject = PublishSubject.create();
 
     public void publish(Object object) {
-        subject.a_(object);
+        subject.onNext(object);
     }
 
     public static ActionBus getInstance() {
         return INSTANCE;
     }
 
-    public x_2<Object> getObservable() {
+    public Observable<Object> getObservable() {
         return subject;
     }
 }

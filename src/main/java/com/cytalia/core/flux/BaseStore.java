@@ -4,9 +4,12 @@ import android.os.Bundle;
 
 import com.cytalia.core.base.LifecycleCallbacks;
 
-import ed.x_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
+import io.reactivex.disposables.Disposable;
+import org.reactivestreams.Subscription;
+import subscriptions.DisposableManager;
 
 /**
  * Subscriptions added through setSubscription or bindSubscriptions are cancelled and cleared on
@@ -15,7 +18,7 @@ import java.util.ArrayList;
 public abstract class BaseStore implements LifecycleCallbacks {
 
     private boolean autoRun = true;
-    private ArrayList<fy.d_2> subscriptions;
+    private ArrayList<Subscription> subscriptions;
 
     protected BaseStore() {
         subscriptions = new ArrayList<>();
@@ -24,33 +27,33 @@ public abstract class BaseStore implements LifecycleCallbacks {
     /**
      * 与 {@link #setSubscription} 类似, 但不记录为 lastSubscription; 第一个参数未使用
      */
-    public void bindSubscriptions(fy.d_2 subscription1, fy.d_2 subscription2) {
+    public void bindSubscriptions(Subscription subscription1, Subscription subscription2) {
         if (subscription2 != null) {
             // Requests Long.MAX_VALUE items, meaning no backpressure limit, before the
             // subscription is tracked.
-            subscription2.a(Long.MAX_VALUE);
+            subscription2.request(Long.MAX_VALUE);
             subscriptions.add(subscription2);
         }
     }
 
-    public fy.d_2 lastSubscription;
+    public Subscription lastSubscription;
 
     /**
      * 记录订阅, 在 onStop 时统一取消
      *
      * @param subscription
      */
-    public void setSubscription(fy.d_2 subscription) {
+    public void setSubscription(Subscription subscription) {
         if (subscription != null) {
             lastSubscription = subscription;
-            subscription.a(Long.MAX_VALUE);
+            subscription.request(Long.MAX_VALUE);
             subscriptions.add(subscription);
         }
     }
 
-    public eh.c_2 subscription;
+    public Disposable subscription;
 
-    public x_2<Object> getObservable() {
+    public Observable<Object> getObservable() {
         return ActionBus.getInstance().getObservable();
     }
 
@@ -64,9 +67,9 @@ public abstract class BaseStore implements LifecycleCallbacks {
     /**
      * 取消给定的订阅
      */
-    public void unsubscribe(fy.d_2 subscription) {
+    public void unsubscribe(Subscription subscription) {
         if (subscription != null) {
-            subscription.b();
+            subscription.cancel();
         }
     }
 
@@ -103,9 +106,9 @@ public abstract class BaseStore implements LifecycleCallbacks {
         // cancelled, so a restarted store begins with an empty list.
         releaseLifecycle();
         if (subscriptions != null) {
-            for (fy.d_2 subscription : subscriptions) {
+            for (Subscription subscription : subscriptions) {
                 if (subscription != null) {
-                    subscription.b();
+                    subscription.cancel();
                 }
             }
             subscriptions.clear();
@@ -121,25 +124,25 @@ public abstract class BaseStore implements LifecycleCallbacks {
     }
 
     protected void releaseLifecycle() {
-        bh.a_2.b(this.subscription);
-        if (this.subscription != null && this.subscription.k_()) {
-            this.subscription.t_();
+        DisposableManager.remove(this.subscription);
+        if (this.subscription != null && !this.subscription.isDisposed()) {
+            this.subscription.dispose();
         }
     }
 
     /**
      * @param binding
      */
-    public void bindLifecycle(eh.c_2 binding) {
-        bh.a_2.a(binding);
+    public void bindLifecycle(Disposable binding) {
+        DisposableManager.add(binding);
     }
 
     public void bindOwnLifecycle() {
-        bh.a_2.a(subscription);
+        DisposableManager.add(subscription);
     }
 
-    public void unbindLifecycle(eh.c_2 binding) {
-        bh.a_2.b(binding);
+    public void unbindLifecycle(Disposable binding) {
+        DisposableManager.remove(binding);
     }
 
     public abstract void dispatch(Action action);

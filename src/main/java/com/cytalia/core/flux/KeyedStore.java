@@ -1,6 +1,7 @@
 package com.cytalia.core.flux;
 
 import android.text.TextUtils;
+import android.support.v4.util.ArrayMap;
 
 /**
  * 按类型缓存发布过的 Key, 在 onStart 时重新发布
@@ -12,7 +13,7 @@ public abstract class KeyedStore extends BaseStore {
      * Keeps the last published Key for each key string, so entries can be published again when the
      * store restarts.
      */
-    private r.a_2 entries = new r.a_2<>();
+    private ArrayMap entries = new ArrayMap<>();
     protected boolean loaded = false;
 
     public abstract void handleAction(Action a);
@@ -55,7 +56,7 @@ public abstract class KeyedStore extends BaseStore {
     @Override public void publish(Key entry) {
         if (entry != null) {
             if (entries == null) {
-                entries = new r.a_2<>();
+                entries = new ArrayMap<>();
             }
             entries.put(entry.getKey(), entry);
             super.publish(entry);
@@ -71,7 +72,7 @@ public abstract class KeyedStore extends BaseStore {
             loaded = true;
             if (entries != null && !entries.isEmpty()) {
                 for (int i = 0; i < entries.size(); i++) {
-                    publish((Key) entries.c(i));
+                    publish((Key) entries.valueAt(i));
                 }
             }
         }

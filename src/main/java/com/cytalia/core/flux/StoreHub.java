@@ -1,6 +1,6 @@
 package com.cytalia.core.flux;
 
-import ed.x_2;
+import io.reactivex.Observable;
 
 /**
  * StoreHub 只是个 Action 中转站, 实际进行处理的交给当前的 Store
@@ -30,8 +30,8 @@ public class StoreHub {
     /**
      * Sets the store as current even when it is null; the result is null in that case.
      */
-    public x_2<Object> attachStore(BaseStore store) {
-        x_2<Object> observable = null;
+    public Observable<Object> attachStore(BaseStore store) {
+        Observable<Object> observable = null;
         if (store != null) {
             observable = store.getObservable();
         }

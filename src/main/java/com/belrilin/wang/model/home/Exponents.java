@@ -3,8 +3,8 @@ package com.belrilin.wang.model.home;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonBuilder;
-import json.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +168,7 @@ public class Exponents implements Parcelable, JsonEntity {
 	public static final JsonBuilder BUILDER = new JsonBuilder() {
 
 		@Override
-		public JsonEntity parse(JSONObject jsonEntry) throws JSONException {
+		public JsonEntity build(JSONObject jsonEntry) throws JSONException {
 			Exponents model = new Exponents();
 
 			model.setId(jsonEntry.optInt("id"));
@@ -188,7 +188,7 @@ public class Exponents implements Parcelable, JsonEntity {
 	public static final JsonBuilder BUILDER_ID = new JsonBuilder() {
 
 		@Override
-		public JsonEntity parse(JSONObject jsonEntry) throws JSONException {
+		public JsonEntity build(JSONObject jsonEntry) throws JSONException {
 			Exponents model = new Exponents();
 			List<Double> nowAmount = new ArrayList<Double>();
 			// optJSONArray returns null when the key is missing or not an array, and the loop

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.belrilin.wang.model.EmptyModel;
 
-import json.JsonEntity;
+import app.net.JsonEntity;
 
 /**
  * Fields marked JsonField are mapped by their JSON key names; activityId reads the key "id".

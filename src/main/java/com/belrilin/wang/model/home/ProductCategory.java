@@ -3,8 +3,8 @@ package com.belrilin.wang.model.home;
 import com.cytalia.util.NumberUtils;
 import com.belrilin.wang.model.ComponentDetails;
 
-import json.JsonBuilder;
-import json.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class ProductCategory implements JsonEntity {
     public static final JsonBuilder BUILDER = new JsonBuilder() {
 
         @Override
-        public JsonEntity parse(JSONObject jsonEntry) throws JSONException {
+        public JsonEntity build(JSONObject jsonEntry) throws JSONException {
             ProductCategory model = new ProductCategory();
             model.setCategoryName(jsonEntry.optString("category_name"));
 
@@ -102,7 +102,7 @@ public class ProductCategory implements JsonEntity {
                     }
 
                     if (jsonEntryList.has("name")) {
-                        details.setName(jsonEntryList.getString("name"));
+                        details.setTitle(jsonEntryList.getString("name"));
                     }
                     list.add(details);
                 }

@@ -1,7 +1,7 @@
 package com.belrilin.wang.model.home;
 
-import json.JsonBuilder;
-import json.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class VolumeAmountInfo implements JsonEntity {
 	public static final JsonBuilder BUILDER = new JsonBuilder() {
 
 		@Override
-		public JsonEntity parse(JSONObject jsonEntry) throws JSONException {
+		public JsonEntity build(JSONObject jsonEntry) throws JSONException {
 			VolumeAmountInfo model = new VolumeAmountInfo();
 			if (jsonEntry.has("nowVolume_list")) {
 				List<String> nowVolumeList = new ArrayList<String>();

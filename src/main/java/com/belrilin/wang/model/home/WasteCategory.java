@@ -5,8 +5,8 @@ import com.belrilin.wang.R;
 import com.belrilin.wang.WasteApplication;
 import com.belrilin.wang.model.WasteDetails;
 
-import json.JsonBuilder;
-import json.JsonEntity;
+import app.net.JsonBuilder;
+import app.net.JsonEntity;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -41,7 +41,7 @@ public class WasteCategory extends ProductCategory {
 	public static final JsonBuilder BUILDER2 = new JsonBuilder() {
 
         @Override
-        public JsonEntity parse(JSONObject jsonEntry) throws JSONException {
+        public JsonEntity build(JSONObject jsonEntry) throws JSONException {
             WasteCategory model = new WasteCategory();
             model.setCategoryName(jsonEntry.optString("category_name"));
 
@@ -60,15 +60,15 @@ public class WasteCategory extends ProductCategory {
 						// label list can be shorter than the JSON array.
 						int saleWay = (Integer) jarraySaleWays.get(i);
 						if (saleWay == 2) {// 协议交易
-							saleWays.add(WasteApplication.getInstance().getString(R.string.against_deal));
+							saleWays.add(WasteApplication.getAppContext().getString(R.string.against_deal));
 						} else if (saleWay == 3) {// 点式报价
-							saleWays.add(WasteApplication.getInstance().getString(R.string.dian_deal));
+							saleWays.add(WasteApplication.getAppContext().getString(R.string.dian_deal));
 						}
 						if (saleWay == 0) {// 价格换约
-							saleWays.add(WasteApplication.getInstance().getString(R.string.priceTranslate));
+							saleWays.add(WasteApplication.getAppContext().getString(R.string.priceTranslate));
 						}
 						if (saleWay == 1) {// 荷兰拍
-							saleWays.add(WasteApplication.getInstance().getString(R.string.dutchAction));
+							saleWays.add(WasteApplication.getAppContext().getString(R.string.dutchAction));
 						}
 					}
 					model.setSaleWays(saleWays);
@@ -112,7 +112,7 @@ public class WasteCategory extends ProductCategory {
 					}
 
 					if (jsonEntryList.has("title")) {
-						details.setName(jsonEntryList.getString("title"));
+						details.setTitle(jsonEntryList.getString("title"));
 					}
 
 					if (jsonEntryList.has("sale_way")) {

@@ -1,6 +1,6 @@
 package com.belrilin.wang.ui.Activities;
 
-import ac.l_2;
+import com.bumptech.glide.Glide;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,15 +23,16 @@ import app.nav.Navigator;
 import app.parser.WasteParsers;
 import app.share.ShareHelper;
 
-import ba.f_2;
+import com.bumptech.glide.request.RequestListener;
 
-import bc.m_2;
+import com.bumptech.glide.request.target.Target;
 
-import net.ApiObservable;
+import app.rx.ApiObservable;
 
-import adapter.BaseListAdapter;
+import app.list.BaseListAdapter;
 
-import list.RefreshListHelper;
+import app.refresh.BaseRefreshListener;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 
 import com.cytalia.core.base.ui.BaseActivity;
 import com.cytalia.core.view.TopTitleView;
@@ -41,24 +42,30 @@ import com.belrilin.wang.model.ActivitiesListInfo;
 import com.belrilin.wang.model.ActivitiesListInfoV2;
 import com.belrilin.wang.model.StoreStats;
 import com.belrilin.wang.model.WasteDetails;
-import com.belrilin.wang.ui.Adapter.ComponentProductAdapter;
+import com.belrilin.wang.ui.Adapter.ActivitiesImageAdapter;
 import com.belrilin.wang.ui.Adapter.WasteProductAdapter;
 import com.belrilin.wang.ui.home.waste.WasteDetailsActivity;
 import com.belrilin.wang.ui.photo.AlbumPhotoActivity;
 
-import response.ApiResponse;
+import app.net.ApiResponse;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
+import app.nav.DensityUtil;
 
-import ed.x_2;
-import ed.y_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import eh.c_2;
+import io.reactivex.disposables.Disposable;
 
-import ej.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class PromotionDetailActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener {
     /**
@@ -94,7 +101,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
         activityType = getIntent().getIntExtra("INTENT_ACTIVITY_TYPE", 3);
         //activity页面跳转 id，这里重新加载
         if (activity == null && activityId == -1) {
-            ToastUtil.show(this, getString(R.string.wrong_activities));
+            ToastUtil.showToast(this, getString(R.string.wrong_activities));
             finish();
         } else if (activityId != -1) {
             // Loads with sort 1 and order 10 and keeps only the first returned activity.
@@ -118,7 +125,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
         TextView tvTitle = (TextView) topTitleView.findViewById(R.id.tv_title);
         // Caps the title at the screen width minus 100dp so it ends in an ellipsis instead of
         // pushing the title bar buttons aside.
-        tvTitle.setMaxWidth(ToastUtil.getScreenWidth(this) - ToastUtil.dpToPx(this, 100));
+        tvTitle.setMaxWidth(ToastUtil.getScreenWidth(this) - DensityUtil.dpToPx(this, 100));
         tvTitle.setSingleLine(true);
         tvTitle.setEllipsize(TextUtils.TruncateAt.END);
         topTitleView.setTitle(activity.getTitle());
@@ -135,10 +142,10 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
             adapter = new WasteProductAdapter(this, new ArrayList<>());
 
         } else if (activity.getType() == 2) {
-            adapter = new ComponentProductAdapter(this, new ArrayList<>());
+            adapter = new ActivitiesImageAdapter(this, new ArrayList<>());
         }
-        listHelper.setRefreshView(refLayout);
-        listHelper.setPullRefreshEnabled(false);
+        listHelper.attachView(refLayout);
+        listHelper.setRefreshEnabled(false);
         listHelper.setAdapter(adapter);
         listHelper.setAutoRefresh(true);
         listHelper.setOnItemClickListener(this);
@@ -169,7 +176,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
                     if (!TextUtils.isEmpty(shareIntroduce) && !TextUtils.isEmpty(shareLink)) {
                         ShareHelper.showShare(this, activity.getShareTitle(), shareIntroduce, shareLink, activity.getShareImage(), shareData);
                     } else {
-                        ToastUtil.showRes(this, R.string.share_error);
+                        ToastUtil.showToast(this, R.string.share_error);
                     }
                 }
 
@@ -182,7 +189,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
             bundle.putInt("RESULT_ID", 0);
             bundle.putStringArrayList("INTENT_TYPE", urls);
             bundle.putInt("NUM", 2);
-            Navigator.start(this, AlbumPhotoActivity.class, bundle);
+            Navigator.startWithBundle(this, AlbumPhotoActivity.class, bundle);
         }
 
     }
@@ -199,15 +206,15 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private c_2 request;
+    private Disposable request;
 
     /**
      * Only one request is kept at a time; any running request is disposed before a new one starts,
      * so its late result cannot overwrite newer data.
      */
     private void cancelRequest() {
-        if (request != null && request.k_()) {
-            request.t_();
+        if (request != null && !request.isDisposed()) {
+            request.dispose();
         }
     }
 
@@ -216,14 +223,14 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
      */
     private void loadActivities(final int actId, final int actType, final int sort, final int order) {
         cancelRequest();
-        request = x_2.a(new ed.z_2<ApiResponse>() {
+        request = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void a(y_2<ApiResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
                 ApiObservable.emit(emitter, ActivityApi.getActivitiesListV2(PromotionDetailActivity.this, null, actId, actType, sort, order));
             }
-        }).c(fc.a_2.b()).a(ef.a_2.a()).b(new g_2<ApiResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
             @Override
-            public void a(ApiResponse apiResponse) throws Exception {
+            public void accept(ApiResponse apiResponse) throws Exception {
                 if (apiResponse != null && apiResponse.isSuccess()) {
                     ActivitiesListInfoV2 activities = (ActivitiesListInfoV2) apiResponse.getData();
                     // A successful response with an empty list leaves the page blank without a
@@ -234,32 +241,32 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
                         initViews();
                     }
                 } else {
-                    ToastUtil.show(PromotionDetailActivity.this, getString(R.string.wrong_activities));
+                    ToastUtil.showToast(PromotionDetailActivity.this, getString(R.string.wrong_activities));
                     finish();
                 }
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
-                com.cytalia.util.ErrorUtils.handleError(mActivity);
+            public void accept(Throwable throwable) throws Exception {
+                AppUtils.showNetworkError(PromotionDetailActivity.this);
 
             }
         });
     }
 
-    private void loadProducts(final RefreshListHelper.LoadParams last) {
+    private void loadProducts(final RefreshParams last) {
         cancelRequest();
-        request = x_2.a(new ed.z_2<ApiResponse>() {
+        request = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void a(y_2<ApiResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
                 ApiObservable.emit(emitter, ActivityApi.getActivityProducts(PromotionDetailActivity.this, activity.getActivity_key(), null, -1, -1, -1, -1, null, null, null, null, null, null, null, last.getPage(), last.getPageSize(), activity.getType() == 3 ? WasteParsers.wasteDetailsParser : WasteParsers.componentDetailsParser));
             }
         })
-                .c(fc.a_2.b())
-                .a(ef.a_2.a())
-                .b(new g_2<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
-                    public void a(ApiResponse apiResponse) throws Exception {
+                    public void accept(ApiResponse apiResponse) throws Exception {
                         if (apiResponse != null && apiResponse.isSuccess() && apiResponse.getData() != null) {
                             List<WasteDetails> products = null;
                             if (activity.getType() == 3) {
@@ -280,21 +287,21 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
                                 // A null or non-refresh load appends the next page, while a
                                 // refresh replaces the list. In the empty branch, last is
                                 // dereferenced, so last must not be null.
-                                if (last != null && !last.isRefresh()) {
-                                    adapter.addAll(products);
+                                if (last != null && !last.isFirstPage()) {
+                                    adapter.addItems(products);
                                 } else {
-                                    adapter.setData(products);
+                                    adapter.setItems(products);
                                 }
-                                listHelper.onLoadSuccess(products.size(), false, System.currentTimeMillis());
+                                listHelper.finishRefresh(products.size(), false, System.currentTimeMillis());
                             } else {
                                 listHelper.setEmptyText(apiResponse.getMessage());
-                                if (last.isRefresh()) {
-                                    listHelper.showEmptyView();
+                                if (last.isFirstPage()) {
+                                    listHelper.showEmpty();
                                 }
                             }
                             // Load more stays enabled only while it is already on and the helper
                             // still reports more data.
-                            listHelper.setLoadMoreEnabled(listHelper.isLoadMoreEnabled() && !listHelper.isNoMoreData());
+                            listHelper.setLoadMoreEnabled(listHelper.isLoadMoreEnabled() && !listHelper.isLastPage());
 
                             // The header is added once, at the first successful load; later pages
                             // only reload the image into it.
@@ -310,28 +317,28 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
                             listHelper.showLoadFailed();
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
-                        com.cytalia.util.ErrorUtils.handleError(mActivity);
+                    public void accept(Throwable throwable) throws Exception {
+                        AppUtils.showNetworkError(PromotionDetailActivity.this);
                     }
                 });
     }
 
-    private void loadComponent(final RefreshListHelper.LoadParams last) {
+    private void loadComponent(final RefreshParams last) {
         cancelRequest();
-        request = x_2.a(new ed.z_2<ApiResponse>() {
+        request = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void a(y_2<ApiResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
 
                 ApiObservable.emit(emitter, ActivityApi.searchMallActivityProducts(PromotionDetailActivity.this, activity.getActivityId(), "desc", last.getPage(), last.getPageSize()));
             }
         })
-                .c(fc.a_2.b())
-                .a(ef.a_2.a())
-                .b(new g_2<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
-                    public void a(ApiResponse apiResponse) throws Exception {
+                    public void accept(ApiResponse apiResponse) throws Exception {
                         if (apiResponse != null && apiResponse.isSuccess() && apiResponse.getData() != null) {
                             ActivitiesComponent component = null;
                             if (activity.getType() == 2) {
@@ -339,19 +346,19 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
                             }
 
                             if (component != null && component.getProductList() != null && component.getProductList().size() > 0) {
-                                if (last != null && !last.isRefresh()) {
-                                    adapter.addAll(component.getProductList());
+                                if (last != null && !last.isFirstPage()) {
+                                    adapter.addItems(component.getProductList());
                                 } else {
-                                    adapter.setData(component.getProductList());
+                                    adapter.setItems(component.getProductList());
                                 }
-                                listHelper.onLoadSuccess(component.getProductList().size(), false, System.currentTimeMillis());
+                                listHelper.finishRefresh(component.getProductList().size(), false, System.currentTimeMillis());
                             } else {
                                 listHelper.setEmptyText(apiResponse.getMessage());
-                                if (last.isRefresh()) {
-                                    listHelper.showEmptyView();
+                                if (last.isFirstPage()) {
+                                    listHelper.showEmpty();
                                 }
                             }
-                            listHelper.setLoadMoreEnabled(listHelper.isLoadMoreEnabled() && !listHelper.isNoMoreData());
+                            listHelper.setLoadMoreEnabled(listHelper.isLoadMoreEnabled() && !listHelper.isLastPage());
 
                             if (headImage == null) {
                                 headImage = new ImageView(PromotionDetailActivity.this);
@@ -366,10 +373,10 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
                             listHelper.showLoadFailed();
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
-                        com.cytalia.util.ErrorUtils.handleError(mActivity);
+                    public void accept(Throwable throwable) throws Exception {
+                        AppUtils.showNetworkError(PromotionDetailActivity.this);
                     }
                 });
     }
@@ -379,21 +386,21 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
         return String.valueOf(R.string.activity_wastecomponent_detail);
     }
 
-    class PromotionListHelper extends RefreshListHelper {
+    class PromotionListHelper extends BaseRefreshListener {
         public PromotionListHelper(Activity context, boolean isSetLoadMore) {
             super(context, isSetLoadMore);
         }
 
 
         @Override
-        protected boolean isEmpty() {
+        public boolean isRefreshing() {
             // The list counts as empty only when there are no rows and no header has been added
             // yet, so a loaded header with zero products is not treated as empty.
             return (adapter == null || adapter.getCount() == 0) && headImage == null;
         }
 
         @Override
-        protected boolean onLoad(RefreshListHelper.LoadParams last) {
+        public void loadPage(RefreshParams last) {
             // Skips a new load while one is running, but still returns true to report the request
             // as handled.
             if (!isLoading()) {
@@ -404,22 +411,22 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
                     loadComponent(last);
                 }
             }
-            return true;
+            return;
         }
     }
 
     public static void loadImage(final Context context, String url, int errRes, final ImageView imageView) {
-        l_2.c(context)
-                .a(url)
-                .a(ai.c_2.SOURCE)
-                .a(new f_2<String, as.b_2>() {
+        Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model, m_2<as.b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(as.b_2 resource, String model, m_2<as.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (imageView != null) {
                             if (imageView.getScaleType() != ImageView.ScaleType.FIT_XY) {
                                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -439,9 +446,9 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
                         // after the resize.
                         return false;
                     }
-                }).d(errRes)
-                .j(errRes)
-                .a(imageView);
+                }).error(errRes)
+                .placeholder(errRes)
+                .into(imageView);
     }
 
     @Override

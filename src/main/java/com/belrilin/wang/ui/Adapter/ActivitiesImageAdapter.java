@@ -11,8 +11,8 @@ import com.belrilin.wang.R;
 import com.belrilin.wang.model.ActivitiesComponent;
 
 import app.nav.ImageLoader;
-import base.BaseListAdapter;
-import util.ToastUtil;
+import app.list.BaseListAdapter;
+import app.util.ToastUtil;
 
 import java.util.List;
 

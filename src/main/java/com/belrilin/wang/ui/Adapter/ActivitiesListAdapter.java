@@ -16,8 +16,8 @@ import com.belrilin.wang.model.ActivitiesListInfo;
 
 import app.nav.ImageLoader;
 import app.nav.SpanUtils;
-import utils.DateUtils;
-import utils.ToastUtil;
+import app.nav.AppUtils;
+import app.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -109,7 +109,7 @@ public class ActivitiesListAdapter extends BaseAdapter {
                 // A start time of 0 or less counts as unknown and is shown as "--".
                 if (info.getDate_start() > 0) {//活动开始日期大于0
                     // Seconds are multiplied by 1000L to get milliseconds for Date.
-                    String date_start = DateUtils.formatDate(new Date(info.getDate_start() * 1000L));//开始日秒转日期string
+                    String date_start = AppUtils.formatDate(new Date(info.getDate_start() * 1000L));//开始日秒转日期string
                     // Only the date part is coloured green, from 0 to its length, before it is put
                     // into the format string.
                     SpannableString ss = SpanUtils.foregroundSpanFlagged(date_start, Color.parseColor("#3db110"), 0, date_start.length());
@@ -120,7 +120,7 @@ public class ActivitiesListAdapter extends BaseAdapter {
             } else if (info.getStatus() == 1) {
                 vh.stateImage.setImageResource(R.drawable.icon_corner_ongoing);
                 if (info.getDate_end() > 0) {
-                    String date_end = DateUtils.formatDate(new Date(info.getDate_end() * 1000L));
+                    String date_end = AppUtils.formatDate(new Date(info.getDate_end() * 1000L));
                     vh.dateView.setText(activity.getString(R.string.predict_end_date, date_end));
                 } else {
                     vh.dateView.setText("--");

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cytalia.util.DateFormatter;
+import app.nav.AppUtils;
 import com.cytalia.util.NumberUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.WasteDetails;
@@ -15,7 +15,7 @@ import com.belrilin.wang.model.WasteDetails;
 import java.util.Date;
 import java.util.List;
 
-import base.BaseListAdapter;
+import app.list.BaseListAdapter;
 
 public class AlarmAdapter extends BaseListAdapter {
 
@@ -79,8 +79,8 @@ public class AlarmAdapter extends BaseListAdapter {
         String highestPrice = NumberUtils.formatPriceText(impl.getMaxPrice());
         // Timestamps are in seconds; the 1000L factor makes the product a long, so no int
         // overflow. For example, 1500000000 becomes 1500000000000 ms.
-        String endTime = DateFormatter.formatDateTime(new Date(impl.getBidTimeEnd() * 1000L));
-        String startTime = DateFormatter.formatDateTime(new Date(impl.getBidTimeStart() * 1000L));
+        String endTime = AppUtils.formatDateTime(new Date(impl.getBidTimeEnd() * 1000L));
+        String startTime = AppUtils.formatDateTime(new Date(impl.getBidTimeStart() * 1000L));
         if (null == endTime) {
             endTime = "--";
         }

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cytalia.util.DateFormatter;
+import app.nav.AppUtils;
 import com.cytalia.util.NumberUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.WasteApplication;
 import com.belrilin.wang.model.WasteDetails;
-import adapter.BaseListAdapter;
+import app.list.BaseListAdapter;
 
 import java.util.Date;
 import java.util.List;
@@ -30,7 +30,7 @@ public class AlarmItemAdapter extends BaseListAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         AlarmViewHolder holder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(WasteApplication.instance).inflate(R.layout.view_alarm_item, null);
+            convertView = LayoutInflater.from(WasteApplication.appContext).inflate(R.layout.view_alarm_item, null);
             holder = new AlarmViewHolder();
             holder.typeText = (TextView) convertView.findViewById(R.id.tv_type);
             holder.titleText = (TextView) convertView.findViewById(R.id.tv_title);
@@ -47,40 +47,40 @@ public class AlarmItemAdapter extends BaseListAdapter {
         } else {
             holder = (AlarmViewHolder) convertView.getTag();
         }
-        if (holder != null && items != null) {
+        if (holder != null && list != null) {
             // Every item must be a WasteDetails, because the list type is raw.
-            WasteDetails waste = (WasteDetails) items.get(position);
+            WasteDetails waste = (WasteDetails) list.get(position);
             holder.titleText.setText(waste.getTitle());
 
             // Delivery way 1 shows the warehouse label, and any other value shows the other label.
-            holder.typeText.setText(waste.getDeliveryWay() == 1 ? WasteApplication.instance.getString(R.string.warehouse) :
-                    WasteApplication.instance.getString(R.string.real));
+            holder.typeText.setText(waste.getDeliveryWay() == 1 ? WasteApplication.appContext.getString(R.string.warehouse) :
+                    WasteApplication.appContext.getString(R.string.real));
 
             holder.cityText.setText(waste.getCityName());
 
             holder.quantityText.setText(NumberUtils.stripTrailingZeros(waste.getQuantity())
                     + waste.getMeasuringUnit());
             holder.bidTypeText.setText(waste.getActionRules() == 1 ?
-                    WasteApplication.instance.getString(R.string.bid_seller_select) :
-                    WasteApplication.instance.getString(R.string.bid_price_high));
+                    WasteApplication.appContext.getString(R.string.bid_seller_select) :
+                    WasteApplication.appContext.getString(R.string.bid_price_high));
 
             String price = NumberUtils.formatAmountNoDecimals(waste.getReferencePrice());
             // A null formatted price shows the placeholder text instead of a starting price.
             if (price != null) {
-                holder.priceText.setText(WasteApplication.instance.getString(R.string.price_start, price));
+                holder.priceText.setText(WasteApplication.appContext.getString(R.string.price_start, price));
             } else {
-                holder.priceText.setText(WasteApplication.instance.getString(R.string.price_holding));
+                holder.priceText.setText(WasteApplication.appContext.getString(R.string.price_holding));
             }
-            holder.priceText.setTextColor(WasteApplication.instance.getResources().getColor(R.color.green_3db110));
+            holder.priceText.setTextColor(WasteApplication.appContext.getResources().getColor(R.color.green_3db110));
 
             // The start time is in seconds and is multiplied into milliseconds for Date. For
             // example, 1000 becomes 1000000 ms.
-            String timeOnShelf = DateFormatter.formatDateTime(new Date(waste.getBidTimeStart() * 1000L));
+            String timeOnShelf = AppUtils.formatDateTime(new Date(waste.getBidTimeStart() * 1000L));
 
             if (timeOnShelf == null) {
                 timeOnShelf = "--";
             }
-            holder.timeText.setText(WasteApplication.instance.getString(R.string.bid_time_start, timeOnShelf));
+            holder.timeText.setText(WasteApplication.appContext.getString(R.string.bid_time_start, timeOnShelf));
         }
 
         return convertView;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import adapter.BaseListAdapter;
+import app.list.BaseListAdapter;
 import app.nav.AppUtils;
 import com.cytalia.util.NumberUtils;
 import com.belrilin.wang.R;

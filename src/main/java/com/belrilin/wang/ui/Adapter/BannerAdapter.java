@@ -99,7 +99,7 @@ public class BannerAdapter extends BaseAdapter implements View.OnClickListener {
             }
 
             String imageUrl = images.get(index).getImageUrl();
-            ImageLoader.loadBannerImage(activity, holder.imageView, imageUrl);
+            ImageLoader.loadImage(activity, holder.imageView, imageUrl);
             holder.imageView.setOnClickListener(this);
         }
 
@@ -135,7 +135,7 @@ public class BannerAdapter extends BaseAdapter implements View.OnClickListener {
                 bundle.putInt("RESULT_ID", position);
                 bundle.putInt("NUM", 2);
                 bundle.putStringArrayList("INTENT_TYPE", imageUrls);
-                Navigator.startActivity((Context) activity, AlbumPhotoActivity.class, bundle);
+                Navigator.startWithBundle((Context) activity, AlbumPhotoActivity.class, bundle);
             }
 
         }

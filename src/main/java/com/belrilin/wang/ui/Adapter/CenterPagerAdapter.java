@@ -3,7 +3,7 @@ package com.belrilin.wang.ui.Adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import com.belrilin.wang.R;
@@ -13,7 +13,7 @@ import com.belrilin.wang.ui.CenterFragment;
  * Pager over one CenterFragment per title; the title array chosen by centerType fixes both the
  * page count and which fragments exist.
  */
-public class CenterPagerAdapter extends ai_2 {
+public class CenterPagerAdapter extends FragmentPagerAdapter {
 
     private int centerType;
     private String[] titles;
@@ -44,7 +44,7 @@ public class CenterPagerAdapter extends ai_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -47,9 +47,9 @@ public class ChopListAdapter extends RegionAwareListAdapter {
 			holder = (ChopViewHolder)contentView.getTag();
 		}
 
-		ChopDetatils bean = (ChopDetatils) items.get(position);
+		ChopDetatils bean = (ChopDetatils) list.get(position);
 		if (holder != null && bean != null) {
-			ImageLoader.load(activity,holder.logoView,bean.getLogo());
+			ImageLoader.loadImage(activity,holder.logoView,bean.getLogo());
 			holder.titleView.setText(bean.getTitle());
 			holder.otherView.setText(activity.getString(
 					R.string.count_number,NumberUtils.stripTrailingZeros(bean.getQuantity())

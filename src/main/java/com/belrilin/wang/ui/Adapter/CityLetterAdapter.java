@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import geo.AreaResolver;
+import app.area.AreaResolver;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.Area;
 import com.belrilin.wang.ui.widget.letterbarview.LetterBarAdapter;

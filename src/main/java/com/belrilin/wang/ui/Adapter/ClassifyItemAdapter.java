@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.classify.ClassifyItemInfo;
 
-import base.BaseListAdapter;
+import app.list.BaseListAdapter;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class ClassifyItemAdapter extends BaseListAdapter<ClassifyItemInfo>{
 		// Text is set only when the name is non-empty. Otherwise a recycled row keeps its previous
 		// text.
 		if (holder != null) {
-			ClassifyItemInfo itemInfo = (ClassifyItemInfo) dataList.get(position);
+			ClassifyItemInfo itemInfo = (ClassifyItemInfo) list.get(position);
 			if (itemInfo != null && !TextUtils.isEmpty(itemInfo.getName())) {
 				holder.nameView.setText(itemInfo.getName());
 			}

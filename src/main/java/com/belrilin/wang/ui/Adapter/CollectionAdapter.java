@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.geo.AreaCache;
 import app.nav.ImageLoader;
-import util.ToastUtil;
+import app.util.ToastUtil;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.CollectionDetails;
 import com.cytalia.util.NumberUtils;
@@ -23,7 +23,7 @@ import java.util.List;
  * Two-column grid: each row shows items 2p and 2p+1, and a select marker holds the row index p as
  * its tag.
  */
-public class CollectionAdapter extends BaseShopAdapter implements View.OnClickListener, View.OnLongClickListener {
+public class CollectionAdapter extends BaseShopAdapter<CollectionDetails> implements View.OnClickListener, View.OnLongClickListener {
 
     CollectionActionListener listener;
 
@@ -70,11 +70,11 @@ public class CollectionAdapter extends BaseShopAdapter implements View.OnClickLi
 
     @Override
     public int getCount() {
-        if (items != null) {
+        if (list != null) {
             //////判断是否是偶数个item，是返回true,不是返回false
-            lastRowSingle = items.size() % 2 == 0;
+            lastRowSingle = list.size() % 2 == 0;
             // Rounds up: 5 items give 3 rows, the last holding only a left item.
-            return items.size() / 2 + items.size() % 2;
+            return list.size() / 2 + list.size() % 2;
         }
         return 0;
     }
@@ -107,7 +107,7 @@ public class CollectionAdapter extends BaseShopAdapter implements View.OnClickLi
             holder = (CollectionViewHolder) convertView.getTag();
         }
 
-        CollectionDetails leftDetails = items.get(position * 2);
+        CollectionDetails leftDetails = list.get(position * 2);
         if (leftDetails != null) {
             // A product id of 0 or less binds the row as a store (logo, tel, area); otherwise it
             // binds as a product.
@@ -115,7 +115,7 @@ public class CollectionAdapter extends BaseShopAdapter implements View.OnClickLi
                 bindLeftItem(holder, leftDetails);
                 if (lastRowSingle || position != getCount() - 1) {
                     holder.rightLayout.setVisibility(View.VISIBLE);
-                    bindRightItem(holder, items.get(position * 2 + 1));
+                    bindRightItem(holder, list.get(position * 2 + 1));
                 } else {
                     // Copying the left location visibility keeps the hidden right half the same
                     // height as the left.
@@ -126,7 +126,7 @@ public class CollectionAdapter extends BaseShopAdapter implements View.OnClickLi
                 bindLeftProduct(holder, leftDetails);
                 if (lastRowSingle || position != getCount() - 1) {
                     holder.rightLayout.setVisibility(View.VISIBLE);
-                    bindRightProduct(holder, items.get(position * 2 + 1));
+                    bindRightProduct(holder, list.get(position * 2 + 1));
                 } else {
                     holder.rightLocation.setVisibility(holder.leftLocation.getVisibility());
                     holder.rightLayout.setVisibility(View.INVISIBLE);
@@ -135,11 +135,11 @@ public class CollectionAdapter extends BaseShopAdapter implements View.OnClickLi
         }
         //初始状态，点击编辑状态
         if (selectMode) {
-            holder.leftSelect.setVisibility(items.get(position * 2).getIsCollected() == 1 ? View.VISIBLE : View.GONE);
+            holder.leftSelect.setVisibility(list.get(position * 2).getIsCollected() == 1 ? View.VISIBLE : View.GONE);
             // The right marker stays hidden on a lone last item, which avoids reading past the
             // list.
             holder.rightSelect.setVisibility(lastRowSingle || position != getCount() - 1 ?
-                    items.get(position * 2 + 1).getIsCollected() == 1 ? View.VISIBLE : View.GONE : View.GONE);
+                    list.get(position * 2 + 1).getIsCollected() == 1 ? View.VISIBLE : View.GONE : View.GONE);
         } else {
             holder.leftSelect.setVisibility(View.GONE);
             holder.rightSelect.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class CollectionAdapter extends BaseShopAdapter implements View.OnClickLi
 
         holder.leftSelect.setSelected(selectedDetails.contains(leftDetails));
         holder.rightSelect.setSelected(holder.rightSelect.getVisibility() == View.VISIBLE &&
-                selectedDetails.contains(items.get((position * 2 + 1))));
+                selectedDetails.contains(list.get((position * 2 + 1))));
 
         // Each half carries its select view as a tag, so a tap on the half can forward to the
         // marker or read the row index.
@@ -165,7 +165,7 @@ public class CollectionAdapter extends BaseShopAdapter implements View.OnClickLi
     }
 
     private void bindLeftItem(CollectionViewHolder holder, CollectionDetails leftDetails) {
-        ImageLoader.loadItemImage(context, holder.leftLogo, leftDetails.getLogo());
+        ImageLoader.loadImage(context, holder.leftLogo, leftDetails.getLogo());
         holder.leftOther.setText(context.getString(R.string.company_count_goodrate, leftDetails.getSalesCount(), leftDetails.getRate()));
         if (!TextUtils.isEmpty(leftDetails.getName())) {
             holder.leftTitle.setText(leftDetails.getName());
@@ -195,7 +195,7 @@ public class CollectionAdapter extends BaseShopAdapter implements View.OnClickLi
     }
 
     private void bindRightItem(CollectionViewHolder holder, CollectionDetails rightDetails) {
-        ImageLoader.loadItemImage(context, holder.rightLogo, rightDetails.getLogo());
+        ImageLoader.loadImage(context, holder.rightLogo, rightDetails.getLogo());
         holder.rightOther.setText(context.getString(R.string.company_count_goodrate, rightDetails.getSalesCount(), rightDetails.getRate()));
         if (!TextUtils.isEmpty(rightDetails.getName())) {
             holder.rightTitle.setText(rightDetails.getName());
@@ -221,7 +221,7 @@ public class CollectionAdapter extends BaseShopAdapter implements View.OnClickLi
     }
 
     private void bindLeftProduct(CollectionViewHolder holder, CollectionDetails leftDetails) {
-        ImageLoader.loadItemImage(context, holder.leftLogo, leftDetails.getImage());
+        ImageLoader.loadImage(context, holder.leftLogo, leftDetails.getImage());
         holder.leftOther.setText(context.getString(R.string.company_count_goodrate, leftDetails.getSalesNum(), leftDetails.getGoodRate()));
         if (!TextUtils.isEmpty(leftDetails.getTitle())) {
             holder.leftTitle.setText(leftDetails.getTitle());
@@ -234,7 +234,7 @@ public class CollectionAdapter extends BaseShopAdapter implements View.OnClickLi
     }
 
     private void bindRightProduct(CollectionViewHolder holder, CollectionDetails rightDetails) {
-        ImageLoader.loadItemImage(context, holder.rightLogo, rightDetails.getImage());
+        ImageLoader.loadImage(context, holder.rightLogo, rightDetails.getImage());
         holder.rightOther.setText(context.getString(R.string.company_count_goodrate, rightDetails.getSalesNum(), rightDetails.getGoodRate()));
         if (!TextUtils.isEmpty(rightDetails.getTitle())) {
             holder.rightTitle.setText(rightDetails.getTitle());
@@ -310,11 +310,11 @@ public class CollectionAdapter extends BaseShopAdapter implements View.OnClickLi
      * added twice.
      */
     private void updateSelection(int position, boolean selected) {
-        CollectionDetails detail = items.get(position);
+        CollectionDetails detail = list.get(position);
         if (selected && !selectedDetails.contains(detail)) {
-            selectedDetails.add(items.get(position));
+            selectedDetails.add(list.get(position));
         } else {
-            selectedDetails.remove(items.get(position));
+            selectedDetails.remove(list.get(position));
         }
     }
 

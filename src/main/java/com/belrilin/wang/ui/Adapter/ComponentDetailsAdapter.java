@@ -12,7 +12,7 @@ import com.belrilin.wang.R;
 import com.belrilin.wang.model.ComponentDetails;
 
 import app.nav.ImageLoader;
-import base.BaseListAdapter;
+import app.list.BaseListAdapter;
 
 import java.util.List;
 
@@ -41,11 +41,11 @@ public class ComponentDetailsAdapter extends BaseListAdapter {
 		} else {
 			holder = (ComponentDetailsHolder) convertView.getTag();
 		}
-		ComponentDetails componentDetails = (ComponentDetails) dataList.get(position);
+		ComponentDetails componentDetails = (ComponentDetails) list.get(position);
 		// A null element leaves a recycled row showing the data of its previous item.
 		if (holder != null && componentDetails != null) {
 			// logo
-			ImageLoader.loadLogo(activity, holder.logoView,
+			ImageLoader.loadImage(activity, holder.logoView,
 					componentDetails.getLogo());
 			// title
 			holder.titleView.setText(componentDetails.getTitle());

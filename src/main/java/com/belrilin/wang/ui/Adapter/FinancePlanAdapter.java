@@ -11,7 +11,7 @@ import com.belrilin.wang.R;
 import com.belrilin.wang.model.FinancePlanBean;
 
 import com.cytalia.util.NumberUtils;
-import util.DateUtils;
+import app.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -72,20 +72,20 @@ public class FinancePlanAdapter extends BaseAdapter {
 		}
 		if (holder != null) {
 			FinancePlanBean financePlan = plans.get(position);
-			holder.numberView.setText(financePlan.getNumber());
+			holder.numberView.setText(financePlan.getRepaymentNumber());
 			// A time of 0 means no time and is shown as "--". Other values are seconds, so
 			// 1,000,000 becomes 1,000,000,000 ms.
-			if (financePlan.getTime() == 0) {
+			if (financePlan.getRepaymentTime() == 0) {
 				holder.timeView.setText("--");
 			} else {
-				holder.timeView.setText(DateUtils.formatPlanTime(new Date(financePlan.getTime() * 1000L)));
+				holder.timeView.setText(DateUtils.formatPlanTime(new Date(financePlan.getRepaymentTime() * 1000L)));
 			}
 			holder.statusView.setText(financePlan.getStatus());
-			holder.amountView.setText(NumberUtils.formatAmount(financePlan.getAmount()));
-			holder.capitalView.setText(NumberUtils.formatAmount(financePlan.getCapital()));
+			holder.amountView.setText(NumberUtils.formatAmount(financePlan.getTotalMoney()));
+			holder.capitalView.setText(NumberUtils.formatAmount(financePlan.getCorpusMoney()));
 			// The interest is shown as a percentage, with "%" appended after formatting.
-			holder.interestView.setText(NumberUtils.formatAmount(financePlan.getInterest()).concat("%"));
-			holder.otherView.setText(NumberUtils.formatAmount(financePlan.getOther()));
+			holder.interestView.setText(NumberUtils.formatAmount(financePlan.getInterestMoney()).concat("%"));
+			holder.otherView.setText(NumberUtils.formatAmount(financePlan.getOtherMoney()));
 		}
 
 		return convertView;

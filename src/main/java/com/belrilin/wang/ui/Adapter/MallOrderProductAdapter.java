@@ -12,7 +12,7 @@ import com.belrilin.wang.R;
 import com.belrilin.wang.model.MallOrderProduct;
 
 import app.nav.ImageLoader;
-import util.DateUtils;
+import app.util.DateUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class MallOrderProductAdapter extends BaseAdapter {
 				holder.priceView.setText(activity.getString(R.string.price_format, priceFormat.format(product.getPrice())));
 				holder.countView.setText("X"+String.valueOf(product.getNumber()));
 			}
-			ImageLoader.loadProductImage(activity, holder.imageView, product.getImage());
+			ImageLoader.loadImage(activity, holder.imageView, product.getImage());
 		}
 		return convertView;
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.SystemMessage;
 
-import util.DateUtils;
+import app.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

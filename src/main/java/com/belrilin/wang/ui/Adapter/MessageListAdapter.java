@@ -16,7 +16,7 @@ import app.nav.ImageLoader;
 import app.nav.LoginChecker;
 import app.session.UserSession;
 import config.MessageTypes;
-import util.DateUtils;
+import app.util.DateUtils;
 
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.UserMessage;
@@ -262,7 +262,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
     public void showBuySuccessDialog(final String orderType, final boolean type) {
         LoginChecker loginChecker = new LoginChecker(activity);
         loginChecker.setTexts(activity.getString(R.string.buy_success), activity.getString(R.string.buy_success_text), activity.getString(R.string.go_ahead), activity.getString(R.string.look_order));
-        loginChecker.setOnConfirmListener(new LoginChecker.ConfirmDialogListener() {
+        loginChecker.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
             @Override
             public void onConfirm(Context context, View view) {
                 startOrderDetailWithType(orderType, type);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import expandable.ExpandableListBaseAdapter;
+import app.list.ExpandableListBaseAdapter;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.dictionnary.CarSeries;
 

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrilin.wang.R;
-import com.belrilin.wang.model.dictionnary.ComponentCategory;
+import com.belrilin.wang.model.ProductCategory;
 
-import widget.ExpandableListBaseAdapter;
+import app.list.ExpandableListBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,16 +20,16 @@ public class ModelExpandableAdapter2 extends ExpandableListBaseAdapter{
 		super(groupname, childname);
 		
 	}
-	private List<ComponentCategory> categories;
+	private List<ProductCategory> categories;
 	private List<List<String>> childNames;
-	ArrayList<List<ComponentCategory>> childCategories;
+	ArrayList<List<ProductCategory>> childCategories;
 	private Context context;
 
 	/**
 	 * This constructor keeps its own copies of the lists for the views below. The two-argument
 	 * constructor leaves them null, so getGroupView and getChildView would throw.
 	 */
-	public ModelExpandableAdapter2(List categories2,List childNames2 ,ArrayList<List<ComponentCategory>> childCategories, Context context) {
+	public ModelExpandableAdapter2(List categories2,List childNames2 ,ArrayList<List<ProductCategory>> childCategories, Context context) {
 		super(categories2,childNames2);
 		this.categories=categories2;
 		this.childNames=childNames2;
@@ -37,10 +37,10 @@ public class ModelExpandableAdapter2 extends ExpandableListBaseAdapter{
 		this.context = context;
 	}
 
-	public List<ComponentCategory> getCategories() {
+	public List<ProductCategory> getCategories() {
 		return categories;
 	}
-	public ArrayList<List<ComponentCategory>> getChildCategories() {
+	public ArrayList<List<ProductCategory>> getChildCategories() {
 		return childCategories;
 	}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.WastePrice;
 
-import utils.DateUtils;
+import app.nav.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -74,7 +74,7 @@ public class MyPriceAdapter extends BaseAdapter {
             // An add time of 0 means unknown and is shown as "--". Other values are seconds,
             // scaled to milliseconds.
             if (price.getAddTime() != 0) {
-                String bidPriceDate = DateUtils.formatDateTime(new Date(price.getAddTime() * 1000L));
+                String bidPriceDate = AppUtils.formatDateTime(new Date(price.getAddTime() * 1000L));
 
                 holder.timeView.setText(bidPriceDate);
             } else {

@@ -50,8 +50,8 @@ public class MyStoreAdapter extends RegionAwareListAdapter {
             ImageLoader.loadImage(activity, holder.logo, model.getLogo());
             holder.title.setText(model.getTitle());
 
-            String visits = "访问量: " + model.getVisitCount();
-            String repute = "好评率: " + model.getGoodRate() + "%";
+            String visits = "访问量: " + model.getAccessAmount();
+            String repute = "好评率: " + model.getStatus() + "%";
             // The highlight starts at index 5, which is where the number begins after the
             // five-character label "访问量: ", so only the count is coloured red.
             holder.visits.setText(SpanUtils.foregroundSpanFlagged(visits, Color.parseColor("#FD2323"), 5, visits.length()));
@@ -60,7 +60,7 @@ public class MyStoreAdapter extends RegionAwareListAdapter {
             // shows an empty string.
             holder.storeType.setText((model.getStoreType() - 1 >= 0 && model.getStoreType() - 1 < storeTypes.length) ? storeTypes[model.getStoreType() - 1] : "");
             // The pending badge hides only when the audit status is 1; any other value shows it.
-            holder.pending.setVisibility(model.getAuditStatus() == 1 ? View.GONE : View.VISIBLE);
+            holder.pending.setVisibility(model.getStatus2() == 1 ? View.GONE : View.VISIBLE);
         }
 
 

@@ -13,7 +13,7 @@ import com.belrilin.wang.model.news.News;
 
 import app.nav.AppUtils;
 import app.nav.ImageLoader;
-import base.BaseListAdapter;
+import app.list.BaseListAdapter;
 
 import java.util.Date;
 import java.util.List;
@@ -48,10 +48,10 @@ public class NewsAdapter extends BaseListAdapter{
 		if (holder != null) {
 			// Only News items are bound. Other element types leave a recycled row showing stale
 			// content.
-			if (dataList != null) {
-				if (dataList.get(position) instanceof News) {
-					News news = (News) dataList.get(position);
-					ImageLoader.loadLogo(context , holder.imageView, news.getPicUrl());
+			if (list != null) {
+				if (list.get(position) instanceof News) {
+					News news = (News) list.get(position);
+					ImageLoader.loadImage(context , holder.imageView, news.getPicUrl());
 					// The news time is in seconds. The long literal 1000l keeps the multiplication
 					// in long arithmetic.
 					holder.timeView.setText(AppUtils.formatDate(new Date(news.getTime() * 1000l)));

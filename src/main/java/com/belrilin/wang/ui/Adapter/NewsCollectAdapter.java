@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.nav.AppUtils;
-import base.BaseListAdapter;
+import app.list.BaseListAdapter;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.news.News;
 
@@ -61,8 +61,8 @@ public class NewsCollectAdapter extends BaseListAdapter {
         }
         if (holder != null) {
             // Rows that are not News keep whatever the recycled view showed before.
-            if (items != null && (items.get(position) instanceof News)) {
-                News itemNews = (News) items.get(position);
+            if (list != null && (list.get(position) instanceof News)) {
+                News itemNews = (News) list.get(position);
                 // The time is in seconds; for example 1500000000 becomes 1500000000000 ms.
                 holder.timeView.setText(AppUtils.formatDateTime(new Date(itemNews.getTime() * 1000L)));
                 holder.titleView.setText(itemNews.getTitle());

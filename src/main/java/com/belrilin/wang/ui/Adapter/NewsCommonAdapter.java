@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.nav.AppUtils;
 import app.nav.ImageLoader;
-import base.BaseListAdapter;
+import app.list.BaseListAdapter;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.news.News;
 

@@ -13,7 +13,7 @@ import com.belrilin.wang.model.news.News;
 import java.util.Date;
 import java.util.List;
 
-import base.BaseListAdapter;
+import app.list.BaseListAdapter;
 
 /**
  * 新闻搜索结果适配器

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import base.BaseListAdapter;
+import app.list.BaseListAdapter;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.news.News;
 

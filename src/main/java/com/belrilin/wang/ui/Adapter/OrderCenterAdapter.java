@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import base.BaseListAdapter;
+import app.list.BaseListAdapter;
 import com.cytalia.util.NumberUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.MallOrder2;
@@ -141,7 +141,7 @@ public class OrderCenterAdapter extends BaseListAdapter<MallOrder2> {
                 }
             }
             //1.填充商品列表
-            List<MallOrderProduct> products = order.getProducts();
+            List<MallOrderProduct> products = order.getProductList();
             //2.判断非空，设置数据
             if (products != null && products.size() > 0) {
                 MallOrderProduct mallOrderProduct = products.get(0);
@@ -164,7 +164,7 @@ public class OrderCenterAdapter extends BaseListAdapter<MallOrder2> {
                 holder.price.setText(context.getString(R.string.price_with_unit,
                         NumberUtils.formatDecimalNullable(mallOrderProduct.getPrice())));
                 //8.设置订单号
-                holder.orderNumber.setText(context.getString(R.string.order_Number).concat(order.getOrderNumber()));
+                holder.orderNumber.setText(context.getString(R.string.order_Number).concat(order.getOrderNo()));
             }
         }
 

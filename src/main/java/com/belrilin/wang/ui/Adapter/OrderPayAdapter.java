@@ -13,7 +13,7 @@ import app.action.AddressActionCreator;
 import app.nav.ImageLoader;
 import com.cytalia.util.NumberUtils;
 import com.belrilin.wang.R;
-import com.belrilin.wang.model.CartItem;
+import com.belrilin.wang.model.ProductItem;
 import com.belrilin.wang.model.ShopOrder;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class OrderPayAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // A null group has no children, but a null item list inside a group throws.
-        return groups.get(groupPosition) == null ? 0 : groups.get(groupPosition).getItems().size();
+        return groups.get(groupPosition) == null ? 0 : groups.get(groupPosition).getProductList().size();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class OrderPayAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return groups.get(groupPosition).getItems().get(childPosition);
+        return groups.get(groupPosition).getProductList().get(childPosition);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class OrderPayAdapter extends BaseExpandableListAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         if (holder != null) {
-            holder.shopName.setText(group.getShopName());
+            holder.shopName.setText(group.getStoreName());
         }
         return convertView;
     }
@@ -99,7 +99,7 @@ public class OrderPayAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ShopOrder group = groups.get(groupPosition);
-        CartItem child = (CartItem) group.getItems().get(childPosition);
+        ProductItem child = (ProductItem) group.getProductList().get(childPosition);
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -137,14 +137,14 @@ public class OrderPayAdapter extends BaseExpandableListAdapter {
                 holder.shipCostLayout.setVisibility(View.VISIBLE);
                 holder.totalLayout.setVisibility(View.VISIBLE);
 
-                if (group.getDeliveryType() == 2) {
+                if (group.getLogisticsMode() == 2) {
                     holder.deliveryMethod.setText(R.string.delivery_method_express);
                 } else {
                     holder.deliveryMethod.setText(R.string.delivery_method_none);
                 }
-                holder.shipCost.setText(activity.getString(R.string.price_format, NumberUtils.formatAmount(Double.valueOf(group.getShipCost()))));
+                holder.shipCost.setText(activity.getString(R.string.price_format, NumberUtils.formatAmount(Double.valueOf(group.getPostage()))));
                 // The item count shown is the number of cart lines, not the sum of quantities.
-                holder.totalCount.setText(activity.getString(R.string.order_total_price, group.getItems().size(), NumberUtils.formatAmount(Double.valueOf(group.getTotalPrice()))));
+                holder.totalCount.setText(activity.getString(R.string.order_total_price, group.getProductList().size(), NumberUtils.formatAmount(Double.valueOf(group.getTotalPrice()))));
             }
         }
         return convertView;

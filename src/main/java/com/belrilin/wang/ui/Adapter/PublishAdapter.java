@@ -16,7 +16,7 @@ import com.belrilin.wang.model.ChopDetatils;
 import com.belrilin.wang.model.ComponentDetails;
 import com.belrilin.wang.model.WasteDetails;
 import com.belrilin.wang.ui.user.MessageActivity;
-import date.DateUtils;
+import app.nav.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class PublishAdapter extends BaseAdapter implements View.OnClickListener 
             holder.title.setText(component.getTitle());
         }
         ImageLoader.loadImage(context, holder.logo, component.getLogo());
-        holder.time.setText(context.getString(R.string.time_limit, DateUtils.formatDate(component.getDeadLine())));
+        holder.time.setText(context.getString(R.string.time_limit, AppUtils.formatDate(component.getDeadLine())));
         holder.location.setVisibility(View.GONE);
         holder.message.setText(String.valueOf(component.getMessageCount()));
         // The tag carries the item to onClick, which picks the screen to open from the tag's
@@ -179,7 +179,7 @@ public class PublishAdapter extends BaseAdapter implements View.OnClickListener 
         holder.title.setText(waste.getTitle());
         holder.location.setVisibility(View.GONE);
 
-        holder.time.setText(context.getString(R.string.time_limit, DateUtils.formatDate(waste.getDeadLine())));
+        holder.time.setText(context.getString(R.string.time_limit, AppUtils.formatDate(waste.getDeadLine())));
         if (!TextUtils.isEmpty(waste.getMeasuringUnit())) {
         }
         holder.message.setText(String.valueOf(waste.getMessageCount()));

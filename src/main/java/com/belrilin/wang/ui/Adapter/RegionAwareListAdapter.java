@@ -3,11 +3,11 @@ package com.belrilin.wang.ui.Adapter;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import adapter.BaseListAdapter;
+import app.list.BaseListAdapter;
 import app.geo.AreaCache;
-import region.AreaResolver;
+import app.area.AreaResolver;
 import app.task.SimpleActivityTask;
-import com.belrilin.wang.model.RegionInfo;
+import com.belrilin.wang.model.Region2;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public abstract class RegionAwareListAdapter<T> extends BaseListAdapter {
 	}
 
 	/**
-	 * Each item must be a RegionInfo, or the cast throws. The exception is caught and the list is
+	 * Each item must be a Region2, or the cast throws. The exception is caught and the list is
 	 * not refreshed.
 	 */
 	private void resolveRegionNames(List<T> data) {
@@ -48,13 +48,13 @@ public abstract class RegionAwareListAdapter<T> extends BaseListAdapter {
 			@Override
 			protected Boolean doInBackground(List... params) {
 				try {
-					List<RegionInfo> regionList = params[0];
+					List<Region2> regionList = params[0];
 					for (int i = 0; i < regionList.size(); i++) {
-						RegionInfo bean = (RegionInfo) regionList.get(i);
+						Region2 bean = (Region2) regionList.get(i);
 						if (bean != null) {
 							String city = AreaCache.getValue(bean.getCity());//先在缓存中获取城市名称
 							if (TextUtils.isEmpty(city)) {
-								city = AreaResolver.resolveName(activity, bean.getCity());//如果缓存中没有，解析城市名称
+								city = AreaResolver.getAreaName(activity, bean.getCity());//如果缓存中没有，解析城市名称
 								if (!TextUtils.isEmpty(city)) {
 									StringBuilder builder = new StringBuilder();
 									// The city name is cached under the city key. The county is
@@ -62,7 +62,7 @@ public abstract class RegionAwareListAdapter<T> extends BaseListAdapter {
 									// B".
 									AreaCache.putValue(bean.getCity(), city);//把城市存到缓存中
 									builder.append(city).append(" ");
-									String county = AreaResolver.resolveName(activity, bean.getCounty());//解析区域名称
+									String county = AreaResolver.getAreaName(activity, bean.getCounty());//解析区域名称
 									if (!TextUtils.isEmpty(county)) {
 										builder.append(county);
 										AreaCache.putValue(bean.getCounty(), builder.toString());
@@ -73,7 +73,7 @@ public abstract class RegionAwareListAdapter<T> extends BaseListAdapter {
 								// cached gets resolved.
 								String county = AreaCache.getValue(bean.getCounty());
 								if (TextUtils.isEmpty(county)) {
-									String resolvedName = AreaResolver.resolveName(activity, bean.getCounty());
+									String resolvedName = AreaResolver.getAreaName(activity, bean.getCounty());
 									if (!TextUtils.isEmpty(resolvedName)) {
 										StringBuilder builder = new StringBuilder();
 										builder.append(city).append(" ");

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.cytalia.util.NumberUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.CartGroup;
-import com.belrilin.wang.model.CartItem;
+import com.belrilin.wang.model.ProductItem;
 import com.belrilin.wang.model.ChopStoreDetatils;
 import com.belrilin.wang.model.ComponentStoreDetails;
 import com.belrilin.wang.model.StoreDetail;
@@ -31,8 +31,7 @@ import app.nav.AppUtils;
 import app.nav.ImageLoader;
 import app.session.SessionStore;
 import app.session.UserSession;
-import util.DateUtils;
-import util.ToastUtil;
+import app.util.ToastUtil;
 import app.waste.CartController;
 
 import java.util.ArrayList;
@@ -98,8 +97,8 @@ public class ShopCartExpandableAdapter extends BaseExpandableListAdapter {
         this.groups = groups;
         if (checkedStates != null && groups != null) {
             for (CartGroup g : groups) {
-                List<CartItem> cartItems = g.getItems();
-                for (CartItem c : cartItems) {
+                List<ProductItem> cartItems = g.getItems();
+                for (ProductItem c : cartItems) {
                     checkedStates.put(c.getId(), c.isChecked());
                 }
             }
@@ -241,7 +240,7 @@ public class ShopCartExpandableAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ShopViewHolder childViewHolder = null;
 
-        final CartItem childGroup = groups.get(groupPosition).getItems().get(childPosition);
+        final ProductItem childGroup = groups.get(groupPosition).getItems().get(childPosition);
 
         if (convertView == null) {
             childViewHolder = new ShopViewHolder();
@@ -320,14 +319,14 @@ public class ShopCartExpandableAdapter extends BaseExpandableListAdapter {
             } else if (displayMode == 1) {
                 childViewHolder.otherText.setVisibility(View.VISIBLE);
                 childViewHolder.otherText.setText(context.getString(R.string.order_deline,
-                        DateUtils.formatDate(childGroup.getAddDate())));
+                        AppUtils.formatDate(childGroup.getAddDate())));
             } else {
                 childViewHolder.otherText.setVisibility(View.VISIBLE);
                 childViewHolder.otherText.setText(context.getString(R.string.order_deline,
-                        DateUtils.formatDate(childGroup.getAddDate())));
+                        AppUtils.formatDate(childGroup.getAddDate())));
             }
 
-            ImageLoader.loadGoodsImage(context, childViewHolder.goodsImage, childGroup.getSpec());
+            ImageLoader.loadImage(context, childViewHolder.goodsImage, childGroup.getSpec());
 
             // The divider appears only under the last child of each group.
             if (childPosition == groups.get(groupPosition).getItems().size() - 1) {
@@ -351,7 +350,7 @@ public class ShopCartExpandableAdapter extends BaseExpandableListAdapter {
         for (int i = 0; i < getGroups().size(); i++) {
             CartGroup group = getGroups().get(i);
             group.setChecked(true);
-            List<CartItem> childGroups = group.getItems();
+            List<ProductItem> childGroups = group.getItems();
             group.setQuantity(childGroups.size());
             presenter.updateCount("TYPE_GROUPADD", childGroups.size());
             for (int j = 0; j < childGroups.size(); j++) {
@@ -451,13 +450,13 @@ public class ShopCartExpandableAdapter extends BaseExpandableListAdapter {
                     return;
                 }
 
-                CartItem c = (CartItem) v.getTag(R.id.iv_count_add);
+                ProductItem c = (ProductItem) v.getTag(R.id.iv_count_add);
                 int quality = c.getQuantity();
                 // getStatus() acts as the upper limit, so the count cannot be raised to or past
                 // it. For example, with quantity 5 and status 5, the toast is shown and nothing
                 // changes.
                 if (quality >= c.getStatus()) {
-                    ToastUtil.show(context, R.string.num_more_than_quantity);
+                    ToastUtil.showToast(context, R.string.num_more_than_quantity);
                     return;
                 }
                 ++quality;
@@ -470,13 +469,13 @@ public class ShopCartExpandableAdapter extends BaseExpandableListAdapter {
                     return;
                 }
 
-                CartItem c = (CartItem) v.getTag(R.id.iv_count_subtract);
+                ProductItem c = (ProductItem) v.getTag(R.id.iv_count_subtract);
                 int quantity = c.getQuantity();
                 // Decrementing is blocked at 1. For example, quantity 1 would become 0, so the
                 // toast is shown instead.
                 quantity--;
                 if (quantity < 1) {
-                    ToastUtil.show(context, R.string.num_less_than_one);
+                    ToastUtil.showToast(context, R.string.num_less_than_one);
                     return;
                 }
 
@@ -484,7 +483,7 @@ public class ShopCartExpandableAdapter extends BaseExpandableListAdapter {
                 actionCreator.changeProductNum(quantity, id, "TYPE_REMOVE");
             } else if (v.getId() == R.id.tv_count) {
 
-                final CartItem item = (CartItem) v.getTag(R.id.tv_count);
+                final ProductItem item = (ProductItem) v.getTag(R.id.tv_count);
                 // The dialog receives the current quantity and the getStatus() limit. Its note is
                 // passed on as the change type.
                 new QuantityDialog(context, item.getQuantity(), item.getStatus(),

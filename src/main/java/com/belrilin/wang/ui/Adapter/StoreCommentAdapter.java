@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cytalia.util.DateUtil;
+import app.nav.AppUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.ui.Comment;
-import adapter.BaseListAdapter;
+import app.list.BaseListAdapter;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class StoreCommentAdapter extends BaseListAdapter {
             holder = (CommentViewHolder) convertView.getTag();
         }
 
-        Comment comment = (Comment) items.get(position);
+        Comment comment = (Comment) list.get(position);
         if (holder != null && comment != null) {
             // With no nickname, the phone number is shown in the same "user" string instead.
             if (!TextUtils.isEmpty(comment.getNickname())) {
@@ -52,7 +52,7 @@ public class StoreCommentAdapter extends BaseListAdapter {
 
             // The dateline is cast to int before formatting, so values above the int range would
             // wrap.
-            String time = DateUtil.formatTimestamp((int) comment.getDateline());
+            String time = AppUtils.formatTimestamp((int) comment.getDateline());
             if (!TextUtils.isEmpty(time)) {
                 // With an empty time, the view keeps whatever text it had before, including from a
                 // recycled row.

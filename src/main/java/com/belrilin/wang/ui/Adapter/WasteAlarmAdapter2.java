@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.cytalia.util.DateFormatter;
 import com.cytalia.util.NumberUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.WasteApplication;
@@ -16,6 +15,7 @@ import com.belrilin.wang.ui.home.waste.WasteBidFragment;
 
 import app.nav.AppUtils;
 import app.nav.LoginChecker;
+import app.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -87,7 +87,7 @@ public class WasteAlarmAdapter2 extends BaseAdapter implements View.OnClickListe
             vh.titleView.setText(detail.getTitle());
             vh.typeView.setText(detail.getDeliverWay() == 1 ? "仓单" : "实物");
             vh.cityView.setText(detail.getAreaText());
-            vh.bidTypeView.setText(detail.getAuctionRules() == 1 ? WasteApplication.instance.getString(R.string.bid_seller_select) : WasteApplication.instance.getString(R.string.bid_price_high));
+            vh.bidTypeView.setText(detail.getAuctionRules() == 1 ? WasteApplication.appContext.getString(R.string.bid_seller_select) : WasteApplication.appContext.getString(R.string.bid_price_high));
 
             String highPriceText = NumberUtils.formatDecimalNullable(detail.getMaxPrice().doubleValue());//最高价 格式化
             String myPriceText = NumberUtils.formatDecimalNullable(detail.getMyBiddingPrice().doubleValue());//我的出价 格式化
@@ -96,7 +96,7 @@ public class WasteAlarmAdapter2 extends BaseAdapter implements View.OnClickListe
 
             // The end time is in seconds, so it is scaled to milliseconds. A null from the
             // formatter is shown as "--".
-            String timeEnd = DateFormatter.formatDate(new Date(detail.getDateEnd() * 1000L));
+            String timeEnd = AppUtils.formatDate(new Date(detail.getDateEnd() * 1000L));
             if (timeEnd == null) {
                 timeEnd = "--";
             }
@@ -106,24 +106,24 @@ public class WasteAlarmAdapter2 extends BaseAdapter implements View.OnClickListe
             } else {
                 vh.priceView.setText(activity.getString(R.string.highest_price, NumberUtils.formatDecimalNullable(detail.getMaxPrice().doubleValue())));
             }
-            vh.priceView.setTextColor(WasteApplication.instance.getResources().getColor(R.color.main_title_bg));
+            vh.priceView.setTextColor(WasteApplication.appContext.getResources().getColor(R.color.main_title_bg));
 
             if (myPriceText == null) {
                 vh.myPriceView.setText(activity.getString(R.string.none_price));
             } else {
                 vh.myPriceView.setText(activity.getString(R.string.my_offer_price, NumberUtils.formatDecimalNullable(detail.getMyBiddingPrice().doubleValue())));
             }
-            vh.myPriceView.setTextColor(WasteApplication.instance.getResources().getColor(R.color.green_3db110));
+            vh.myPriceView.setTextColor(WasteApplication.appContext.getResources().getColor(R.color.green_3db110));
 
             // Alert 0 shows the reminder as off. Any other value counts as set.
             if (detail.getAlert() == 0) {
                 vh.alertView.setSelected(false);
                 vh.alertView.setText("提醒");
-                vh.alertView.setTextColor(WasteApplication.instance.getResources().getColor(R.color.main_title_bg));
+                vh.alertView.setTextColor(WasteApplication.appContext.getResources().getColor(R.color.main_title_bg));
             } else {
                 vh.alertView.setSelected(true);
                 vh.alertView.setText("已提醒");
-                vh.alertView.setTextColor(WasteApplication.instance.getResources().getColor(R.color.text_secondary));
+                vh.alertView.setTextColor(WasteApplication.appContext.getResources().getColor(R.color.text_secondary));
             }
             // The detail and position are re-tagged on every bind so a recycled view points at its
             // current row. The position uses the view id as the key so it does not overwrite the
@@ -144,7 +144,7 @@ public class WasteAlarmAdapter2 extends BaseAdapter implements View.OnClickListe
                 final int id = v.getId();
                 if (id == R.id.tv_right_alarm) {
                     int position = (int) v.getTag(R.id.tv_right_alarm);
-                    if (LoginChecker.isLoggedIn(activity) && listener != null) {
+                    if (UserSession.isLoggedIn(activity) && listener != null) {
                         // 11 asks to turn the reminder on and 12 to turn it off. The position
                         // comes back through updateAlert once the request finishes.
                         if (detail.getAlert() == 0)

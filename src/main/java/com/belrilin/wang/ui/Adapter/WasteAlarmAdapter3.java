@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.BaseListAdapter;
+import app.list.BaseListAdapter;
 
-import com.cytalia.util.DateFormatter;
+import app.nav.AppUtils;
 import com.cytalia.util.NumberUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.WasteApplication;
@@ -31,7 +31,7 @@ public class WasteAlarmAdapter3 extends BaseListAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         WasteAlarmViewHolder wasteAlarmViewHolder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(WasteApplication.instance).inflate(R.layout.view_alarm_item, null);
+            convertView = LayoutInflater.from(WasteApplication.appContext).inflate(R.layout.view_alarm_item, null);
             wasteAlarmViewHolder = new WasteAlarmViewHolder();
             wasteAlarmViewHolder.typeText = (TextView)convertView.findViewById(R.id.tv_type);
             wasteAlarmViewHolder.titleText = (TextView)convertView.findViewById(R.id.tv_title);
@@ -57,16 +57,16 @@ public class WasteAlarmAdapter3 extends BaseListAdapter {
             // Delivery way 1 is labelled as warehouse; every other value is labelled as real
             // goods.
             if(wasteDetails.getDeliveryWay()==1){
-                wasteAlarmViewHolder.typeText.setText(WasteApplication.instance.getString(R.string.warehouse));
+                wasteAlarmViewHolder.typeText.setText(WasteApplication.appContext.getString(R.string.warehouse));
             }else {
-                wasteAlarmViewHolder.typeText.setText(WasteApplication.instance.getString(R.string.real));
+                wasteAlarmViewHolder.typeText.setText(WasteApplication.appContext.getString(R.string.real));
             }
             wasteAlarmViewHolder.cityText.setText(wasteDetails.getCityName());
             // Rule 1 is shown as seller-selects; any other value is shown as highest bid.
             if (wasteDetails.getActionRules() == 1 ){
-                wasteAlarmViewHolder.bidTypeText.setText(WasteApplication.instance.getString(R.string.bid_seller_select));
+                wasteAlarmViewHolder.bidTypeText.setText(WasteApplication.appContext.getString(R.string.bid_seller_select));
             }else{
-                wasteAlarmViewHolder.bidTypeText.setText(WasteApplication.instance.getString(R.string.bid_price_high));
+                wasteAlarmViewHolder.bidTypeText.setText(WasteApplication.appContext.getString(R.string.bid_price_high));
             }
             String quantity = NumberUtils.stripTrailingZeros(wasteDetails.getQuantity()) + wasteDetails.getMeasuringUnit();
             wasteAlarmViewHolder.quantityText.setText(quantity);
@@ -77,7 +77,7 @@ public class WasteAlarmAdapter3 extends BaseListAdapter {
             if (finalPrice == null) finalPrice = "0.00";
             // getBidTimeEnd() is in seconds; the 1000L multiplier converts it to milliseconds
             // without int overflow.
-            String endTime = DateFormatter.formatDate(new Date(wasteDetails.getBidTimeEnd() * 1000L));
+            String endTime = AppUtils.formatDate(new Date(wasteDetails.getBidTimeEnd() * 1000L));
             if (endTime == null) endTime = "--";
             // Each case sets the text and the color of priceText, because recycled rows carry over
             // the previous row's color. An unlisted result leaves both texts from the earlier row.
@@ -85,31 +85,31 @@ public class WasteAlarmAdapter3 extends BaseListAdapter {
                 //竞拍中
                 case 0:
                     //持续竞标中
-                    wasteAlarmViewHolder.timeText.setText(WasteApplication.instance.getString(R.string.bid_time_end, endTime));
+                    wasteAlarmViewHolder.timeText.setText(WasteApplication.appContext.getString(R.string.bid_time_end, endTime));
                     if (highPrice == null) {
-                        wasteAlarmViewHolder.priceText.setText(WasteApplication.instance.getString(R.string.none_price));
+                        wasteAlarmViewHolder.priceText.setText(WasteApplication.appContext.getString(R.string.none_price));
                     } else {
-                        wasteAlarmViewHolder.priceText.setText(WasteApplication.instance.getString(R.string.highest_price, highPrice));
+                        wasteAlarmViewHolder.priceText.setText(WasteApplication.appContext.getString(R.string.highest_price, highPrice));
                     }
-                    wasteAlarmViewHolder.priceText.setTextColor(WasteApplication.instance.getResources().getColor(R.color.main_title_bg));
+                    wasteAlarmViewHolder.priceText.setTextColor(WasteApplication.appContext.getResources().getColor(R.color.main_title_bg));
                     break;
                 //竞拍已中：
                 case 1:
-                    wasteAlarmViewHolder.timeText.setText(WasteApplication.instance.getString(R.string.price_bidder01, finalPrice));
-                    wasteAlarmViewHolder.priceText.setText(WasteApplication.instance.getString(R.string.bidder, wasteDetails.getBidder()));
-                    wasteAlarmViewHolder.priceText.setTextColor(WasteApplication.instance.getResources().getColor(R.color.text_secondary));
+                    wasteAlarmViewHolder.timeText.setText(WasteApplication.appContext.getString(R.string.price_bidder01, finalPrice));
+                    wasteAlarmViewHolder.priceText.setText(WasteApplication.appContext.getString(R.string.bidder, wasteDetails.getBidder()));
+                    wasteAlarmViewHolder.priceText.setTextColor(WasteApplication.appContext.getResources().getColor(R.color.text_secondary));
                     break;
                 //流拍
                 case 2:
-                    wasteAlarmViewHolder.timeText.setText(WasteApplication.instance.getString(R.string.high_price) + "--");
+                    wasteAlarmViewHolder.timeText.setText(WasteApplication.appContext.getString(R.string.high_price) + "--");
                     wasteAlarmViewHolder.priceText.setText("已流拍");
-                    wasteAlarmViewHolder.priceText.setTextColor(WasteApplication.instance.getResources().getColor(R.color.main_title_bg));
+                    wasteAlarmViewHolder.priceText.setTextColor(WasteApplication.appContext.getResources().getColor(R.color.main_title_bg));
                     break;
                 //待成交
                 case 3:
-                    wasteAlarmViewHolder.timeText.setText(WasteApplication.instance.getString(R.string.bid_final_price, "待卖家选择"));
-                    wasteAlarmViewHolder.priceText.setText(WasteApplication.instance.getString(R.string.bid_bidder, "待卖家选择"));
-                    wasteAlarmViewHolder.priceText.setTextColor(WasteApplication.instance.getResources().getColor(R.color.text_secondary));
+                    wasteAlarmViewHolder.timeText.setText(WasteApplication.appContext.getString(R.string.bid_final_price, "待卖家选择"));
+                    wasteAlarmViewHolder.priceText.setText(WasteApplication.appContext.getString(R.string.bid_bidder, "待卖家选择"));
+                    wasteAlarmViewHolder.priceText.setTextColor(WasteApplication.appContext.getResources().getColor(R.color.text_secondary));
                     break;
             }
         }

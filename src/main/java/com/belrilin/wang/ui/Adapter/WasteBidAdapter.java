@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import app.nav.AppUtils;
 import app.nav.LoginChecker;
+import app.session.UserSession;
 import app.nav.Navigator;
-import util.DateUtils;
 import com.cytalia.util.NumberUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.BiddingProduct;
@@ -154,7 +154,7 @@ public class WasteBidAdapter extends BaseAdapter implements View.OnClickListener
                 // The raw end date is in seconds. It is widened with 1000L so the multiplication
                 // happens in long arithmetic, for example 1700000000 becomes 1700000000000 ms.
                 Date predictEndDate = new Date(wasteProduct.getDateEndRaw() * 1000L);
-                String predictEndDateText = DateUtils.formatDate(predictEndDate);
+                String predictEndDateText = AppUtils.formatDate(predictEndDate);
                 holder.dateView.setText(activity.getString(R.string.predict_end_date, predictEndDateText));
             }
 
@@ -237,12 +237,12 @@ public class WasteBidAdapter extends BaseAdapter implements View.OnClickListener
                     // together with the product tag in getView.
                     int index = (int) view.getTag(R.id.iv_focus);
                     // Follow is only forwarded when the user is logged in.
-                    if (LoginChecker.isLoggedIn(activity)) {
+                    if (UserSession.isLoggedIn(activity)) {
                         if (listener != null)
                             listener.follow(product.getProductId(), index);
                     }
                 } else if (view.getId() == R.id.iv_bid)
-                    Navigator.openActivity(activity, WasteBidPriceActivity.class, product.getProductId());
+                    Navigator.startWithId(activity, WasteBidPriceActivity.class, product.getProductId());
             }
         }
     }

@@ -13,8 +13,7 @@ import com.belrilin.wang.ui.home.waste.WasteBidListActivity;
 
 import app.nav.AppUtils;
 import app.nav.LoginChecker;
-import utils.DateUtils;
-import utils.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -99,7 +98,7 @@ public class WasteBidListAdapter extends BaseAdapter {
             holder.bidderView.setText(price.getBidder());
             // getAddTime is in seconds and Date wants milliseconds; the 1000L keeps the multiply
             // in long, e.g. 1700000000 * 1000L.
-            holder.timeView.setText(DateUtils.formatDateTime(new Date(price.getAddTime() * 1000L)));
+            holder.timeView.setText(AppUtils.formatDateTime(new Date(price.getAddTime() * 1000L)));
             // Status 2 hides the accept button; status 1 shows it. Any other value leaves the
             // button as the recycled row last had it.
             if (status == 2) {

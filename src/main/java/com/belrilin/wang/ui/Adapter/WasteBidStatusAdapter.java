@@ -89,7 +89,7 @@ public class WasteBidStatusAdapter extends BaseAdapter {
             vh.titleView.setText(detail.getTitle());
             vh.typeView.setText(detail.getDeliverWay() == 1 ? activity.getString(R.string.warehouse) : activity.getString(R.string.real));
             vh.cityView.setText(detail.getAreaText());
-            vh.bidTypeView.setText(detail.getAuctionRules() == 1 ? WasteApplication.instance.getString(R.string.bid_seller_select) : WasteApplication.instance.getString(R.string.bid_price_high));
+            vh.bidTypeView.setText(detail.getAuctionRules() == 1 ? WasteApplication.appContext.getString(R.string.bid_seller_select) : WasteApplication.appContext.getString(R.string.bid_price_high));
             // Quantity and final price are dereferenced without a null check; a detail missing
             // either throws here.
             vh.quantityView.setText(NumberUtils.stripTrailingZeros(detail.getQuantity().doubleValue()) + detail.getUnit());

@@ -19,7 +19,7 @@ import com.belrilin.wang.model.BiddingProduct;
 import com.belrilin.wang.ui.home.waste.WasteBidPriceActivity;
 import app.nav.Navigator;
 import app.nav.SpanUtils;
-import util.DateUtils;
+import app.nav.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -131,13 +131,13 @@ public class WasteBidWinnerAdapter extends BaseAdapter implements View.OnClickLi
                 }else {
                     holder.maxPrice.setText(R.string.price_holding);//价可议
                 }
-                if (bidItem.getBidDateStart() <= 0){
+                if (bidItem.getDateStart() <= 0){
                     holder.date.setText(activity.getString(R.string.predict_start_date, "--"));
                 }else {
                     // The start time is in seconds, so it is scaled to milliseconds as a long. For
                     // example, 1700000000 becomes 1700000000000.
-                    String date = DateUtils.formatDate(new Date(bidItem.getBidDateStart() * 1000L));
-                    SpannableString s = SpanUtils.colorSpan(date, Color.parseColor("#3db110"), 0, date.length());
+                    String date = AppUtils.formatDate(new Date(bidItem.getDateStart() * 1000L));
+                    SpannableString s = SpanUtils.foregroundSpanFlagged(date, Color.parseColor("#3db110"), 0, date.length());
                     holder.date.setText(activity.getString(R.string.predict_start_date, s));
                 }
                 holder.bidText.setText(activity.getString(R.string.not_start_yet));
@@ -159,7 +159,7 @@ public class WasteBidWinnerAdapter extends BaseAdapter implements View.OnClickLi
                 if (bidItem.getBidStatus() <= 0){
                     holder.date.setText(activity.getString(R.string.predict_end_date, "--"));
                 }else {
-                    String date = DateUtils.formatDate(new Date(bidItem.getBidStatus() * 1000L));
+                    String date = AppUtils.formatDate(new Date(bidItem.getBidStatus() * 1000L));
                     holder.date.setText(activity.getString(R.string.predict_end_date, date));
                 }
                 holder.buttonLayout.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class WasteBidWinnerAdapter extends BaseAdapter implements View.OnClickLi
             // 跳转到报价页面
             BiddingProduct bidItem = (BiddingProduct) v.getTag();
             if (bidItem == null)return;
-            Navigator.startActivity(activity,WasteBidPriceActivity.class, bidItem.getId());
+            Navigator.startWithId(activity,WasteBidPriceActivity.class, bidItem.getProductId());
         }
     }
 

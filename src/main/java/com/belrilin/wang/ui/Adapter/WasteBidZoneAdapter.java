@@ -24,7 +24,6 @@ import app.nav.LoginChecker;
 import app.nav.Navigator;
 import app.nav.SpanUtils;
 import app.session.UserSession;
-import util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -152,8 +151,8 @@ public class WasteBidZoneAdapter extends BaseAdapter implements View.OnClickList
                     // The timestamp is in seconds; multiplying by 1000L converts it to
                     // milliseconds in long arithmetic. For example, 1700000000 becomes
                     // 1700000000000 without int overflow.
-                    String date = DateUtils.formatDate(new Date(bidItem.getActivityDateStart() * 1000L));
-                    SpannableString s = SpanUtils.colorSpan(date, Color.parseColor("#3db110"), 0, date.length());
+                    String date = AppUtils.formatDate(new Date(bidItem.getActivityDateStart() * 1000L));
+                    SpannableString s = SpanUtils.foregroundSpanFlagged(date, Color.parseColor("#3db110"), 0, date.length());
                     holder.date.setText(activity.getString(R.string.predict_start_date, s));
                 }
                 holder.bidText.setText(R.string.not_start_yet);
@@ -173,7 +172,7 @@ public class WasteBidZoneAdapter extends BaseAdapter implements View.OnClickList
                 if (bidItem.getDateEndRaw() <= 0){
                     holder.date.setText(activity.getString(R.string.predict_end_date, "--"));
                 }else {
-                    String date = DateUtils.formatDate(new Date(bidItem.getDateEndRaw() * 1000L));
+                    String date = AppUtils.formatDate(new Date(bidItem.getDateEndRaw() * 1000L));
                     holder.date.setText(activity.getString(R.string.predict_end_date, date));
                 }
                 holder.bidText.setText(R.string.offer_price);
@@ -213,7 +212,7 @@ public class WasteBidZoneAdapter extends BaseAdapter implements View.OnClickList
             }
         }else if (v.getId() == R.id.iv_bid){
             // 跳转到报价页面
-            Navigator.startActivity(activity,WasteBidPriceActivity.class, bidItem.getId());
+            Navigator.startWithId(activity,WasteBidPriceActivity.class, bidItem.getProductId());
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belrilin.wang.model.WasteDetails;
-import adapter.BaseListAdapter;
+import app.list.BaseListAdapter;
 
 import java.util.List;
 

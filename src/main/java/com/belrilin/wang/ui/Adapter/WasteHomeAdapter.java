@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import base.BaseListAdapter;
+import app.list.BaseListAdapter;
 
 import com.cytalia.util.NumberUtils;
 import com.belrilin.wang.R;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.geo.AreaCache;
-import util.DateUtils;
+import app.nav.AppUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.WasteDetails;
 
@@ -43,7 +43,7 @@ public class WasteOrderAdapter extends RegionAwareListAdapter {
 		}
 		// Items are read from the base list and cast to WasteDetails. Any other item type throws
 		// ClassCastException.
-		WasteDetails details = (WasteDetails) items.get(position);
+		WasteDetails details = (WasteDetails) list.get(position);
 		if(details != null&&holder !=null){
 			// Empty fields skip setText. A recycled row can therefore keep the title, time or
 			// location of the row it showed before.
@@ -51,7 +51,7 @@ public class WasteOrderAdapter extends RegionAwareListAdapter {
 				holder.titleView.setText(details.getTitle());
 			}
 			if (details.getDeadLine() != null) {
-				holder.timeView.setText(activity.getString(R.string.time_limit,DateUtils.formatDateTime(details.getDeadLine())));
+				holder.timeView.setText(activity.getString(R.string.time_limit,AppUtils.formatDateTime(details.getDeadLine())));
 			}
 			// The county name from the cache is preferred and the city name is the fallback. Both
 			// come from AreaCache, which the base class fills in the background.

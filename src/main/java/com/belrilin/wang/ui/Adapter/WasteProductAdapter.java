@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cytalia.util.DateUtil;
+import app.nav.AppUtils;
 import com.cytalia.util.NumberUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.WasteProductDetails;
@@ -14,7 +14,7 @@ import com.belrilin.wang.model.WasteProductDetails;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-import base.BaseListAdapter;
+import app.list.BaseListAdapter;
 
 public class WasteProductAdapter extends BaseListAdapter<WasteProductDetails> {
 
@@ -65,7 +65,7 @@ public class WasteProductAdapter extends BaseListAdapter<WasteProductDetails> {
 
                     // Otherwise timeView keeps whatever text the recycled row had before.
                     if(impl.getCurTimestamp() < impl.getBidTimeStart()){
-                        openDesc = context.getString(R.string.bid_time_start, DateUtil.formatTimestamp(impl.getBidTimeStart()));
+                        openDesc = context.getString(R.string.bid_time_start, AppUtils.formatTimestamp(impl.getBidTimeStart()));
                     }
 
                     // Example of the open price text: price text from formatPrice, then "元/", then
@@ -90,7 +90,7 @@ public class WasteProductAdapter extends BaseListAdapter<WasteProductDetails> {
                     // The end-time text shows only strictly inside the bidding window; at exactly
                     // the start or end second timeView is left unchanged.
                     if(cct > bts && cct < bte){
-                        timeRemainFormatted = context.getString(R.string.bid_time_end, DateUtil.formatTimestamp(impl.getBidTimeEnd()));
+                        timeRemainFormatted = context.getString(R.string.bid_time_end, AppUtils.formatTimestamp(impl.getBidTimeEnd()));
                     }
 
                     // A max price of exactly 0.0 is treated as no bid yet, so the open price is

@@ -36,7 +36,7 @@ public class WasteSearchAdapter extends RegionAwareListAdapter {
 		}
 
 		if(holder!=null){
-			final WasteDetails wasteDetail = (WasteDetails) items.get(position);
+			final WasteDetails wasteDetail = (WasteDetails) list.get(position);
 			if(wasteDetail!=null){
 				// The origin and specifications are appended after the title, each preceded by the
 				// space string. The plain title is used when both are empty.

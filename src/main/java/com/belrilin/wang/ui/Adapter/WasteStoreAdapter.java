@@ -38,11 +38,11 @@ public class WasteStoreAdapter extends RegionAwareListAdapter {
         }else {
             holder = (WasteStoreViewHolder) convertView.getTag();
         }
-        WasteStoreDetails item = items.get(position);
+        WasteStoreDetails item = list.get(position);
         if (holder != null && item != null){
 
             ImageLoader.loadImage(activity, holder.logo, item.getLogo());
-            holder.other.setText(activity.getString(R.string.company_count_goodrate, item.getCompanyCount(), item.getGoodRate()));
+            holder.other.setText(activity.getString(R.string.company_count_goodrate, item.getPayType(), item.getStatus()));
             holder.title.setText(item.getTitle());
             // The content text is filled in but always hidden.
             holder.content.setVisibility(View.GONE);

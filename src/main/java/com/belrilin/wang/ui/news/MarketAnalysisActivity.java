@@ -45,7 +45,7 @@ public class MarketAnalysisActivity extends BaseFragmentActivity implements View
         // Request code 8 with RESULT_OK sends the user to the main page; the code must match the
         // one used when the result-producing screen is started.
         if (resultCode == Activity.RESULT_OK && requestCode == 8) {
-            Navigator.openMainPage(this, null, true);
+            Navigator.setResultAndFinish(this, null, true);
         }
     }
 

@@ -15,7 +15,7 @@ import com.belrilin.wang.ui.Adapter.NewsAdapter;
 import com.belrilin.wang.ui.Adapter.NewsAdapter2;
 import com.belrilin.wang.ui.WebActivity;
 
-import adapters.BaseListAdapter;
+import app.list.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

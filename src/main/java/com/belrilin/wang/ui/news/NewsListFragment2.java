@@ -16,7 +16,7 @@ import app.api.NewsApi;
 import app.geo.BannerController;
 
 import com.cytalia.core.base.ui.BaseSimpleLazyFragment;
-import com.cytalia.refresh.RefreshHelper;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.google.gson.Gson;
 import com.belrilin.wang.R;
 import com.belrilin.wang.WasteApplication;
@@ -26,20 +26,20 @@ import com.belrilin.wang.ui.Adapter.NewsCommonAdapter;
 import com.belrilin.wang.ui.WebActivity;
 import com.belrilin.wang.ui.widget.viewflow.ViewFlow;
 
-import net.ApiResponse;
+import app.net.ApiResponse;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
-import flow.Emitter;
-import flow.ApiObservableSource;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
-import rx.ApiObservable;
-import refresh.BaseRefreshListener;
-import reflect.TypeCapture;
-import scheduler.IoScheduler;
-import mainthread.MainScheduler;
-import subscriber.ResultObserver;
-import subscriber.Subscription;
+import app.rx.ApiObservable;
+import app.refresh.BaseRefreshListener;
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class NewsListFragment2 extends BaseSimpleLazyFragment implements View.On
         // with the scroll listener attached only on first creation.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_stocknews, null);
-            refreshHelper.bindView(rootView.findViewById(R.id.layout_refresh));
+            refreshHelper.attachView(rootView.findViewById(R.id.layout_refresh));
             refreshHelper.setAdapter(newsAdapter);
             refreshHelper.setOnItemClickListener(this);
             backToTopButton = (ImageView) rootView.findViewById(R.id.iv_back2top);
@@ -140,7 +140,7 @@ public class NewsListFragment2 extends BaseSimpleLazyFragment implements View.On
 
     public void reload() {
         if (refreshHelper != null) {
-            refreshHelper.refresh();
+            refreshHelper.doRefresh();
         }
     }
 
@@ -201,29 +201,29 @@ public class NewsListFragment2 extends BaseSimpleLazyFragment implements View.On
         });
     }
 
-    public void loadNews(final RefreshHelper.RefreshParams params) {
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+    public void loadNews(final RefreshParams params) {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
 
                 ApiResponse apiResponse;
                 // Online, index 0 loads the market list and any other index loads the tops news.
                 // Offline, only a refresh emits, and the index check is inverted: a nonzero index
                 // loads the market list and index 0 calls getTopsNewsByType. Offline paging emits
                 // nothing, so loading more stays unfinished.
-                if (ToastUtil.isNetworkConnected(WasteApplication.getInstance())) {
+                if (ToastUtil.isNetworkAvailable(WasteApplication.getAppContext())) {
                     apiResponse = index == 0 ? NewsApi.getMarketList(getContext(), params.getPage(), params.getPageSize()) :
                             NewsApi.getTopsNews(getActivity(), index, "", params.getPage(), params.getPageSize());
-                    ApiObservable.onNext(emitter, apiResponse);
+                    ApiObservable.emit(emitter, apiResponse);
                 } else {
-                    if(params.isRefresh()){
+                    if(params.isFirstPage()){
                         apiResponse = index != 0 ? NewsApi.getMarketList(getContext(), params.getPage(), params.getPageSize()) :
                                 NewsApi.getTopsNewsByType(getActivity(), index);
-                        ApiObservable.onNext(emitter, apiResponse);
+                        ApiObservable.emit(emitter, apiResponse);
                     }
                 }
             }
-        }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new ResultObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onSubscribe(Subscription subscription) {
                 if(subscription != null) {
@@ -252,17 +252,17 @@ public class NewsListFragment2 extends BaseSimpleLazyFragment implements View.On
                         String data = response.optString("data");
                         JSONObject dataJson = new JSONObject(data);
                         String newsList = dataJson.optString("news_list");
-                        newsBeans = new Gson().fromJson(newsList, new TypeCapture<List<News>>() {
+                        newsBeans = new Gson().fromJson(newsList, new TypeToken<List<News>>() {
                         }.getType());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 if (newsBeans != null && newsBeans.size() > 0) {
-                    if (!refreshHelper.isAdapterSet()) {
+                    if (!refreshHelper.hasAdapter()) {
                         refreshHelper.setAdapter(newsAdapter);
                     }
-                    if (params != null && params.isRefresh()) {
+                    if (params != null && params.isFirstPage()) {
                         if(index == 0){
                             newsAdapter.setItems(newsBeans);
                         }else {
@@ -278,7 +278,7 @@ public class NewsListFragment2 extends BaseSimpleLazyFragment implements View.On
                         newsAdapter.addItems(newsBeans);
                     }
                     // Unlike the search list, this passes true as the second flag of finishLoad.
-                    refreshHelper.finishLoad(newsBeans.size(), true);
+                    refreshHelper.finishRefresh(newsBeans.size(), true);
 
                 } else {
                     // An empty page 1 detaches the adapter and shows the empty state, while an
@@ -287,7 +287,7 @@ public class NewsListFragment2 extends BaseSimpleLazyFragment implements View.On
                         refreshHelper.setAdapter((BaseAdapter) null);
                         refreshHelper.showEmpty();
                     } else {
-                        refreshHelper.showError(getActivity().getString(R.string.nodata_error));
+                        refreshHelper.finishWithMessage(getActivity().getString(R.string.nodata_error));
                     }
                 }
             }
@@ -341,7 +341,7 @@ public class NewsListFragment2 extends BaseSimpleLazyFragment implements View.On
         }
 
         @Override
-        public void onLoad(final RefreshHelper.RefreshParams params) {
+        public void loadPage(final RefreshParams params) {
             loadNews(params);
         }
     }

@@ -17,33 +17,33 @@ import android.widget.ImageView;
 
 import app.api.NewsApi;
 
-import request.ApiObservable;
-import refresh.BaseRefreshListener;
-import reflect.TypeCapture;
+import app.rx.ApiObservable;
+import app.refresh.BaseRefreshListener;
+import com.google.gson.reflect.TypeToken;
 
 import com.cytalia.core.base.ui.BaseSimpleLazyFragment;
-import com.cytalia.refresh.RefreshHelper.RefreshParams;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.google.gson.Gson;
 import com.belrilin.wang.R;
 import com.belrilin.wang.WasteApplication;
 import com.belrilin.wang.model.news.News;
 import com.belrilin.wang.ui.Adapter.NewsletterAdapter;
 import com.belrilin.wang.ui.WebActivity;
-import com.belrilin.wang.view.CustomDatePickerDialog;
 
-import net.ApiResponse;
 
-import util.ToastUtil;
+import app.net.ApiResponse;
 
-import rx.ApiObservableSource;
-import rx.Emitter;
+import app.util.ToastUtil;
 
-import mainthread.MainScheduler;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
 
-import schedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import streams.ResultObserver;
-import streams.Subscription;
+import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -89,9 +89,9 @@ public class NewsletterFragment extends BaseSimpleLazyFragment
             dateView.setOnClickListener(this);
             backToTopView = (ImageView) rootView.findViewById(R.id.iv_back2top);
             backToTopView.setOnClickListener(this);
-            refresher.bindRefreshLayout(rootView.findViewById(R.id.layout_refresh));
+            refresher.attachView(rootView.findViewById(R.id.layout_refresh));
             refresher.setAdapter(adapter);
-            refresher.setItemClickListener(this);
+            refresher.setOnItemClickListener(this);
             refresher.getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView absListView, int scrollState) {
@@ -151,7 +151,7 @@ public class NewsletterFragment extends BaseSimpleLazyFragment
         }
 
         @Override
-        public void loadData(RefreshParams params) {
+        public void loadPage(RefreshParams params) {
             loadNews(params);
         }
     }
@@ -167,7 +167,7 @@ public class NewsletterFragment extends BaseSimpleLazyFragment
                 int year = TextUtils.isEmpty(date) ? calendar.get(java.util.Calendar.YEAR) : Integer.parseInt(date.substring(0, 4));
                 int monthOfYear = TextUtils.isEmpty(date) ? calendar.get(java.util.Calendar.MONTH) : Integer.parseInt(date.substring(5, 7)) - 1;
                 int dayOfMonth = TextUtils.isEmpty(date) ? calendar.get(java.util.Calendar.DAY_OF_MONTH) : Integer.parseInt(date.substring(8, 10));
-                DatePickerDialog dateDialog = new CustomDatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog dateDialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                         // The picker's month is zero-based; it is shifted and both fields are
@@ -200,14 +200,14 @@ public class NewsletterFragment extends BaseSimpleLazyFragment
     }
 
     public void loadNews(RefreshParams params){
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                 ApiResponse response;
-                if (ToastUtil.isNetworkConnected(WasteApplication.getContext())) {
+                if (ToastUtil.isNetworkAvailable(WasteApplication.getAppContext())) {
                     // On a pull-to-refresh the date is cleared unless it was just picked, so a
                     // plain refresh always returns to undated news. dateChanged is consumed once.
-                    if (params.isRefresh()) {// 非下拉加载更多
+                    if (params.isFirstPage()) {// 非下拉加载更多
                         if (dateChanged) {
                             dateChanged = false;
                         }else {
@@ -220,19 +220,19 @@ public class NewsletterFragment extends BaseSimpleLazyFragment
                             TextUtils.isEmpty(date) ? "" : date,
                             params.getPage(),
                             params.getPageSize());
-                    ApiObservable.emitResult(emitter, response);
+                    ApiObservable.emit(emitter, response);
                 }else {
                     // Offline, only an undated refresh loads data, from getTopsNewsByType; other
                     // cases emit nothing, so the list gets no callback.
-                    if (params.isRefresh() && TextUtils.isEmpty(date)) {
+                    if (params.isFirstPage() && TextUtils.isEmpty(date)) {
                         response = NewsApi.getTopsNewsByType(getActivity(), 0);
-                        ApiObservable.emitResult(emitter, response);
+                        ApiObservable.emit(emitter, response);
                     }
                 }
             }
-        }).subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResultObserver() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         ApiResponse response = (ApiResponse) o;
@@ -273,7 +273,7 @@ public class NewsletterFragment extends BaseSimpleLazyFragment
                                 object = new JSONObject(dataStr);
                                 newsStr = object.optString("news_list");
                                 Gson gson = new Gson();
-                                list = gson.fromJson(newsStr, new TypeCapture<List<News>>(){}.getType());
+                                list = gson.fromJson(newsStr, new TypeToken<List<News>>(){}.getType());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -289,14 +289,14 @@ public class NewsletterFragment extends BaseSimpleLazyFragment
                             // it.
                             if (!refresher.hasAdapter())
                                 refresher.setAdapter(adapter);
-                            if (params != null && params.isRefresh()) {
+                            if (params != null && params.isFirstPage()) {
                                 adapter.setItems(list);
                             } else {
                                 adapter.addItems(list);
                             }
                             adapter.setSelectedDate(date);
                             adapter.sortAndRefresh();
-                            refresher.finishLoad(list.size(), true);
+                            refresher.finishRefresh(list.size(), true);
                         } else {
                             if (params != null && params.getPage() == 1) {
                                 // An empty first page detaches the adapter before showing the
@@ -304,7 +304,7 @@ public class NewsletterFragment extends BaseSimpleLazyFragment
                                 refresher.setAdapter((BaseAdapter) null);
                                 refresher.showEmpty();
                             } else {
-                                refresher.showMessage(getActivity().getString(R.string.nodata_error));
+                                refresher.finishWithMessage(getActivity().getString(R.string.nodata_error));
                             }
                         }
                     }

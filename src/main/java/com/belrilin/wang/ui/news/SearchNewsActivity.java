@@ -18,7 +18,7 @@ import app.nav.Navigator;
 import com.cytalia.core.base.ui.BaseFragmentActivity;
 import com.belrilin.wang.R;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 /**
  * Description: 搜索页
@@ -83,7 +83,7 @@ public class SearchNewsActivity extends BaseFragmentActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 8) {
-            Navigator.openMainPage(this, null, true);
+            Navigator.setResultAndFinish(this, null, true);
         }
     }
 

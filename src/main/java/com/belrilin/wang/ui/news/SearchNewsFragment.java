@@ -12,25 +12,25 @@ import android.widget.BaseAdapter;
 import app.api.NewsApi;
 
 import com.cytalia.core.base.ui.BaseSimpleLazyFragment;
-import com.cytalia.refresh.RefreshHelper;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.google.gson.Gson;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.news.News;
 import com.belrilin.wang.ui.Adapter.NewsSearchAdapter;
 import com.belrilin.wang.ui.WebActivity;
 
-import net.ApiResponse;
+import app.net.ApiResponse;
 
-import flow.Emitter;
-import flow.ApiObservableSource;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
-import rx.ApiObservable;
-import refresh.BaseRefreshListener;
-import reflect.TypeCapture;
-import scheduler.IoScheduler;
-import mainthread.MainScheduler;
-import subscriber.ResultObserver;
-import subscriber.Subscription;
+import app.rx.ApiObservable;
+import app.refresh.BaseRefreshListener;
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class SearchNewsFragment extends BaseSimpleLazyFragment implements View.O
         // again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_hot_bid, null);
-            refreshHelper.bindView(rootView.findViewById(R.id.layout_refresh));
+            refreshHelper.attachView(rootView.findViewById(R.id.layout_refresh));
             refreshHelper.setAdapter(newsAdapter);
             refreshHelper.setOnItemClickListener(this);
             // The search text is read from the arguments only on first inflation, so a later
@@ -102,7 +102,7 @@ public class SearchNewsFragment extends BaseSimpleLazyFragment implements View.O
 
     public void reload() {
         if (refreshHelper != null) {
-            refreshHelper.refresh();
+            refreshHelper.doRefresh();
         }
     }
 
@@ -120,18 +120,18 @@ public class SearchNewsFragment extends BaseSimpleLazyFragment implements View.O
         view.getId();
     }
 
-    public void loadNews(final RefreshHelper.RefreshParams params) {
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+    public void loadNews(final RefreshParams params) {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
 
                 ApiResponse apiResponse;
                 // searchContent is read on the IO thread when the request runs, so a search() call
                 // in between changes the key of a pending load.
                 apiResponse = NewsApi.searchTopsNews(getActivity(), searchContent, params.getPage(), params.getPageSize());
-                ApiObservable.onNext(emitter, apiResponse);
+                ApiObservable.emit(emitter, apiResponse);
             }
-        }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new ResultObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onSubscribe(Subscription subscription) {
                 if(subscription != null) {
@@ -167,7 +167,7 @@ public class SearchNewsFragment extends BaseSimpleLazyFragment implements View.O
                         String data = response.optString("data");
                         JSONObject dataJson = new JSONObject(data);
                         String newsList = dataJson.optString("news_list");
-                        newsBeans = new Gson().fromJson(newsList, new TypeCapture<List<News>>() {
+                        newsBeans = new Gson().fromJson(newsList, new TypeToken<List<News>>() {
                         }.getType());
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -176,17 +176,17 @@ public class SearchNewsFragment extends BaseSimpleLazyFragment implements View.O
                 if (newsBeans != null && newsBeans.size() > 0) {
                     // An empty first page detaches the adapter below, so it is attached again once
                     // data arrives.
-                    if (!refreshHelper.isAdapterSet()) {
+                    if (!refreshHelper.hasAdapter()) {
                         refreshHelper.setAdapter(newsAdapter);
                     }
-                    if (params != null && params.isRefresh()) {
+                    if (params != null && params.isFirstPage()) {
                         newsAdapter.setItems(newsBeans);
                     } else {
                         newsAdapter.addItems(newsBeans);
                     }
                     // The item count of this page goes to the refresh helper, which can use it to
                     // judge whether more pages remain.
-                    refreshHelper.finishLoad(newsBeans.size(), false);
+                    refreshHelper.finishRefresh(newsBeans.size(), false);
 
                 } else {
                     // Nothing on page 1 means there are no results, so the list is cleared and the
@@ -196,7 +196,7 @@ public class SearchNewsFragment extends BaseSimpleLazyFragment implements View.O
                         refreshHelper.setAdapter((BaseAdapter) null);
                         refreshHelper.showEmpty();
                     } else {
-                        refreshHelper.showError(getActivity().getString(R.string.nodata_error));
+                        refreshHelper.finishWithMessage(getActivity().getString(R.string.nodata_error));
                     }
                 }
             }
@@ -226,7 +226,7 @@ public class SearchNewsFragment extends BaseSimpleLazyFragment implements View.O
         }
 
         @Override
-        public void onLoad(final RefreshHelper.RefreshParams params) {
+        public void loadPage(final RefreshParams params) {
             loadNews(params);
         }
     }

@@ -16,13 +16,13 @@ import app.session.UserSession;
 
 import app.waste.UserDataPresenter;
 
-import refresh.RefreshHelper;
+import com.cytalia.refresh.RefreshHelper;
 
 import com.cytalia.core.base.ui.BaseFluxActivity;
 import com.cytalia.core.flux.BaseStore;
 import com.cytalia.core.view.TopTitleView;
 import com.cytalia.util.ClipboardUtils;
-import com.cytalia.util.DateUtil;
+import app.util.DateUtils;
 import com.cytalia.util.NumberUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.WasteApplication;
@@ -30,7 +30,7 @@ import com.belrilin.wang.model.MallOrder2;
 import com.belrilin.wang.model.MallOrderDetails;
 import com.belrilin.wang.model.MallOrderFees;
 import com.belrilin.wang.model.MallOrderProduct;
-import com.belrilin.wang.model.OrderItem;
+import com.belrilin.wang.model.TimedAmount;
 import com.belrilin.wang.ui.MyStoreActivity;
 import com.belrilin.wang.ui.StoreDetailActivity;
 
@@ -111,21 +111,21 @@ public class OrderDetailActivity extends BaseFluxActivity implements View.OnClic
 		realLayout.setVisibility(!orderStore.isSeller() ? View.VISIBLE : View.GONE);
 		findView(R.id.btn_copy).setOnClickListener(this);
 		refreshHelper = new OrderRefreshHelper(activity);
-		refreshHelper.setLoadingView(findView(R.id.ll_refresh));
+		refreshHelper.attachView(findView(R.id.ll_refresh));
 	}
 
 	@Override
-	public void onEvent(Object event) {
+	public void setData(Object event) {
 		// Only a DataRefreshAction of type TYPE_DATA_REFRESH updates the screen. Every other event
 		// is ignored.
 		if (event != null && event instanceof UserDataPresenter.DataRefreshAction) {
 			UserDataPresenter.DataRefreshAction action = (UserDataPresenter.DataRefreshAction) event;
-			if ("TYPE_DATA_REFRESH".equals(action.getType())) {
+			if ("TYPE_DATA_REFRESH".equals(action.getKey())) {
 				MallOrder2 order = orderStore.getData();
 				// With no order, the empty state is shown and nothing below runs, finishLoading
 				// included.
 				if (order == null) {
-					refreshHelper.showEmpty("");
+					refreshHelper.finishWithMessage("");
 					return;
 				}
 				// Fee totals are shown only to store users. Advance and pickup rows are shown only
@@ -144,8 +144,8 @@ public class OrderDetailActivity extends BaseFluxActivity implements View.OnClic
 						// duplicate rows.
 						advanceLayout.removeAllViews();
 						takeGoodLayout.removeAllViews();
-						ArrayList<OrderItem> adyvanceList = details.getAdvanceList();
-						ArrayList<OrderItem> pickupList = details.getPickupList();
+						ArrayList<TimedAmount> adyvanceList = details.getAdvanceList();
+						ArrayList<TimedAmount> pickupList = details.getPickupList();
 						if (adyvanceList == null || adyvanceList.isEmpty()) {
 							advanceView.setVisibility(View.GONE);
 						} else {
@@ -153,7 +153,7 @@ public class OrderDetailActivity extends BaseFluxActivity implements View.OnClic
 							int len = adyvanceList.size();
 							int last = len - 1;
 							for (int i = 0; i < len; i++) {
-								OrderItem item = adyvanceList.get(i);
+								TimedAmount item = adyvanceList.get(i);
 								if (item == null) {
 									continue;
 								}
@@ -161,8 +161,8 @@ public class OrderDetailActivity extends BaseFluxActivity implements View.OnClic
 								// amount as value. Null entries add no row.
 								View view = View.inflate(activity, R.layout.item_order_detial, null);
 								ItemViewHolder holder = new ItemViewHolder(view);
-								holder.keyView.setText(DateUtil.formatDate(item.getDate()));
-								holder.valueView.setText(getString(R.string.store_balance, NumberUtils.formatDecimalZeroPadded(item.getAmount())));
+								holder.keyView.setText(DateUtils.formatDate(item.getAddTime()));
+								holder.valueView.setText(getString(R.string.store_balance, NumberUtils.formatDecimalZeroPadded(item.getPrice())));
 								// The last row hides its divider line.
 								if (i == last) {
 									holder.lineView.setVisibility(View.GONE);
@@ -177,15 +177,15 @@ public class OrderDetailActivity extends BaseFluxActivity implements View.OnClic
 							int len = pickupList.size();
 							int last = len - 1;
 							for (int i = 0; i < len; i++) {
-								OrderItem item = pickupList.get(i);
+								TimedAmount item = pickupList.get(i);
 								if (item == null) {
 									continue;
 								}
 								View view = View.inflate(activity, R.layout.item_order_detial, null);
 								ItemViewHolder holder = new ItemViewHolder(view);
-								holder.keyView.setText(DateUtil.formatDate(item.getDate()));
+								holder.keyView.setText(DateUtils.formatDate(item.getAddTime()));
 								// Pickup rows show the quantity in tons instead of an amount.
-								holder.valueView.setText(NumberUtils.formatDecimalZeroPadded(item.getQuantity()).concat(getString(R.string.unit_ton)));
+								holder.valueView.setText(NumberUtils.formatDecimalZeroPadded(item.getAmount()).concat(getString(R.string.unit_ton)));
 								if (i == last) {
 									holder.lineView.setVisibility(View.GONE);
 								}
@@ -216,8 +216,8 @@ public class OrderDetailActivity extends BaseFluxActivity implements View.OnClic
 							statusView.setText(WasteApplication.appContext.getString(R.string.order_status_done));
 						}
 					}
-					companyView.setText(order.getCompanyName());
-					List<MallOrderProduct> products = order.getProducts();
+					companyView.setText(order.getStoreName());
+					List<MallOrderProduct> products = order.getProductList();
 					if (products != null && products.size() > 0) {
 						// Only the first product is shown. The order number and receiver fields
 						// are filled only when there is at least one product.
@@ -233,12 +233,12 @@ public class OrderDetailActivity extends BaseFluxActivity implements View.OnClic
 						addressView.setText(getString(R.string.addressText, product.getAddress()));
 						priceView.setText(getString(R.string.price_with_unit, NumberUtils.formatDecimalNullable(product.getPrice())));
 						numberView.setText(getString(R.string.order_Number).concat(order.getOrderNo()));
-						receiverNameView.setText(getString(R.string.receiverName, order.getReceiverName()));
-						receiverAccountView.setText(getString(R.string.receiverAccount, order.getReceiverAccount()));
-						receiverAddressView.setText(getString(R.string.receiverAddress, order.getReceiverAddress()));
+						receiverNameView.setText(getString(R.string.receiverName, order.getBankAccountName()));
+						receiverAccountView.setText(getString(R.string.receiverAccount, order.getBankAccount()));
+						receiverAddressView.setText(getString(R.string.receiverAddress, order.getOpeningBank()));
 					}
 				}
-				refreshHelper.finishLoading();
+				refreshHelper.finishWithDefaultPageSize();
 			}
 		}
 	}
@@ -262,8 +262,8 @@ public class OrderDetailActivity extends BaseFluxActivity implements View.OnClic
 				// The user's own company opens MyStoreActivity and any other company opens
 				// StoreDetailActivity. The session uid must be a numeric string, or parseInt
 				// throws NumberFormatException.
-				if (order.getCompanyId() == Integer.parseInt(UserSession.getUserUid(activity))) {
-					Navigator.openPage((Context) activity, MyStoreActivity.class, order.getStoreId());
+				if (order.getSellerUid() == Integer.parseInt(UserSession.getUserUid(activity))) {
+					Navigator.startWithId((Context) activity, MyStoreActivity.class, order.getStoreId());
 				} else {
 					Intent intent = new Intent(activity, StoreDetailActivity.class);
 					intent.putExtra("INTENT_STOREID", order.getStoreId());
@@ -283,7 +283,7 @@ public class OrderDetailActivity extends BaseFluxActivity implements View.OnClic
 		}
 
 		@Override
-		public void requestData() {
+		public void doRefresh() {
 			dataLoader.refreshData();
 		}
 
@@ -292,7 +292,7 @@ public class OrderDetailActivity extends BaseFluxActivity implements View.OnClic
 		 * only for orders with at least one product.
 		 */
 		@Override
-		public boolean isEmptyContent() {
+		public boolean isRefreshing() {
 			return TextUtils.isEmpty(receiverNameView.getText().toString());
 		}
 	}

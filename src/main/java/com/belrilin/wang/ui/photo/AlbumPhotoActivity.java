@@ -163,7 +163,7 @@ public class AlbumPhotoActivity extends BaseActivity implements View.OnClickList
 				// Source type 1 loads straight into the view. Other types go through PhotoTarget,
 				// which shows the progress bar on start and hides it on success or failure.
 				if(sourceType == 1) {
-					ImageLoader.displayImage(AlbumPhotoActivity.this, photoView, photoUrls.get(position));
+					ImageLoader.loadImage(AlbumPhotoActivity.this, photoView, photoUrls.get(position));
 				}else {
 					ImageLoader.loadBitmap(AlbumPhotoActivity.this, photoUrls.get(position), new PhotoTarget(photoView));
 				}

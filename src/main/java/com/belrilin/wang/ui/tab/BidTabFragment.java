@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -106,7 +106,7 @@ public class BidTabFragment extends BaseFluxFragment implements View.OnClickList
     }
 
     @Override
-    public void onStoreUpdated(Object o) {
+    public void setData(Object o) {
 
     }
 
@@ -121,7 +121,7 @@ public class BidTabFragment extends BaseFluxFragment implements View.OnClickList
         return String.valueOf(R.string.bid_mall);
     }
 
-    private class BidPagerAdapter extends ai_2 {
+    private class BidPagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<BaseFragment> fragments;
         private String[] titles;
@@ -134,7 +134,7 @@ public class BidTabFragment extends BaseFluxFragment implements View.OnClickList
         }
 
         @Override
-        public Fragment a(int pos) {
+        public Fragment getItem(int pos) {
             return fragments.get(pos);
         }
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import app.action.UpdateActionCreator;
 import app.nav.LoginChecker;
+import app.session.UserSession;
 import app.nav.Navigator;
 import app.util.ToastUtil;
 import app.waste.HomePresenter;
@@ -76,11 +77,11 @@ public class HomeFragment extends BaseFluxFragment implements View.OnClickListen
     }
 
     @Override
-    public void onStoreUpdated(Object o) {
+    public void setData(Object o) {
         // Only TYPE_UPDATE_SUCCESS ends the pull-to-refresh; other store updates are ignored here.
         if (o instanceof BaseStore.Key) {
             if ("TYPE_UPDATE_SUCCESS".equals(((BaseStore.Key)o).getKey())) {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
         }
     }
@@ -120,7 +121,7 @@ public class HomeFragment extends BaseFluxFragment implements View.OnClickListen
             Navigator.startForResult(getActivity(), this, SearchPreviewActivity.class, 8, bundle);
         } else if (v.getId() == R.id.ib_message) {
             // The message screen opens only for a logged-in user.
-            if (LoginChecker.isLoggedIn((Context) getActivity())) {
+            if (UserSession.isLoggedIn((Context) getActivity())) {
                 MessageActivity.start(this, 88);
             }
         }

@@ -22,7 +22,7 @@ import app.rx.ApiObservable;
 import app.session.SessionStore;
 
 import com.cytalia.core.base.ui.BaseSimpleLazyFragment;
-import com.cytalia.refresh.page.RefreshParams;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.SearchInfo;
 import com.belrilin.wang.model.WasteDetails;
@@ -31,11 +31,16 @@ import com.belrilin.wang.model.classify.WasteClassifyInfo;
 import com.belrilin.wang.ui.Adapter.WasteAlarmAdapter3;
 import com.belrilin.wang.ui.home.waste.WasteProductDetailsActivity;
 
-import ed.l_2;
-import ed.m_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 public class HotBidFragment extends BaseSimpleLazyFragment implements AdapterView.OnItemClickListener {
 
@@ -59,9 +64,9 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements AdapterVie
                              @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_hot_bid, null);
-            refreshAdapter.bindRefreshView(rootView.findViewById(R.id.layout_refresh));
+            refreshAdapter.attachView(rootView.findViewById(R.id.layout_refresh));
             refreshAdapter.setAdapter(itemAdapter);
-            refreshAdapter.setItemClickListener(this);
+            refreshAdapter.setOnItemClickListener(this);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
@@ -74,7 +79,7 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements AdapterVie
 
     public void reload() {
         if(refreshAdapter!=null){
-            refreshAdapter.refresh();
+            refreshAdapter.doRefresh();
         }
     }
 
@@ -89,7 +94,7 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements AdapterVie
         if(info != null){
             this.classifyInfo = info;
             if(refreshAdapter != null){
-                refreshAdapter.refresh();
+                refreshAdapter.doRefresh();
             }
         }
     }
@@ -115,8 +120,8 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements AdapterVie
         }
 
         @Override
-        public void onRefresh(RefreshParams params) {
-            loadPage(params);
+        public void loadPage(RefreshParams params) {
+            HotBidFragment.this.loadPage(params);
         }
     }
 
@@ -176,16 +181,16 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements AdapterVie
 
         }
 
-        ApiObservable.create(new m_2<ApiResponse>() {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void a(l_2<ApiResponse> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                 ApiObservable.emit(emitter, ProductApi2.searchBiddingPro(
                         getActivity(), searchInfo));
             }
-        }).c(fc.a_2.b())
-                .o(new ej.h_2<ApiResponse, List<WasteDetails>>() {
+        }).subscribeOn(Schedulers.io())
+                .map(new Function<ApiResponse, List<WasteDetails>>() {
                     @Override
-                    public List<WasteDetails> a(ApiResponse response) throws Exception {
+                    public List<WasteDetails> apply(ApiResponse response) throws Exception {
                         List<WasteDetails> list;
                         if (response != null && response.isSuccess()) {
                             list = (List<WasteDetails>) response.getData();
@@ -200,7 +205,7 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements AdapterVie
                                             if (!TextUtils.isEmpty(str)) {
                                                 actionBean.setCityName(str);
                                             } else {
-                                                str = AreaResolver.resolveName(getActivity(), city);
+                                                str = AreaResolver.getAreaName(getActivity(), city);
                                                 actionBean.setCityName(str);
                                                 AreaCache.putValue(city, str);
                                             }
@@ -215,28 +220,28 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements AdapterVie
                         list = new ArrayList<WasteDetails>();
                         return list;
                     }
-                }).a(ef.a_2.a())
-                .d(new fy.c_2<List<WasteDetails>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<WasteDetails>>() {
                     @Override
-                    public void a_(List<WasteDetails> wasteDetailses) {
+                    public void onNext(List<WasteDetails> wasteDetailses) {
                         handleResult(wasteDetailses);
                     }
 
                     @Override
-                    public void a(fy.d_2 scription) {
+                    public void onSubscribe(Subscription scription) {
                         if (scription != null){
                             // Requests every item at once; this stream emits a single list.
-                            scription.a(Long.MAX_VALUE);
+                            scription.request(Long.MAX_VALUE);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void g_() {
+                    public void onComplete() {
 
                     }
 
@@ -249,12 +254,12 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements AdapterVie
                                 }
                                 // A page past the first is appended; a refresh or a null-params
                                 // load replaces the list.
-                                if (params!=null && !params.isRefresh()) {
-                                    itemAdapter.addAll(result);
+                                if (params!=null && !params.isFirstPage()) {
+                                    itemAdapter.addItems(result);
                                 } else {
                                     itemAdapter.replaceAll(result);
                                 }
-                                refreshAdapter.finishLoad(result.size(), false);
+                                refreshAdapter.finishRefresh(result.size(), false);
                             } else {
                                 // An empty first page detaches the adapter and shows the empty
                                 // view. An empty later page shows the no-data error.
@@ -262,7 +267,7 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements AdapterVie
                                     refreshAdapter.setAdapter((BaseAdapter) null);
                                     refreshAdapter.showEmpty();
                                 } else {
-                                    refreshAdapter.showError(getActivity().getString(R.string.nodata_error));
+                                    refreshAdapter.finishWithMessage(getActivity().getString(R.string.nodata_error));
                                 }
                             }
                         }

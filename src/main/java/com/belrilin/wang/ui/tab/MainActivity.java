@@ -33,7 +33,7 @@ import com.belrilin.wang.ui.home.finance.FinanceDetailActivity;
 import com.belrilin.wang.ui.home.waste.WasteBidZoneActivity;
 import com.belrilin.wang.ui.home.waste.WasteProductDetailsActivity;
 import com.belrilin.wang.ui.user.MessageActivity;
-import com.belrilin.wang.ui.widget.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 import com.mob.MobSDK;
 
 public class MainActivity extends BaseFragmentActivity {
@@ -83,7 +83,7 @@ public class MainActivity extends BaseFragmentActivity {
         if (savedInstanceState == null) {
             // The update check runs only when connected and on Wi-Fi; on mobile data or offline no
             // request is made.
-            if (ToastUtil.isConnected((Context) this) && ToastUtil.getNetworkType((Context) this) == ConnectivityManager.TYPE_WIFI) {
+            if (ToastUtil.isNetworkAvailable((Context) this) && ToastUtil.getNetworkType((Context) this) == ConnectivityManager.TYPE_WIFI) {
                 new UpdateCheckTask().execute();
             }
         }

@@ -13,7 +13,7 @@ import app.geo.UserPageNotifier;
 import com.cytalia.core.base.ui.BaseFluxFragment;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.UserPageInfo;
-import com.belrilin.wang.ui.widget.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 
 /**
  * Builds the bottom tab bar and routes key events to the fragment of the current tab.

@@ -52,7 +52,7 @@ import com.belrilin.wang.ui.user.NewsSubscribeActivity;
 import com.belrilin.wang.ui.user.PersonalInfoActivity;
 import com.belrilin.wang.ui.widget.CircularImage;
 
-import dates.DateUtils;
+import app.util.DateUtils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -217,7 +217,7 @@ public class MineFragment extends BaseFluxFragment implements View.OnClickListen
                     if (LoginChecker.checkLogin((Context) getActivity())) {
                         ((MainActivity) getActivity()).refreshUserInfo();
                     } else {
-                        refreshLayout.d();
+                        refreshLayout.refreshComplete();
                     }
                 }
             });
@@ -383,7 +383,7 @@ public class MineFragment extends BaseFluxFragment implements View.OnClickListen
 
             case R.id.rl_addressmanager:
                 if (LoginChecker.checkLogin((Context) getActivity())) {
-                    Navigator.openWithExtra((Context) getActivity(), AddressManagerActivity.class, 110);
+                    Navigator.startWithId((Context) getActivity(), AddressManagerActivity.class, 110);
                 }
                 break;
 
@@ -397,14 +397,14 @@ public class MineFragment extends BaseFluxFragment implements View.OnClickListen
                     // opens with code 35. Only statuses 1, 3 and 5 open the store; any other
                     // status shows a status message.
                     if (userPageInfo.getStoreId() == 0 || storeStatus == -1) {
-                        Navigator.openForResult(getActivity(), StoreCreateActivity.class, 35);
+                        Navigator.startForResult(getActivity(), StoreCreateActivity.class, 35);
                     } else {
                         if (storeStatus != 1 &&
                                 storeStatus != 3 &&
                                 storeStatus != 5) {
                             LoginChecker.showStoreStatus(getActivity(), storeStatus);
                         } else {
-                            Navigator.openWithExtra((Context) getActivity(), MyStoreActivity.class, userPageInfo.getStoreId());
+                            Navigator.startWithId((Context) getActivity(), MyStoreActivity.class, userPageInfo.getStoreId());
                         }
                     }
 
@@ -439,7 +439,7 @@ public class MineFragment extends BaseFluxFragment implements View.OnClickListen
                 if (UserSession.isLoggedIn(CacheProvider.getCache(getActivity()))) {
                     Navigator.open(getActivity(), MyWalletActivity.class);
                 } else {
-                    LoginChecker.requireLogin(getActivity());
+                    LoginChecker.goLogin(getActivity());
                 }
                 break;
 
@@ -486,7 +486,7 @@ public class MineFragment extends BaseFluxFragment implements View.OnClickListen
         }else{
             GuideState.setUserType(getActivity(),2);
         }
-        Navigator.openWithExtra((Context) getActivity(), CenterActivity.class, selectTab);
+        Navigator.startWithId((Context) getActivity(), CenterActivity.class, selectTab);
     }
 
 
@@ -528,8 +528,8 @@ public class MineFragment extends BaseFluxFragment implements View.OnClickListen
 
         // Closes a running pull-to-refresh once new info arrives, whether or not the view was
         // bound.
-        if (refreshLayout != null && refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -570,15 +570,15 @@ public class MineFragment extends BaseFluxFragment implements View.OnClickListen
                     nameText.setText(getString(R.string.no_name));
                 }
 
-                ImageLoader.display(getActivity(), userPhoto, info.getAvatarUrl());
+                ImageLoader.loadImage(getActivity(), userPhoto, info.getHeadUrl());
 
-                setBadgeCount(countTexts[0], info.getOrderRealCount());
-                setBadgeCount(countTexts[1], info.getOrderWarehouseCount());
-                setBadgeCount(countTexts[2], info.getSupplyRealCount());
-                setBadgeCount(countTexts[3], info.getSupplyWarehouseCount());
-                setBadgeCount(countTexts[4], info.getSupplyBidCount());
+                setBadgeCount(countTexts[0], info.getOrderRealUnread());
+                setBadgeCount(countTexts[1], info.getOrderWareHouseUnread());
+                setBadgeCount(countTexts[2], info.getSupplyRealUnread());
+                setBadgeCount(countTexts[3], info.getSupplyWarehouseUnread());
+                setBadgeCount(countTexts[4], info.getSupplyBidUnread());
 
-                if (info.getUnreadMessageCount() > 0) {
+                if (info.getMessageAmount() > 0) {
                     messageCountView.setVisibility(View.VISIBLE);
                 } else {
                     messageCountView.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ai_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -64,9 +64,9 @@ public class NewsFragment extends BaseFluxFragment implements View.OnClickListen
         searchButton = (ImageButton) rootView.findViewById(R.id.ib_search);
         searchButton.setOnClickListener(this);
 
-        viewPager.setAdapter(new ai_2(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 Fragment fragment = null;
                 if (position == 0) {
                     fragment = new NewsletterFragment();
@@ -123,7 +123,7 @@ public class NewsFragment extends BaseFluxFragment implements View.OnClickListen
                 Bundle bundle = new Bundle();
                 bundle.putInt("SEARCH_TYPE", 5);
                 // Request code 8 is matched in onActivityResult below and moves to main tab 2.
-                Navigator.openForResult(this.getActivity(), this, SearchPreviewActivity.class, 8, bundle);
+                Navigator.startForResult(this.getActivity(), this, SearchPreviewActivity.class, 8, bundle);
                 break;
         }
 

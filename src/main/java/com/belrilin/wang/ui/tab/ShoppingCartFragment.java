@@ -33,11 +33,11 @@ import app.session.SessionStore;
 
 import app.session.UserSession;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 /**
  * Shopping cart tab. Reacts to CartAction events from cartStore through setData and sends user
@@ -66,10 +66,10 @@ public class ShoppingCartFragment extends BaseFluxFragment implements View.OnCli
     private boolean initialized;
 
     // 刷新相关
-    private b_2 pullHandler = new b_2() {
+    private PtrDefaultHandler pullHandler = new PtrDefaultHandler() {
 
         @Override
-        public void a(PtrFrameLayout t) {
+        public void onRefreshBegin(PtrFrameLayout t) {
             // 下拉刷新时，刷新购物车
             cartActions.refresh();
         }
@@ -147,7 +147,7 @@ public class ShoppingCartFragment extends BaseFluxFragment implements View.OnCli
             // The header stays visible during a refresh. The refresh is ended by refreshLayout.d()
             // when TYPE_REFRESH arrives.
             refreshLayout.setKeepHeaderWhenRefresh(true);
-            refreshLayout.b(true);
+            refreshLayout.autoRefresh(true);
 
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -177,7 +177,7 @@ public class ShoppingCartFragment extends BaseFluxFragment implements View.OnCli
         if (data == null || !(data instanceof CartAction)) {
             return;
         }
-        if (((CartAction) data).getActionType().equals("TYPE_CHANGE_MODEL")) {
+        if (((CartAction) data).getKey().equals("TYPE_CHANGE_MODEL")) {
             // Mode 1 is edit/delete mode: pull-to-refresh is disabled and the total bar is hidden.
             // Any other mode is purchase mode. A negative count is shown as 0 on the button.
             if (cartStore.getMode() == 1) {
@@ -203,7 +203,7 @@ public class ShoppingCartFragment extends BaseFluxFragment implements View.OnCli
                     payButton.setText(getString(R.string.shopping_count, cartStore.getTotalCount()));
                 }
             }
-        } else if (((CartAction) data).getActionType().equals("TYPE_UPDATE")) {
+        } else if (((CartAction) data).getKey().equals("TYPE_UPDATE")) {
             CartAction action = (CartAction) data;
             if (action != null) {
                 payLabel = action.getCountText();
@@ -213,7 +213,7 @@ public class ShoppingCartFragment extends BaseFluxFragment implements View.OnCli
                 // The select-all box mirrors cartStore.isEditing(), not a count comparison.
                 selectAllBox.setChecked(cartStore.isEditing());
             }
-        } else if ("TYPE_CHANGE_INDEX".equals((((CartAction) data).getActionType()))) {//门类选择变动
+        } else if ("TYPE_CHANGE_INDEX".equals((((CartAction) data).getKey()))) {//门类选择变动
             // After a category change, an empty adapter swaps the list for the empty view.
             // Otherwise every group is expanded so items are visible without tapping.
             int groupCount = cartStore.getAdapter().getGroupCount();
@@ -228,7 +228,7 @@ public class ShoppingCartFragment extends BaseFluxFragment implements View.OnCli
                     listView.expandGroup(i);
                 }
             }
-        } else if ("TYPE_REFRESH".equals((((CartAction) data).getActionType()))) {
+        } else if ("TYPE_REFRESH".equals((((CartAction) data).getKey()))) {
             int groupCount = cartStore.getAdapter().getGroupCount();
             loadingLayout.setVisibility(View.GONE);
             if (groupCount == 0) {
@@ -245,7 +245,7 @@ public class ShoppingCartFragment extends BaseFluxFragment implements View.OnCli
             // Selection is reset after each refresh so stale checks do not carry into the reloaded
             // data. d() then ends the pull-to-refresh animation.
             clearSelection();
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -273,14 +273,14 @@ public class ShoppingCartFragment extends BaseFluxFragment implements View.OnCli
                 loginDialog = new LoginChecker(getActivity());
             }
 
-            loginDialog.setPositiveListener(new LoginChecker.ConfirmDialogListener() {
+            loginDialog.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
                 @Override
                 public void onConfirm(Context context, View view) {
                     context.startActivity(new Intent(context,
                             LoginActivity.class));
                 }
             });
-            loginDialog.setNegativeListener(new LoginChecker.ConfirmDialogListener() {
+            loginDialog.setCancelListener(new LoginChecker.ConfirmDialogListener() {
                 @Override
                 public void onConfirm(Context context, View view) {
                     ((MainActivity) getActivity()).getTabManager().selectTab(0);
@@ -321,7 +321,7 @@ public class ShoppingCartFragment extends BaseFluxFragment implements View.OnCli
                     // 删除选中产品
 
                     LoginChecker deleteDialog = new LoginChecker(getActivity());
-                    deleteDialog.setPositiveListener(new LoginChecker.ConfirmDialogListener() {
+                    deleteDialog.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
                         @Override
                         public void onConfirm(Context context, View view) {
                             cartActions.delete();

@@ -20,16 +20,16 @@ import app.nav.AppUtils;
 
 import app.session.SessionStore;
 
-import flow.ApiObservable;
+import app.rx.ApiObservable;
 
-import area.AreaResolver;
+import app.area.AreaResolver;
 
-import refresh.BaseRefreshListener;
+import app.refresh.BaseRefreshListener;
 
-import classify.ClassifyInfo2;
+import app.classify.ClassifyInfo2;
 
 import com.cytalia.core.base.ui.BaseSimpleLazyFragment;
-import com.cytalia.refresh.PageLoader.RefreshParams;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.SearchInfo;
 import com.belrilin.wang.model.WasteDetails;
@@ -38,19 +38,19 @@ import com.belrilin.wang.model.classify.WasteClassifyInfo;
 import com.belrilin.wang.ui.Adapter.AlarmItemAdapter;
 import com.belrilin.wang.ui.home.waste.WasteProductDetailsActivity;
 
-import net.ApiResponse;
+import app.net.ApiResponse;
 
-import emit.ApiObservableSource;
-import emit.Emitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
 
-import mapping.ResultMapper;
+import io.reactivex.functions.Function;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import scheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import stream.ResultObserver;
-import stream.Subscription;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class WasteListFragment extends BaseSimpleLazyFragment implements Adapter
         // returned.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_start_bid, null);
-            refreshListener.setRefreshView(rootView.findViewById(R.id.layout_refresh));
+            refreshListener.attachView(rootView.findViewById(R.id.layout_refresh));
             refreshListener.setAdapter(adapter);
             refreshListener.setOnItemClickListener(this);
 
@@ -104,7 +104,7 @@ public class WasteListFragment extends BaseSimpleLazyFragment implements Adapter
 
     public void refreshList(){
         if( refreshListener != null){
-            refreshListener.refresh();
+            refreshListener.doRefresh();
         }
     }
 
@@ -152,7 +152,7 @@ public class WasteListFragment extends BaseSimpleLazyFragment implements Adapter
         if (classifyInfo != null) {
             this.classifyInfo = classifyInfo;
             if (refreshListener != null){
-                refreshListener.refresh();
+                refreshListener.doRefresh();
             }
 
         }
@@ -215,9 +215,9 @@ public class WasteListFragment extends BaseSimpleLazyFragment implements Adapter
             }
 
         }
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                 // Runs on the IO scheduler. A null search result falls back to the unfiltered
                 // bidding list.
                 ApiResponse response = ProductApi2.searchBiddingPro(getActivity(), searchInfo);
@@ -226,11 +226,11 @@ public class WasteListFragment extends BaseSimpleLazyFragment implements Adapter
                 }
                 ApiObservable.emit(emitter, response);
             }
-        }).subscribeOn(IoScheduler.get())
-                .map(new ResultMapper<ApiResponse, List<WasteDetails>>() {
+        }).subscribeOn(Schedulers.io())
+                .map(new Function<ApiResponse, List<WasteDetails>>() {
 
                     @Override
-                    public List<WasteDetails> map(ApiResponse result) throws Exception {
+                    public List<WasteDetails> apply(ApiResponse result) throws Exception {
                         List<WasteDetails> productList;
                         if (result != null && result.isSuccess()) {
                             productList = (List<WasteDetails>) result.getData();
@@ -248,7 +248,7 @@ public class WasteListFragment extends BaseSimpleLazyFragment implements Adapter
                                             if (!TextUtils.isEmpty(cityName)) {
                                                 proItem.setCityName(cityName);
                                             } else {
-                                                cityName = AreaResolver.resolveCityName(getActivity(), code);
+                                                cityName = AreaResolver.getAreaName(getActivity(), code);
                                                 proItem.setCityName(cityName);
                                                 AreaCache.putValue(code, cityName);
                                             }
@@ -263,7 +263,7 @@ public class WasteListFragment extends BaseSimpleLazyFragment implements Adapter
                         productList = new ArrayList<>();
                         return productList;
                     }
-                }).observeOn(MainScheduler.get()).subscribe(new ResultObserver() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object result) {
                 showWasteList((List<WasteDetails>) result);
@@ -297,13 +297,13 @@ public class WasteListFragment extends BaseSimpleLazyFragment implements Adapter
                         // Refreshes and the initial null-params load replace items, while later
                         // pages append. onLoaded gets the page size, presumably so the pager can
                         // judge whether more remain.
-                        if (params == null || params.isRefresh()) {
+                        if (params == null || params.isFirstPage()) {
                             adapter.setItems(productItems);
                         } else {
                             adapter.addItems(productItems);
                         }
 
-                        refreshListener.onLoaded(productItems.size(), false);
+                        refreshListener.finishRefresh(productItems.size(), false);
                     } else {
                         // An empty first page clears the adapter and shows the empty state. An
                         // empty later page, or a null params, only sets the no-data text and keeps
@@ -333,8 +333,8 @@ public class WasteListFragment extends BaseSimpleLazyFragment implements Adapter
          * Every refresh or page request from the pager goes through loadPage.
          */
         @Override
-        public void onRefresh(RefreshParams params) {
-            loadPage(params);
+        public void loadPage(RefreshParams params) {
+            WasteListFragment.this.loadPage(params);
         }
     }
 }

@@ -22,11 +22,11 @@ import app.nav.LoginChecker;
 import app.nav.Navigator;
 import app.nav.PopupMenuHelper;
 import app.waste.WasteListPresenter2;
-import refresh.BaseRefreshListener;
-import classify.ClassifyInfo2;
+import app.refresh.BaseRefreshListener;
+import app.classify.ClassifyInfo2;
 import com.cytalia.core.base.ui.BaseFluxFragment;
 import com.cytalia.core.flux.BaseStore;
-import com.cytalia.refresh.RefreshLoader.RefreshParams;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.SearchOptions;
 import com.belrilin.wang.model.WasteDetails;
@@ -35,7 +35,7 @@ import com.belrilin.wang.ui.ClassifyActivty;
 import com.belrilin.wang.ui.SearchPreviewActivity;
 import com.belrilin.wang.ui.home.waste.PublishWasteActivity;
 import com.belrilin.wang.ui.home.waste.WasteProductDetailsActivity;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 /**
  * 垃圾商城
@@ -118,11 +118,11 @@ public class WasteStoreFragment extends BaseFluxFragment implements View.OnClick
         // handler is wired.
         editButton.setVisibility(View.GONE);
         // 需要时重新加载列表
-        if (listController.isEmpty() || listController.isFailed() || listController.getPage() != 1) {
+        if (listController.isRefreshing() || listController.isFailed() || listController.getPage() != 1) {
             // Dropping the adapter before refresh makes the list show a fresh load instead of
             // stale rows.
             listController.setAdapter((BaseAdapter) null);
-            listController.refresh();
+            listController.doRefresh();
         }
     }
 
@@ -130,7 +130,7 @@ public class WasteStoreFragment extends BaseFluxFragment implements View.OnClick
     public void setData(Object data) {
         if (data instanceof WasteListPresenter2.WasteClassifyAction) {
             WasteListPresenter2.WasteClassifyAction message = (WasteListPresenter2.WasteClassifyAction) data;
-            if ("TYPE_MAIL_UPDATE".equals(message.getType())) {
+            if ("TYPE_MAIL_UPDATE".equals(message.getKey())) {
                 showWasteResult(message.getData());
             }
         }
@@ -143,17 +143,17 @@ public class WasteStoreFragment extends BaseFluxFragment implements View.OnClick
     public void showWasteResult(SearchOptions options) {
         if (options != null) {
             if (options.getPage() == 0) {
-                if (!listController.hasAdapter() || listController.isEmpty()) {
+                if (!listController.hasAdapter() || listController.isRefreshing()) {
                     listController.setAdapter(wastePresenter.clearEntries());
                 }
-                listController.onLoaded(options.getTotal(), false);
+                listController.finishRefresh(options.getTotal(), false);
             } else if (1 == options.getPage()) {
-                listController.showMessage(options.getKeyword());
+                listController.finishWithMessage(options.getKeyword());
             } else if (3 == options.getPage()) {
-                if (!listController.hasAdapter() || listController.isEmpty()) {
+                if (!listController.hasAdapter() || listController.isRefreshing()) {
                     listController.setAdapter(wastePresenter.clearEntries());
                 }
-                listController.onLoaded(options.getTotal(), true);
+                listController.finishRefresh(options.getTotal(), true);
             }
         }
     }
@@ -202,14 +202,14 @@ public class WasteStoreFragment extends BaseFluxFragment implements View.OnClick
             }
             sortMenu.show(v, items, new PopupMenuHelper.OnSortSelectedListener() {
                 @Override
-                public void onSelected(int pos) {
+                public void onSortSelected(int pos) {
                     // Picking the current sort does nothing; a position equal to the item count is
                     // also skipped, since it lies past the end of values.
                     if (pos != wastePresenter.getSortType() && items.length != pos) {
                         sortText.setText(values[pos]);
                         listController.setAdapter((BaseAdapter) null);
                         wasteModel.sort(pos);
-                        listController.refresh();
+                        listController.doRefresh();
                     }
                 }
             });
@@ -220,7 +220,7 @@ public class WasteStoreFragment extends BaseFluxFragment implements View.OnClick
             // the login check.
             if (ToastUtil.isNetworkAvailable((Context) getActivity())) {
                 if (LoginChecker.checkLogin((Context) getActivity())) {
-                    Navigator.start(getActivity(), PublishWasteActivity.class);
+                    Navigator.open(getActivity(), PublishWasteActivity.class);
                 }
             } else {
                 ToastUtil.showToast((Context) getActivity(), (CharSequence) getString(R.string.network_error));
@@ -244,7 +244,7 @@ public class WasteStoreFragment extends BaseFluxFragment implements View.OnClick
                 // new category.
                 listController.setAdapter((BaseAdapter) null);
                 wasteModel.dispatch(info);
-                listController.refresh();
+                listController.doRefresh();
             }
         }
     }
@@ -287,7 +287,7 @@ public class WasteStoreFragment extends BaseFluxFragment implements View.OnClick
         }
 
         @Override
-        public void onLoad(RefreshParams params) {
+        public void loadPage(RefreshParams params) {
             // Both branches pass the same value; a null params is passed on as it is.
             if (params == null) {
                 wasteModel.loadList((RefreshParams) null);

@@ -10,16 +10,16 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.api.UserApi;
-import app.database.AreaResolver;
+import app.area.AreaResolver;
 import app.geo.AreaPicker;
 import app.geo.CacheProvider;
-import net.ApiResponse;
+import app.net.ApiResponse;
 import app.session.SessionStore;
 import app.session.UserSession;
 import app.task.DialogActivityTask;
-import util.InputFilters;
-import util.ToastUtil;
-import validation.PhoneUtil;
+import app.util.InputFilters;
+import app.util.ToastUtil;
+import app.nav.AppUtils;
 
 import com.cytalia.core.base.ui.BaseFragmentActivity;
 import com.cytalia.core.view.TopTitleView;
@@ -265,7 +265,7 @@ public class AddressCreateActivity extends BaseFragmentActivity implements View.
 		{
 			ToastUtil.showToast(this, R.string.number_request);
 			return;
-		} else if (!PhoneUtil.isValidPhone(number))
+		} else if (!AppUtils.isPhoneNumber(number))
 		{
 			ToastUtil.showToast(this, R.string.number_wrong);
 			// An invalid number is cleared so the user retypes it.

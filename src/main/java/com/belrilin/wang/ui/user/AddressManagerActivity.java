@@ -12,17 +12,18 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.api.UserApi;
-import app.database.AreaResolver;
+import app.area.AreaResolver;
 import app.geo.CacheProvider;
 import app.nav.LoginChecker;
 import app.nav.Navigator;
-import net.ApiResponse;
+import app.net.ApiResponse;
 import app.session.SessionStore;
 import app.session.UserSession;
 import app.task.DialogActivityTask;
-import util.ToastUtil;
+import app.util.ToastUtil;
+import app.nav.DensityUtil;
 
 import com.cytalia.core.base.ui.BaseFragmentActivity;
 import com.cytalia.core.view.TopTitleView;
@@ -448,8 +449,8 @@ public class AddressManagerActivity extends BaseFragmentActivity implements View
 				holder.defaultText = (TextView) convertView.findViewById(R.id.tv_default);
 				holder.removeText = (TextView) convertView.findViewById(R.id.tv_remove);
 				holder.editText = (TextView) convertView.findViewById(R.id.tv_edit);
-				holder.editText.setCompoundDrawablePadding(ToastUtil.dpToPx(activity, 3));
-				holder.removeText.setCompoundDrawablePadding(ToastUtil.dpToPx(activity, 3));
+				holder.editText.setCompoundDrawablePadding(DensityUtil.dpToPx(activity, 3));
+				holder.removeText.setCompoundDrawablePadding(DensityUtil.dpToPx(activity, 3));
 				holder.userInfoLayout =  (LinearLayout) convertView.findViewById(R.id.ll_userinfo);
 				convertView.setTag(holder);
 			}
@@ -565,7 +566,7 @@ public class AddressManagerActivity extends BaseFragmentActivity implements View
 							activity.removeAddress(address);
 						}
 					});
-					checker.showMessage("确定删除？");
+					checker.show("确定删除？");
 				}
 			}
 			else if(id == R.id.ll_userinfo) {
@@ -575,7 +576,7 @@ public class AddressManagerActivity extends BaseFragmentActivity implements View
 				}else if(mode == MODE_SELECT) {
 					Intent intent = new Intent();
 					intent.putExtra("INTENT_TYPE_PAR", address);
-					Navigator.returnResult(activity, intent, true);
+					Navigator.setResultAndFinish(activity, intent, true);
 				}
 			}
 		}

@@ -9,33 +9,32 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.api.UserApi;
 import app.geo.VerifyCodeTimer;
 import app.nav.Navigator;
 
-import reactive.ApiObservable;
+import app.rx.ApiObservable;
 
 import com.cytalia.core.base.ui.BaseActivity;
 import com.cytalia.core.view.TopTitleView;
-import com.cytalia.util.ErrorHandler;
+import app.nav.AppUtils;
 import com.belrilin.wang.R;
 
-import validate.PhoneUtil;
 
-import net.ApiResponse;
+import app.net.ApiResponse;
 
-import ui.ToastUtil;
+import app.util.ToastUtil;
 
-import reactivex.Observable;
-import reactivex.ObservableEmitter;
-import reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Screen for replacing the account phone number. The flow is: check the current password when its
@@ -92,21 +91,21 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
             finish();
         } else if (viewId == R.id.tv_right) {
             if(TextUtils.isEmpty(passwordEdit.getText().toString())){
-                ToastUtil.show((Context) this, R.string.password_request);
+                ToastUtil.showToast((Context) this, R.string.password_request);
                 return;
             }
             String phone=phoneEdit.getText().toString();
             if(TextUtils.isEmpty(phone)){
-                ToastUtil.show((Context) this, R.string.phone_number);
+                ToastUtil.showToast((Context) this, R.string.phone_number);
                 return;
             }
-            if(!PhoneUtil.isMobileNumber(phone)){
-                ToastUtil.show((Context) this, R.string.mobilenumber_wrong);
+            if(!AppUtils.isPhoneNumber(phone)){
+                ToastUtil.showToast((Context) this, R.string.mobilenumber_wrong);
                 return;
             }
             String code=codeEdit.getText().toString();
             if(TextUtils.isEmpty(codeEdit.getText())){
-                ToastUtil.show((Context) this, R.string.verificationcode_request);
+                ToastUtil.showToast((Context) this, R.string.verificationcode_request);
                 return;
             }
             // The password is not sent with the update. The update call carries only the phone and
@@ -115,11 +114,11 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
         } else if (viewId == R.id.btn_verify) {
             String phone=phoneEdit.getText().toString();
             if(TextUtils.isEmpty(phone)){
-                ToastUtil.show((Context) this, R.string.phone_number);
+                ToastUtil.showToast((Context) this, R.string.phone_number);
                 return;
             }
-            if(!PhoneUtil.isMobileNumber(phone)){
-                ToastUtil.show((Context) this, R.string.mobilenumber_wrong);
+            if(!AppUtils.isPhoneNumber(phone)){
+                ToastUtil.showToast((Context) this, R.string.mobilenumber_wrong);
                 return;
             }
             // There is no password check here. Whether the button can be pressed depends on the
@@ -137,12 +136,12 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
             verifyButton.setEnabled(false);
             String password=passwordEdit.getText().toString();
             if (TextUtils.isEmpty(password)) {
-                ToastUtil.show((Context) this, R.string.password_request);
+                ToastUtil.showToast((Context) this, R.string.password_request);
             } else if (password.length() < 6 || password.length() > 16) {
-                ToastUtil.show((Context) this, R.string.input_pwd_prompt);
+                ToastUtil.showToast((Context) this, R.string.input_pwd_prompt);
             } else {
                 if ("22884646".equals(password) || "00000".equals(password) || "995995".equals(password)) {
-                    ToastUtil.show((Context) this, R.string.input_pwd_forbid);
+                    ToastUtil.showToast((Context) this, R.string.input_pwd_forbid);
                 } else {
                    sendRequest(password,null,null,MODE_PASSWORD_CHECK);
                 }
@@ -177,7 +176,7 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
         // Any earlier request is disposed first, so only the latest mode's response reaches the
         // callbacks below.
         disposeSubscription();
-        disposable= Observable.create(new ObservableOnSubscribe<ApiResponse>() {
+        subscription= Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
             public void subscribe(ObservableEmitter<ApiResponse> e) throws Exception {
                 if(mode==MODE_PASSWORD_CHECK){
@@ -201,7 +200,7 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
                                 handler.sendEmptyMessage(MSG_COUNTDOWN_TICK);
                                 verifyButton.setEnabled(false);
                             }else if(mode==MODE_UPDATE_TEL){
-                                ToastUtil.show((Context) ChangeTelActivity.this,R.string.update_tel_success);
+                                ToastUtil.showToast((Context) ChangeTelActivity.this,R.string.update_tel_success);
                                 Intent intent=new Intent();
                                 // The new phone goes back to the caller under the "contant_type"
                                 // extra key.
@@ -230,7 +229,7 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
 
                         // Network or thrown errors do not touch the button state, so it stays as
                         // it was before the request.
-                        ErrorHandler.handleRequestError(activity);
+                        AppUtils.showNetworkError(activity);
                     }
                 });
 

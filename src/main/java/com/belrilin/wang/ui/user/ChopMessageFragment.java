@@ -17,13 +17,13 @@ import app.net.ApiResponse;
 
 import app.refresh.BaseRefreshListener;
 
-import app.rx.RxHelper;
+import app.rx.ApiObservable;
 
 import app.session.UserSession;
 
 import com.cytalia.core.base.ui.BaseFragment;
-import com.cytalia.refresh.Refresh;
-import com.cytalia.util.ErrorHandler;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
+import app.nav.AppUtils;
 import com.cytalia.util.ToastUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.UserMessage;
@@ -109,13 +109,13 @@ public class ChopMessageFragment extends BaseFragment {
         super.onStart();
         // Refreshes each time the fragment becomes visible again, not only on first creation.
         if (loader != null) {
-            loader.refresh();
+            loader.doRefresh();
         }
     }
 
     private void initViews(View view) {
         View refreshView = view.findViewById(R.id.layout_refresh);
-        loader.setRefreshView(refreshView);
+        loader.attachView(refreshView);
         loader.setAdapter(adapter);
     }
 
@@ -143,7 +143,7 @@ public class ChopMessageFragment extends BaseFragment {
                 String uid = UserSession.getUserUid(CacheProvider.getCache(activity));
                 // The user lookup and network call run on the io scheduler. The results are
                 // delivered on the main thread.
-                RxHelper.emit(emitter, MessageApi.getUserMessages(activity, uid, constantId, contentType, page, pageSize));
+                ApiObservable.emit(emitter, MessageApi.getUserMessages(activity, uid, constantId, contentType, page, pageSize));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
@@ -154,7 +154,7 @@ public class ChopMessageFragment extends BaseFragment {
                             // An empty page only shows a toast past page 1. On page 1 it just
                             // marks the list as having no more data.
                             if (messages == null || messages.size() <= 0) {
-                                loader.onNoMoreData();
+                                loader.showEmpty();
                                 if (page != 1) {
                                     ToastUtils.showToastReusing(activity, activity.getString(R.string.no_more_data));
                                 }
@@ -163,9 +163,9 @@ public class ChopMessageFragment extends BaseFragment {
                                 // Only page 1 reports a normal completion. Any later page with
                                 // data still ends paging after it is appended.
                                 if (page == 1) {
-                                    loader.onLoadComplete(messages.size(), false);
+                                    loader.finishRefresh(messages.size(), false);
                                 } else {
-                                    loader.onNoMoreData();
+                                    loader.showEmpty();
                                 }
                             }
                         } else {
@@ -179,7 +179,7 @@ public class ChopMessageFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ErrorHandler.handle(activity);
+                        AppUtils.showNetworkError(activity);
 
                     }
                 });
@@ -206,7 +206,7 @@ public class ChopMessageFragment extends BaseFragment {
         }
 
         @Override
-        public void onRefresh(Refresh.RefreshParams params) {
+        public void loadPage(RefreshParams params) {
             // A null params starts at page 1 with 10 items.
             if (params == null) {
                 loadMessages(1, 10);

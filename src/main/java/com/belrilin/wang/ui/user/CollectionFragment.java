@@ -12,7 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.action.ShopActionCreator;
-import app.list.BaseCollectionAdapter;
+import app.refresh.BaseRefreshListener;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import app.nav.LoadingDialog;
 import app.waste.CollectionStore;
 
@@ -81,9 +82,9 @@ public class CollectionFragment extends BaseLazyLoadFragment implements View
             cancelView = (TextView) contentView.findViewById(R.id.tv_cancel_collect);
             cancelView.setOnClickListener(this);
             rootView = contentView.findViewById(R.id.layout_refresh);
-            adapter.setRefreshView(rootView);
+            adapter.attachView(rootView);
             // Pull-to-refresh is turned off for this list.
-            adapter.setPullEnabled(false);
+            adapter.setRefreshEnabled(false);
             emptyHeader = View.inflate(getActivity(), R.layout.view_header_no_collection, null);
         } else {
             ViewGroup parent = (ViewGroup) contentView.getParent();
@@ -101,12 +102,12 @@ public class CollectionFragment extends BaseLazyLoadFragment implements View
         // refreshing. Otherwise only a refresh runs.
         adapter.setAdapter(dataSource.getAdapter());
 
-        if (adapter.isEmpty()) {
+        if (adapter.isRefreshing()) {
             adapter.setAdapter((BaseAdapter) null);
             adapter.reload();
             adapter.setRefreshing(true);
         } else {
-            adapter.refresh();
+            adapter.doRefresh();
         }
     }
 
@@ -126,10 +127,10 @@ public class CollectionFragment extends BaseLazyLoadFragment implements View
     }
 
     @Override
-    public void onEvent(Object event) {
+    public void setData(Object event) {
         if (event instanceof CollectionStore.CollectionAction) {
             CollectionStore.CollectionAction action = (CollectionStore.CollectionAction) event;
-            if ("TYPE_UPDATE_STORE".equals(action.getType())) {
+            if ("TYPE_UPDATE_STORE".equals(action.getKey())) {
                 handleResult(action.getData());
             }
         }
@@ -140,19 +141,19 @@ public class CollectionFragment extends BaseLazyLoadFragment implements View
             // Page values are used here as message codes. 0 means loaded data, 1 means a keyword,
             // and 3 means an empty result.
             if (data.getPage() == 0) {
-                adapter.loadPage(data.getTotal(), false, data.getTimestamp());
-                if (!adapter.hasMore()) {
+                adapter.finishRefresh(data.getTotal(), false, data.getTimestamp());
+                if (adapter.isLastPage()) {
                     adapter.setAdapter(dataSource.getAdapter());
                 }
             } else if (1 == data.getPage()) {
-                adapter.setKeyword(data.getKeyword());
+                adapter.setEmptyText(data.getKeyword());
             } else if (3 == data.getPage()) {
-                if (!adapter.isEmpty()) {
+                if (!adapter.isRefreshing()) {
                     adapter.showEmpty();
                 }
             }
             // The footer shows only when more pages exist and at least 5 items are listed.
-            if (adapter.hasMore() && adapter.getAdapter().getCount() >= 5) {
+            if (!adapter.isLastPage() && adapter.getAdapter().getCount() >= 5) {
                 adapter.setShowFooter(true);
             } else {
                 adapter.setShowFooter(false);
@@ -224,23 +225,23 @@ public class CollectionFragment extends BaseLazyLoadFragment implements View
         return refreshHelper;
     }
 
-    public class CollectionAdapter extends BaseCollectionAdapter {
+    public class CollectionAdapter extends BaseRefreshListener {
 
         public CollectionAdapter(Activity context, boolean isLoadMore) {
             super(context, isLoadMore);
         }
 
         @Override
-        protected boolean onItemClicked(Item item) {
+        public void loadPage(RefreshParams item) {
             // Item clicks act only outside edit mode. Returning true marks every click as handled.
             if (!isEditMode()) {
                 presenter.updateComponentCompanies(item);
             }
-            return true;
+            return;
         }
 
         @Override
-        protected boolean isEmpty() {
+        public boolean isRefreshing() {
             // Emptiness is judged by the store's adapter, not by the list being shown.
             return dataSource.getAdapter().getCount() == 0;
         }

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.api.StoreRequest;
 import app.nav.AppUtils;
 import app.nav.ImageLoader;
@@ -21,13 +21,12 @@ import app.nav.LoginChecker;
 import app.nav.Navigator;
 import app.nav.PopupMenuHelper;
 
-import reactive.ApiObservable;
+import app.rx.ApiObservable;
 
-import region.AreaResolver;
+import app.area.AreaResolver;
 
 import com.cytalia.core.base.ui.BaseActivity;
 import com.cytalia.core.view.TopTitleView;
-import com.cytalia.util.ErrorHandler;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.Area;
 import com.belrilin.wang.model.MyShopList;
@@ -36,20 +35,20 @@ import com.belrilin.wang.ui.CityAreaActivity;
 import com.belrilin.wang.ui.InputActivity;
 import com.belrilin.wang.ui.photo.SelectPictureActivity;
 
-import net.ApiResponse;
+import app.net.ApiResponse;
 
-import ui.InputFilters;
-import ui.ToastUtil;
+import app.util.InputFilters;
+import app.util.ToastUtil;
 
-import reactivex.Observable;
-import reactivex.ObservableEmitter;
-import reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -277,11 +276,11 @@ public class CreateStoreActivity1 extends BaseActivity implements View.OnClickLi
         if (storeList != null && storeList.size() > 0) {
             ArrayList<String> existList = new ArrayList<String>();
             for (int i = 0; i < storeList.size(); i++) {
-                if(storeList.get(i).getShopType() == 1 && !existList.contains(chopType)) {
+                if(storeList.get(i).getStoreType() == 1 && !existList.contains(chopType)) {
                     existList.add(chopType);
-                } else if(storeList.get(i).getShopType() == 2 && !existList.contains(componentType)) {
+                } else if(storeList.get(i).getStoreType() == 2 && !existList.contains(componentType)) {
                     existList.add(componentType);
-                } else if (storeList.get(i).getShopType() == 3 && !existList.contains(wasteType)) {
+                } else if (storeList.get(i).getStoreType() == 3 && !existList.contains(wasteType)) {
                     existList.add(wasteType);
                 }
 
@@ -296,7 +295,7 @@ public class CreateStoreActivity1 extends BaseActivity implements View.OnClickLi
             array[i] = list.get(i);
         }
 
-        helper.showList(storeTypeRow, array, new PopupMenuHelper.OnSortSelectedListener() {
+        helper.show(storeTypeRow, array, new PopupMenuHelper.OnSortSelectedListener() {
 
             @Override
             public void onSortSelected(int position) {
@@ -325,7 +324,7 @@ public class CreateStoreActivity1 extends BaseActivity implements View.OnClickLi
             bundle.putString("contant_type", value);
         }
         bundle.putString("INTENT_TYPE", type);
-        Navigator.startForResultWithBundle(this, InputActivity.class, requestCode, bundle);
+        Navigator.startForResult(this, InputActivity.class, requestCode, bundle);
     }
 
     @Override
@@ -356,7 +355,7 @@ public class CreateStoreActivity1 extends BaseActivity implements View.OnClickLi
             } else if (requestCode == 8888) {
                 ArrayList<String> mreturnUrlList = data.getStringArrayListExtra("EXTRA_PHOTO_RESULT");
                 if (mreturnUrlList != null && mreturnUrlList.size() > 0) {
-                    ImageLoader.displayImage(this, logoImage, mreturnUrlList.get(0));
+                    ImageLoader.loadImage(this, logoImage, mreturnUrlList.get(0));
                 }
             } else if (requestCode == REQUEST_LOGO) {
                 if (data != null) {
@@ -364,7 +363,7 @@ public class CreateStoreActivity1 extends BaseActivity implements View.OnClickLi
                             .getStringExtra("PORTRAIT_FILE_PATH");
                     // The logo path is both shown and stored. submitStore requires it to be
                     // non-empty.
-                    ImageLoader.displayImage(this, logoImage, url);
+                    ImageLoader.loadImage(this, logoImage, url);
                     storeInfo.setLogo(url);
                 }
 
@@ -398,34 +397,34 @@ public class CreateStoreActivity1 extends BaseActivity implements View.OnClickLi
         // The name is only checked with the server once every field passes.
         if (storeInfo != null) {
             if (TextUtils.isEmpty(storeInfo.getLogo())) {
-                ToastUtil.show((Context) CreateStoreActivity1.this, R.string.remind_select_logo);
+                ToastUtil.showToast((Context) CreateStoreActivity1.this, R.string.remind_select_logo);
                 return;
             }
             if (TextUtils.isEmpty(storeNameView.getText().toString().trim())) {
-                ToastUtil.show((Context) CreateStoreActivity1.this, R.string.remind_input_name);
+                ToastUtil.showToast((Context) CreateStoreActivity1.this, R.string.remind_input_name);
                 return;
             }
             if (TextUtils.isEmpty(locationView.getText().toString().trim())) {
-                ToastUtil.show((Context) CreateStoreActivity1.this, R.string.remind_select_location);
+                ToastUtil.showToast((Context) CreateStoreActivity1.this, R.string.remind_select_location);
                 return;
             }
             if (TextUtils.isEmpty(addressEdit.getText().toString().trim())) {
-                ToastUtil.show((Context) CreateStoreActivity1.this, R.string.remind_input_address);
+                ToastUtil.showToast((Context) CreateStoreActivity1.this, R.string.remind_input_address);
                 return;
             }
             if (TextUtils.isEmpty(introEdit.getText().toString().trim())) {
-                ToastUtil.show((Context) CreateStoreActivity1.this, R.string.remind_input_intro);
+                ToastUtil.showToast((Context) CreateStoreActivity1.this, R.string.remind_input_intro);
                 return;
             }
             if (TextUtils.isEmpty(contactView.getText().toString().trim())) {
-                ToastUtil.show((Context) CreateStoreActivity1.this, R.string.remind_input_contact);
+                ToastUtil.showToast((Context) CreateStoreActivity1.this, R.string.remind_input_contact);
                 return;
             }
 
             // The number must be non-empty after trimming, and the untrimmed text must pass the
             // phone check.
             if (TextUtils.isEmpty(contactTelView.getText().toString().trim()) || !AppUtils.isPhoneNumber(contactTelView.getText().toString())) {
-                ToastUtil.show((Context) CreateStoreActivity1.this, R.string.remind_input_contact_tel);
+                ToastUtil.showToast((Context) CreateStoreActivity1.this, R.string.remind_input_contact_tel);
                 return;
             }
 
@@ -436,7 +435,7 @@ public class CreateStoreActivity1 extends BaseActivity implements View.OnClickLi
 
     private void checkStoreName(final String trim) {
         disposeSubscription();
-        disposable= Observable.create(new ObservableOnSubscribe<ApiResponse>() {
+        subscription= Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
             public void subscribe(ObservableEmitter<ApiResponse> e) throws Exception {
                 ApiObservable.emit(e, StoreRequest.checkStoreName(CreateStoreActivity1.this, trim));
@@ -475,7 +474,7 @@ public class CreateStoreActivity1 extends BaseActivity implements View.OnClickLi
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
-                        ErrorHandler.handleRequestError(activity);
+                        AppUtils.showNetworkError(activity);
                     }
                 });
     }
@@ -486,10 +485,10 @@ public class CreateStoreActivity1 extends BaseActivity implements View.OnClickLi
         storeInfo.setIntro(introEdit.getText().toString().trim());
         // province, city and area come only from the region picker. They may be null if the
         // location text was not set through that result, such as after recreation.
-        storeInfo.setProvinceCode(province.getCode());
-        storeInfo.setCityCode(city.getCode());
-        storeInfo.setAreaCode(area.getCode());
-        storeInfo.setContact(contactView.getText().toString().trim());
+        storeInfo.setProvince(province.getCode());
+        storeInfo.setCity(city.getCode());
+        storeInfo.setCounty(area.getCode());
+        storeInfo.setLinkman(contactView.getText().toString().trim());
         storeInfo.setContactPhone(contactTelView.getText().toString().trim());
 
         Intent intent = new Intent(CreateStoreActivity1.this,

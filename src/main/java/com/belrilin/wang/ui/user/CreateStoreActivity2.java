@@ -21,8 +21,8 @@ import app.nav.AppUtils;
 import app.nav.ImageLoader;
 import app.nav.LoginChecker;
 
-import util.InputFilters;
-import util.ToastUtil;
+import app.util.InputFilters;
+import app.util.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -136,19 +136,19 @@ public class CreateStoreActivity2 extends BaseActivity implements View.OnClickLi
         if (storeInfo != null) {
             nameEdit.setText(storeInfo.getLinkman());
             if (!TextUtils.isEmpty(storeInfo.getIdCardUrl())) {
-                ImageLoader.load(this, addPic1, storeInfo.getIdCardUrl());
+                ImageLoader.loadImage(this, addPic1, storeInfo.getIdCardUrl());
                 removeBtn1.setVisibility(View.VISIBLE);
             }
             if (!TextUtils.isEmpty(storeInfo.getBusinessLicenseUrl())) {
-                ImageLoader.load(this, addPic2, storeInfo.getBusinessLicenseUrl());
+                ImageLoader.loadImage(this, addPic2, storeInfo.getBusinessLicenseUrl());
                 removeBtn2.setVisibility(View.VISIBLE);
             }
             if (!TextUtils.isEmpty(storeInfo.getChopQualificationPic())) {
-                ImageLoader.load(this, addPic3, storeInfo.getChopQualificationPic());
+                ImageLoader.loadImage(this, addPic3, storeInfo.getChopQualificationPic());
                 removeBtn3.setVisibility(View.VISIBLE);
             }
             if (!TextUtils.isEmpty(storeInfo.getSpecialOperationsPic())) {
-                ImageLoader.load(this, addPic4, storeInfo.getSpecialOperationsPic());
+                ImageLoader.loadImage(this, addPic4, storeInfo.getSpecialOperationsPic());
                 removeBtn4.setVisibility(View.VISIBLE);
             }
         }
@@ -294,20 +294,20 @@ public class CreateStoreActivity2 extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 if (requestCode == 31) {
-                    ImageLoader.load(this, addPic1, photoList.get(0));
+                    ImageLoader.loadImage(this, addPic1, photoList.get(0));
                     removeBtn1.setVisibility(View.VISIBLE);
                     storeInfo.setIdCardUrl(photoList.get(0));
 
                 } else if (requestCode == 32) {
-                    ImageLoader.load(this, addPic2, photoList.get(0));
+                    ImageLoader.loadImage(this, addPic2, photoList.get(0));
                     removeBtn2.setVisibility(View.VISIBLE);
                     storeInfo.setBusinessLicenseUrl(photoList.get(0));
                 } else if (requestCode == 33) {
-                    ImageLoader.load(this, addPic3, photoList.get(0));
+                    ImageLoader.loadImage(this, addPic3, photoList.get(0));
                     removeBtn3.setVisibility(View.VISIBLE);
                     storeInfo.setChopQualificationPic(photoList.get(0));
                 } else if (requestCode == 34) {
-                    ImageLoader.load(this, addPic4, photoList.get(0));
+                    ImageLoader.loadImage(this, addPic4, photoList.get(0));
                     removeBtn4.setVisibility(View.VISIBLE);
                     storeInfo.setSpecialOperationsPic(photoList.get(0));
                 }

@@ -29,8 +29,8 @@ import app.nav.Navigator;
 import app.session.UserSession;
 import app.waste.DeliverOrderStore;
 
-import util.DateUtils;
-import util.ToastUtil;
+import app.util.DateUtils;
+import app.util.ToastUtil;
 
 public class DeliverGoodsActivity extends BaseFluxActivity implements View.OnClickListener {
     private TextView logisticsCompanyView, trackingNumberView;
@@ -93,7 +93,7 @@ public class DeliverGoodsActivity extends BaseFluxActivity implements View.OnCli
         if (dt == null || !(dt instanceof DeliverOrderStore.OrderAction))
             return;
         DeliverOrderStore.OrderAction action = (DeliverOrderStore.OrderAction) dt;
-        if (action.getType().equals("TYPE_DATA_REFRESH")) {
+        if (action.getKey().equals("TYPE_DATA_REFRESH")) {
             MallOrder order = action.getOrder();
             if (order != null)
                 showOrder(order);
@@ -133,7 +133,7 @@ public class DeliverGoodsActivity extends BaseFluxActivity implements View.OnCli
                 finish();
                 break;
             case R.id.rl_logistics:// 点击选择物流公司
-                Navigator.openForResult(this, LogisticsCompanyActivity.class, 29);
+                Navigator.startForResult(this, LogisticsCompanyActivity.class, 29);
                 break;
             case R.id.rl_tracking_number:// 手动填写快递单号
                 openInputActivity(trackingNumberView.getText().toString().trim(), "TRACKING_NUMBER", 28);
@@ -193,7 +193,7 @@ public class DeliverGoodsActivity extends BaseFluxActivity implements View.OnCli
             bundle.putString("contant_type", content);
         }
         bundle.putString("INTENT_TYPE", requestType);
-        Navigator.openForResultWithBundle(this, InputActivity.class, requestCode, bundle);
+        Navigator.startForResult(this, InputActivity.class, requestCode, bundle);
     }
 
     @Override

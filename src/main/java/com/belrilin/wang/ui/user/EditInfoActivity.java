@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.api.UserApi;
 
 import com.cytalia.core.base.ui.BaseActivity;
@@ -22,21 +22,21 @@ import com.belrilin.wang.R;
 import app.nav.EmojiUtil;
 import app.nav.Navigator;
 
-import rxutil.ApiObservable;
+import app.rx.ApiObservable;
 
-import response.ApiResponse;
+import app.net.ApiResponse;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
-import stream.Emitter2;
-import stream.Observable;
-import stream.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import looper.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 昵称 身份证号码
@@ -217,14 +217,14 @@ public class EditInfoActivity extends BaseActivity implements TextWatcher,
 		// success the screen returns the new value under "constant_name".
 		subscription = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
 			@Override
-			public void subscribe(Emitter2<ApiResponse> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
 				if (type == TYPE_USER_NAME) {
 					ApiObservable.emit(emitter, UserApi.updateUsername(EditInfoActivity.this, content));
 				} else if (type == TYPE_NICK_NAME) {
 					ApiObservable.emit(emitter,UserApi.updateNickname(EditInfoActivity.this,content));
 				}
 			}
-		}).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new Consumer<ApiResponse>() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
 			@Override
 			public void accept(ApiResponse response) throws Exception {
 				if (response != null && response.isSuccess()) {
@@ -236,7 +236,7 @@ public class EditInfoActivity extends BaseActivity implements TextWatcher,
 
 					final Intent cs = new Intent();
 					cs.putExtra("constant_name", content);
-					Navigator.finishWithResult(EditInfoActivity.this, cs, true);
+					Navigator.setResultAndFinish(EditInfoActivity.this, cs, true);
 
 				} else {
 					RequestHelper.showErrorToast(EditInfoActivity.this, response);
@@ -246,7 +246,7 @@ public class EditInfoActivity extends BaseActivity implements TextWatcher,
 			@Override
 			public void accept(Throwable throwable) throws Exception {
 
-				LoadingUtil.hideLoading(activity);
+				LoadingUtil.dismissLoading(activity);
 			}
 		});
 

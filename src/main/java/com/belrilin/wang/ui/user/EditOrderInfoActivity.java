@@ -71,7 +71,7 @@ public class EditOrderInfoActivity extends BaseFluxActivity implements View.OnCl
         if (dt == null || !(dt instanceof EditPriceStore.PriceOrderAction))
             return;
         EditPriceStore.PriceOrderAction action = (EditPriceStore.PriceOrderAction) dt;
-        if (action.getType().equals("TYPE_DATA_REFRESH")) {
+        if (action.getKey().equals("TYPE_DATA_REFRESH")) {
             MallOrder order = action.getOrder();
             if (order != null)
                 showOrder(order);

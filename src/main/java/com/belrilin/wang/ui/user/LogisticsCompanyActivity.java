@@ -15,25 +15,28 @@ import android.widget.TextView;
 
 import com.cytalia.core.base.ui.BaseActivity;
 import com.cytalia.core.view.TopTitleView;
-import com.cytalia.util.ErrorHandler;
+import app.nav.AppUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.ExpressListBean;
 
 import app.api.OrderRequests;
 import app.nav.Navigator;
-import app.network.ApiResponse;
+import app.net.ApiResponse;
 import app.rx.ApiObservable;
 import app.util.ToastUtil;
 
-import ed.x_2;
-import ed.y_2;
-import ed.z_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lets the user pick a logistics company and returns the chosen ExpressListBean to the caller
@@ -89,19 +92,19 @@ public class LogisticsCompanyActivity extends BaseActivity implements View.OnCli
 		// Only one request is tracked at a time, so starting a new request drops the subscription
 		// of the previous one.
 		disposeSubscription();
-		subscription = x_2
-				.a(new z_2<ApiResponse>() {
+		subscription = Observable
+				.create(new ObservableOnSubscribe<ApiResponse>() {
 					@Override
-					public void a(
-							y_2<ApiResponse> emitter)
+					public void subscribe(
+							ObservableEmitter<ApiResponse> emitter)
 							throws Exception {
 						ApiObservable.emit(emitter, OrderRequests
 								.getLastExpressDataVersion(LogisticsCompanyActivity.this));
 					}
-				}).c(fc.a_2.b()).a(ef.a_2.a())
-				.b(new ej.g_2<ApiResponse>() {
+				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<ApiResponse>() {
 					@Override
-					public void a(ApiResponse t) throws Exception {
+					public void accept(ApiResponse t) throws Exception {
 						if (t != null) {
 							if (t.isSuccess()) {
 								try {
@@ -117,14 +120,14 @@ public class LogisticsCompanyActivity extends BaseActivity implements View.OnCli
 								}
 							}
 						} else {
-							ToastUtil.show((Context) LogisticsCompanyActivity.this, R.string.network_error);
+							ToastUtil.showToast((Context) LogisticsCompanyActivity.this, R.string.network_error);
 						}
 					}
-				}, new ej.g_2<Throwable>() {
+				}, new Consumer<Throwable>() {
 					@Override
-					public void a(Throwable throwable)
+					public void accept(Throwable throwable)
 							throws Exception {
-						ErrorHandler.handle(activity);
+						AppUtils.showNetworkError(activity);
 					}
 				});
 	}
@@ -136,11 +139,11 @@ public class LogisticsCompanyActivity extends BaseActivity implements View.OnCli
 	 */
 	private void loadExpressList(final boolean isList) {
 		disposeSubscription();
-		subscription = x_2
-				.a(new z_2<ApiResponse>() {
+		subscription = Observable
+				.create(new ObservableOnSubscribe<ApiResponse>() {
 					@Override
-					public void a(
-							y_2<ApiResponse> emitter)
+					public void subscribe(
+							ObservableEmitter<ApiResponse> emitter)
 							throws Exception {
 						if (isList) {
 							ApiObservable.emit(emitter, OrderRequests
@@ -150,10 +153,10 @@ public class LogisticsCompanyActivity extends BaseActivity implements View.OnCli
 									.getExpressData(LogisticsCompanyActivity.this));
 						}
 					}
-				}).c(fc.a_2.b()).a(ef.a_2.a())
-				.b(new ej.g_2<ApiResponse>() {
+				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<ApiResponse>() {
 					@Override
-					public void a(ApiResponse t) throws Exception {
+					public void accept(ApiResponse t) throws Exception {
 						if (t != null) {
 							if (t.isSuccess()) {
 								expressList = (List<ExpressListBean>) t
@@ -176,15 +179,15 @@ public class LogisticsCompanyActivity extends BaseActivity implements View.OnCli
 								// showing the error toast.
 								loadExpressList(false);
 							}else{
-								ToastUtil.show((Context) LogisticsCompanyActivity.this, R.string.network_error);
+								ToastUtil.showToast((Context) LogisticsCompanyActivity.this, R.string.network_error);
 							}
 						}
 					}
-				}, new ej.g_2<Throwable>() {
+				}, new Consumer<Throwable>() {
 					@Override
-					public void a(Throwable throwable)
+					public void accept(Throwable throwable)
 							throws Exception {
-						ErrorHandler.handle(activity);
+						AppUtils.showNetworkError(activity);
 					}
 				});
 	}
@@ -196,7 +199,7 @@ public class LogisticsCompanyActivity extends BaseActivity implements View.OnCli
 				.getItem(position);
 		Intent intent = new Intent();
 		intent.putExtra("RESULT_CONTENT", bean);
-		Navigator.finishWithResult(this, intent, true);
+		Navigator.setResultAndFinish(this, intent, true);
 	}
 
 	private class CompanyAdapter extends BaseAdapter {

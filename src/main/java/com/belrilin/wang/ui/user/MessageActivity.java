@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.api.MessageApi;
 import app.classify.CountTabs;
 import app.geo.CacheProvider;
-import app.network.ApiResponse;
+import app.net.ApiResponse;
 import app.rx.ApiObservable;
 import app.session.SessionStore;
 import app.session.UserSession;
@@ -21,17 +21,20 @@ import app.util.ToastUtil;
 
 import com.cytalia.core.base.ui.BaseFragmentActivity;
 import com.cytalia.core.view.TopTitleView;
-import com.cytalia.util.ErrorHandler;
+import app.nav.AppUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.UserMessage;
 import com.belrilin.wang.ui.tab.MainActivity;
 
-import ed.x_2;
-import ed.y_2;
-import ed.z_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 消息中心
@@ -121,23 +124,23 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
         // The transaction adds a fragment only on its first show, then shows it and hides the
         // other, so each fragment keeps its state. An index that is neither tab commits an empty
         // transaction.
-        FragmentTransaction trans = getSupportFragmentManager().a();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         if (index == TAB_LEFT) {
             classifyView.setTabSelected(TAB_LEFT, true);
             if (!bidFragment.isAdded()) {
-                trans.a(R.id.fl_content, bidFragment);
+                trans.add(R.id.fl_content, bidFragment);
             }
-            trans.c(bidFragment);
-            trans.b(orderFragment);
+            trans.show(bidFragment);
+            trans.hide(orderFragment);
         } else if (index == TAB_RIGHT) {
             classifyView.setTabSelected(TAB_RIGHT, true);
             if (!orderFragment.isAdded()) {
-                trans.a(R.id.fl_content, orderFragment);
+                trans.add(R.id.fl_content, orderFragment);
             }
-            trans.c(orderFragment);
-            trans.b(bidFragment);
+            trans.show(orderFragment);
+            trans.hide(bidFragment);
         }
-        trans.h();
+        trans.commit();
     }
 
     @Override
@@ -199,19 +202,19 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
 
     private void loadUnreadCount(final int index) {
         disposeSubscription();
-        subscription = x_2
-                .a(new z_2<ApiResponse>() {
+        subscription = Observable
+                .create(new ObservableOnSubscribe<ApiResponse>() {
                     @Override
-                    public void a(
-                            y_2<ApiResponse> emitter)
+                    public void subscribe(
+                            ObservableEmitter<ApiResponse> emitter)
                             throws Exception {
                         ApiObservable.emit(emitter, MessageApi.countUnreadMessages(
                                 UserSession.getUserUid(sessionStore), index));
                     }
-                }).c(fc.a_2.b()).a(ef.a_2.a())
-                .b(new ej.g_2<ApiResponse>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
-                    public void a(ApiResponse t) throws Exception {
+                    public void accept(ApiResponse t) throws Exception {
                         if (t != null) {
                             if (t.isSuccess()) {
                                 int unreadCount = (Integer) t.getData();
@@ -225,11 +228,11 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
                         // showing.
                         switchTab(index);
                     }
-                }, new ej.g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable)
+                    public void accept(Throwable throwable)
                             throws Exception {
-                        ErrorHandler.handle(activity);
+                        AppUtils.showNetworkError(activity);
                     }
                 });
     }

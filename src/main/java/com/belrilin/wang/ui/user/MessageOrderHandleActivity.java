@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.cytalia.core.base.ui.BaseActivity;
 import com.cytalia.core.view.TopTitleView;
-import com.cytalia.util.ErrorHandler;
 import com.cytalia.util.NumberUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.WasteApplication;
@@ -23,14 +22,15 @@ import com.belrilin.wang.model.UserMessage;
 import app.api.OrderRequests;
 import app.api.RequestHelper;
 import app.concurrent.ThreadPools;
-import app.constant.MessageCategory;
+import app.constants.MessageCategory;
 import app.geo.CacheProvider;
 import app.nav.ImageLoader;
-import app.network.ApiResponse;
+import app.net.ApiResponse;
 import app.session.SessionStore;
 import app.session.UserSession;
 import app.task.DialogActivityTask;
 import app.util.DateUtils;
+import app.nav.AppUtils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -73,11 +73,11 @@ public class MessageOrderHandleActivity extends BaseActivity implements
 			// A center order's status is shown straight from R.array.center_real. A product order
 			// uses R.array.order_status for statuses below 9.
 			isProductOrder = false;
-			statusNames = WasteApplication.instance.getResources().getStringArray(
+			statusNames = WasteApplication.appContext.getResources().getStringArray(
 					R.array.center_real);
 		} else {
 			isProductOrder = true;
-			statusNames = WasteApplication.instance.getResources().getStringArray(
+			statusNames = WasteApplication.appContext.getResources().getStringArray(
 					R.array.order_status);
 		}
 		initViews();
@@ -116,7 +116,7 @@ public class MessageOrderHandleActivity extends BaseActivity implements
 				// When a load is already running, the pull-to-refresh indicator is closed at once
 				// instead of waiting for a result.
 				if (!loadOrder(false)) {
-					refreshLayout.d();
+					refreshLayout.refreshComplete();
 				}
 			}
 		});
@@ -188,12 +188,12 @@ public class MessageOrderHandleActivity extends BaseActivity implements
 				// The order id is parsed as an int, so a non-numeric id throws
 				// NumberFormatException on the background thread.
 				return OrderRequests.getExpressOrderDetail(
-						WasteApplication.getInstance(),
+						WasteApplication.getAppContext(),
 						Integer.parseInt(message
 								.getOrderId()));
 			} else {
 				return OrderRequests.getOrderDetail(
-						WasteApplication.getInstance(),
+						WasteApplication.getAppContext(),
 						Integer.parseInt(message
 								.getOrderId()));
 			}
@@ -203,10 +203,10 @@ public class MessageOrderHandleActivity extends BaseActivity implements
 			super.onPostExecute(apiResponse);
 			// Clearing the task lets the next loadOrder call start a new load.
 			loadTask = null;
-			refreshLayout.d();
+			refreshLayout.refreshComplete();
 			if (apiResponse == null || !apiResponse.isSuccess()) {
-				ErrorHandler
-						.handle(activity);
+				AppUtils
+						.showNetworkError(activity);
 				return;
 			}
 			MallOrder2 order = (MallOrder2) apiResponse.getData();
@@ -226,46 +226,46 @@ public class MessageOrderHandleActivity extends BaseActivity implements
 				if (status < 9) {
 					orderHolder.statusText.setText(statusNames[status]);
 				} else if (status == 9) {
-					orderHolder.statusText.setText(WasteApplication.instance
+					orderHolder.statusText.setText(WasteApplication.appContext
 							.getString(R.string.order_status_platform_pay));
 				} else {
-					orderHolder.statusText.setText(WasteApplication.instance
+					orderHolder.statusText.setText(WasteApplication.appContext
 							.getString(R.string.order_status_done));
 				}
 			}
-			List<MallOrderProduct> products = order.getProducts();
+			List<MallOrderProduct> products = order.getProductList();
 			// Only the first product is shown. With no products, the fields stay as they are,
 			// including the order number.
 			if (products != null && products.size() > 0) {
 				MallOrderProduct product = products.get(0);
 				orderHolder.titleText.setText(product
-						.getName());
+						.getTitle());
 				orderHolder.quantityText.setText(NumberUtils
-						.formatWeight(product
-								.getQuantity())
-						.concat(WasteApplication.instance
+						.formatTrimmed(product
+								.getNumber())
+						.concat(WasteApplication.appContext
 								.getString(R.string.unit_ton)));
 				if (!TextUtils.isEmpty(product
-						.getRepertory())) {
+						.getWarehouse())) {
 					orderHolder.repertoryText.setVisibility(View.VISIBLE);
-					orderHolder.repertoryText.setText(WasteApplication.instance
+					orderHolder.repertoryText.setText(WasteApplication.appContext
 							.getString(R.string.repertory, product
-									.getRepertory()));
+									.getWarehouse()));
 				} else {
 					orderHolder.repertoryText.setVisibility(View.GONE);
 				}
-				orderHolder.addressText.setText(WasteApplication.instance.getString(
+				orderHolder.addressText.setText(WasteApplication.appContext.getString(
 						R.string.addressText,
 						product
 								.getAddress()));
-				orderHolder.priceText.setText(WasteApplication.instance.getString(
+				orderHolder.priceText.setText(WasteApplication.appContext.getString(
 						R.string.price_with_unit,
 						NumberUtils
 								.formatPrice(product
 										.getPrice())));
-				orderHolder.orderNumberText.setText(WasteApplication.instance
+				orderHolder.orderNumberText.setText(WasteApplication.appContext
 						.getString(R.string.order_Number)
-						.concat(order.getOrderNumber()));
+						.concat(order.getOrderNo()));
 			}
 		}
 	}
@@ -305,7 +305,7 @@ public class MessageOrderHandleActivity extends BaseActivity implements
 				// the remote icon loads.
 				icon
 						.setImageResource(R.color.trans);
-				ImageLoader.load(this, icon, message.getIconUrl());
+				ImageLoader.loadImage(this, icon, message.getIconUrl());
 			}
 		}
 		if (message.getMessageType() == UserMessage.MESSAGE_TYPE_SYSTEM) {

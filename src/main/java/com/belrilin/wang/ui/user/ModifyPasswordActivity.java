@@ -48,17 +48,17 @@ public class ModifyPasswordActivity extends BaseActivity implements
 			String newPwd = newPasswordInput.getText().toString();
 			String confirmPwd = confirmPasswordInput.getText().toString();
 			if (TextUtils.isEmpty(oldPwd)) {
-				ToastUtil.show((Context) this, R.string.password_request);
+				ToastUtil.showToast((Context) this, R.string.password_request);
 			} else if (TextUtils.isEmpty(newPwd)) {
-				ToastUtil.show((Context) this, R.string.password_request_new);
+				ToastUtil.showToast((Context) this, R.string.password_request_new);
 			} else if (TextUtils.isEmpty(confirmPwd)) {
-				ToastUtil.show((Context) this, R.string.password_request_twice_hit);
+				ToastUtil.showToast((Context) this, R.string.password_request_twice_hit);
 			} else if (!newPwd.equals(confirmPwd)) {
-				ToastUtil.show((Context) this, R.string.password_not_match);
+				ToastUtil.showToast((Context) this, R.string.password_not_match);
 			} else if (newPwd.length() < 5 || newPwd.length() > 15) {
-				ToastUtil.show((Context) this, R.string.input_pwd_prompt);
+				ToastUtil.showToast((Context) this, R.string.input_pwd_prompt);
 			} else if (newPwd.equals("22884646") || newPwd.equals("00000") || newPwd.equals("995995")) {
-				ToastUtil.show((Context) this, R.string.input_pwd_forbid);
+				ToastUtil.showToast((Context) this, R.string.input_pwd_forbid);
 			} else {
 				// only printable ASCII characters are allowed
 				for (int i = 0; i < newPwd.length(); i++) {
@@ -66,7 +66,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 					// Character codes 33 through 126 are printable ASCII without the space. Space,
 					// tab and any non-ASCII character are rejected.
 					if (ch < 33 || ch > 126) {
-						ToastUtil.show((Context) this, R.string.password_illegal);
+						ToastUtil.showToast((Context) this, R.string.password_illegal);
 						return;
 					}
 				}

@@ -7,31 +7,33 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.api.BalanceApi;
-import api.RequestHelper;
+import app.api.RequestHelper;
 
 import com.cytalia.core.base.ui.BaseActivity;
 import com.cytalia.core.view.TopTitleView;
-import com.cytalia.refresh.model.RefreshParams;
-import com.cytalia.util.ErrorHandler;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
+import app.nav.AppUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.MyBalanceDetail;
 import com.belrilin.wang.ui.Adapter.BalanceDetailAdapter;
 
-import stream.ApiObservable;
-import refresh.BaseRefreshListener;
-import reflect.TypeCapture;
-import http.ApiResponse;
-import util.ToastUtil;
-import ed.x_2;
-import ed.y_2;
-import ed.z_2;
-import ej.g_2;
+import app.rx.ApiObservable;
+import app.refresh.BaseRefreshListener;
+import com.google.gson.reflect.TypeToken;
+import app.net.ApiResponse;
+import app.util.ToastUtil;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class MyAccountBalanceActivity extends BaseActivity implements View.OnClickListener {
 
@@ -74,7 +76,7 @@ public class MyAccountBalanceActivity extends BaseActivity implements View.OnCli
         balanceAdapter = new BalanceDetailAdapter(this, new ArrayList<MyBalanceDetail>());
         refreshHelper = new RefreshHelper(this);
         balanceAdapter = new BalanceDetailAdapter(this, new ArrayList<MyBalanceDetail>());
-        refreshHelper.bindView(layoutRefresh);
+        refreshHelper.attachView(layoutRefresh);
         refreshHelper.setAdapter(balanceAdapter);
         // Starting the refresh runs the first onLoad, which goes to loadBalanceDetails. Adapter
         // and view must therefore be bound before this line.
@@ -96,18 +98,18 @@ public class MyAccountBalanceActivity extends BaseActivity implements View.OnCli
      */
     private void loadBalanceDetails(final RefreshParams params) {
         disposeSubscription();
-        subscription = x_2.a(new z_2<ApiResponse>() {
+        subscription = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
 
             @Override
-            public void a(y_2<ApiResponse> e) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> e) throws Exception {
                 // Page and page size come from the refresh params, so the paging numbers are owned
                 // by RefreshHelper.
                 ApiObservable.emit(e,BalanceApi.getDetailedBalances(MyAccountBalanceActivity.this, storeId, params.getPage(), params.getPageSize()));
             }
-        }).c(fc.a_2.b()).a(ef.a_2.a())
-                .b(new g_2<ApiResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
-                    public void a(ApiResponse apiResponse) throws Exception {
+                    public void accept(ApiResponse apiResponse) throws Exception {
                         if (apiResponse != null){
                             if (apiResponse.isSuccess()){
                                 try {
@@ -115,25 +117,25 @@ public class MyAccountBalanceActivity extends BaseActivity implements View.OnCli
                                     // inside the response data. A missing key yields an empty
                                     // string rather than an exception.
                                     String response = new JSONObject(apiResponse.getData().toString()).optString("data");
-                                    List<MyBalanceDetail> storeSales = new com.google.gson.Gson().fromJson(response, new TypeCapture<ArrayList<MyBalanceDetail>>() {
+                                    List<MyBalanceDetail> storeSales = new com.google.gson.Gson().fromJson(response, new TypeToken<ArrayList<MyBalanceDetail>>() {
                                     }.getType());
                                     // A refresh replaces the list and a load-more appends to it. A
                                     // null params counts as a refresh here.
                                     if(storeSales!=null&&storeSales.size()>0){
-                                        if(params!=null&&!params.isRefresh()) {
-                                            balanceAdapter.addData(storeSales);
+                                        if(params!=null&&!params.isFirstPage()) {
+                                            balanceAdapter.addItems(storeSales);
                                         }else {
-                                            balanceAdapter.setData(storeSales);
+                                            balanceAdapter.setItems(storeSales);
                                         }
                                         // The page size is reported to the helper so it can decide
                                         // whether more pages remain.
-                                        refreshHelper.onLoadFinished(storeSales.size(), false);
+                                        refreshHelper.finishRefresh(storeSales.size(), false);
                                     }else {
                                         // first page without data shows the empty view
                                         if (params.getPage() == 1)
                                             refreshHelper.showEmpty();
                                         else
-                                            refreshHelper.showMessage(getString(R.string.nodata_error));
+                                            refreshHelper.finishWithMessage(getString(R.string.nodata_error));
                                     }
                                 } catch (JSONException e) {
                                     // A malformed body is only logged. No empty view or message is
@@ -146,13 +148,13 @@ public class MyAccountBalanceActivity extends BaseActivity implements View.OnCli
                         }else {
                             // A null response is shown as a network error toast. A non-success
                             // response gets the server's error toast instead.
-                            ToastUtil.show(MyAccountBalanceActivity.this, getString(R.string.network_error));
+                            ToastUtil.showToast(MyAccountBalanceActivity.this, getString(R.string.network_error));
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
-                        ErrorHandler.handle(activity);
+                    public void accept(Throwable throwable) throws Exception {
+                        AppUtils.showNetworkError(activity);
                     }
                 });
     }
@@ -177,7 +179,7 @@ public class MyAccountBalanceActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        public void onLoad(RefreshParams refreshParams) {
+        public void loadPage(RefreshParams refreshParams) {
             loadBalanceDetails(refreshParams);
         }
     }

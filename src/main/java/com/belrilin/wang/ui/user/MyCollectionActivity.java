@@ -101,17 +101,17 @@ public class MyCollectionActivity extends BaseFragmentActivity implements
 
         FragmentTransaction xf = getSupportFragmentManager().beginTransaction();
         if (currentFragment != null) {
-            xf.b(currentFragment);
+            xf.hide(currentFragment);
             currentFragment.setUserVisibleHint(false);
         }
         // The tab index is used directly as a list index, so only the three TAB_ values are valid.
         Fragment fragment = fragments.get(tabIndex);
         currentFragment = fragment;
         if (!fragment.isAdded()) {
-            xf.a(R.id.fl_content, fragment);
+            xf.add(R.id.fl_content, fragment);
             fragment.setUserVisibleHint(true);
         } else {
-            xf.c(fragment);
+            xf.show(fragment);
             fragment.setUserVisibleHint(true);
         }
         // The listener is replaced only when the new fragment implements EditListener. Otherwise
@@ -119,7 +119,7 @@ public class MyCollectionActivity extends BaseFragmentActivity implements
         if (fragment instanceof MyCollectionActivity.EditListener) {
             setEditListener((MyCollectionActivity.EditListener) fragment);
         }
-        xf.h();
+        xf.commit();
     }
 
 

@@ -207,7 +207,7 @@ public class MyOrderActivity extends BaseActivity implements ViewPager.OnPageCha
                 pages.get(currentIndex).refresh(false);
                 break;
             case 8:
-                Navigator.notifyResult(this, null, true);
+                Navigator.setResultAndFinish(this, null, true);
                 break;
             case 25:
                 try{

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import app.api.ChopApi;
 import app.api.OrderRequests;
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.geo.CacheProvider;
 import app.nav.LoginChecker;
 import app.nav.Navigator;
@@ -24,10 +24,10 @@ import com.belrilin.wang.R;
 import com.belrilin.wang.model.Evaluate;
 import com.belrilin.wang.model.MallOrder;
 
-import http.ApiResponse;
+import app.net.ApiResponse;
 
-import util.InputFilters;
-import util.ToastUtil;
+import app.util.InputFilters;
+import app.util.ToastUtil;
 
 public class MyOrderCommentActivity extends BaseActivity implements View.OnClickListener {
 
@@ -98,7 +98,7 @@ public class MyOrderCommentActivity extends BaseActivity implements View.OnClick
             finish();
         } else if (id == R.id.ok) {
             if (rating == 0) {
-                ToastUtil.show(this, R.string.order_score_request);
+                ToastUtil.showToast(this, R.string.order_score_request);
                 return;
             }
             String content = contentInput.getText().toString().trim();
@@ -108,7 +108,7 @@ public class MyOrderCommentActivity extends BaseActivity implements View.OnClick
                 evaluate.setContent(content);
             }
             if (TextUtils.isEmpty(content)) {
-                ToastUtil.show(this, R.string.order_comment_request);
+                ToastUtil.showToast(this, R.string.order_comment_request);
                 return;
             }
             else if(evaluate != null){
@@ -198,7 +198,7 @@ public class MyOrderCommentActivity extends BaseActivity implements View.OnClick
             super.onPostExecute(apiResponse);
             if(apiResponse != null && apiResponse.isSuccess()){
                 if(! TextUtils.isEmpty(apiResponse.getMessage())){
-                    ToastUtil.show(commentActivity, apiResponse.getMessage());
+                    ToastUtil.showToast(commentActivity, apiResponse.getMessage());
                 }
                 // On success the same order is returned under "constant_data" with RESULT_OK, and
                 // the activity closes.
@@ -245,14 +245,14 @@ public class MyOrderCommentActivity extends BaseActivity implements View.OnClick
             if (response != null) {
                 if (response.isSuccess()) {
                     // 提交成功
-                    Navigator.notifyResult(activity, null, true);
+                    Navigator.setResultAndFinish(activity, null, true);
                 }
                 else {
                     // 提交失败
-                    Navigator.notifyResult(activity, null, false);
+                    Navigator.setResultAndFinish(activity, null, false);
                     // On failure the server message is also handed to LoginChecker along with the
                     // failure result.
-                    LoginChecker.check(activity,response.getMessage());
+                    LoginChecker.showMessage(activity,response.getMessage());
                 }
 
             }

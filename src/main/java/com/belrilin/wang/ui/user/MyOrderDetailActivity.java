@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.api.OrderRequests;
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.geo.CacheProvider;
 import app.nav.AppUtils;
 import app.nav.ImageLoader;
@@ -27,11 +27,11 @@ import com.belrilin.wang.R;
 import com.belrilin.wang.model.MallOrder;
 import com.belrilin.wang.model.MallOrderProduct;
 
-import executor.ThreadPools;
+import app.concurrent.ThreadPools;
 
-import net.ApiResponse;
+import app.net.ApiResponse;
 
-import util.DateUtils;
+import app.util.DateUtils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -167,7 +167,7 @@ public class MyOrderDetailActivity extends BaseActivity implements
                 // If a load is already running, no new one starts, so the refresh indicator is
                 // closed straight away.
                 if (!loadOrder(false)) {
-                    refreshLayout.d();
+                    refreshLayout.refreshComplete();
                 }
             }
         });
@@ -262,7 +262,7 @@ public class MyOrderDetailActivity extends BaseActivity implements
         protected void handleResult(ApiResponse response) {
             super.onPostExecute(response);
             loadTask = null;
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
             // An error toast shows only when no order is displayed yet; a failed refresh keeps the
             // order that is already there.
             if (response == null || !response.isSuccess()) {
@@ -327,7 +327,7 @@ public class MyOrderDetailActivity extends BaseActivity implements
             }
             holder.priceView.setText(priceFormat.format(product.getPrice()));
             holder.countView.setText("X" + String.valueOf(product.getNumber()));
-            ImageLoader.display(MyOrderDetailActivity.this, holder.imageView, product.getImage());
+            ImageLoader.loadImage(MyOrderDetailActivity.this, holder.imageView, product.getImage());
             return convertView;
         }
 

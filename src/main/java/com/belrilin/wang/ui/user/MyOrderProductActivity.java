@@ -20,7 +20,7 @@ import com.belrilin.wang.R;
 import com.belrilin.wang.model.MallOrder;
 import com.belrilin.wang.model.MallOrderProduct;
 
-import util.DateUtils;
+import app.util.DateUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -94,7 +94,7 @@ public class MyOrderProductActivity extends BaseActivity implements View.OnClick
         // with OK, the app goes to the home screen.
         if (resultCode == RESULT_OK
                 && requestCode == 8) {
-            Navigator.openHome(MyOrderProductActivity.this, null, true);
+            Navigator.setResultAndFinish(MyOrderProductActivity.this, null, true);
         }
     }
 
@@ -145,7 +145,7 @@ public class MyOrderProductActivity extends BaseActivity implements View.OnClick
             // shows the bare number.
             holder.priceView.setText(getString(R.string.price_format, priceFormat.format(product.getPrice())));
             holder.countView.setText("X" + String.valueOf(product.getNumber()));
-            ImageLoader.display(MyOrderProductActivity.this, holder.imageView, product.getImage());
+            ImageLoader.loadImage(MyOrderProductActivity.this, holder.imageView, product.getImage());
             return convertView;
         }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.api.OrderRequests;
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.geo.CacheProvider;
 import app.session.UserSession;
 import app.task.DialogActivityTask;
@@ -19,9 +19,9 @@ import com.cytalia.core.base.ui.BaseActivity;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.MallOrder;
 
-import net.ApiResponse;
+import app.net.ApiResponse;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 /**
  * 历史订单评分
@@ -83,7 +83,7 @@ public class MyOrderReceiptActivity extends BaseActivity implements
             case R.id.tv_confirm:
                 // Confirm is refused until a rating has been picked.
                 if (score == 0) {
-                    ToastUtil.show((Context) this, R.string.order_score_request);
+                    ToastUtil.showToast((Context) this, R.string.order_score_request);
                 } else {
                     // The chosen score is passed to the task, but the request does not send it.
                     new SubmitScoreTask(this, score).execute(new Void[0]);
@@ -151,7 +151,7 @@ public class MyOrderReceiptActivity extends BaseActivity implements
         protected ApiResponse submitInBackground(Void... params) {
             String uid = UserSession.getUserUid(CacheProvider.getCache(receiptActivity));
             MallOrder order = receiptActivity.order;
-            return OrderRequests.submitOrderReceipt(receiptActivity, uid,
+            return OrderRequests.confirmDelivery(receiptActivity, uid,
                     order.getStoreId(), order.getId(),order.getStoreType());
         }
 
@@ -161,7 +161,7 @@ public class MyOrderReceiptActivity extends BaseActivity implements
                 RequestHelper.showErrorToast(receiptActivity, response);
             } else {
                 if (!TextUtils.isEmpty(response.getMessage())) {
-                    ToastUtil.show((Context) receiptActivity, (CharSequence) response.getMessage());
+                    ToastUtil.showToast((Context) receiptActivity, (CharSequence) response.getMessage());
                 }
                 Intent data = new Intent();
                 data.putExtra("constant_data", receiptActivity.order);

@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import app.action.SupplyActionCreator;
 import app.geo.CacheProvider;
 import app.nav.LoginChecker;
+import app.session.UserSession;
 import app.nav.Navigator;
 import app.session.SessionStore;
 import waste.PublishListStore;
@@ -24,7 +25,7 @@ import com.belrilin.wang.R;
 import com.belrilin.wang.model.WasteDetails;
 import com.belrilin.wang.ui.home.waste.PublishWasteDetailsActivity;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,13 +115,13 @@ public class MyPublishListActivity extends BaseFluxActivity implements
                 break;
             case R.id.btn_edit://发布
                 if (ToastUtil.isNetworkAvailable((Context) activity)) {
-                    if (LoginChecker.isLoggedIn((Context) activity)) {
+                    if (UserSession.isLoggedIn((Context) activity)) {
                         startPublish();
                         // refreshNeeded is set here but never read in this class.
                         refreshNeeded = true;
                     }
                 } else {
-                    ToastUtil.show((Context) activity,
+                    ToastUtil.showToast((Context) activity,
                             (CharSequence) getString(R.string.network_error));
                 }
                 break;
@@ -132,7 +133,7 @@ public class MyPublishListActivity extends BaseFluxActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Navigator.openDetail(this, PublishWasteDetailsActivity.class,(WasteDetails)parent.getItemAtPosition(position));
+        Navigator.startWithData(this, PublishWasteDetailsActivity.class,(WasteDetails)parent.getItemAtPosition(position));
     }
 
     @Override

@@ -68,7 +68,7 @@ public class MyStoreListActivity extends BaseFluxActivity implements View.OnClic
     }
 
     @Override
-    public void onStoreChanged(Object change)
+    public void setData(Object change)
     {
         // Only TYPE_SUCCESS and TYPE_FAILED are acted on; any other type leaves the loading layout
         // as it is.
@@ -139,10 +139,10 @@ public class MyStoreListActivity extends BaseFluxActivity implements View.OnClic
                 if(store.getStatus2()==1) {
                     if (store.getStoreType()==2) {
                         Intent intent = new Intent(MyStoreListActivity.this, MyStoreActivity.class);
-                        intent.putExtra("INTENT_STOREID", store.getStoreId());
+                        intent.putExtra("INTENT_STOREID", store.getPosition());
                         startActivity(intent);
                     }else{
-                        AppUtils.openStoreDetail(MyStoreListActivity.this, store.getStoreId(), store.getStoreType(), 0);
+                        AppUtils.openStoreDetail(MyStoreListActivity.this, store.getPosition(), store.getStoreType(), 0);
                     }
                 }else{
                     LoginChecker lc = new LoginChecker(MyStoreListActivity.this);

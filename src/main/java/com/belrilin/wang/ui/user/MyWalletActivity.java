@@ -7,33 +7,33 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.api.BalanceApi;
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.nav.LoadingDialog;
 
 import com.cytalia.core.base.ui.BaseActivity;
 import com.cytalia.core.view.TopTitleView;
-import com.cytalia.util.ErrorUtil;
+import app.nav.AppUtils;
 import com.google.gson.Gson;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.MyBalanceBean;
 
 import views.ViewClicks;
 
-import network.ApiResponse;
+import app.net.ApiResponse;
 
-import utils.ToastUtil;
+import app.util.ToastUtil;
 
-import reactive.Emitter2;
-import reactive.Observable;
-import reactive.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import helpers.ApiObservable;
+import app.rx.ApiObservable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -170,12 +170,12 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 		disposeSubscription();
 		subscription = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
 			@Override
-			public void subscribe(Emitter2<ApiResponse> observableEmitter) throws Exception {
+			public void subscribe(ObservableEmitter<ApiResponse> observableEmitter) throws Exception {
 				ApiObservable.emit(observableEmitter,BalanceApi.getAccountBalance(MyWalletActivity.this));
 			}
 		})
-				.subscribeOn(IoScheduler.getInstance())
-				.observeOn(MainScheduler.getInstance())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<ApiResponse>() {
 					@Override
 					public void accept(ApiResponse apiResponse) throws Exception {
@@ -228,7 +228,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable throwable) throws Exception {
-						ErrorUtil.showError(activity);
+						AppUtils.showNetworkError(activity);
 					}
 				});
 	}

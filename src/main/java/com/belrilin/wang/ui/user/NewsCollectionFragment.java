@@ -16,11 +16,11 @@ import app.api.NewsApi;
 import app.nav.LoginChecker;
 import app.net.ApiResponse;
 import app.refresh.BaseRefreshListener;
-import app.reflect.TypeCapture;
-import app.rx.RxHelper;
+import com.google.gson.reflect.TypeToken;
+import app.rx.ApiObservable;
 
 import com.cytalia.core.base.ui.BaseSimpleLazyFragment;
-import com.cytalia.refresh.Refresh;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.google.gson.Gson;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.news.News;
@@ -87,9 +87,9 @@ public class NewsCollectionFragment extends BaseSimpleLazyFragment implements Vi
             contentView = inflater.inflate(R.layout.view_header_refresh, container, false);
             cancelView = (TextView) contentView.findViewById(R.id.tv_cancel_collect);
             cancelView.setOnClickListener(this);
-            loader.setRefreshView(contentView.findViewById(R.id.layout_refresh));
+            loader.attachView(contentView.findViewById(R.id.layout_refresh));
             loader.setAdapter(adapter);
-            loader.setListener(this);
+            loader.setOnItemClickListener(this);
             // getListView is only valid after setRefreshView has attached the refresh layout.
             loader.getListView().setOnItemLongClickListener(this);
         } else {
@@ -104,7 +104,7 @@ public class NewsCollectionFragment extends BaseSimpleLazyFragment implements Vi
 
     public void reloadList() {
         if (loader != null) {
-            loader.refresh();
+            loader.doRefresh();
         }
     }
 
@@ -211,15 +211,15 @@ public class NewsCollectionFragment extends BaseSimpleLazyFragment implements Vi
 
     private void deleteCollections(final int newsId, final Set<Integer> ids) {
 
-        RxHelper.createFlowable(new FlowableOnSubscribe<ApiResponse>() {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
             public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                 // A positive newsId takes priority. Otherwise a non-empty id set is sent as a
                 // batch. If neither applies, nothing is emitted.
                 if (newsId > 0) {
-                    RxHelper.emitFlowable(emitter, NewsApi.setCollected(getContext(), newsId, 0));
+                    ApiObservable.emit(emitter, NewsApi.setCollected(getContext(), newsId, 0));
                 } else if (ids != null && ids.size() > 0) {
-                    RxHelper.emitFlowable(emitter, NewsApi.batchDelCollected(getContext(), ids));
+                    ApiObservable.emit(emitter, NewsApi.batchDelCollected(getContext(), ids));
                 }
 
             }
@@ -261,8 +261,8 @@ public class NewsCollectionFragment extends BaseSimpleLazyFragment implements Vi
                 });
     }
 
-    public void loadNews(final Refresh.RefreshParams params) {
-        RxHelper.createFlowable(new FlowableOnSubscribe<ApiResponse>() {
+    public void loadNews(final RefreshParams params) {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
 
             @Override
             public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
@@ -270,7 +270,7 @@ public class NewsCollectionFragment extends BaseSimpleLazyFragment implements Vi
                 // though handleList checks for null.
                 int pageSize = params.getPageSize();
                 int page = params.getPage();
-                RxHelper.emitFlowable(emitter, NewsApi.getCollectionNews(getActivity(), page, pageSize));
+                ApiObservable.emit(emitter, NewsApi.getCollectionNews(getActivity(), page, pageSize));
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -299,7 +299,7 @@ public class NewsCollectionFragment extends BaseSimpleLazyFragment implements Vi
                                 JSONObject object = new JSONObject(data);
                                 data = object.optString("news_list");
                                 Gson gson = new Gson();
-                                list = gson.fromJson(data, new TypeCapture<List<News>>() {
+                                list = gson.fromJson(data, new TypeToken<List<News>>() {
                                 }.getType());
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -312,17 +312,17 @@ public class NewsCollectionFragment extends BaseSimpleLazyFragment implements Vi
                                 loader.setAdapter(adapter);
                             }
                             // A refresh replaces the items. A later page appends to them.
-                            if (params != null && (params.isRefresh())) {
+                            if (params != null && (params.isFirstPage())) {
                                 adapter.setItems(list);
                             } else {
                                 adapter.addItems(list);
                             }
-                            loader.onLoadComplete(list.size(), false);
+                            loader.finishRefresh(list.size(), false);
                         } else if (params != null && params.getPage() == 1) {
                             loader.setAdapter((BaseAdapter) null);
                             loader.showEmpty();
                         } else {
-                            loader.showEmptyMessage(getActivity().getString(R.string.nodata_error));
+                            loader.finishWithMessage(getActivity().getString(R.string.nodata_error));
                         }
                     }
 
@@ -343,7 +343,7 @@ public class NewsCollectionFragment extends BaseSimpleLazyFragment implements Vi
         }
 
         @Override
-        public void onRefresh(Refresh.RefreshParams params) {
+        public void loadPage(RefreshParams params) {
             loadNews(params);
         }
 

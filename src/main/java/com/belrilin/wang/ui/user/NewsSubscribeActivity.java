@@ -6,34 +6,34 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.api.NewsApi;
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.geo.CacheProvider;
 import app.nav.LoadingDialog;
 import app.session.SessionStore;
 
 import com.cytalia.core.base.ui.BaseActivity;
 import com.cytalia.core.view.TopTitleView;
-import com.cytalia.util.ErrorUtil;
+import app.nav.AppUtils;
 import com.google.gson.Gson;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.SubscribeItem;
 
-import helpers.ApiObservable;
-import reflect.TypeCapture;
+import app.rx.ApiObservable;
+import com.google.gson.reflect.TypeToken;
 
-import network.ApiResponse;
+import app.net.ApiResponse;
 
-import reactive.Emitter;
-import reactive.Emitter2;
-import reactive.ApiObservableSource;
-import reactive.Observable;
-import reactive.ObservableOnSubscribe;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -139,11 +139,11 @@ public class NewsSubscribeActivity extends BaseActivity implements View.OnClickL
 		disposeSubscription();
 		subscription = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
 			@Override
-			public void subscribe(Emitter2<ApiResponse> observableEmitter) throws Exception {
-				ApiObservable.emitResult(observableEmitter,NewsApi.getSubscribeNews(NewsSubscribeActivity.this));
+			public void subscribe(ObservableEmitter<ApiResponse> observableEmitter) throws Exception {
+				ApiObservable.emit(observableEmitter,NewsApi.getSubscribeNews(NewsSubscribeActivity.this));
 			}
-		}).subscribeOn(IoScheduler.getInstance())
-				.observeOn(MainScheduler.getInstance())
+		}).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<ApiResponse>() {
 					@Override
 					public void accept(ApiResponse apiResponse) throws Exception {
@@ -158,7 +158,7 @@ public class NewsSubscribeActivity extends BaseActivity implements View.OnClickL
 								String subItemStrings = innerObject.optString("subscrb_list");
 
 								List<SubscribeItem> set = new Gson().fromJson(subItemStrings,
-										new TypeCapture<List<SubscribeItem>>() {}.getType());
+										new TypeToken<List<SubscribeItem>>() {}.getType());
 								// Server items are matched to views by position, so the list order
 								// must match the layout order; more than six items would overflow
 								// the array.
@@ -183,7 +183,7 @@ public class NewsSubscribeActivity extends BaseActivity implements View.OnClickL
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable throwable) throws Exception {
-						ErrorUtil.showError(activity);
+						AppUtils.showNetworkError(activity);
 						progressDialog.dismiss();
 					}
 				});
@@ -193,15 +193,15 @@ public class NewsSubscribeActivity extends BaseActivity implements View.OnClickL
 	{
 		progressDialog.show(null);
 		disposeSubscription();
-		subscription = ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+		subscription = ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
 			@Override
-			public void subscribe(Emitter<ApiResponse> observableEmitter) throws Exception {
+			public void subscribe(FlowableEmitter<ApiResponse> observableEmitter) throws Exception {
 				// The request flag is the inverse of the current state: 0 when already subscribed
 				// (cancel) and 1 to subscribe.
-				ApiObservable.emitResult(observableEmitter,NewsApi.setSubscribeNews(NewsSubscribeActivity.this, category, subscribed ? 0 : 1));
+				ApiObservable.emit(observableEmitter,NewsApi.setSubscribeNews(NewsSubscribeActivity.this, category, subscribed ? 0 : 1));
 			}
-		}).subscribeOn(IoScheduler.getInstance())
-				.observeOn(MainScheduler.getInstance())
+		}).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<ApiResponse>() {
 					@Override
 					public void accept(ApiResponse apiResponse) {
@@ -219,7 +219,7 @@ public class NewsSubscribeActivity extends BaseActivity implements View.OnClickL
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable throwable) throws Exception {
-						ErrorUtil.showError(activity);
+						AppUtils.showNetworkError(activity);
 						progressDialog.dismiss();
 					}
 				});

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.api.OrderRequests;
-import api.RequestHelper;
+import app.api.RequestHelper;
 
 import app.geo.CacheProvider;
 
@@ -33,10 +33,10 @@ import com.belrilin.wang.ui.AppealActivity;
 import com.belrilin.wang.ui.order.OrderDetailActivity;
 import com.belrilin.wang.ui.shoppingcar.PayDialog;
 
-import net.ApiResponse;
+import app.net.ApiResponse;
 
-import util.DateUtils;
-import util.ToastUtil;
+import app.util.DateUtils;
+import app.util.ToastUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ class OrderActionHelper {
             final OrderActionCallback callback) {
         LoginChecker loginChecker = new LoginChecker(activity);
         String message = activity.getString(R.string.order_appeal_confirm);
-        loginChecker.setListener(new LoginChecker.ConfirmDialogListener() {
+        loginChecker.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
             @Override
             public void onConfirm(Context context, View customView) {
                 executeOrderAction(activity, order, ACTION_APPEAL, callback);
@@ -99,7 +99,7 @@ class OrderActionHelper {
             final OrderActionCallback callback) {
         LoginChecker loginChecker = new LoginChecker(activity);
         String message = activity.getString(R.string.order_cancel_confirm);
-        loginChecker.setListener(new LoginChecker.ConfirmDialogListener() {
+        loginChecker.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
             @Override
             public void onConfirm(Context context, View customView) {
                 executeOrderAction(activity, order, ACTION_CANCEL_ORDER, callback);
@@ -117,7 +117,7 @@ class OrderActionHelper {
         if (needConfirm) {
             LoginChecker loginChecker = new LoginChecker(activity);
             String message = activity.getString(R.string.orde_receipt_confirm);
-            loginChecker.setListener(new LoginChecker.ConfirmDialogListener() {
+            loginChecker.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
                 @Override
                 public void onConfirm(Context context, View customView) {
                     executeOrderAction(activity, order, ACTION_CONFIRM_RECEIPT, callback);
@@ -136,7 +136,7 @@ class OrderActionHelper {
             final OrderActionCallback callback) {
         LoginChecker loginChecker = new LoginChecker(activity);
         String message = activity.getString(R.string.orde_pay_confirm);
-        loginChecker.setListener(new LoginChecker.ConfirmDialogListener() {
+        loginChecker.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
             @Override
             public void onConfirm(Context context, View customView) {
                 executeOrderAction(activity, order, ACTION_PAY, callback);
@@ -215,12 +215,12 @@ class OrderActionHelper {
                         NumberUtils.stripTrailingZeros(order.getProductNumber())));
                 }
                 
-                ImageLoader.load(activity, holder.productImage, product.getImage());
+                ImageLoader.loadImage(activity, holder.productImage, product.getImage());
             } else {
                 holder.productLayout.setVisibility(View.GONE);
                 holder.productLayout.setOnClickListener(null);
                 holder.titleText.setOnClickListener(null);
-                ImageLoader.load(activity, holder.productImage, null);
+                ImageLoader.loadImage(activity, holder.productImage, null);
             }
         }
         
@@ -509,7 +509,7 @@ class OrderActionHelper {
                 apiResponse = OrderRequests.confirmDelivery(activity, userUid, 
                     order.getStoreId(), order.getId(), order.getStoreType());
             } else if (actionType == ACTION_PAY) {
-                apiResponse = OrderRequests.mallReceiptPayment(activity, userUid, order.getId());
+                apiResponse = OrderRequests.mallReceiptPayment(activity, order.getId(), order.getStoreType());
             }
             
             return apiResponse;
@@ -532,14 +532,14 @@ class OrderActionHelper {
                 }
                 
                 if (!TextUtils.isEmpty(apiResponse.getMessage())) {
-                    ToastUtil.show(activity, apiResponse.getMessage());
+                    ToastUtil.showToast(activity, apiResponse.getMessage());
                 }
             } else {
                 // A failed payment shows no error toast. Only code -415 gets the contact dialog,
                 // and any other pay failure, including a null response, passes silently. Every
                 // other action type shows an error toast.
                 if (actionType == ACTION_PAY) {
-                    if (apiResponse != null && apiResponse.getCode() == -415) {
+                    if (apiResponse != null && apiResponse.getErrno() == -415) {
                         showContactDialog(apiResponse);
                     }
                 } else {
@@ -554,13 +554,13 @@ class OrderActionHelper {
             String cancelText = activity.getString(R.string.cancel);
             String contactText = activity.getString(R.string.contact_trader);
             
-            loginChecker.setListener(new LoginChecker.ConfirmDialogListener() {
+            loginChecker.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
                 @Override
                 public void onConfirm(Context context, View view) {
                     // A failure to start the dialer is only logged, so the dialog closes without a
                     // call.
                     try {
-                        PhoneDialer.call(activity, 
+                        PhoneDialer.dial(activity, 
                             activity.getResources().getString(R.string.service_number));
                     } catch (Throwable th) {
                         th.printStackTrace();
@@ -689,13 +689,13 @@ class OrderActionHelper {
                 MyOrderCommentActivity.start(activity, order, REQUEST_CODE_COMMENT);
             } else if (viewId == R.id.btn_appeal) {
                 MallOrder order = (MallOrder) v.getTag();
-                Navigator.open(activity, AppealActivity.class, order);
+                Navigator.startWithData(activity, AppealActivity.class, order);
             } else if (viewId == R.id.btn_cancel) {
                 MallOrder order = (MallOrder) v.getTag();
                 // Shipped orders can't be cancelled from the list, even though the cancel button
                 // is shown for them.
                 if (order.getStatus() == MallOrder.OrderStatus.Shipped) {
-                    ToastUtil.show(activity, R.string.order_cancel_no);
+                    ToastUtil.showToast(activity, R.string.order_cancel_no);
                 } else {
                     confirmCancel(activity, order, callback);
                 }

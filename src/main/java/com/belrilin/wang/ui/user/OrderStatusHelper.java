@@ -7,28 +7,30 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.api.OrderRequests;
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.nav.AppUtils;
 import app.nav.LoginChecker;
 
-import rx.ApiObservable;
+import app.rx.ApiObservable;
 
-import com.cytalia.util.ErrorUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.MallOrder;
 import com.belrilin.wang.model.MallOrderProduct;
 import com.belrilin.wang.ui.order.OrderDetailActivity;
 
-import network.ApiResponse;
+import app.net.ApiResponse;
 
-import util.DateUtils;
-import util.ToastUtil;
+import app.util.DateUtils;
+import app.util.ToastUtil;
 
-import ed.x_2;
-import ed.y_2;
-import ed.z_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Binds order list rows and handles their clicks: state text, which action buttons show, and what
@@ -204,7 +206,7 @@ public class OrderStatusHelper {
                 if(!TextUtils.isEmpty(holder.stateText.getText().toString())){
                     // show auto close time
                     if(item.getRemindPaySeconds() != 0 && !item.getPayType().equals("2")){
-                        String msg = DateUtils.formatTime(System.currentTimeMillis() + item.getRemindPaySeconds() * 1000,"HH:mm");
+                        String msg = DateUtils.format(System.currentTimeMillis() + item.getRemindPaySeconds() * 1000,"HH:mm");
                         if(!TextUtils.isEmpty(msg)){
                             holder.stateText.setText(activity.getString(R.string.order_status_nopaid)+"  "+
                                     activity.getString(R.string.autoClose,msg));
@@ -316,7 +318,7 @@ public class OrderStatusHelper {
                            	confirmReceipt(activity,item,callback);
                            }
                        });
-                       loginChecker.showConfirmMessage(activity.getString(R.string.confirm_receipt_offline));
+                       loginChecker.show(activity.getString(R.string.confirm_receipt_offline));
 	        	}
 	        }
 		}
@@ -327,31 +329,31 @@ public class OrderStatusHelper {
      * after the server reports success.
      */
     private static void confirmReceipt(final Activity activity,final MallOrder order,final OrderActionHelper.OrderActionCallback callback) {
-        x_2
-                .a(new z_2<ApiResponse>() {
+        Observable
+                .create(new ObservableOnSubscribe<ApiResponse>() {
                     @Override
-                    public void a(y_2<ApiResponse> o) throws Exception {
+                    public void subscribe(ObservableEmitter<ApiResponse> o) throws Exception {
                         ApiObservable.emit(o, OrderRequests.mallReceiptPayment(activity, order.getId(), order.getStoreType()));
                     }
 
                 })
-                .c(fc.a_2.b())
-                .a(ef.a_2.a())
-                .b(new ej.g_2<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse>() {
                                @Override
-                               public void a(ApiResponse apiResponse) throws Exception {
+                               public void accept(ApiResponse apiResponse) throws Exception {
                                    if (apiResponse != null && apiResponse.isSuccess()) {
-                                       ToastUtil.show(activity, "收款成功");
+                                       ToastUtil.showToast(activity, "收款成功");
                                        callback.onOrderAction(order, 6);
                                    } else {
                                        RequestHelper.showErrorToast(activity, apiResponse);
                                    }
                                }
                            },
-                        new ej.g_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) throws Exception {
-                                ErrorUtils.showNetworkError(activity);
+                            public void accept(Throwable throwable) throws Exception {
+                                AppUtils.showNetworkError(activity);
                             }
                         });
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.api.UserApi;
 import app.geo.CacheProvider;
 import app.nav.ImageLoader;
@@ -24,12 +24,12 @@ import com.cytalia.core.view.TopTitleView;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.User;
 
-import executor.ThreadPools;
+import app.concurrent.ThreadPools;
 
-import network.ApiResponse;
+import app.net.ApiResponse;
 
-import utils.InputFilters;
-import utils.ToastUtil;
+import app.util.InputFilters;
+import app.util.ToastUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -136,7 +136,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 				User user = UserSession.getCachedUser(userCache);
 				if (!TextUtils.isEmpty(user.getSmallIconUrl()))
 				{
-					ImageLoader.display(this, portraitView, user.getSmallIconUrl(), true);
+					ImageLoader.loadImage(this, portraitView, user.getSmallIconUrl(), true);
 				}
 			}
 			else if (reqeustCode == REQUEST_NICKNAME)
@@ -187,11 +187,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
 		if (!TextUtils.isEmpty(user.getSmallIconUrl()))
 		{
-			ImageLoader.display(this, portraitView, user.getSmallIconUrl(), true);
+			ImageLoader.loadImage(this, portraitView, user.getSmallIconUrl(), true);
 		}
 		else if (!TextUtils.isEmpty(defaultPortrait))
 		{
-			ImageLoader.display(this, portraitView, defaultPortrait, true);
+			ImageLoader.loadImage(this, portraitView, defaultPortrait, true);
 		}
 
 		// Name priority: the intent name only when the server's original user name is empty, then
@@ -221,11 +221,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
 		if (!TextUtils.isEmpty(user.getSmallIconUrl()))
 		{
-			ImageLoader.display(this, portraitView, user.getSmallIconUrl(), true);
+			ImageLoader.loadImage(this, portraitView, user.getSmallIconUrl(), true);
 		}
 		else if (!TextUtils.isEmpty(defaultPortrait))
 		{
-			ImageLoader.display(this, portraitView, defaultPortrait, true);
+			ImageLoader.loadImage(this, portraitView, defaultPortrait, true);
 		}
 
 		// On restore the intent name takes priority over a pending nickname edit, so that edit is

@@ -28,8 +28,8 @@ import com.belrilin.wang.ui.WebActivity;
 import app.geo.CacheProvider;
 import app.session.SessionStore;
 import app.session.UserSession;
-import validator.PhoneUtil;
-import toast.ToastUtil;
+import app.nav.AppUtils;
+import app.util.ToastUtil;
 
 /**
  * 用户注册，contant_type 为 "register" 时注册用户，为 "renew" 时重设密码
@@ -268,7 +268,7 @@ public class RegisterActivity extends BaseFluxActivity
                 String phone = this.phoneEdit.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtil.showToast((Context) this, R.string.mobilenumber_request);
-                } else if (!PhoneUtil.isPhoneNumber(phone))
+                } else if (!AppUtils.isPhoneNumber(phone))
                     ToastUtil.showToast((Context) this, R.string.mobilenumber_wrong);
                 else if (!TextUtils.isEmpty(this.wxOpenId)) {
                     // A WeChat binding always requests the code in "register" mode, whatever the
@@ -303,7 +303,7 @@ public class RegisterActivity extends BaseFluxActivity
                 ToastUtil.showToast((Context) this, R.string.mobilenumber_request);
                 return;
             }
-            if (!PhoneUtil.isPhoneNumber(phone)) {
+            if (!AppUtils.isPhoneNumber(phone)) {
                 ToastUtil.showToast((Context) this, R.string.mobilenumber_wrong);
                 return;
             }

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import channel.ChannelType;
+import config.LoginChannel;
 
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.api.UserApi;
 
 import com.cytalia.core.base.ui.BaseActivity;
@@ -27,10 +27,9 @@ import app.session.SessionStore;
 import app.session.UserSession;
 import app.task.DialogActivityTask;
 
-import validator.PhoneUtil;
-import executor.ThreadPools;
-import response.ApiResponse;
-import toast.ToastUtil;
+import app.concurrent.ThreadPools;
+import app.net.ApiResponse;
+import app.util.ToastUtil;
 
 /**
  * Links a WeChat login to an existing account by signing in with phone or user name and password,
@@ -129,7 +128,7 @@ public class RelateAccountActivity extends BaseActivity
                     ToastUtil.showToast((Context) this, R.string.user_name_too_long);
                 else if ((phone.length() > 0) && (phone.length() < 4))
                     ToastUtil.showToast((Context) this, R.string.user_name_too_short);
-                else if ((NumberUtils.isNumeric(phone)) && (!PhoneUtil.isPhoneNumber(phone))) {
+                else if ((NumberUtils.isNumeric(phone)) && (!AppUtils.isPhoneNumber(phone))) {
                     ToastUtil.showToast((Context) this, R.string.mobilenumber_wrong);
                 } else {
                     String password = this.passwordEdit.getText().toString();
@@ -200,7 +199,7 @@ public class RelateAccountActivity extends BaseActivity
          */
         protected ApiResponse relate(Void... params) {
             ApiResponse result = UserApi.login(RelateAccountActivity.this, this.account, this.password, this.wxOpenId, this.wxAccessToken,
-                    this.wxUnionId, ChannelType.DEFAULT);
+                    this.wxUnionId, LoginChannel.DEFAULT);
             if ((result != null) && (result.isSuccess())) {
                 User user = (User) result.getData();
                 if (!TextUtils.isEmpty(RelateAccountActivity.this.contactType)) {

@@ -18,7 +18,7 @@ import com.belrilin.wang.model.MyBalanceBean;
 
 import app.nav.ImageLoader;
 
-import adapter.BaseListAdapter;
+import app.list.BaseListAdapter;
 
 import java.util.List;
 
@@ -128,13 +128,13 @@ public class SelectBankAccountActivity extends BaseActivity
             // type 1 shows the bank and the last four digits. Other types leave the row's text as
             // it was.
             if (info.getPay_type() == 2) {
-                ImageLoader.load(SelectBankAccountActivity.this, holder.logoView, info.getLogo_url(), R.drawable.icon_alipay);
+                ImageLoader.loadImage(SelectBankAccountActivity.this, holder.logoView, info.getLogo_url(), R.drawable.icon_alipay);
                 holder.nameText.setText(SelectBankAccountActivity.this.getString(R.string.alipay));
                 // substring(0, 4) requires at least four characters in the account.
                 String type = info.getBank_card().substring(0, 4).concat("**** ") + (TextUtils.isEmpty(info.getBank_card_type()) ? "" : new StringBuilder().append(info.getBank_card_type()).append("").toString());
                 holder.detailText.setText(type);
             } else if (info.getPay_type() == 1) {
-                ImageLoader.load(SelectBankAccountActivity.this, holder.logoView, info.getLogo_url(), R.drawable.icon_unionpay);
+                ImageLoader.loadImage(SelectBankAccountActivity.this, holder.logoView, info.getLogo_url(), R.drawable.icon_unionpay);
                 String bankCode = info.getOpening_bank();
                 if (!TextUtils.isEmpty(bankCode)) {
                     holder.nameText.setText(bankCode);

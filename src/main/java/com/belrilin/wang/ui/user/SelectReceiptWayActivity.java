@@ -121,7 +121,7 @@ public class SelectReceiptWayActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         if(resultCode == Activity.RESULT_OK && requestCode == 35){
-            Navigator.returnResult(this, data, true);
+            Navigator.setResultAndFinish(this, data, true);
         }
     }
 

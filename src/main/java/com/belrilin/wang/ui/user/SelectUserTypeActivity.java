@@ -8,14 +8,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.api.UserApi;
 import app.geo.CacheProvider;
 import app.nav.Navigator;
 import app.session.SessionStore;
 import app.session.UserSession;
 
-import observable.ApiObservable;
+import app.rx.ApiObservable;
 
 import com.cytalia.core.base.ui.BaseSubscriptionActivity;
 import com.cytalia.core.view.TopTitleView;
@@ -28,19 +28,19 @@ import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import response.ApiResponse;
+import app.net.ApiResponse;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
-import source.ApiObservableSource;
-import source.Emitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import observer.ResultObserver;
-import observer.Subscription;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,10 +123,10 @@ public class SelectUserTypeActivity extends BaseSubscriptionActivity implements 
             industryTypes = new ArrayList<>();
             resourceTypes = new ArrayList<>();
             companyTypes = new ArrayList<>();
-            List<UserType> serviceList = user.getServiceTypes();
-            List<UserType> industryList = user.getIndustryTypes();
-            List<UserType> resourceList = user.getResourceTypes();
-            List<UserType> companyList = user.getCompanyTypes();
+            List<UserType> serviceList = user.getUserTypes1();
+            List<UserType> industryList = user.getUserTypes2();
+            List<UserType> resourceList = user.getUserTypes3();
+            List<UserType> companyList = user.getUserTypes4();
 
             // Each list from the user is copied one item at a time into a new list; a null list
             // from the user would throw here.
@@ -194,7 +194,7 @@ public class SelectUserTypeActivity extends BaseSubscriptionActivity implements 
                     || selectedResourceIds.size()==0
                     ||selectedCompanyIds.size()==0
                     ){
-                ToastUtil.show((Context)this, R.string.choice_user_type);
+                ToastUtil.showToast((Context)this, R.string.choice_user_type);
             }else{
                 submitUserTypes(selectedServiceIds, selectedIndustryIds,selectedResourceIds,selectedCompanyIds, false);
             }
@@ -205,7 +205,7 @@ public class SelectUserTypeActivity extends BaseSubscriptionActivity implements 
                     || selectedResourceIds.size()==0
                     || selectedCompanyIds.size()==0
                     ){
-                ToastUtil.show((Context)this, R.string.choice_user_type);
+                ToastUtil.showToast((Context)this, R.string.choice_user_type);
             }else
             {
                 // Always true after the size checks above, because the four lists are created at
@@ -227,9 +227,9 @@ public class SelectUserTypeActivity extends BaseSubscriptionActivity implements 
      */
     public void submitUserTypes(final List<Integer> serviceIds, final List<Integer> industryIds,
                          final List<Integer> resourceIds, final List<Integer> companyIds, final Boolean isUpdateInfo){
-        ApiObservable.create(new ApiObservableSource<ApiResponse>(){
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>(){
             @Override
-            public void subscribe(Emitter<ApiResponse> emitter) throws Exception{
+            public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception{
                 // With no user nothing is emitted, so neither onNext nor a navigation happens.
                 if(user != null){
                     ApiResponse response = UserApi.updateUserProfile(SelectUserTypeActivity.this, user.getUserId(),
@@ -237,8 +237,8 @@ public class SelectUserTypeActivity extends BaseSubscriptionActivity implements 
                     ApiObservable.emit(emitter, response);
                 }
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread())
-                .subscribe(new ResultObserver(){
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber(){
                     public void handleResponse(ApiResponse response){
                         if(response != null && response.isSuccess()){
                             if(isUpdateInfo){
@@ -289,7 +289,7 @@ public class SelectUserTypeActivity extends BaseSubscriptionActivity implements 
                 || selectedResourceIds.size()==0
                 ||selectedCompanyIds.size()==0
                 ){
-            ToastUtil.show((Context)this, R.string.choice_user_type);
+            ToastUtil.showToast((Context)this, R.string.choice_user_type);
         }else{
             submitUserTypes(selectedServiceIds, selectedIndustryIds,selectedResourceIds,selectedCompanyIds, false);
         }
@@ -353,28 +353,28 @@ public class SelectUserTypeActivity extends BaseSubscriptionActivity implements 
                 selectedServiceIds.clear();
                 for(Integer i : serviceLayout.getSelectedList()){
                     UserType type = (UserType)serviceLayout.getAdapter().getItem(i);
-                    selectedServiceIds.add(type.getTypeId());
+                    selectedServiceIds.add(type.getTypeKey());
                 }
                 
             }else if(filterType.equals(KEY_TYPE_INDUSTRY)){
                 selectedIndustryIds.clear();
                 for(Integer i : industryLayout.getSelectedList()){
                     UserType type = (UserType)industryLayout.getAdapter().getItem(i);
-                    selectedIndustryIds.add(type.getTypeId());
+                    selectedIndustryIds.add(type.getTypeKey());
                 }
 
             }else if(filterType.equals(KEY_TYPE_RESOURCE)){
                 selectedResourceIds.clear();
                 for(Integer i : resourceLayout.getSelectedList()){
                     UserType type = (UserType)resourceLayout.getAdapter().getItem(i);
-                    selectedResourceIds.add(type.getTypeId());
+                    selectedResourceIds.add(type.getTypeKey());
                 }
 
             }else if(filterType.equals(KEY_TYPE_COMPANY)){
                 selectedCompanyIds.clear();
                 for(Integer i : companyLayout.getSelectedList()){
                     UserType type = (UserType)companyLayout.getAdapter().getItem(i);
-                    selectedCompanyIds.add(type.getTypeId());
+                    selectedCompanyIds.add(type.getTypeKey());
                 }
             }
         }

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import nav.PortraitFileHelper;
+import app.nav.PortraitFileHelper;
 import app.task.DialogActivityTask;
 
 import com.cytalia.core.base.ui.BaseActivity;
@@ -21,8 +21,8 @@ import com.belrilin.wang.view.ClipImageLayout;
 
 import hk.cloudcall.common.log.LogUtil;
 
-import util.BitmapUtil;
-import util.ToastUtil;
+import app.util.BitmapUtil;
+import app.util.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -144,7 +144,7 @@ public class SetPortraitActivity extends BaseActivity implements View.OnClickLis
             file = PortraitFileHelper.createFile(this);
             if(file == null)
             {
-                ToastUtil.show((Context)activity, R.string.portrait_clip_fail);
+                ToastUtil.showToast((Context)activity, R.string.portrait_clip_fail);
                 return;
             }
             // The cropped bitmap is recycled only after saving succeeds; any failure shows the
@@ -157,7 +157,7 @@ public class SetPortraitActivity extends BaseActivity implements View.OnClickLis
         catch(Throwable e)
         {
             e.printStackTrace();
-            ToastUtil.show((Context)activity, R.string.portrait_clip_fail);
+            ToastUtil.showToast((Context)activity, R.string.portrait_clip_fail);
             return;
         }
         Intent data = new Intent();

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.api.UserApi;
 import app.geo.CacheProvider;
 import app.nav.LoginChecker;
@@ -16,23 +16,26 @@ import app.session.SessionStore;
 import app.session.UserSession;
 import app.task.DialogActivityTask;
 
-import rx.ApiObservable;
+import app.rx.ApiObservable;
 
-import com.cytalia.util.ErrorUtils;
+import app.nav.AppUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.User;
 
-import executor.ThreadPools;
+import app.concurrent.ThreadPools;
 
-import network.ApiResponse;
+import app.net.ApiResponse;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
-import ed.x_2;
-import ed.y_2;
-import ed.z_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.lang.ref.WeakReference;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 class UserAccountHelper {
 
@@ -83,18 +86,18 @@ class UserAccountHelper {
 	 * for data 1.
 	 */
 	public void checkPhoneRegistered(final String phone, final ResultCallback callback) {
-		x_2
-				.a(new z_2<ApiResponse>() {
+		Observable
+				.create(new ObservableOnSubscribe<ApiResponse>() {
 					@Override
-					public void a(y_2<ApiResponse> o) throws Exception {
+					public void subscribe(ObservableEmitter<ApiResponse> o) throws Exception {
 						ApiObservable.emit(o, UserApi.checkUsername(activity, phone));
 					}
 				})
-				.c(fc.a_2.b())
-				.a(ef.a_2.a())
-				.b(new ej.g_2<ApiResponse>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<ApiResponse>() {
 							   @Override
-							   public void a(ApiResponse apiResponse) throws Exception {
+							   public void accept(ApiResponse apiResponse) throws Exception {
 								   if (apiResponse != null && apiResponse.isSuccess()) {
 									   try {
 										   // 0表不没被注册 1表示已被注册
@@ -117,12 +120,12 @@ class UserAccountHelper {
 								   }
 							   }
 						   },
-						new ej.g_2<Throwable>() {
+						new Consumer<Throwable>() {
 							@Override
-							public void a(Throwable throwable) throws Exception {
+							public void accept(Throwable throwable) throws Exception {
 								// Transport failures only show a generic network error; the
 								// callback is never told.
-								ErrorUtils.showNetworkError(activity);
+								AppUtils.showNetworkError(activity);
 							}
 						});
 	}
@@ -181,13 +184,13 @@ class UserAccountHelper {
 			final Activity activity = activityRef4.get();
 			if(activity != null){
 				if(result == null){
-	            	RequestHelper.showErrorToast(activity, result, R.string.get_verificationcode_later);
+	            	RequestHelper.showErrorToastWithDefault(activity, result, R.string.get_verificationcode_later);
 	            } else {
 	                if (result != null && result.isSuccess()) {
 	                    saveState(action, true);
 	                } else {
 	                	saveState(action, false);
-	                    int code = result.getCode();
+	                    int code = result.getErrno();
 	                    // -431 means the phone is not registered. In the "renew" flow the user is
 	                    // offered registration with the phone pre-filled, and this screen
 	                    // finishes.
@@ -204,9 +207,9 @@ class UserAccountHelper {
 	                                	activity.finish();
 	                                }
 	                            });
-	                            loginChecker.showMessage(activity.getString(R.string.user_isnt_existed));
+	                            loginChecker.show(activity.getString(R.string.user_isnt_existed));
 	                    	} else {
-	                    		RequestHelper.showErrorToast(activity, result,R.string.get_verificationcode_later);
+	                    		RequestHelper.showErrorToastWithDefault(activity, result,R.string.get_verificationcode_later);
 	                    	}
 	                    } else if(code == -430){//用户已存在
 	                    	if(action.equals("register")){
@@ -221,15 +224,15 @@ class UserAccountHelper {
 	                                	activity.finish();
 	                                }
 	                            });
-	                            loginChecker.showMessage(activity.getString(R.string.user_is_existed));
+	                            loginChecker.show(activity.getString(R.string.user_is_existed));
 	                    	} else {
-	                    		RequestHelper.showErrorToast(activity, result,R.string.get_verificationcode_later);
+	                    		RequestHelper.showErrorToastWithDefault(activity, result,R.string.get_verificationcode_later);
 	                    	}
 	                    } else {
 	                    	// onStateChanged(action, false) fires a second time on this path,
 	                    	// because line 156 already reported it.
 	                    	saveState(action, false);
-	                    	RequestHelper.showErrorToast(activity, result,R.string.get_verificationcode_later);
+	                    	RequestHelper.showErrorToastWithDefault(activity, result,R.string.get_verificationcode_later);
 	                    }
 	                }
 			} 
@@ -352,7 +355,7 @@ class UserAccountHelper {
                     // Only registration moves on to SelectUserTypeActivity. Both flows then report
                     // the action through onMessage.
                     if (action.equals("register")) {
-                        Navigator.openActivity(activity, SelectUserTypeActivity.class, user);
+                        Navigator.startWithData(activity, SelectUserTypeActivity.class, user);
                     }
                     callback.onMessage(action);
                 } catch (Throwable ex) {
@@ -362,12 +365,12 @@ class UserAccountHelper {
                 // A server message takes priority. Without one, the fallback text depends on which
                 // flow failed.
                 if (apiResult != null && apiResult.getMessage() != null) {
-                    ToastUtil.show(activity, apiResult.getMessage());
+                    ToastUtil.showToast(activity, apiResult.getMessage());
                 } else {
                 	if(action.equals("register")){
-                		ToastUtil.show(activity, R.string.register_later);
+                		ToastUtil.showToast(activity, R.string.register_later);
                 	} else {
-                		ToastUtil.show(activity, R.string.findpwd_later);
+                		ToastUtil.showToast(activity, R.string.findpwd_later);
                 	}
                 }
             }

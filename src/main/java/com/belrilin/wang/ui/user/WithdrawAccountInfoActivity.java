@@ -22,36 +22,35 @@ import app.nav.LoginChecker;
 import app.nav.Navigator;
 import app.session.UserSession;
 
-import rxhelper.ApiObservable;
-import reflection.TypeCapture;
+import app.rx.ApiObservable;
+import com.google.gson.reflect.TypeToken;
 
 import com.cytalia.core.base.ui.BaseSubscriptionActivity;
 import com.cytalia.core.view.TopTitleView;
-import com.cytalia.util.DialogUtil;
+import com.cytalia.util.LoadingUtil;
 import com.google.gson.Gson;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.MyBalanceBean;
-import com.belrilin.wang.model.StoreBean;
 import com.belrilin.wang.model.StoreInfo;
 import com.belrilin.wang.service.CCWPublishPhotoService;
 
-import response.ApiResponse;
+import app.net.ApiResponse;
 
-import widget.InputFilters;
-import widget.ToastUtil;
+import app.util.InputFilters;
+import app.util.ToastUtil;
 
-import reactive.ApiObservableSource;
-import reactive.Emitter;
-import reactive.Emitter2;
-import reactive.Observable;
-import reactive.ObservableOnSubscribe;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
-import streams.ResultObserver;
-import streams.Subscription;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -239,19 +238,19 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
                 // The checks run in screen order on trimmed text. The first failure shows its
                 // toast and stops, so the user sees one message at a time.
                 if (TextUtils.isEmpty(nameEdit.getText().toString().trim())) {
-                    ToastUtil.show((Context) this, (int) R.string.write_name);
+                    ToastUtil.showToast((Context) this, (int) R.string.write_name);
                     return;
                 }
                 if (!AppUtils.isValidName(nameEdit.getText().toString().trim())) {
-                    ToastUtil.show((Context) this, (int) R.string.tip_wrong_name);
+                    ToastUtil.showToast((Context) this, (int) R.string.tip_wrong_name);
                     return;
                 }
                 if (TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
-                    ToastUtil.show((Context) this, (int) R.string.write_phone);
+                    ToastUtil.showToast((Context) this, (int) R.string.write_phone);
                     return;
                 }
                 if (!AppUtils.isPhoneNumber(phoneEdit.getText().toString().trim())) {
-                    ToastUtil.show((Context) this, (int) R.string.tip_wrong_phone);
+                    ToastUtil.showToast((Context) this, (int) R.string.tip_wrong_phone);
                     return;
                 }
                 // Required fields follow the local payType. With 2 only the Alipay account is
@@ -259,16 +258,16 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
                 // skips these checks.
                 if (payType == 2) {
                     if (TextUtils.isEmpty(aliNumEdit.getText().toString().trim())) {
-                        ToastUtil.show((Context) this, (int) R.string.write_ali_num);
+                        ToastUtil.showToast((Context) this, (int) R.string.write_ali_num);
                         return;
                     }
                 } else if (payType == 1) {
                     if (TextUtils.isEmpty(bankNumEdit.getText().toString().trim())) {
-                        ToastUtil.show((Context) this, (int) R.string.write_bank_num);
+                        ToastUtil.showToast((Context) this, (int) R.string.write_bank_num);
                         return;
                     }
                     if (TextUtils.isEmpty(bankEdit.getText().toString().trim())) {
-                        ToastUtil.show((Context) this, (int) R.string.write_bank);
+                        ToastUtil.showToast((Context) this, (int) R.string.write_bank);
                         return;
                     }
                 }
@@ -297,13 +296,13 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
         storeLoadingDialog.setCancelable(false);
         storeLoadingDialog.show(null);
 
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                 ApiObservable.emit(emitter, StoreRequest.getBalance(WithdrawAccountInfoActivity.this,
                         UserSession.getUserUid(CacheProvider.getCache(WithdrawAccountInfoActivity.this))));
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new ResultObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 handleResponse((ApiResponse) o);
@@ -322,7 +321,7 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
             @Override
             public void onComplete() {
                 storeLoadingDialog.dismiss();
-                DialogUtil.dismissLoading(activity);
+                LoadingUtil.dismissLoading(activity);
             }
 
             // The response data is a JSONObject whose "data" key holds a JSON string that must be
@@ -383,12 +382,12 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
             if (submitDisposable != null) {
                 submitDisposable.cancel();
             }
-            ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+            ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
                 @Override
-                public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+                public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                     ApiObservable.emit(emitter, BalanceApi.addPaymentAccount(WithdrawAccountInfoActivity.this, balance));
                 }
-            }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new ResultObserver() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onNext(Object o) {
                     handleResponse((ApiResponse) o);
@@ -414,14 +413,14 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
 
                 @Override
                 public void onComplete() {
-                    DialogUtil.dismissLoading(activity);
+                    LoadingUtil.dismissLoading(activity);
                 }
 
                 // A null response is reported as a network error. A response that is not a success
                 // shows nothing here.
                 public void handleResponse(ApiResponse response) {
                     if (response == null) {
-                        ToastUtil.show((Context) WithdrawAccountInfoActivity.this,
+                        ToastUtil.showToast((Context) WithdrawAccountInfoActivity.this,
                                 (CharSequence) getString(R.string.network_error));
                     } else if (response.isSuccess()) {
                         try {
@@ -434,7 +433,7 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
                             String extAccount = new JSONObject(date1).optString("ext_account");
                             if (!TextUtils.isEmpty(extAccount)) {
 
-                                Type type = new TypeCapture<ArrayList<MyBalanceBean>>() {
+                                Type type = new TypeToken<ArrayList<MyBalanceBean>>() {
                                 }.getType();
                                 Gson gson = new Gson();
                                 List<MyBalanceBean> account = gson.fromJson(extAccount, type);
@@ -467,7 +466,7 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
             }
             // If the user is not logged in, the inputs are still saved in storeInfo but no request
             // is sent.
-            if (LoginChecker.isLoggedIn(this)) {
+            if (UserSession.isLoggedIn(this)) {
                 createStore();
             }
         }
@@ -497,11 +496,11 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
         disposeSubscription();
         subscription = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter2<ApiResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
                 ApiObservable.emit(emitter, StoreRequest.saveStore(WithdrawAccountInfoActivity.this, storeInfo));
             }
-        }).subscribeOn(IoScheduler.io()).
-                observeOn(MainScheduler.mainThread()).subscribe(new Consumer<ApiResponse>() {
+        }).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse apiResponse) throws Exception {
                 if (apiResponse != null) {
@@ -509,12 +508,12 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
                     if (apiResponse.isSuccess()) {
                         // Photos are uploaded only when the server returned a store, because the
                         // upload needs its id. The success screen opens either way.
-                        StoreBean store = (StoreBean) apiResponse.getData();
+                        StoreInfo store = (StoreInfo) apiResponse.getData();
                         if (store != null) {
                             startPhotoUploadService(store);
                         }
                         // Request code 35 must match the case in onActivityResult.
-                        Navigator.openForResult(WithdrawAccountInfoActivity.this, CreateStoreSuccessActivity.class,
+                        Navigator.startForResult(WithdrawAccountInfoActivity.this, CreateStoreSuccessActivity.class,
                                 35);
                     } else {
                         RequestHelper.showErrorToast(WithdrawAccountInfoActivity.this, apiResponse);
@@ -525,7 +524,7 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Errors only close the loading indicator. No message is shown.
-                DialogUtil.dismissLoading(activity);
+                LoadingUtil.dismissLoading(activity);
             }
         });
     }
@@ -536,7 +535,7 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
      * or licence becomes "" to hold its place. Example: with no ID card the list is [logo, "",
      * licence, chop, special].
      */
-    private void startPhotoUploadService(StoreBean store) {
+    private void startPhotoUploadService(StoreInfo store) {
         ArrayList<String> paths = new ArrayList<String>();
         int pos = 0;
         paths.add(pos++, storeInfo.getLogo());
@@ -555,7 +554,7 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
         paths.add(pos++, storeInfo.getChopQualificationPic());
         paths.add(pos++, storeInfo.getSpecialOperationsPic());
         Intent intent = new Intent(this, CCWPublishPhotoService.class);
-        intent.putExtra("INTENT_STOREID", store.getStoreId());
+        intent.putExtra("INTENT_STOREID", store.getId());
         // These keys and values are what the upload service reads to locate the store and the
         // list.
         intent.putExtra("contant_index", 1);
@@ -572,7 +571,7 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 35: {
-                    Navigator.handleActivityResult(this, data, true);
+                    Navigator.setResultAndFinish(this, data, true);
                 }
                 break;
             }
@@ -625,29 +624,29 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
         @Override
         public void afterTextChanged(Editable s) {
             if (watchType.equals(NAME_TYPE) && s.toString().length() > MAX_NAME_LENGTH) {
-                LoginChecker.showTip(WithdrawAccountInfoActivity.this,
+                LoginChecker.showMessage(WithdrawAccountInfoActivity.this,
                         getString(R.string.beyong_words_fifteen));
                 // The cursor moves to the end because setText would otherwise reset the selection
                 // to the start.
                 nameEdit.setText(s.toString().substring(0, MAX_NAME_LENGTH));
                 nameEdit.setSelection(MAX_NAME_LENGTH);
             } else if (watchType.equals(PHONE_TYPE) && s.toString().length() > MAX_PHONE_LENGTH) {
-                LoginChecker.showTip(WithdrawAccountInfoActivity.this,
+                LoginChecker.showMessage(WithdrawAccountInfoActivity.this,
                         getString(R.string.beyong_words_elevent));
                 phoneEdit.setText(s.toString().substring(0, MAX_PHONE_LENGTH));
                 phoneEdit.setSelection(MAX_PHONE_LENGTH);
             } else if (watchType.equals(ALI_NUM_TYPE) && s.toString().length() > MAX_ACCOUNT_LENGTH) {
-                LoginChecker.showTip(WithdrawAccountInfoActivity.this,
+                LoginChecker.showMessage(WithdrawAccountInfoActivity.this,
                         getString(R.string.beyong_words_thirty));
                 aliNumEdit.setText(s.toString().substring(0, MAX_ACCOUNT_LENGTH));
                 aliNumEdit.setSelection(MAX_ACCOUNT_LENGTH);
             } else if (watchType.equals(BANK_TYPE) && s.toString().length() > MAX_ACCOUNT_LENGTH) {
-                LoginChecker.showTip(WithdrawAccountInfoActivity.this,
+                LoginChecker.showMessage(WithdrawAccountInfoActivity.this,
                         getString(R.string.beyong_words_thirty));
                 bankEdit.setText(s.toString().substring(0, MAX_ACCOUNT_LENGTH));
                 bankEdit.setSelection(MAX_ACCOUNT_LENGTH);
             } else if (watchType.equals(BANK_NUM_TYPE) && s.toString().length() > MAX_ACCOUNT_LENGTH) {
-                LoginChecker.showTip(WithdrawAccountInfoActivity.this,
+                LoginChecker.showMessage(WithdrawAccountInfoActivity.this,
                         getString(R.string.beyong_words_thirty));
                 bankNumEdit.setText(s.toString().substring(0, MAX_ACCOUNT_LENGTH));
                 bankNumEdit.setSelection(MAX_ACCOUNT_LENGTH);

@@ -13,7 +13,7 @@ import com.cytalia.core.flux.BaseStore;
 import com.cytalia.core.view.TopTitleView;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.classify.ClassifyItemInfo;
-import com.belrilin.wang.model.dictionnary.ComponentCategory;
+import com.belrilin.wang.model.ProductCategory;
 import com.belrilin.wang.ui.Adapter.ModelExpandableAdapter2;
 
 import java.util.ArrayList;
@@ -57,8 +57,8 @@ public class ComponentCategoryActivity extends BaseFluxActivity implements View.
                 // The child view's tag must hold the adapter, set when the adapter builds the
                 // view; if not, this cast fails or returns null.
                 ModelExpandableAdapter2 adapter = (ModelExpandableAdapter2) v.getTag();
-                List<ComponentCategory> parentList = adapter.getCategories();
-                ArrayList<List<ComponentCategory>> categoryList = adapter.getChildCategories();
+                List<ProductCategory> parentList = adapter.getCategories();
+                ArrayList<List<ProductCategory>> categoryList = adapter.getChildCategories();
                 String parentcategoryName = parentList.get(groupPosition).getCatName();
                 // The outer list is indexed by group and the inner list by child, so both lists
                 // must stay aligned with the parent list.
@@ -89,7 +89,7 @@ public class ComponentCategoryActivity extends BaseFluxActivity implements View.
     @Override
     public void setData(Object object) {
         // 获取配件分类
-        if (object instanceof CategoryStore.CategoryAction && "TYPE_SUCCESS".equals(((CategoryStore.CategoryAction) object).getType())) {
+        if (object instanceof CategoryStore.CategoryAction && "TYPE_SUCCESS".equals(((CategoryStore.CategoryAction) object).getKey())) {
             // Any other action type, including failures, leaves the list as it is.
             categoryList.setAdapter(store3.getAdapter());
         }

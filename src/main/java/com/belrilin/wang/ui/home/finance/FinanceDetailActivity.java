@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import com.cytalia.core.base.ui.BaseFragmentActivity;
 import com.belrilin.wang.R;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 public class FinanceDetailActivity extends BaseFragmentActivity implements View.OnClickListener {
     public static final int TAB_DETAIL = 1;
@@ -105,23 +105,23 @@ public class FinanceDetailActivity extends BaseFragmentActivity implements View.
     public void showTab(int index) {
         // Each fragment is added once, on first show; after that the switch is only show and hide,
         // so the hidden fragment keeps its state.
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (index == TAB_DETAIL) {
             detailRadio.setChecked(true);
             if (!detailFragment.isAdded()) {
-                transaction.a(R.id.fl_content, detailFragment);
+                transaction.add(R.id.fl_content, detailFragment);
             }
-            transaction.c(detailFragment);
-            transaction.b(planFragment);
+            transaction.show(detailFragment);
+            transaction.hide(planFragment);
         } else {
             planRadio.setChecked(true);
             if (!planFragment.isAdded()) {
-                transaction.a(R.id.fl_content, planFragment);
+                transaction.add(R.id.fl_content, planFragment);
             }
-            transaction.c(planFragment);
-            transaction.b(detailFragment);
+            transaction.show(planFragment);
+            transaction.hide(detailFragment);
         }
-        transaction.h();
+        transaction.commit();
     }
 
     @Override

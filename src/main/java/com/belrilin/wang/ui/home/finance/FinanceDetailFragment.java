@@ -14,18 +14,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.api.FinanceApi;
-import api.RequestHelper;
-import area.AreaResolver;
+import app.api.RequestHelper;
+import app.area.AreaResolver;
 import app.geo.CacheProvider;
 import app.nav.ImageLoader;
 import app.nav.Navigator;
-import net.ApiResponse;
-import rx.ApiObservable;
+import app.net.ApiResponse;
+import app.rx.ApiObservable;
 import app.session.UserSession;
-import toast.ToastUtil;
+import app.util.ToastUtil;
 
 import com.cytalia.core.base.ui.BaseFragment;
-import com.cytalia.util.ErrorHandler;
+import app.nav.AppUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.Area;
 import com.belrilin.wang.model.FinanceDetails;
@@ -34,15 +34,17 @@ import com.belrilin.wang.service.CCWPublishPhotoService;
 import com.belrilin.wang.ui.photo.AlbumPhotoActivity;
 import com.belrilin.wang.ui.photo.SelectPictureActivity;
 
-import ed.ab_2;
-import ed.x_2;
-import ed.y_2;
-import ed.z_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import ej.g_2;
-import ej.h_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows one loan application in read-only form and, while the status allows it, lets the user add
@@ -173,10 +175,10 @@ public class FinanceDetailFragment extends BaseFragment implements View.OnClickL
         // Any earlier request is dropped first, so a late response cannot overwrite this one.
         disposeRequest();
         loadingLayout.setVisibility(View.VISIBLE);
-        this.disposable = x_2.a(new z_2<ApiResponse>() {
+        this.disposable = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
 
             @Override
-            public void a(y_2<ApiResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
                 // With no logged-in user (-1) nothing is emitted, so the spinner stays visible and
                 // neither callback runs.
                 int uid = UserSession.getUserIdInt(CacheProvider.getCache(getActivity()));
@@ -185,41 +187,41 @@ public class FinanceDetailFragment extends BaseFragment implements View.OnClickL
                     ApiObservable.emit(emitter, response);
                 }
             }
-        }).i(new h_2<ApiResponse, ab_2<ApiResponse>>() {
+        }).flatMap(new Function<ApiResponse, ObservableSource<ApiResponse>>() {
 
             @Override
-            public ab_2<ApiResponse> a(ApiResponse source) throws Exception {
+            public ObservableSource<ApiResponse> apply(ApiResponse source) throws Exception {
                 // This step runs off the main thread. It resolves the area codes into names and
                 // stores the joined address in the details before they reach the UI.
                 if (source != null && source.isSuccess()) {
                     FinanceDetails details = (FinanceDetails) source.getData();
-                    String province = getAreaName(details.getProvinceCode());
-                    String city = getAreaName(details.getCityCode());
-                    String area = getAreaName(details.getAreaCode());
+                    String province = getAreaName(details.getProvince());
+                    String city = getAreaName(details.getCity());
+                    String area = getAreaName(details.getCounty());
 
                     // getAreaName returns "" for an unknown code, never null. These null checks
                     // therefore pass even when a code does not resolve.
                     if (city != null && area != null) {
                         // municipalities are written without their province
                         if (AreaResolver.isMunicipality(city)) {
-                            details.setAreaAddress(city.concat(area));
+                            details.setCompanyAddress(city.concat(area));
                         } else if (province != null) {
-                            details.setAreaAddress(province.concat(city).concat(area));
+                            details.setCompanyAddress(province.concat(city).concat(area));
                         }
                         // This line runs after both branches, so the stored address always ends up
                         // as city plus area.
-                        details.setAreaAddress(city.concat(area));
+                        details.setCompanyAddress(city.concat(area));
                     }
 
                     source.setData(details);
                 }
                 // A null response is not wrapped.
-                return source != null ? x_2.b(source) : null;
+                return source != null ? Observable.just(source) : null;
 
             }
-        }).c(fc.a_2.b()).a(ef.a_2.a()).b(new g_2<ApiResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
             @Override
-            public void a(final ApiResponse apiResponse) throws Exception {
+            public void accept(final ApiResponse apiResponse) throws Exception {
                 // The loading layout is hidden only on success. On failure it stays up and shows
                 // the no-data text instead.
                 if (apiResponse != null && apiResponse.isSuccess()) {
@@ -230,13 +232,13 @@ public class FinanceDetailFragment extends BaseFragment implements View.OnClickL
                     }
                 } else {
                     loadingText.setText(R.string.nodata_error);
-                    RequestHelper.handleFailure(getActivity(), apiResponse);
+                    RequestHelper.showErrorToast(getActivity(), apiResponse);
                 }
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
-                ErrorHandler.handle(getActivity());
+            public void accept(Throwable throwable) throws Exception {
+                AppUtils.showNetworkError(getActivity());
             }
         });
     }
@@ -245,37 +247,37 @@ public class FinanceDetailFragment extends BaseFragment implements View.OnClickL
      * An unknown code gives "", never null, so it concatenates as nothing.
      */
     private String getAreaName(String areaCode) {
-        Area area = AreaResolver.findArea(getActivity(), areaCode);
+        Area area = AreaResolver.getAreaById(getActivity(), areaCode);
         return area == null ? "" : area.getName();
     }
 
     private void showDetails(FinanceDetails details) {
         this.details = details;
         applyerText.setText(details.getApplicantName());
-        telText.setText(details.getTel());
-        idCardText.setText(details.getIdCard());
-        productText.setText(details.getProductName());
+        telText.setText(details.getPhone());
+        idCardText.setText(details.getIdentityCode());
+        productText.setText(details.getTitle());
         // The amount is left unset when it is missing or is the literal text "NaN". No other field
         // gets this check.
-        if (details.getAmount() != null && !details.getAmount().equals("NaN")) {
-            amountText.setText(details.getAmount() + getActivity().getString(R.string.unit_wan));
+        if (details.getApplyPrice() != null && !details.getApplyPrice().equals("NaN")) {
+            amountText.setText(details.getApplyPrice() + getActivity().getString(R.string.unit_wan));
         }
-        periodText.setText(details.getPeriod() + getActivity().getString(R.string.apply_time_month));
-        rateText.setText(details.getRate() + getPeriodUnit(details.getRateUnit()));
-        guaranteeModeText.setText(getGuaranteeModeName(details.getGuaranteeMode()));
-        repayModeText.setText(getRepayModeName(details.getRepayMode()));
-        repaySourceText.setText(details.getRepaySource());
-        repayReasonText.setText(details.getRepayReason());
+        periodText.setText(details.getLoanCycle() + getActivity().getString(R.string.apply_time_month));
+        rateText.setText(details.getInterestRate() + getPeriodUnit(details.getInterestType()));
+        guaranteeModeText.setText(getGuaranteeModeName(details.getGuaranteeWay()));
+        repayModeText.setText(getRepayModeName(details.getRepaymentMethod()));
+        repaySourceText.setText(details.getRepaymentSource());
+        repayReasonText.setText(details.getPurposeDesc());
         companyText.setText(details.getCompanyName());
-        companyQualityText.setText(getCompanyTypeName(details.getCompanyQuality()));
-        bankText.setText(details.getBank());
-        licenseNumText.setText(details.getLicenseNum());
-        accountText.setText(details.getAccount());
+        companyQualityText.setText(getCompanyTypeName(details.getEconomicNature()));
+        bankText.setText(details.getBankName());
+        licenseNumText.setText(details.getLicenseNumber());
+        accountText.setText(details.getSettlementAccount());
         registeredCapitalText.setText(details.getRegisteredCapital() + getActivity().getString(R.string.unit_wan));
-        representativeText.setText(details.getRepresentative());
+        representativeText.setText(details.getLegalRepresentative());
         companyAddressText.setText(details.getCompanyAddress());
-        addressDetailText.setText(details.getAddressDetail());
-        guaranteeTypeText.setText(details.getGuaranteeType());
+        addressDetailText.setText(details.getCompanyAddressDetail());
+        guaranteeTypeText.setText(details.getCollateralVariety());
         // Statuses 0 and 1 allow editing. Any other value hides the add and confirm buttons, and
         // bindHolder hides the per-picture delete icons too.
         pictureStatus = details.getStatus();
@@ -289,7 +291,7 @@ public class FinanceDetailFragment extends BaseFragment implements View.OnClickL
             confirmButton.setVisibility(View.GONE);
         }
 
-        ArrayList<NoticeItem> photosList = details.getPhotos();
+        ArrayList<NoticeItem> photosList = details.getFiles();
         // A null or empty server list leaves the current photos unchanged instead of clearing
         // them.
         if (photosList != null && photosList.size() > 0) {
@@ -469,7 +471,7 @@ public class FinanceDetailFragment extends BaseFragment implements View.OnClickL
                 bundle.putInt("RESULT_ID", position);
                 bundle.putInt("NUM", 1);
                 bundle.putStringArrayList("INTENT_TYPE", urls);
-                Navigator.startActivity(getActivity(), AlbumPhotoActivity.class, bundle);
+                Navigator.startWithBundle(getActivity(), AlbumPhotoActivity.class, bundle);
             }
         }
 
@@ -522,19 +524,19 @@ public class FinanceDetailFragment extends BaseFragment implements View.OnClickL
 
     private void submitDeletion() {
         disposeRequest();
-        this.disposable = x_2.a(new z_2<ApiResponse>() {
+        this.disposable = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
 
             @Override
-            public void a(y_2<ApiResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
                 int userId = UserSession.getUserIdInt(CacheProvider.getCache(getActivity()));
                 // The current deletedPhotos list is sent. It is never cleared here, so another
                 // confirm sends the same items again.
                 ApiResponse response = FinanceApi.editLoanApplying(getActivity(), intentType, userId, deletedPhotos);
                 ApiObservable.emit(emitter, response);
             }
-        }).o(new h_2<ApiResponse, ApiResponse>() {
+        }).map(new Function<ApiResponse, ApiResponse>() {
             @Override
-            public ApiResponse a(ApiResponse apiResponse) throws Exception {
+            public ApiResponse apply(ApiResponse apiResponse) throws Exception {
                 // Uploads start after the edit request returns, whether it succeeded or not. Each
                 // item is flagged not-new as soon as it is queued, so it is never queued twice.
                 if (photos != null && photos.size() > 0) {
@@ -552,20 +554,20 @@ public class FinanceDetailFragment extends BaseFragment implements View.OnClickL
                 }
                 return apiResponse;
             }
-        }).c(fc.a_2.b()).a(ef.a_2.a()
-        ).b(new g_2<ApiResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()
+        ).subscribe(new Consumer<ApiResponse>() {
             @Override
-            public void a(final ApiResponse apiResponse) throws Exception {
+            public void accept(final ApiResponse apiResponse) throws Exception {
                 if (apiResponse != null && apiResponse.isSuccess()) {
                     ToastUtil.showToast(getActivity(), (CharSequence) apiResponse.getMessage());
                 } else {
-                    RequestHelper.handleFailure(getActivity(), apiResponse);
+                    RequestHelper.showErrorToast(getActivity(), apiResponse);
                 }
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
-                ErrorHandler.handle(getActivity());
+            public void accept(Throwable throwable) throws Exception {
+                AppUtils.showNetworkError(getActivity());
             }
         });
     }

@@ -12,45 +12,46 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.api.FinanceApi;
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.geo.BannerController;
 import app.nav.LoginChecker;
+import app.session.UserSession;
 import app.nav.Navigator;
 import app.nav.PhoneDialer;
 import app.nav.PopupMenuHelper;
 
-import rxsupport.ApiObservable;
-import refresh.BaseRefreshListener;
+import app.rx.ApiObservable;
+import app.refresh.BaseRefreshListener;
 
 import com.cytalia.core.base.ui.BaseActivity;
 import com.cytalia.core.view.TopTitleView;
-import com.cytalia.refresh.RefreshLayout;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.cytalia.refresh.xlistview.QLXListView;
-import com.cytalia.util.DialogUtil;
+import com.cytalia.util.LoadingUtil;
 import com.chaichewang.lib.widget.MultiScrollNumber;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.AdvInfo;
 import com.belrilin.wang.model.FinanceHomeInfo;
-import com.belrilin.wang.model.FinanceProduct;
+import com.belrilin.wang.model.LoanProduct;
 import com.belrilin.wang.ui.Adapter.FinanceProductAdapter;
 import com.belrilin.wang.ui.WebActivity;
 
-import network.ApiResponse;
+import app.net.ApiResponse;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
-import reactive.ApiObserver;
-import reactive.Emitter2;
-import reactive.Observable;
-import reactive.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import background.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -84,13 +85,13 @@ public class FinanceHomeActivity extends BaseActivity implements View.OnClickLis
         findClickableView(R.id.iv_onekey_finance, this);
         productAdapter = new FinanceProductAdapter(this);
         refreshHelper = new HomeRefreshHelper(this);
-        refreshHelper.setRefreshView(findView(R.id.ll_refresh));
+        refreshHelper.attachView(findView(R.id.ll_refresh));
         // Pull-to-refresh is off; the helper is used for the load, its error display and its list
         // binding.
         refreshHelper.setRefreshEnabled(false);
         refreshHelper.setAdapter(productAdapter);
         refreshHelper.setOnItemClickListener(this);
-        refreshHelper.load();
+        refreshHelper.startRefresh();
     }
 
     private void initHeader() {
@@ -127,7 +128,7 @@ public class FinanceHomeActivity extends BaseActivity implements View.OnClickLis
         disposeSubscription();
         Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter2<ApiResponse> e) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> e) throws Exception {
                 ApiResponse response = FinanceApi.getIndexInfo(FinanceHomeActivity.this);
                 // A null response completes with no value, so handleResponse never sees null from
                 // here and its network-error branch is not reached on this path.
@@ -137,8 +138,8 @@ public class FinanceHomeActivity extends BaseActivity implements View.OnClickLis
                     e.onNext(response);
                 }
             }
-        }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
-                .subscribe(new ApiObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         subscription = d;
@@ -164,9 +165,9 @@ public class FinanceHomeActivity extends BaseActivity implements View.OnClickLis
                             // subscription.
                             loadLoanAmount();
                         } else if (response == null) {
-                            refreshHelper.showError(getString(R.string.network_error));
+                            refreshHelper.finishWithMessage(getString(R.string.network_error));
                         } else if (!response.isSuccess()) {
-                            refreshHelper.showError(response.getMessage());
+                            refreshHelper.finishWithMessage(response.getMessage());
                         }
                     }
 
@@ -176,7 +177,7 @@ public class FinanceHomeActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onComplete() {
-                        DialogUtil.dismissLoading(activity);
+                        LoadingUtil.dismissLoading(activity);
                     }
                 });
     }
@@ -188,11 +189,11 @@ public class FinanceHomeActivity extends BaseActivity implements View.OnClickLis
         disposeSubscription();
         subscription = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter2<ApiResponse> e) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> e) throws Exception {
                 ApiResponse res = FinanceApi.getLoanMoney(FinanceHomeActivity.this);
                 ApiObservable.emit(e, res);
             }
-        }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
@@ -221,7 +222,7 @@ public class FinanceHomeActivity extends BaseActivity implements View.OnClickLis
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        DialogUtil.dismissLoading(activity);
+                        LoadingUtil.dismissLoading(activity);
                     }
                 });
     }
@@ -233,7 +234,7 @@ public class FinanceHomeActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.ll_my_application:
-                if (LoginChecker.isLoggedIn(this)) {
+                if (UserSession.isLoggedIn(this)) {
                     Intent intent = new Intent(this, FinanceRecordActivity.class);
                     startActivity(intent);
                 }
@@ -243,10 +244,10 @@ public class FinanceHomeActivity extends BaseActivity implements View.OnClickLis
                     PopupMenuHelper helper = new PopupMenuHelper(this);
                     String title = getString(R.string.customer_hotline) + "：" + homeInfo.getServiceTel();
                     String option = getString(R.string.call);
-                    helper.showMenu(v, new String[]{title, option},
+                    helper.show(v, new String[]{title, option},
                             new PopupMenuHelper.OnSortSelectedListener() {
                                 @Override
-                                public void onSelected(int index) {
+                                public void onSortSelected(int index) {
                                     if (index == 1) {
                                         PhoneDialer.dial(FinanceHomeActivity.this, homeInfo.getServiceTel());
                                     }
@@ -264,7 +265,7 @@ public class FinanceHomeActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_right:
                 if (ToastUtil.isNetworkAvailable(this)) {
-                    String url = RequestHelper.toFullUrl(getString(R.string.finance_url_about));
+                    String url = RequestHelper.toJfwUrl(getString(R.string.finance_url_about));
                     WebActivity.startWeb(this, getString(R.string.finance_about_me), url);
                 } else {
                     ToastUtil.showToast(this, R.string.network_error);
@@ -282,9 +283,9 @@ public class FinanceHomeActivity extends BaseActivity implements View.OnClickLis
             // 不为空的判断
             if (productAdapter.getItem(position - headerViewCount) != null) {
                 // 判断产品类型
-                if (productAdapter.getItem(position - headerViewCount) instanceof FinanceProduct) {
-                    int proid = ((FinanceProduct) productAdapter.getItem(position - headerViewCount)).getId();
-                    Navigator.startActivity(this, LoanDetailsActivity.class, proid);
+                if (productAdapter.getItem(position - headerViewCount) instanceof LoanProduct) {
+                    int proid = ((LoanProduct) productAdapter.getItem(position - headerViewCount)).getId();
+                    Navigator.startWithId(this, LoanDetailsActivity.class, proid);
                 }
             }
         }
@@ -322,12 +323,12 @@ public class FinanceHomeActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onRefresh(RefreshLayout.Mode mode) {
+        public void loadPage(RefreshParams mode) {
             loadHome();
         }
 
         @Override
-        public boolean isEmpty() {
+        public boolean isRefreshing() {
             // The list counts as empty until the first successful home load.
             return homeInfo == null;
         }

@@ -8,27 +8,29 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.api.FinanceApi;
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.geo.CacheProvider;
-import net.ApiResponse;
-import refresh.BaseRefreshListener;
-import rx.ApiObservable;
+import app.net.ApiResponse;
+import app.refresh.BaseRefreshListener;
+import app.rx.ApiObservable;
 import app.session.UserSession;
 
 import com.cytalia.core.base.ui.BaseFragment;
-import com.cytalia.refresh.PageRefresh;
-import com.cytalia.util.ErrorHandler;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
+import app.nav.AppUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.FinancePlanBean;
 import com.belrilin.wang.ui.Adapter.FinancePlanAdapter;
 
-import ed.x_2;
-import ed.y_2;
-import ed.z_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import ej.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows the repayment plan as a paged, refreshable list for the type given at creation.
@@ -79,7 +81,7 @@ public class FinancePlanFragment extends BaseFragment {
         // screen.
         super.onStart();
         if (loader != null) {
-            loader.refresh();
+            loader.doRefresh();
         }
     }
 
@@ -89,7 +91,7 @@ public class FinancePlanFragment extends BaseFragment {
     }
 
     private void initViews(View v) {
-        loader.bindLayout(v.findViewById(R.id.layout_refresh));
+        loader.attachView(v.findViewById(R.id.layout_refresh));
         loader.setAdapter(adapter);
     }
 
@@ -97,10 +99,10 @@ public class FinancePlanFragment extends BaseFragment {
     private void loadPlans(final int page, final int size) {
         // Only one request is active at a time, so a fast page change cancels the load before it.
         disposeRequest();
-        this.disposable = x_2.a(new z_2<ApiResponse>() {
+        this.disposable = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
 
             @Override
-            public void a(y_2<ApiResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
                 int uid = UserSession.getUserIdInt(CacheProvider.getCache(getActivity()));
                 // With no logged-in user (-1) nothing is emitted, and the list stays as it was.
                 if (uid != -1) {
@@ -108,9 +110,9 @@ public class FinancePlanFragment extends BaseFragment {
                     ApiObservable.emit(emitter, response);
                 }
             }
-        }).c(fc.a_2.b()).a(ef.a_2.a()).b(new g_2<ApiResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
             @Override
-            public void a(final ApiResponse apiResponse) throws Exception {
+            public void accept(final ApiResponse apiResponse) throws Exception {
                 if (apiResponse != null && apiResponse.isSuccess()) {
                     ArrayList<FinancePlanBean> list = (ArrayList<FinancePlanBean>) apiResponse.getData();
                     if (list != null && list.size() > 0) {
@@ -119,23 +121,23 @@ public class FinancePlanFragment extends BaseFragment {
                         // Page 1 completes a refresh, and later pages only end the load-more
                         // state. An empty later page also shows the empty message.
                         if (page == 1) {
-                            loader.completeLoad(list.size(), false);
+                            loader.finishRefresh(list.size(), false);
                         } else {
-                            loader.finishLoading();
+                            loader.finishWithDefaultPageSize();
                         }
 
                     } else {
-                        loader.showEmptyMessage(getActivity().getString(R.string.nodata_error));
+                        loader.finishWithMessage(getActivity().getString(R.string.nodata_error));
                     }
                 } else {
-                    loader.showEmptyMessage(getActivity().getString(R.string.nodata_error));
-                    RequestHelper.handleFailure(getActivity(), apiResponse);
+                    loader.finishWithMessage(getActivity().getString(R.string.nodata_error));
+                    RequestHelper.showErrorToast(getActivity(), apiResponse);
                 }
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
-                ErrorHandler.handle(getActivity());
+            public void accept(Throwable throwable) throws Exception {
+                AppUtils.showNetworkError(getActivity());
             }
         });
     }
@@ -154,12 +156,12 @@ public class FinancePlanFragment extends BaseFragment {
         }
 
         @Override
-        public void onRefresh(PageRefresh.RefreshParams params) {
+        public void loadPage(RefreshParams params) {
             // without paging parameters the first page is loaded
             if (params == null) {
                 loadPlans(1, 10);
             } else {
-                loadPlans(params.getPage(), params.getSize());
+                loadPlans(params.getPage(), params.getPageSize());
             }
         }
     }

@@ -11,17 +11,17 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import bh.ApiObservable;
+import app.rx.ApiObservable;
 
-import bj.BaseRefreshListener;
+import app.refresh.BaseRefreshListener;
 
 import app.api.FinanceApi;
 import app.api.RequestHelper;
 
 import com.cytalia.core.base.ui.BaseActivity;
 import com.cytalia.core.view.TopTitleView;
-import com.cytalia.refresh.RefreshHelper;
-import com.cytalia.util.LoadingUtils;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
+import com.cytalia.util.LoadingUtil;
 import com.chaichewang.lib.widget.DropDownMenu;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.LoanProduct;
@@ -32,19 +32,19 @@ import com.belrilin.wang.ui.WebActivity;
 import app.nav.Navigator;
 import app.nav.SortPopup;
 
-import dx.ApiResponse;
+import app.net.ApiResponse;
 
-import dy.ToastUtil;
+import app.util.ToastUtil;
 
-import ed.Observable;
-import ed.ObservableEmitter;
-import ed.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import ef.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ej.Consumer;
+import io.reactivex.functions.Consumer;
 
-import fc.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class FinanceProListActivity extends BaseActivity implements View.OnClick
         // content view. The menu is built only after it exists, since buildDropDownTabs runs after
         // initViews.
         refreshView = LayoutInflater.from(this).inflate(R.layout.common_refresh_ui, null);
-        refresher.attachRefreshView(refreshView);
+        refresher.attachView(refreshView);
 
         dropDownMenu = (DropDownMenu) findView(R.id.dd_classify);
     }
@@ -261,7 +261,7 @@ public class FinanceProListActivity extends BaseActivity implements View.OnClick
             @Override
             public void subscribe(ObservableEmitter<ApiResponse> subscriber) throws Exception {
                 ApiResponse response = FinanceApi.getProductList(FinanceProListActivity.this, classify, sort);
-                ApiObservable.send(subscriber, response);
+                ApiObservable.emit(subscriber, response);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
             @Override
@@ -273,15 +273,15 @@ public class FinanceProListActivity extends BaseActivity implements View.OnClick
                     if (items != null && items.size() > 0) {
                         productAdapter.updateItems(items);
                         refresher.setAdapter(productAdapter);
-                        refresher.finishLoading();
+                        refresher.finishWithDefaultPageSize();
                     } else {
                         refresher.setAdapter((BaseAdapter) null);
-                        refresher.showNoData();
+                        refresher.showEmpty();
                     }
                 } else {
                     // The response may be null here, and it is still passed to showErrorToast.
                     refresher.setAdapter((BaseAdapter) null);
-                    refresher.showEmptyMessage(getString(R.string.nodata_error));
+                    refresher.finishWithMessage(getString(R.string.nodata_error));
                     RequestHelper.showErrorToast(FinanceProListActivity.this, response);
                 }
             }
@@ -290,7 +290,7 @@ public class FinanceProListActivity extends BaseActivity implements View.OnClick
             public void accept(Throwable throwable) throws Exception {
                 // On an error only the loading indicator is dismissed. The list keeps whatever it
                 // showed before.
-                LoadingUtils.dismissLoading(activity);
+                LoadingUtil.dismissLoading(activity);
             }
         });
     }
@@ -321,7 +321,7 @@ public class FinanceProListActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onRefresh(RefreshHelper.RefreshParams refreshParams) {
+        public void loadPage(RefreshParams refreshParams) {
             loadData(selectedClassify, selectedSort);
         }
     }

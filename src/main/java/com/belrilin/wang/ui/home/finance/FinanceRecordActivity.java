@@ -12,9 +12,9 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bh.ApiObservable;
+import app.rx.ApiObservable;
 
-import bj.BaseRefreshListener;
+import app.refresh.BaseRefreshListener;
 
 import app.session.UserSession;
 
@@ -26,8 +26,8 @@ import app.api.RequestHelper;
 
 import com.cytalia.core.base.ui.BaseActivity;
 import com.cytalia.core.view.TopTitleView;
-import com.cytalia.refresh.RefreshHelper;
-import com.cytalia.util.LoadingUtils;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
+import com.cytalia.util.LoadingUtil;
 import com.chaichewang.lib.widget.DropDownMenu;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.FinanceDetails;
@@ -36,19 +36,19 @@ import com.belrilin.wang.ui.Adapter.SortAdapter;
 
 import app.nav.SortPopup;
 
-import dx.ApiResponse;
+import app.net.ApiResponse;
 
-import dy.ToastUtil;
+import app.util.ToastUtil;
 
-import ed.Observable;
-import ed.ObservableEmitter;
-import ed.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import ef.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ej.Consumer;
+import io.reactivex.functions.Consumer;
 
-import fc.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +148,7 @@ public class FinanceRecordActivity extends BaseActivity implements View.OnClickL
         findClickableView(R.id.iv_edit, this);
 
         refreshView = LayoutInflater.from(this).inflate(R.layout.common_refresh_ui, null);
-        refresher.setRefreshView(refreshView);
+        refresher.attachView(refreshView);
 
         dropDownMenu = (DropDownMenu) findView(R.id.dd_classify);
     }
@@ -258,7 +258,7 @@ public class FinanceRecordActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onRefresh(RefreshHelper.RefreshParams refreshParams) {
+        public void loadPage(RefreshParams refreshParams) {
             if (refreshParams == null) {
                 refreshList();
             } else {
@@ -288,7 +288,7 @@ public class FinanceRecordActivity extends BaseActivity implements View.OnClickL
                     ApiResponse response = FinanceApi.getLoanApplyingRecords(
                             FinanceRecordActivity.this, uid, page, pageSize,
                             selectedStatus, sortOrder);
-                    ApiObservable.send(subscriber, response);
+                    ApiObservable.emit(subscriber, response);
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
                 @Override
@@ -302,9 +302,9 @@ public class FinanceRecordActivity extends BaseActivity implements View.OnClickL
                             updateList(page, items);
                             if (page == 1) {
                                 // 开启上拉加载
-                                refresher.setPageCount(items.size() * 2, false);
+                                refresher.finishRefresh(items.size() * 2, false);
                             } else {
-                                refresher.finishLoading();
+                                refresher.finishWithDefaultPageSize();
                             }
                         } else {
                             if (selectedStatus == -1 || selectedStatus == 0) {
@@ -315,22 +315,22 @@ public class FinanceRecordActivity extends BaseActivity implements View.OnClickL
                                 // later page keeps the rows already loaded.
                                 refresher.setAdapter((BaseAdapter) null);
                             }
-                            refresher.showEmptyMessage(getString(R.string.nodata_error));
+                            refresher.finishWithMessage(getString(R.string.nodata_error));
                             if (!hasRecords && page == 1) {
                                 // This replaces the generic message just above when nothing has
                                 // ever been found unfiltered.
-                                refresher.showEmptyMessage("您还没有申请记录\n点击右下角\"一键借款\"");
+                                refresher.finishWithMessage("您还没有申请记录\n点击右下角\"一键借款\"");
                             }
                         }
                     } else {
-                        refresher.showEmptyMessage(getString(R.string.nodata_error));
+                        refresher.finishWithMessage(getString(R.string.nodata_error));
                         RequestHelper.showErrorToast(FinanceRecordActivity.this, response);
                     }
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    LoadingUtils.dismissLoading(activity);
+                    LoadingUtil.dismissLoading(activity);
                 }
             });
         }
@@ -354,7 +354,7 @@ public class FinanceRecordActivity extends BaseActivity implements View.OnClickL
         }
         // This runs after the branch in loadRecords that already set the count for page 1, and it
         // resets the count to a fixed 10.
-        refresher.setPageCount(10, false);
+        refresher.finishRefresh(10, false);
     }
 
     private class RecordItemClickListener implements AdapterView.OnItemClickListener {

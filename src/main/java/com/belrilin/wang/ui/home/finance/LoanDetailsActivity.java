@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bh.ApiObservable;
+import app.rx.ApiObservable;
 
 import app.api.FinanceApi;
 import app.api.RequestHelper;
 
 import com.cytalia.core.base.ui.BaseActivity;
-import com.cytalia.util.LoadingUtils;
+import com.cytalia.util.LoadingUtil;
 import com.cytalia.util.NumberUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.LoanProduct;
@@ -21,19 +21,19 @@ import com.belrilin.wang.ui.WebActivity;
 import app.nav.LoginChecker;
 import app.nav.Navigator;
 
-import dx.ApiResponse;
+import app.net.ApiResponse;
 
-import dy.ToastUtil;
+import app.util.ToastUtil;
 
-import ed.Observable;
-import ed.ObservableEmitter;
-import ed.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import ef.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ej.Consumer;
+import io.reactivex.functions.Consumer;
 
-import fc.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Detail page for one loan product. The product id arrives as the int extra "INTENT_TYPE", and -1
@@ -131,7 +131,7 @@ public class LoanDetailsActivity extends BaseActivity implements View.OnClickLis
                 // A product with status 2 cannot be applied for, so a notice is shown instead.
                 // Other products require login before the application screen opens.
                 if (loanProduct.getStatus() == 2) {
-                    LoginChecker.showNotice(this, getString(R.string.finance_not_apply));
+                    LoginChecker.showMessage(this, getString(R.string.finance_not_apply));
                 } else {
                     if (LoginChecker.checkLogin(this)) {
                         if (productId != -1) Navigator.startWithId(this,
@@ -148,7 +148,7 @@ public class LoanDetailsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void subscribe(ObservableEmitter<ApiResponse> subscriber) throws Exception {
                 ApiResponse response = FinanceApi.getProductDetail(LoanDetailsActivity.this, loanId);
-                ApiObservable.send(subscriber, response);
+                ApiObservable.emit(subscriber, response);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
             @Override
@@ -172,7 +172,7 @@ public class LoanDetailsActivity extends BaseActivity implements View.OnClickLis
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                LoadingUtils.dismissLoading(activity);
+                LoadingUtil.dismissLoading(activity);
             }
         });
     }

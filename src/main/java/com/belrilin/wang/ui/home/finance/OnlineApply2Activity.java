@@ -19,7 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.api.FinanceApi;
-import app.database.AreaResolver;
+import app.area.AreaResolver;
 import app.geo.AreaPicker;
 import app.geo.CacheProvider;
 import app.nav.AppUtils;
@@ -27,15 +27,14 @@ import app.nav.ImageLoader;
 import app.nav.LoadingDialog;
 import app.nav.LoginChecker;
 import app.nav.Navigator;
-import app.response.ApiResponse;
+import app.net.ApiResponse;
 import app.session.SessionStore;
 import app.session.UserSession;
-import app.stream.ApiObservable;
-import app.toast.ToastUtil;
+import app.rx.ApiObservable;
+import app.util.ToastUtil;
 
 import com.cytalia.core.base.ui.BaseActivity;
 import com.cytalia.core.view.TopTitleView;
-import com.cytalia.util.ErrorHandler;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.Area;
 import com.belrilin.wang.model.FinanceDetails;
@@ -178,10 +177,10 @@ public class OnlineApply2Activity extends BaseActivity implements View.OnClickLi
                 county.setCode(financeDetails.getCounty());
 
                 // For a direct city only the county name is shown, without the province name.
-                if(AreaResolver.isDirectCity(financeDetails.getProvince())){
+                if(AreaResolver.isMunicipality(financeDetails.getProvince())){
                     companyAddressText.setText(AreaResolver.getAreaName(this, financeDetails.getCounty()));
                 }else {
-                    companyAddressText.setText(AreaResolver.getProvinceName(this,financeDetails.getProvince())
+                    companyAddressText.setText(AreaResolver.getAreaName(this,financeDetails.getProvince())
                             +AreaResolver.getAreaName(this, financeDetails.getCounty()));
                 }
             }
@@ -203,7 +202,7 @@ public class OnlineApply2Activity extends BaseActivity implements View.OnClickLi
         } else {
             // Without a FinanceDetails extra the page cannot collect or return data, so it closes
             // right away.
-            ToastUtil.show(this, getString(R.string.invalid_data));
+            ToastUtil.showToast(this, getString(R.string.invalid_data));
             finish();
         }
 
@@ -236,25 +235,25 @@ public class OnlineApply2Activity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.btn_submit_apply:
                 if (TextUtils.isEmpty(companyNameEdit.getText().toString().trim())) {
-                    ToastUtil.show(this, R.string.input_apply_company_name);
+                    ToastUtil.showToast(this, R.string.input_apply_company_name);
                 } else if (economicNatureSpinner.getSelectedItemPosition() == 0) {
-                    ToastUtil.show(this, R.string.please_choose_economic_nature);
+                    ToastUtil.showToast(this, R.string.please_choose_economic_nature);
                 } else if (TextUtils.isEmpty(openingBankEdit.getText().toString().trim())) {
-                    ToastUtil.show(this, R.string.input_opening_bank);
+                    ToastUtil.showToast(this, R.string.input_opening_bank);
                 } else if (TextUtils.isEmpty(businessLicenseEdit.getText()) || !AppUtils.isIdCard15(businessLicenseEdit.getText())) {
-                    ToastUtil.show(this, R.string.input_valid_business_license);
+                    ToastUtil.showToast(this, R.string.input_valid_business_license);
                 } else if (TextUtils.isEmpty(settlementAccountEdit.getText())) {
-                    ToastUtil.show(this, R.string.input_settlement_account);
+                    ToastUtil.showToast(this, R.string.input_settlement_account);
                 } else if (TextUtils.isEmpty(registeredCapitalEdit.getText())) {
-                    ToastUtil.show(this, R.string.input_registered_capital);
+                    ToastUtil.showToast(this, R.string.input_registered_capital);
                 } else if (TextUtils.isEmpty(legalRepresentativeEdit.getText().toString().trim())) {
-                    ToastUtil.show(this, R.string.input_legal_representative);
+                    ToastUtil.showToast(this, R.string.input_legal_representative);
                 } else if (TextUtils.isEmpty(companyAddressText.getText())) {
-                    ToastUtil.show(this, R.string.input_company_address);
+                    ToastUtil.showToast(this, R.string.input_company_address);
                 } else if (TextUtils.isEmpty(detailedAddressEdit.getText().toString().trim())) {
-                    ToastUtil.show(this, R.string.input_detailed_address);
+                    ToastUtil.showToast(this, R.string.input_detailed_address);
                 }  else if (TextUtils.isEmpty(collateralSpeciesEdit.getText().toString().trim())) {
-                    ToastUtil.show(this, R.string.input_collateral_species);
+                    ToastUtil.showToast(this, R.string.input_collateral_species);
                 } else if (LoginChecker.checkLogin(this)) {
                     collectFormData();
 
@@ -354,9 +353,9 @@ public class OnlineApply2Activity extends BaseActivity implements View.OnClickLi
                     public void accept(ApiResponse apiResponse) throws Exception {
                         progressDialog.dismiss();
                         if (apiResponse == null) {
-                            ToastUtil.show(OnlineApply2Activity.this, R.string.network_error);
+                            ToastUtil.showToast(OnlineApply2Activity.this, R.string.network_error);
                         } else {
-                            ToastUtil.show(OnlineApply2Activity.this, apiResponse.getMessage());
+                            ToastUtil.showToast(OnlineApply2Activity.this, apiResponse.getMessage());
                             if (apiResponse.isSuccess()) {
                                 LoginChecker loginChecker = new LoginChecker(OnlineApply2Activity.this);
                                 loginChecker.setCancelable(false);
@@ -378,7 +377,7 @@ public class OnlineApply2Activity extends BaseActivity implements View.OnClickLi
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ErrorHandler.handle(activity);
+                        AppUtils.showNetworkError(activity);
                     }
                 });
     }
@@ -406,7 +405,7 @@ public class OnlineApply2Activity extends BaseActivity implements View.OnClickLi
                 // The label changes only when all three levels came back, but the fields above are
                 // overwritten even when some are null.
                 if (province != null && city != null && county != null ) {
-                    if(AreaResolver.isDirectCity(province.getCode())){
+                    if(AreaResolver.isMunicipality(province.getCode())){
                         companyAddressText.setText(city.getName() + county.getName());
                     }else {
                         companyAddressText.setText(province.getName() + city.getName() + county.getName());
@@ -438,7 +437,7 @@ public class OnlineApply2Activity extends BaseActivity implements View.OnClickLi
                 // The fields are updated only when all three levels are picked, so a partial pick
                 // keeps the earlier address.
                 if (area1 != null && area2 != null && area3 != null) {
-                    if(AreaResolver.isDirectCity(area1.getCode())){
+                    if(AreaResolver.isMunicipality(area1.getCode())){
                         companyAddressText.setText(area2.getName().concat(area3.getName()));
                     }else {
                         companyAddressText.setText(area1.getName().concat(area2.getName().concat(area3.getName())));
@@ -499,7 +498,7 @@ public class OnlineApply2Activity extends BaseActivity implements View.OnClickLi
 
         public void bindPhotoViewHolder(PhotoViewHolder holder, int position) {
 
-            ImageLoader.display(OnlineApply2Activity.this, holder.ivImage, selectedPhotos.get(position));
+            ImageLoader.loadImage(OnlineApply2Activity.this, holder.ivImage, selectedPhotos.get(position));
             holder.ivDelete.setTag(selectedPhotos.get(position));
             holder.ivDelete.setOnClickListener(this);
             holder.ivImage.setTag(Integer.valueOf(position));
@@ -546,7 +545,7 @@ public class OnlineApply2Activity extends BaseActivity implements View.OnClickLi
                 bundle.putInt("RESULT_ID",id);
                 bundle.putInt("NUM",1);
                 bundle.putStringArrayList("INTENT_TYPE",selectedPhotos);
-                Navigator.open(OnlineApply2Activity.this ,AlbumPhotoActivity.class,bundle);
+                Navigator.startWithBundle(OnlineApply2Activity.this ,AlbumPhotoActivity.class,bundle);
             }
         }
 

@@ -9,32 +9,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import bh.ApiObservable;
-import bj.BaseRefreshListener;
+import app.rx.ApiObservable;
+import app.refresh.BaseRefreshListener;
 
 import app.api.ActivityApi;
 import app.api.RequestHelper;
 
 import com.cytalia.core.base.ui.BaseSimpleLazyFragment;
-import com.cytalia.refresh.PageLoader.RefreshParams;
-import com.cytalia.util.NetworkHelper;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
+import app.nav.AppUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.ActivitiesListInfo;
 import com.belrilin.wang.model.ActivitiesListInfoV2;
 import com.belrilin.wang.ui.Activities.PromotionDetailActivity;
 import com.belrilin.wang.ui.Adapter.ActivitiesListAdapter;
 
-import dx.ApiResponse;
+import app.net.ApiResponse;
 
-import ed.Observable;
-import ed.ObservableEmitter;
-import ed.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import ef.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ej.Consumer;
+import io.reactivex.functions.Consumer;
 
-import fc.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class ActivitiesFragment extends BaseSimpleLazyFragment implements Adapte
     }
 
     private void setupRefresh(View rootView) {
-        refresher.setRefreshView(rootView.findViewById(R.id.layout_refresh));
+        refresher.attachView(rootView.findViewById(R.id.layout_refresh));
         refresher.setAdapter(activitiesAdapter);
         refresher.setOnItemClickListener(this);
     }
@@ -108,7 +108,7 @@ public class ActivitiesFragment extends BaseSimpleLazyFragment implements Adapte
 
     public void reload() {
         if (refresher != null) {
-            refresher.refresh();
+            refresher.doRefresh();
         }
     }
 
@@ -149,15 +149,15 @@ public class ActivitiesFragment extends BaseSimpleLazyFragment implements Adapte
                 ApiObservable.emit(emitter, response);
             }
         })
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
                            @Override
                            public void accept(ApiResponse response) throws Exception {
                                if (response != null && response.isSuccess()) {
                                    ActivitiesListInfoV2 activitiesListInfoV2 = (ActivitiesListInfoV2) response.getData();
                                    if (activitiesListInfoV2 == null) {
-                                       refresher.showMessage(activity.getString(R.string.nodata_error));
+                                       refresher.finishWithMessage(activity.getString(R.string.nodata_error));
                                        return;
                                    }
 
@@ -167,17 +167,17 @@ public class ActivitiesFragment extends BaseSimpleLazyFragment implements Adapte
                                        // Only the first page calls onDataLoaded with its size.
                                        // Later pages just end the loading state.
                                        if (pageNum == 1) { //s首页加载
-                                           refresher.onDataLoaded(activities.size(), false);
+                                           refresher.finishRefresh(activities.size(), false);
                                        } else {
-                                           refresher.finishLoading();
+                                           refresher.finishWithDefaultPageSize();
                                        }
                                    } else {
                                        // An empty page shows the no-data message on any page,
                                        // including page 1.
-                                       refresher.showMessage(activity.getString(R.string.nodata_error));
+                                       refresher.finishWithMessage(activity.getString(R.string.nodata_error));
                                    }
                                } else {
-                                   refresher.showMessage(activity.getString(R.string.nodata_error));
+                                   refresher.finishWithMessage(activity.getString(R.string.nodata_error));
                                    // A null or failed response produces both the no-data message
                                    // and an error toast.
                                    RequestHelper.showErrorToast(activity, response);
@@ -188,7 +188,7 @@ public class ActivitiesFragment extends BaseSimpleLazyFragment implements Adapte
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 // Errors thrown in the stream show only the generic network error.
-                                NetworkHelper.showError(activity);
+                                AppUtils.showNetworkError(activity);
                             }
                         }
                 );
@@ -207,7 +207,7 @@ public class ActivitiesFragment extends BaseSimpleLazyFragment implements Adapte
         }
 
         @Override
-        public void onLoad(RefreshParams params) {
+        public void loadPage(RefreshParams params) {
             if (params == null) {
                 // With no params, loading falls back to page 1 with 10 items per page.
                 loadActivities(1, 10);

@@ -6,29 +6,29 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import app.api.ProductApi2;
-import api.RequestHelper;
+import app.api.RequestHelper;
 
 import app.nav.LoadingDialog;
 
-import reactive.ApiObservable;
+import app.rx.ApiObservable;
 
 import com.cytalia.core.base.ui.BaseActivity;
 import com.cytalia.core.view.TopTitleView;
-import com.cytalia.util.ErrorHandler;
+import app.nav.AppUtils;
 import com.cytalia.util.ToastUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.AlarmData;
 import com.kyleduo.switchbutton.SwitchButton;
 
-import response.ApiResponse;
+import app.net.ApiResponse;
 
-import observable.ApiObservableSource;
-import observable.Emitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import mainthread.MainScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 提醒设置
@@ -107,13 +107,13 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
      * call to this method starts a new subscription.
      */
     private void loadingData() {
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                 ApiObservable.emit(emitter, ProductApi2.getGettingAlert(AlarmActivity.this, 0));
             }
-        }).subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
@@ -137,7 +137,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ErrorHandler.handle(AlarmActivity.this);
+                        AppUtils.showNetworkError(AlarmActivity.this);
                         initEvent();
                     }
                 });
@@ -261,13 +261,13 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
          */
         private void requestAlarmSwitch(int i) {
             final int type=i;
-            ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+            ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
                 @Override
-                public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+                public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                     ApiObservable.emit(emitter, ProductApi2.settingAlert(AlarmActivity.this,type, 0));
                 }
-            }).subscribeOn(IoScheduler.io())
-                    .observeOn(MainScheduler.main())
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ApiResponse>() {
                         @Override
                         public void accept(ApiResponse apiResponse) throws Exception {
@@ -286,7 +286,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            ErrorHandler.handle(AlarmActivity.this);
+                            AppUtils.showNetworkError(AlarmActivity.this);
                         }
                     });
         }

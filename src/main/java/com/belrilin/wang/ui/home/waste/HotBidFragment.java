@@ -15,23 +15,28 @@ import app.geo.CacheProvider;
 import app.nav.AppUtils;
 import app.session.UserSession;
 
-import rx.ApiObservable;
-import refresh.BaseRefreshListener;
-import area.AreaResolver;
+import app.rx.ApiObservable;
+import app.refresh.BaseRefreshListener;
+import app.area.AreaResolver;
 
 import com.cytalia.core.base.ui.BaseSimpleLazyFragment;
-import com.cytalia.refresh.Refresh.RefreshParams;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.WasteProductDetails;
 import com.belrilin.wang.ui.Adapter.WasteAlarmAdapter;
 
-import net.ApiResponse;
+import app.net.ApiResponse;
 
-import ed.l_2;
-import ed.m_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * A lazily loaded list of hot bid products. Loading starts the first time the fragment becomes
@@ -55,7 +60,7 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements
         // before being returned again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_hot_bid, null);
-            refresher.setRefreshView(rootView.findViewById(R.id.layout_refresh));
+            refresher.attachView(rootView.findViewById(R.id.layout_refresh));
             refresher.setAdapter(adapter);
             refresher.setOnItemClickListener(this);
         } else {
@@ -106,21 +111,21 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements
 
         showLoading();
 
-        ApiObservable.create(new m_2<ApiResponse>() {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void a(l_2<ApiResponse> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
 
                 // For a user id of -1, nothing is emitted, so the refresh never completes.
                 if (UserSession.getUserIdInt(CacheProvider.getCache(getContext())) != -1) {
-                    ApiObservable.emit(emitter, ProductApi2.getHotBidProducts(getContext(),
+                    ApiObservable.emit(emitter, ProductApi2.getAlertingPro(getContext(),
                             params.getPage(), params.getPageSize()));
                 }
 
             }
-        }).c(fc.a_2.b()).o(
-                new ej.h_2<ApiResponse, List<WasteProductDetails>>() {
+        }).subscribeOn(Schedulers.io()).map(
+                new Function<ApiResponse, List<WasteProductDetails>>() {
                     @Override
-                    public List<WasteProductDetails> a(ApiResponse response) throws Exception {
+                    public List<WasteProductDetails> apply(ApiResponse response) throws Exception {
 
                         List<WasteProductDetails> products;
 
@@ -162,28 +167,28 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements
 
                         return products;
                     }
-                }).a(ef.a_2.a())
-                .d(new fy.c_2() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onProductsLoaded((List<WasteProductDetails>) o);
                     }
 
                     @Override
-                    public void a(fy.d_2 subscription) {
+                    public void onSubscribe(Subscription subscription) {
                         if (subscription != null) {
                             // Requests without a limit, so every emitted item is delivered.
-                            subscription.a(Long.MAX_VALUE);
+                            subscription.request(Long.MAX_VALUE);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void g_() {
+                    public void onComplete() {
 
                     }
 
@@ -191,16 +196,16 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements
                         if (products != null) {
                             if (products.size() > 0) {
                                 // Load-more appends to the list; a first page replaces it.
-                                if (params.isLoadMore()) {
+                                if (!params.isFirstPage()) {
                                     adapter.addData(products);
                                 } else {
                                     adapter.setData(products);
                                 }
-                                refresher.onLoadComplete(products.size(), false);
-                            } else if (params.isLoadMore()) {
-                                refresher.onNoMoreData();
+                                refresher.finishRefresh(products.size(), false);
+                            } else if (!params.isFirstPage()) {
+                                refresher.showEmpty();
                             } else {
-                                refresher.showEmptyMessage(getString(R.string.nodata_error));
+                                refresher.finishWithMessage(getString(R.string.nodata_error));
                             }
                         }
                     }
@@ -213,7 +218,7 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements
         }
 
         @Override
-        public void onLoad(RefreshParams options) {
+        public void loadPage(RefreshParams options) {
             loadProducts(options);
         }
     }

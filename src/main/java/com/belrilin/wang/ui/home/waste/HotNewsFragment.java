@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import bh.ApiObservable;
-import bj.BaseRefreshListener;
-import bw.TypeCapture;
+import app.rx.ApiObservable;
+import app.refresh.BaseRefreshListener;
+import com.google.gson.reflect.TypeToken;
 import app.session.UserSession;
 
 import app.geo.CacheProvider;
@@ -18,26 +18,26 @@ import app.geo.CacheProvider;
 import app.api.NewsApi;
 
 import com.cytalia.core.base.ui.BaseSimpleLazyFragment;
-import com.cytalia.refresh.PageLoader.RefreshParams;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.google.gson.Gson;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.news.News;
 import com.belrilin.wang.ui.Adapter.NewsAlarmAdapter;
 import com.belrilin.wang.ui.WebActivity;
 
-import dx.ApiResponse;
+import app.net.ApiResponse;
 
-import ed.ApiObservableSource;
-import ed.Emitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
 
-import ej.ResultMapper;
+import io.reactivex.functions.Function;
 
-import fc.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import ef.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import fy.ResultObserver;
-import fy.Subscription;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class HotNewsFragment extends BaseSimpleLazyFragment implements AdapterVi
             // This view is inflated with no parent, so layout params from the container are not
             // applied to the root.
             rootView = inflater.inflate(R.layout.fragment_hot_bid, null);
-            newsRefresher.setRefreshView(rootView.findViewById(R.id.layout_refresh));
+            newsRefresher.attachView(rootView.findViewById(R.id.layout_refresh));
             newsRefresher.setAdapter(newsAdapter);
             newsRefresher.setOnItemClickListener(this);
         } else {
@@ -90,7 +90,7 @@ public class HotNewsFragment extends BaseSimpleLazyFragment implements AdapterVi
      */
     public void reload() {
         if (newsRefresher != null) {
-            newsRefresher.refresh();
+            newsRefresher.doRefresh();
         }
     }
 
@@ -125,7 +125,7 @@ public class HotNewsFragment extends BaseSimpleLazyFragment implements AdapterVi
         }
 
         @Override
-        public void onLoad(final RefreshParams params) {
+        public void loadPage(final RefreshParams params) {
             loadNews(params);
         }
     }
@@ -136,9 +136,9 @@ public class HotNewsFragment extends BaseSimpleLazyFragment implements AdapterVi
      */
     public void loadNews(final RefreshParams params) {
         showLoading();
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                 // When no user id is stored (-1), nothing is published, so the observer's onNext
                 // never runs.
                 if (UserSession.getUserIdInt(CacheProvider.getCache(getContext())) != -1) { //用户已经登陆
@@ -146,12 +146,12 @@ public class HotNewsFragment extends BaseSimpleLazyFragment implements AdapterVi
                             getContext(),
                             params.getPage(),
                             params.getPageSize());
-                    ApiObservable.publish(emitter, newsApiResponse);
+                    ApiObservable.emit(emitter, newsApiResponse);
                 }
             }
         })
-                .subscribeOn(IoScheduler.get())
-                .map(new ResultMapper<ApiResponse, List<News>>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<ApiResponse, List<News>>() {
                     @Override
                     public List<News> apply(ApiResponse response) throws Exception {
                         if (response != null && response.isSuccess()) {
@@ -165,7 +165,7 @@ public class HotNewsFragment extends BaseSimpleLazyFragment implements AdapterVi
                                 JSONObject dataViewJsonObj = new JSONObject(dataViewJson);
                                 String newsJson = dataViewJsonObj.optString("news_list");
                                 Gson gson = new Gson();
-                                return gson.fromJson(newsJson, new TypeCapture<List<News>>(){}.getType());
+                                return gson.fromJson(newsJson, new TypeToken<List<News>>(){}.getType());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -175,8 +175,8 @@ public class HotNewsFragment extends BaseSimpleLazyFragment implements AdapterVi
                         return new ArrayList<News>();
                     }
                 })
-                .observeOn(MainScheduler.get())
-                .subscribe(new ResultObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onSubscribe(Subscription s) {
                         if (s != null) {
@@ -204,19 +204,19 @@ public class HotNewsFragment extends BaseSimpleLazyFragment implements AdapterVi
                         // With an empty or null list, a refresh shows "no more", while a later
                         // page shows the no-data message.
                         if (newsList != null && newsList.size() > 0) {
-                            if (params.isRefresh()) {
-                                newsAdapter.setData(newsList);
+                            if (params.isFirstPage()) {
+                                newsAdapter.setItems(newsList);
                             } else {
-                                newsAdapter.addData(newsList);
+                                newsAdapter.addItems(newsList);
                             }
                             // Reports the page size to the refresher, which presumably uses it to
                             // decide whether more pages exist.
-                            newsRefresher.onDataLoaded(newsList.size(), false);
+                            newsRefresher.finishRefresh(newsList.size(), false);
                         } else {
-                            if (params.isRefresh()) {
-                                newsRefresher.showNoMore();
+                            if (params.isFirstPage()) {
+                                newsRefresher.showEmpty();
                             } else {
-                                newsRefresher.showMessage(getString(R.string.nodata_error));
+                                newsRefresher.finishWithMessage(getString(R.string.nodata_error));
                             }
                         }
                     }

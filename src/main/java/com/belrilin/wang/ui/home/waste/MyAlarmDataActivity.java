@@ -3,7 +3,7 @@ package com.belrilin.wang.ui.home.waste;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ai_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -37,9 +37,9 @@ public class MyAlarmDataActivity extends BaseFragmentActivity implements View.On
         titleView.setRightButtonText("设置");
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.setAdapter(new ai_2(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // Only position 0 is special-cased. Any other index returns the news fragment.
                 if (position==0){
                     return new HotBidFragment();

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import bh.ApiObservable;
-import bj.BaseRefreshListener;
+import app.rx.ApiObservable;
+import app.refresh.BaseRefreshListener;
 import app.session.UserSession;
 
 import app.geo.CacheProvider;
@@ -22,24 +22,24 @@ import app.api.RequestHelper;
 import app.nav.LoginChecker;
 
 import com.cytalia.core.base.ui.BaseSimpleLazyFragment;
-import com.cytalia.refresh.PageLoader.RefreshParams;
-import com.cytalia.util.NetworkHelper;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
+import app.nav.AppUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.BiddingProduct;
 import com.belrilin.wang.ui.Adapter.WasteBidWinnerAdapter;
 import com.belrilin.wang.ui.LoginActivity;
 
-import dx.ApiResponse;
+import app.net.ApiResponse;
 
-import ed.Observable;
-import ed.ObservableEmitter;
-import ed.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import ef.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ej.Consumer;
+import io.reactivex.functions.Consumer;
 
-import fc.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -102,14 +102,14 @@ public class MyFocusFragment extends BaseSimpleLazyFragment implements AdapterVi
     }
 
     private void setupRefresh(View rootView) {
-        refresher.setRefreshView(rootView.findViewById(R.id.layout_refresh));
+        refresher.attachView(rootView.findViewById(R.id.layout_refresh));
         refresher.setAdapter(focusAdapter);
         refresher.setOnItemClickListener(this);
     }
 
     public void reload() {
         if (refresher != null) {
-            refresher.refresh();
+            refresher.doRefresh();
         }
     }
 
@@ -161,7 +161,7 @@ public class MyFocusFragment extends BaseSimpleLazyFragment implements AdapterVi
         }
 
         @Override
-        public void onLoad(RefreshParams params) {
+        public void loadPage(RefreshParams params) {
             if (params == null) {
                 loadFocus(1, 10);
             } else {
@@ -189,8 +189,8 @@ public class MyFocusFragment extends BaseSimpleLazyFragment implements AdapterVi
                 ));
             }
         })
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
                                @Override
                                public void accept(ApiResponse response) throws Exception {
@@ -202,25 +202,25 @@ public class MyFocusFragment extends BaseSimpleLazyFragment implements AdapterVi
                                                // Only page 1 calls onDataLoaded with its size.
                                                // Later pages just end the loading state.
                                                if (pageNum == 1) { //s首页加载
-                                                   refresher.onDataLoaded(productList.size(), false);
+                                                   refresher.finishRefresh(productList.size(), false);
                                                } else {
-                                                   refresher.finishLoading();
+                                                   refresher.finishWithDefaultPageSize();
                                                }
                                            } else {
                                                // An empty page shows the no-data message on any
                                                // page.
-                                               refresher.showMessage(activity.getString(R.string.nodata_error));
+                                               refresher.finishWithMessage(activity.getString(R.string.nodata_error));
                                            }
                                        } else {
-                                           refresher.showMessage(activity.getString(R.string.nodata_error));
-                                           if (response.getCode() == -431) { //尚未登录
+                                           refresher.finishWithMessage(activity.getString(R.string.nodata_error));
+                                           if (response.getErrno() == -431) { //尚未登录
                                                showLoginPrompt();
                                            } else {
                                                RequestHelper.showErrorToast(activity, response);
                                            }
                                        }
                                    } else {
-                                       refresher.showMessage(activity.getString(R.string.nodata_error));
+                                       refresher.finishWithMessage(activity.getString(R.string.nodata_error));
                                        // A null response still goes to the error toast helper.
                                        RequestHelper.showErrorToast(activity, response);
                                    }
@@ -229,7 +229,7 @@ public class MyFocusFragment extends BaseSimpleLazyFragment implements AdapterVi
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                NetworkHelper.showError(activity);
+                                AppUtils.showNetworkError(activity);
                             }
                         });
     }
@@ -251,17 +251,17 @@ public class MyFocusFragment extends BaseSimpleLazyFragment implements AdapterVi
             loginTip = new LoginChecker(activity);
         }
 
-        loginTip.setPositiveListener(new LoginChecker.ConfirmDialogListener() {
+        loginTip.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
             @Override
-            public void onClick(Context context, View view) {
+            public void onConfirm(Context context, View view) {
                 // Opening the login screen uses the dialog's own context.
                 context.startActivity(new Intent(context, LoginActivity.class));
             }
         });
 
-        loginTip.setNegativeListener(new LoginChecker.ConfirmDialogListener() {
+        loginTip.setCancelListener(new LoginChecker.ConfirmDialogListener() {
             @Override
-            public void onClick(Context context, View view) {
+            public void onConfirm(Context context, View view) {
                 ((WasteBidZoneActivity) activity).selectTab(WasteBidZoneActivity.currentPage);
             }
         });

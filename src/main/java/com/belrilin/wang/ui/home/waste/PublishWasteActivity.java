@@ -32,10 +32,10 @@ import com.belrilin.wang.ui.LoginActivity;
 import com.belrilin.wang.ui.photo.SelectPictureActivity;
 import com.belrilin.wang.ui.user.MyPublishListActivity;
 
-import validate.PhoneUtil;
 
-import utils.DateUtils;
-import utils.ToastUtil;
+import app.util.DateUtils;
+import app.nav.AppUtils;
+import app.util.ToastUtil;
 
 /**
  * Form for publishing a new waste listing, or editing one when a "BUNDLE" extra carries a
@@ -120,7 +120,7 @@ public class PublishWasteActivity extends BaseFluxActivity implements View.OnCli
                     if (!TextUtils.isEmpty(wasteDetails.getTitle())) {
                         titleText.setText(wasteDetails.getTitle());
                     }
-                    deadlineText.setText(DateUtils.formatDate(wasteDetails.getDeadLine()));
+                    deadlineText.setText(AppUtils.formatDate(wasteDetails.getDeadLine()));
                     infoText.setText(wasteDetails.getInfo());
 
                     telText.setText(wasteDetails.getServiceTel());
@@ -279,17 +279,17 @@ public class PublishWasteActivity extends BaseFluxActivity implements View.OnCli
     public void registerListener() {
 
         if (TextUtils.isEmpty(supplyTypeText.getText())) {
-            ToastUtil.show(this, getString(R.string.choice_supply_bid));
+            ToastUtil.showToast(this, getString(R.string.choice_supply_bid));
         } else if (TextUtils.isEmpty(categoryText.getText())) {
-            ToastUtil.show(this, getString(R.string.choice_category));
+            ToastUtil.showToast(this, getString(R.string.choice_category));
         } else if (TextUtils.isEmpty(cityText.getText())) {
-            ToastUtil.show(this, getString(R.string.choice_city));
+            ToastUtil.showToast(this, getString(R.string.choice_city));
         } else if (TextUtils.isEmpty(titleText.getText())) {
-            ToastUtil.show(this, getString(R.string.waste_title_null));
+            ToastUtil.showToast(this, getString(R.string.waste_title_null));
         } else if (TextUtils.isEmpty(deadlineText.getText())) {
-            ToastUtil.show(this, getString(R.string.choice_time));
+            ToastUtil.showToast(this, getString(R.string.choice_time));
         } else if (TextUtils.isEmpty(infoText.getText())) {
-            ToastUtil.show(this, getString(R.string.input_info));
+            ToastUtil.showToast(this, getString(R.string.input_info));
         } else {
 
             String uid = UserSession.getUserUid(settingsStore);
@@ -299,7 +299,7 @@ public class PublishWasteActivity extends BaseFluxActivity implements View.OnCli
             }
             //标题
             if (!TextUtils.isEmpty(titleText.getText())) {
-                wasteDetails.setPublishTitle(titleText.getText().toString());
+                wasteDetails.setTitle(titleText.getText().toString());
             }
             //分类
             if (!TextUtils.isEmpty(categoryText.getText())) {
@@ -311,14 +311,14 @@ public class PublishWasteActivity extends BaseFluxActivity implements View.OnCli
             }
             //标题
             if (!TextUtils.isEmpty(titleText.getText())) {
-                wasteDetails.setName(titleText.getText().toString());
+                wasteDetails.setTitle(titleText.getText().toString());
             }
             // Adds 86,399,000 ms (23:59:59) to the parsed deadline date, so a deadline of today
             // still passes until the end of the day.
             long time = NumberUtils.sum(DateUtils.parseDate(wasteDetails.getPublishDeadLine()),
                     86399000L);
             if (time < System.currentTimeMillis()) {
-                ToastUtil.show(this, getString(R.string.time_out));
+                ToastUtil.showToast(this, getString(R.string.time_out));
                 return;
             }
             //信息
@@ -326,7 +326,7 @@ public class PublishWasteActivity extends BaseFluxActivity implements View.OnCli
                 wasteDetails.setInfo(infoText.getText().toString());
             }
             //电话
-            if (!TextUtils.isEmpty(telText.getText()) && PhoneUtil.isValidPhone(telText.getText().toString())) {
+            if (!TextUtils.isEmpty(telText.getText()) && AppUtils.isPhoneNumber(telText.getText().toString())) {
                 wasteDetails.setContactTel(telText.getText().toString());
             } else {
                 telText.setText("");
@@ -340,7 +340,7 @@ public class PublishWasteActivity extends BaseFluxActivity implements View.OnCli
                 // plus 3 picked is rejected. The cap is only checked when existing images were
                 // loaded.
                 if (photoAdapter.getCount() + pictureSelector.getPicPaths().size() > 5) {
-                    ToastUtil.show(this, getString(R.string.picture_count));
+                    ToastUtil.showToast(this, getString(R.string.picture_count));
                     return;
                 }
             }
@@ -365,15 +365,15 @@ public class PublishWasteActivity extends BaseFluxActivity implements View.OnCli
             WastePublishStore.PublishAction action = (WastePublishStore.PublishAction) data;
             // Store actions arrive here: a time update refreshes the deadline, and success opens
             // the publish list and closes this screen.
-            if ("TYPE_TIME_UPDATE".equals(action.getType())) {
+            if ("TYPE_TIME_UPDATE".equals(action.getKey())) {
                 deadlineText.setText(publishPresenter.getPredictTime());
-            } else if ("TYPE_SUCCESS".equals(action.getType())) {
+            } else if ("TYPE_SUCCESS".equals(action.getKey())) {
                 submitButton.setEnabled(true);
                 Intent intent = new Intent(this, MyPublishListActivity.class);
                 intent.putExtra("contant_type", "waste");
                 startActivity(intent);
                 finish();
-            } else if ("TYPE_FAILED".equals(action.getType())) {
+            } else if ("TYPE_FAILED".equals(action.getKey())) {
                 submitButton.setEnabled(true);
             }
         }
@@ -407,7 +407,7 @@ public class PublishWasteActivity extends BaseFluxActivity implements View.OnCli
             if (ToastUtil.isNetworkAvailable(this)) {
                 registerListener();
             } else {
-                ToastUtil.show(this, getString(R.string.common_loading_net_error));
+                ToastUtil.showToast(this, getString(R.string.common_loading_net_error));
             }
         } else if (v.getId() == R.id.add_pic) {
             Navigator.open(this, SelectPictureActivity.class);

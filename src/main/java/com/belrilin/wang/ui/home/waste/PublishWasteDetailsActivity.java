@@ -21,7 +21,6 @@ import app.nav.PhoneDialer;
 import app.session.SessionStore;
 import app.session.UserSession;
 import app.share.ShareHelper;
-import app.util.DateUtils;
 import app.util.ToastUtil;
 import app.waste.WasteDetailStore;
 import app.waste.WastePublishStore;
@@ -79,7 +78,7 @@ public class PublishWasteDetailsActivity extends BaseFluxActivity implements Vie
      */
     private void registerListener() {
         if (!ToastUtil.isNetworkAvailable(this)) {
-            LoginChecker.showNetworkDialog(this);
+            LoginChecker.showNoNetwork(this);
         }
     }
 
@@ -149,33 +148,33 @@ public class PublishWasteDetailsActivity extends BaseFluxActivity implements Vie
      * @param action 数据内容
      */
     @Override
-    public void onAction(Object action) {
+    public void setData(Object action) {
         if (action instanceof WasteDetailStore.WasteDetailAction) {
             WasteDetailStore.WasteDetailAction detailAction = (WasteDetailStore.WasteDetailAction) action;
             // Only this action replaces wasteDetails. The other actions act on the copy already
             // loaded, and TYPE_SUCCESS does nothing until one has arrived.
-            if ("TYPE_PWASTE_UPATE".equals(detailAction.getType())) {
+            if ("TYPE_PWASTE_UPATE".equals(detailAction.getKey())) {
                 wasteDetails = detailAction.getDetails();
                 if (wasteDetails != null) {
                     showDetails(wasteDetails, detailAction.getImageViews());
                 }
-            } else if ("TYPE_SUCCESS".equals(detailAction.getType())) {
+            } else if ("TYPE_SUCCESS".equals(detailAction.getKey())) {
                 if (wasteDetails != null)
-                    Navigator.startWithParcelable(this, WastePriceActivity.class, wasteDetails);
-            } else if ("TYPE_END".equals(detailAction.getType())) {
+                    Navigator.startWithData(this, WastePriceActivity.class, wasteDetails);
+            } else if ("TYPE_END".equals(detailAction.getKey())) {
                 // Turns the action button into republish. The btn_change click branch reads this
                 // label to decide the next step.
                 actionButton.setText(getString(R.string.again_publish));
-            } else if ("TYPE_STORE".equals(detailAction.getType())) {       //已经被收藏
+            } else if ("TYPE_STORE".equals(detailAction.getKey())) {       //已经被收藏
                 collectText.setText(R.string.collected);
                 collectText.setSelected(true);
-            } else if ("TYPE_CANCEL_STORE".equals(detailAction.getType())) {       //已经取消收藏
+            } else if ("TYPE_CANCEL_STORE".equals(detailAction.getKey())) {       //已经取消收藏
                 collectText.setText(R.string.collect);
                 collectText.setSelected(false);
             }
         } else if (action instanceof WastePublishStore.PublishAction) {
             WastePublishStore.PublishAction bAction = (WastePublishStore.PublishAction) action;
-            if ("TYPE_SUCCESS".equals(bAction.getType())) {
+            if ("TYPE_SUCCESS".equals(bAction.getKey())) {
                 // A publish success switches the button back to the stop-bid label. The click
                 // handler then treats it as a stop request.
                 actionButton.setText(getString(R.string.stop_bid));
@@ -210,7 +209,7 @@ public class PublishWasteDetailsActivity extends BaseFluxActivity implements Vie
             addressText.setText(wasteDetails.getCity());
         }
         if (wasteDetails.getDeadLine() != null) {     // 时间
-            dateText.setText(DateUtils.formatDate(wasteDetails.getDeadLine()));
+            dateText.setText(AppUtils.formatDate(wasteDetails.getDeadLine()));
         }
 
         if (!TextUtils.isEmpty(wasteDetails.getInfo())) {    //描述
@@ -222,7 +221,7 @@ public class PublishWasteDetailsActivity extends BaseFluxActivity implements Vie
         if (!TextUtils.isEmpty(wasteDetails.getServiceTel())) {    // 电话
             telText.setText(wasteDetails.getServiceTel());
         }
-        messageCountText.setText("" + wasteDetails.getPublishMessageCount());
+        messageCountText.setText("" + wasteDetails.getMessageCount());
         if (wasteDetails.getUid() != 0 && wasteDetails.getUid() == userId) {
             publishLayout.setVisibility(View.GONE);
             messageLayout.setVisibility(View.VISIBLE);
@@ -291,7 +290,7 @@ public class PublishWasteDetailsActivity extends BaseFluxActivity implements Vie
             return;
         } else if (UserSession.isLoggedIn(user)) {
             if (!ToastUtil.isNetworkAvailable(this)) {
-                LoginChecker.showMessageDialog(this, getString(R.string.network_error));
+                LoginChecker.showMessage(this, getString(R.string.network_error));
             } else if (view.getId() == R.id.pwd_contact_tel) {
                 if (wasteDetails != null && !TextUtils.isEmpty(wasteDetails.getServiceTel()))
                     PhoneDialer.dial(this, wasteDetails.getServiceTel());

@@ -26,24 +26,24 @@ import com.belrilin.wang.ui.Adapter.HouseOrderAdapter;
 import com.belrilin.wang.ui.order.OrderDetailActivity;
 import com.belrilin.wang.ui.user.AddressManagerActivity;
 
-import com.cytalia.util.ErrorHandler;
+import app.nav.AppUtils;
 import com.cytalia.util.NumberUtils;
 
 import app.net.ApiResponse;
 
 import app.util.ToastUtil;
 
-import app.reactive.Emitter;
-import app.reactive.Emitter2;
-import app.reactive.ApiObservableSource;
-import app.reactive.Observable;
-import app.reactive.ObservableOnSubscribe;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import app.functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import app.mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import app.rx.ApiObservable;
 
@@ -99,7 +99,7 @@ public class SelectHouseOrderActivity extends BaseActivity implements View.OnCli
                 Intent intent = new Intent();
                 intent.putExtra("contant_type", totalPriceValue);
                 intent.putExtra("INTENT_TYPE_STR2", totalAmountValue);
-                Navigator.finishWithResult(this, intent, true);
+                Navigator.setResultAndFinish(this, intent, true);
                 break;
             case R.id.tv_buy:
                 String uid = UserSession.getUserUid(CacheProvider.getCache(SelectHouseOrderActivity.this));
@@ -114,12 +114,12 @@ public class SelectHouseOrderActivity extends BaseActivity implements View.OnCli
      * 获取仓单
      */
     private void loadHouseOrders(final int productId) {
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
-                ApiObservable.emit(emitter, ProductApi2.getHouseOrders(SelectHouseOrderActivity.this, productId));
+            public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
+                ApiObservable.emit(emitter, ProductApi2.getWarehouseReceiptList(SelectHouseOrderActivity.this, productId));
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new Consumer<ApiResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse apiResponse) throws Exception {
                 // A failed response is ignored silently here. Only thrown errors reach
@@ -132,7 +132,7 @@ public class SelectHouseOrderActivity extends BaseActivity implements View.OnCli
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                ErrorHandler.handle(SelectHouseOrderActivity.this);
+                AppUtils.showNetworkError(SelectHouseOrderActivity.this);
             }
         });
     }
@@ -148,7 +148,7 @@ public class SelectHouseOrderActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onSelectionChanged(double totalAmount, double totalWeight) {
-        totalPriceValue = NumberUtils.formatWeight(totalWeight);
+        totalPriceValue = NumberUtils.formatTrimmed(totalWeight);
         totalAmountValue = NumberUtils.formatAmount(totalAmount);
         if (totalPriceValue != null) {
             totalPriceText.setText(this.getString(R.string.all_price, totalPriceValue));
@@ -170,12 +170,12 @@ public class SelectHouseOrderActivity extends BaseActivity implements View.OnCli
             } else if (receipts != null && receipts.size() == 0) {
                 ToastUtil.showToast(SelectHouseOrderActivity.this, "请选择仓单");
             } else {
-                ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+                ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
                     @Override
-                    public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
-                        ApiObservable.emit(emitter, ProductApi2.buyHouseOrders(SelectHouseOrderActivity.this, (int) productId, receipts));
+                    public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
+                        ApiObservable.emit(emitter, ProductApi2.addOrderWithReceipts(SelectHouseOrderActivity.this, (int) productId, receipts));
                     }
-                }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new Consumer<ApiResponse>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         if (apiResponse != null && apiResponse.isSuccess()) {
@@ -188,13 +188,13 @@ public class SelectHouseOrderActivity extends BaseActivity implements View.OnCli
                                 showBuySuccess(orderId);
                             }
                         } else {
-                            RequestHelper.handleError(SelectHouseOrderActivity.this, apiResponse);
+                            RequestHelper.showErrorToast(SelectHouseOrderActivity.this, apiResponse);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ErrorHandler.handle(SelectHouseOrderActivity.this);
+                        AppUtils.showNetworkError(SelectHouseOrderActivity.this);
                     }
                 });
             }
@@ -206,10 +206,10 @@ public class SelectHouseOrderActivity extends BaseActivity implements View.OnCli
      */
     public void showBuySuccess(final int orderId) {
         LoginChecker lc = new LoginChecker(this);
-        lc.showDialog(getString(R.string.buy_success), getString(R.string.buy_success_text), getString(R.string.go_ahead), getString(R.string.look_order));
+        lc.show(getString(R.string.buy_success), getString(R.string.buy_success_text), getString(R.string.go_ahead), getString(R.string.look_order));
         lc.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
             @Override
-            public void onClick(Context c, View w) {
+            public void onConfirm(Context c, View w) {
                 // Both dialog buttons reload the receipts and drop the totals. The total label is
                 // hidden until the activity is recreated.
                 resetSelection();
@@ -221,7 +221,7 @@ public class SelectHouseOrderActivity extends BaseActivity implements View.OnCli
         });
         lc.setCancelListener(new LoginChecker.ConfirmDialogListener() {
             @Override
-            public void onClick(Context c, View w) {
+            public void onConfirm(Context c, View w) {
                 resetSelection();
             }
         });
@@ -247,10 +247,10 @@ public class SelectHouseOrderActivity extends BaseActivity implements View.OnCli
         disposeSubscription();
         subscription = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter2<ApiResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
                 ApiObservable.emit(emitter, OrderApi.checkUserOperaAuth(SelectHouseOrderActivity.this, isSupply, productId));
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new Consumer<ApiResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse response) throws Exception {
                 if (response != null) {
@@ -264,25 +264,25 @@ public class SelectHouseOrderActivity extends BaseActivity implements View.OnCli
                         else {
                             // Code -416 means a shipping address is needed. The confirm action
                             // opens address management with request code 112.
-                            if (response.getCode() == -416) {   //添加收货地址
+                            if (response.getErrno() == -416) {   //添加收货地址
                                 LoginChecker lc = new LoginChecker(SelectHouseOrderActivity.this);
                                 lc.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
                                     @Override
-                                    public void onClick(Context sender, View dialog) {
+                                    public void onConfirm(Context sender, View dialog) {
                                         Navigator.startForResult(SelectHouseOrderActivity.this, AddressManagerActivity.class, 112);
                                     }
                                 });
-                                lc.showMessage(response.getMessage());
+                                lc.show(response.getMessage());
                             } else
-                                LoginChecker.showMessageDialog(SelectHouseOrderActivity.this, response.getMessage());
+                                LoginChecker.showMessage(SelectHouseOrderActivity.this, response.getMessage());
                         }
                     }
-                } else RequestHelper.handleError(SelectHouseOrderActivity.this, response);
+                } else RequestHelper.showErrorToast(SelectHouseOrderActivity.this, response);
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                ErrorHandler.handle(SelectHouseOrderActivity.this);
+                AppUtils.showNetworkError(SelectHouseOrderActivity.this);
             }
         });
     }

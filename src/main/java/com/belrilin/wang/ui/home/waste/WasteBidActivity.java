@@ -14,8 +14,8 @@ import app.nav.AppUtils;
 import app.nav.ImageLoader;
 import app.task.SimpleActivityTask;
 
-import pulllist.ListRefresher;
-import pulllist.ListRefresher.PageParams;
+import app.refresh.BaseRefreshListener;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 
 import com.cytalia.core.base.ui.BaseActivity;
 import com.cytalia.core.view.TopTitleView;
@@ -25,9 +25,8 @@ import com.belrilin.wang.model.SearchOptions;
 import com.belrilin.wang.model.WasteDetails;
 import com.belrilin.wang.ui.Adapter.RegionAwareListAdapter;
 
-import http.ApiResponse;
+import app.net.ApiResponse;
 
-import util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,8 +66,8 @@ public class WasteBidActivity extends BaseActivity implements View.OnClickListen
         // Pull-to-refresh is turned off right after binding, so the only load that starts here is
         // the one in onWindowFocusChanged.
         refresher = new RefreshController(this, true);
-        refresher.bindView(findView(R.id.layout_refresh));
-        refresher.setPullEnabled(false);
+        refresher.attachView(findView(R.id.layout_refresh));
+        refresher.setRefreshEnabled(false);
         refresher.setAdapter(adapter);
         refresher.setOnItemClickListener(new BidItemClickListener());
         refresher.getListView().setDivider(getResources().getDrawable(R.drawable.spinner_line));
@@ -81,7 +80,7 @@ public class WasteBidActivity extends BaseActivity implements View.OnClickListen
         // from other screens. Without this flag each of those would reload the list.
         if (!loaded) {
             loaded = true;
-            refresher.refreshData(true);
+            refresher.setRefreshing(true);
         }
     }
 
@@ -103,28 +102,28 @@ public class WasteBidActivity extends BaseActivity implements View.OnClickListen
         return String.valueOf(R.string.wast_bidprice);
     }
 
-    private class RefreshController extends ListRefresher{
+    private class RefreshController extends BaseRefreshListener{
         public RefreshController(Activity activity, boolean isHeaderEnabled) {
             super(activity, isHeaderEnabled);
         }
 
         @Override
-        protected boolean loadData(PageParams callback) {
+        public void loadPage(RefreshParams callback) {
             // Returns true even when a load is already running, so a second request is dropped
             // rather than queued.
             if (!isLoading()) {
                 loadBids(callback);
             }
-            return true;
+            return;
         }
 
         @Override
-        protected boolean isListEmpty() {
+        public boolean isRefreshing() {
             return adapter.getCount() == 0;
         }
     }
 
-    private void loadBids(PageParams callback) {
+    private void loadBids(RefreshParams callback) {
         // At most one task fetches at a time. A finished task, whose loading is false, is replaced
         // by a new one that carries the new paging callback.
         if (bidTask == null || !bidTask.loading) {
@@ -161,7 +160,7 @@ public class WasteBidActivity extends BaseActivity implements View.OnClickListen
             // list once addItems or setItems has run.
             WasteDetails waste = items.get(position);
             if (holder != null && waste != null) {
-                ImageLoader.display(activity, holder.logoView, waste.getLogo());
+                ImageLoader.loadImage(activity, holder.logoView, waste.getLogo());
                 holder.titleView.setText(waste.getTitle());
                 holder.contentView.setText(waste.getContent());
                 // stripTrailingZeros drops trailing zeros from the quantity, so a quantity like
@@ -175,10 +174,10 @@ public class WasteBidActivity extends BaseActivity implements View.OnClickListen
                 }
                 // A deadline that formats as the epoch date is treated as unset and shown as "--"
                 // instead of a date.
-                if (DateUtils.formatDate(waste.getDeadLine()).equals("1970-01-01")) {
+                if (AppUtils.formatDate(waste.getDeadLine()).equals("1970-01-01")) {
                     holder.otherView.setText("有效期至：--");
                 } else {
-                    holder.otherView.setText(getString(R.string.time_limit, DateUtils.formatDate(waste.getDeadLine())));
+                    holder.otherView.setText(getString(R.string.time_limit, AppUtils.formatDate(waste.getDeadLine())));
                 }
                 //如果地址信息不为空
                 if (!TextUtils.isEmpty(waste.getAddress())) {
@@ -213,7 +212,7 @@ public class WasteBidActivity extends BaseActivity implements View.OnClickListen
         /**
          * May be null. Offset and page size then stay 0, and the results are appended.
          */
-        private PageParams callback;
+        private RefreshParams callback;
         private SearchOptions bidResult;
         private boolean loading = false;
 
@@ -228,7 +227,7 @@ public class WasteBidActivity extends BaseActivity implements View.OnClickListen
             showBids((ArrayList<WasteDetails>)o);
         }
 
-        public LoadBidsTask(Activity activity, PageParams callback) {
+        public LoadBidsTask(Activity activity, RefreshParams callback) {
             super(activity);
             this.callback = callback;
         }
@@ -251,7 +250,7 @@ public class WasteBidActivity extends BaseActivity implements View.OnClickListen
             int offset = 0;
             int pageSize = 0;
             if (callback != null) {
-                offset = callback.getOffset();
+                offset = callback.getPage();
                 pageSize = callback.getPageSize();
                 bidResult.setTotal(callback.getPageSize());
             }
@@ -275,7 +274,7 @@ public class WasteBidActivity extends BaseActivity implements View.OnClickListen
             if (result != null && result.size() > 0) {
                 // With no callback, or on refresh, results are appended to the adapter. Otherwise
                 // they replace the current items.
-                if (callback == null || callback.isRefresh()) {
+                if (callback == null || callback.isFirstPage()) {
                     adapter.addItems(result);
                 } else {
                     adapter.setItems(result);
@@ -288,11 +287,11 @@ public class WasteBidActivity extends BaseActivity implements View.OnClickListen
                     refresher.setLoadMoreEnabled(true);
                 }
                 adapter.notifyDataSetChanged();
-                refresher.onLoadFinished(result.size(), false, System.currentTimeMillis());
+                refresher.finishRefresh(result.size(), false, System.currentTimeMillis());
             }else if(bidResult.getPage() == START_PAGE -1){
-                refresher.showMessage(getString(R.string.nodata_error));
+                refresher.finishWithMessage(getString(R.string.nodata_error));
             }else{
-                refresher.showMessage(getString(R.string.system_error));
+                refresher.finishWithMessage(getString(R.string.system_error));
             }
             // Cleared last, so loadBids refuses a new task until showBids has finished updating
             // the UI.

@@ -14,17 +14,17 @@ import android.widget.TextView;
 import app.action.ShopActionCreator;
 import app.geo.CacheProvider;
 import app.nav.AppUtils;
-import nav.CountDownHelper;
+import app.nav.CountdownHelper;
 import app.nav.LoginChecker;
 import app.nav.Navigator;
 import app.nav.PhoneDialer;
 import app.nav.SpanUtils;
-import observer.StreamObserver;
+import io.reactivex.Observer;
 import app.session.SessionStore;
 import app.session.UserSession;
-import subscription.Subscription;
-import util.DateUtils;
-import util.ToastUtil;
+import io.reactivex.disposables.Disposable;
+import app.util.DateUtils;
+import app.util.ToastUtil;
 import app.waste.WasteDetailsStore;
 
 import com.cytalia.core.base.ui.BaseFluxActivity;
@@ -234,10 +234,10 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
             WasteDetailsStore.DetailsAction detailsAction = (WasteDetailsStore.DetailsAction) data;
             // The type strings act as action tags sent by WasteDetailsStore. Each one maps to a
             // single UI update.
-            if ("TYPE_WASTE_DETAILS" == detailsAction.getType()) {
+            if ("TYPE_WASTE_DETAILS" == detailsAction.getKey()) {
                 wasteDetails = detailsAction.getDetails();
                 showDetails(wasteDetails);
-            } else if ("TYPE_SUCCESS".equals(detailsAction.getType())) {
+            } else if ("TYPE_SUCCESS".equals(detailsAction.getKey())) {
                 if (wasteDetails != null) {
                     String wasteType = wasteDetails.getSaleWay();
                     if (wasteType != null) {
@@ -254,10 +254,10 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
                         }
                     }
                 }
-            } else if ("TYPE_STORE".equals(detailsAction.getType())) { //收藏成功
+            } else if ("TYPE_STORE".equals(detailsAction.getKey())) { //收藏成功
                 collectView.setText(R.string.collected);
                 collectView.setSelected(true);
-            } else if ("TYPE_CANCEL_STORE".equals(detailsAction.getType())) { //取消收藏
+            } else if ("TYPE_CANCEL_STORE".equals(detailsAction.getKey())) { //取消收藏
                 collectView.setText(R.string.collect);
                 collectView.setSelected(false);
             }
@@ -289,9 +289,9 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
                         // formatted for it. With only a start time, the range is shown as
                         // "start~--". With no start time, the text is left as it was.
                         if (wasteDetails.getBidTimeStart() != 0)
-                            beginTime = DateUtils.formatDateTime(new Date(wasteDetails.getBidTimeStart() * 1000L));
+                            beginTime = AppUtils.formatDateTime(new Date(wasteDetails.getBidTimeStart() * 1000L));
                         if (wasteDetails.getBidTimeEnd() != 0)
-                            endTime = DateUtils.formatDateTime(new Date(wasteDetails.getBidTimeEnd() * 1000L));
+                            endTime = AppUtils.formatDateTime(new Date(wasteDetails.getBidTimeEnd() * 1000L));
                         if (!TextUtils.isEmpty(beginTime) && !TextUtils.isEmpty(endTime)) {
                             bidTimeView.setText(beginTime + "~" + endTime);
                         } else if (!TextUtils.isEmpty(beginTime) && TextUtils.isEmpty(endTime)) {
@@ -398,7 +398,7 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
                 deliveryView.setText(R.string.waste_warehouse_delivery);
             }
 
-            storeNumView.setText(NumberUtils.stripTrailingZeros(wasteDetails.getAmount()) + "吨");
+            storeNumView.setText(NumberUtils.stripTrailingZeros(wasteDetails.getQuantity()) + "吨");
 
             if (wasteDetails.getDeadLine() != null) {
                 if (DateUtils.formatDeadline(wasteDetails.getDeadLine()).equals(getString(R.string.all_start_time))) {
@@ -478,7 +478,7 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
                     // when onStart reloads. Skipping this would leave two timers writing into the
                     // same view.
                     disposeSubscription();
-                    CountDownHelper.startCountDown(remainSeconds, new StreamObserver() {
+                    CountdownHelper.start(remainSeconds, new Observer() {
                         @Override
                         public void onComplete() {
                             //结束
@@ -512,13 +512,13 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
                                     .append(remainSec < 10 ? "0" + remainSec : String.valueOf(remainSec))
                                     .append(getString(R.string.seconds));
                             //改变倒计时部分的颜色
-                            CharSequence span = SpanUtils.colorSpan(groupPartTimer.toString(), getResources().getColor(R.color.main_title_bg),
+                            CharSequence span = SpanUtils.foregroundSpanFlagged(groupPartTimer.toString(), getResources().getColor(R.color.main_title_bg),
                                     9, groupPartTimer.length());
                             countDownView.setText(span);
                         }
 
                         @Override
-                        public void onSubscribe(Subscription subscriber) {
+                        public void onSubscribe(Disposable subscriber) {
                             // This handle is kept so that disposeSubscription and onDestroy can
                             // stop the ticking. Without it, a finished screen would keep getting
                             // updates.
@@ -568,13 +568,13 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
                 bundle.putParcelable("INTENT_TYPE_PAR", storeDetails);
                 Navigator.startWithBundle((Context) this, StoreDetailActivity.class, bundle);
             } else {
-                ToastUtil.showText((Context) this, getString(R.string.store_none_info));
+                ToastUtil.showToast((Context) this, getString(R.string.store_none_info));
             }
         } else if (view.getId() == R.id.wd_right || view.getId() == R.id.rl_highprice) { //最高价
             if (!ToastUtil.isNetworkAvailable((Context) this)) {
                 LoginChecker.showMessage(this, getString(R.string.network_error));
             } else {
-                if (wasteDetails != null && LoginChecker.checkAccount((Context) this))
+                if (wasteDetails != null && LoginChecker.checkLogin((Context) this))
                     Navigator.startForResult(this, WasteBidListActivity.class, wasteDetails, 6);
             }
         } else if (view.getId() == R.id.ib_share) {
@@ -593,12 +593,12 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
                     if (view.getId() == R.id.wd_trade_ask) { //联系商家
                         if (wasteDetails != null && !TextUtils.isEmpty(wasteDetails.getServiceTel())) {
                             try {
-                                PhoneDialer.call(this, wasteDetails.getServiceTel());
+                                PhoneDialer.dial(this, wasteDetails.getServiceTel());
                             } catch (Throwable ev) {
                                 ev.printStackTrace();
                             }
                         } else {
-                            ToastUtil.showText((Context) this, getString(R.string.none_phone_number));
+                            ToastUtil.showToast((Context) this, getString(R.string.none_phone_number));
                         }
 
                     } else if (view.getId() == R.id.wd_make_order) { //立即下单,出价
@@ -608,14 +608,14 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
                                 if (saleWay.equals(String.valueOf(3)))
                                     LoginChecker.showMessage(this, getString(R.string.waste_goto));
                                 else if (wasteDetails.isTradingDay() == 0 && activityInfo == null) { //不是交易日，不能下单
-                                    new LoginChecker(this).showDialog(getString(R.string.remind_not_trade_day));
+                                    new LoginChecker(this).show(getString(R.string.remind_not_trade_day));
                                 } else {
                                     if (saleWay.equals(String.valueOf(0))) {
                                         if (wasteDetails.getDeliveryWay() == 2) { //实体交割
                                             LoginChecker.showMessage(this, getString(R.string.waste_goto));
                                         } else {
                                             if (TextUtils.isEmpty(wasteDetails.getStoreId()))
-                                                ToastUtil.showResource((Context) this, R.string.no_store_id);
+                                                ToastUtil.showToast((Context) this, R.string.no_store_id);
                                             else
                                                 tradeManager.checkPermission(1, wasteDetails.getProductId());
                                         }
@@ -623,7 +623,7 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
                                         // A bid is offered only after showDetails has run once, so
                                         // the permission check always has loaded data.
                                         if (!isLoaded){
-                                            ToastUtil.showResource((Context) this, R.string.system_is_busy);
+                                            ToastUtil.showToast((Context) this, R.string.system_is_busy);
                                         }else
                                             tradeManager.checkPermission(1, wasteDetails.getProductId());
                                     }
@@ -643,7 +643,7 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
                         }
                     } else if (view.getId() == R.id.tv_contact) { //联系客服
                         if (wasteDetails != null) {
-                            if (LoginChecker.checkAccount((Context) this)) {
+                            if (LoginChecker.checkLogin((Context) this)) {
                                 // A missing image is filled from the store's cover URL before
                                 // handing the details to the chat login. This changes the shared
                                 // wasteDetails object.
@@ -657,11 +657,11 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
                         // The shopping-car index is stored before the main tab opens, so the tab
                         // can read it.
                         loginManager.setShoppingCarIndex(this, 3);
-                        AppUtils.openMainTab((Context) this, 2);
+                        AppUtils.openMain((Context) this, 2);
                     }
                 }
             } else {
-                LoginChecker.gotoLogin(this);
+                LoginChecker.goLogin(this);
             }
         }
 
@@ -682,7 +682,7 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
         if (presenter != null)
             presenter.getImageGallery().release();
         if (subscription != null)
-            subscription.unsubscribe();
+            subscription.dispose();
     }
 
     @Override

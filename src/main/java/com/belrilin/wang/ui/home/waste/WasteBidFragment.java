@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
-import bh.ApiObservable;
-import bj.BaseRefreshListener;
+import app.rx.ApiObservable;
+import app.refresh.BaseRefreshListener;
 import app.session.UserSession;
-import bz.AreaResolver;
+import app.area.AreaResolver;
 
 import app.geo.AreaCache;
 import app.geo.CacheProvider;
@@ -25,30 +25,29 @@ import app.api.RequestHelper;
 import app.nav.AppUtils;
 
 import com.cytalia.core.base.ui.BaseSimpleLazyFragment;
-import com.cytalia.refresh.PageLoader.RefreshParams;
-import com.cytalia.util.NetworkHelper;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.WasteProductDetails;
 import com.belrilin.wang.ui.Adapter.WasteAlarmAdapter2;
 
-import dx.ApiResponse;
+import app.net.ApiResponse;
 
-import dy.ToastUtil;
+import app.util.ToastUtil;
 
-import ed.ApiObservableSource;
-import ed.Emitter;
-import ed.Observable;
-import ed.ObservableEmitter;
-import ed.ObservableOnSubscribe;
-import ed.ResultCallback;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
-import ef.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ej.Consumer;
+import io.reactivex.functions.Consumer;
 
-import eh.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import fc.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -111,7 +110,7 @@ public class WasteBidFragment extends BaseSimpleLazyFragment implements AdapterV
     }
 
     private void setupRefresh(View rootView) {
-        refresher.setRefreshView(rootView.findViewById(R.id.layout_refresh));
+        refresher.attachView(rootView.findViewById(R.id.layout_refresh));
         refresher.setAdapter(productAdapter);
         refresher.setOnItemClickListener(this);
     }
@@ -132,7 +131,7 @@ public class WasteBidFragment extends BaseSimpleLazyFragment implements AdapterV
 
     public void reload() {
         if (refresher != null) {
-            refresher.refresh();
+            refresher.doRefresh();
         }
     }
 
@@ -175,9 +174,9 @@ public class WasteBidFragment extends BaseSimpleLazyFragment implements AdapterV
                 }
             }
         })
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
-                .subscribe(new ResultCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -202,8 +201,8 @@ public class WasteBidFragment extends BaseSimpleLazyFragment implements AdapterV
                     @Override
                     public void onComplete() {
                         // 网络状态判断
-                        NetworkHelper.showError(activity);
-                        refresher.showMessage(activity.getString(R.string.nodata_error));
+                        AppUtils.showNetworkError(activity);
+                        refresher.finishWithMessage(activity.getString(R.string.nodata_error));
                     }
 
                     public void handleResponse(ApiResponse response) {
@@ -213,14 +212,14 @@ public class WasteBidFragment extends BaseSimpleLazyFragment implements AdapterV
                                 updateList(
                                         productList,
                                         pageNum);
-                                refresher.onDataLoaded(productList.size(), false);
+                                refresher.finishRefresh(productList.size(), false);
                             } else {
                                 // An empty first page shows "no more", while an empty later page
                                 // shows the no-data message.
                                 if (pageNum == 1) { //s首页加载
-                                    refresher.showNoMore();
+                                    refresher.showEmpty();
                                 } else {
-                                    refresher.showMessage(activity.getString(R.string.nodata_error));
+                                    refresher.finishWithMessage(activity.getString(R.string.nodata_error));
                                 }
                             }
                         } else {
@@ -254,7 +253,7 @@ public class WasteBidFragment extends BaseSimpleLazyFragment implements AdapterV
                             if (!TextUtils.isEmpty(text)) {
                                 product.setAreaText(text);
                             } else {
-                                text = AreaResolver.resolve(getActivity(), zipCode);
+                                text = AreaResolver.getAreaName(getActivity(), zipCode);
                                 product.setAreaText(text);
                                 // The resolved text is cached even when it is empty. Because an
                                 // empty cached value counts as a miss, that code is resolved again
@@ -290,15 +289,15 @@ public class WasteBidFragment extends BaseSimpleLazyFragment implements AdapterV
      * row at position marked.
      */
     private void setProductStatus(final int productId, final int status, final int position) {
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                 ApiResponse response = ProductApi2.settingAlert(activity, productId, status);
-                ApiObservable.deliver(emitter, response);
+                ApiObservable.emit(emitter, response);
             }
         })
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
                            @Override
                            public void accept(ApiResponse response) throws Exception {
@@ -311,9 +310,9 @@ public class WasteBidFragment extends BaseSimpleLazyFragment implements AdapterV
                                    // Shows the server's message when one exists and otherwise a
                                    // fixed success text.
                                    if (response.getMessage() != null) {
-                                       ToastUtil.show(activity, (CharSequence) response.getMessage());
+                                       ToastUtil.showToast(activity, (CharSequence) response.getMessage());
                                    } else {
-                                       ToastUtil.show(activity, (CharSequence) "设置成功");
+                                       ToastUtil.showToast(activity, (CharSequence) "设置成功");
                                    }
                                } else {
                                    RequestHelper.showErrorToast(activity, response);
@@ -323,7 +322,7 @@ public class WasteBidFragment extends BaseSimpleLazyFragment implements AdapterV
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                NetworkHelper.showError(activity);
+                                AppUtils.showNetworkError(activity);
                             }
                         });
     }
@@ -335,7 +334,7 @@ public class WasteBidFragment extends BaseSimpleLazyFragment implements AdapterV
         }
 
         @Override
-        public void onLoad(RefreshParams params) {
+        public void loadPage(RefreshParams params) {
             if (params == null) {
                 // With no params, loading falls back to page 1 with 10 items per page.
                 loadProducts(1, 10);

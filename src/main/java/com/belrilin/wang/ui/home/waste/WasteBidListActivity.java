@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import app.api.OrderApi;
 import app.api.ProductApi2;
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.api.WasteRequests;
 import app.geo.BidPricePopup;
 import app.geo.CacheProvider;
@@ -18,15 +18,15 @@ import app.nav.LoginChecker;
 import app.nav.Navigator;
 import app.session.UserSession;
 
-import rx.ApiObservable;
-import rx.SubscriptionManager;
+import app.rx.ApiObservable;
+import subscriptions.DisposableManager;
 
-import refresh.BaseRefreshListener;
+import app.refresh.BaseRefreshListener;
 
 import com.cytalia.core.base.ui.BaseActivity;
 import com.cytalia.core.view.TopTitleView;
-import com.cytalia.refresh.RefreshRequest;
-import com.cytalia.util.ErrorHandler;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
+import app.nav.AppUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.ActivitiesListInfo;
 import com.belrilin.wang.model.WasteDetails;
@@ -35,23 +35,23 @@ import com.belrilin.wang.ui.Adapter.MyPriceAdapter;
 import com.belrilin.wang.ui.Adapter.WasteBidListAdapter;
 import com.belrilin.wang.ui.user.AddressManagerActivity;
 
-import http.ApiResponse;
+import app.net.ApiResponse;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
-import reactive.ApiObservableSource;
-import reactive.Emitter;
-import reactive.Emitter2;
-import reactive.Observable;
-import reactive.ObservableOnSubscribe;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -129,9 +129,9 @@ public class WasteBidListActivity extends BaseActivity implements View.OnClickLi
                 }
                 // bidId, uid and productId are read from WastePrice accessors b, f and g, in that
                 // order.
-                bidId = price.b();//竞价Id
-                uid = price.f();//回收商id
-                productId = price.g();//商品id
+                bidId = price.getBidId();//竞价Id
+                uid = price.getUid();//回收商id
+                productId = price.getProductid();//商品id
             }
             if (productId != 0) {
                 offerDialog = new BidPricePopup(this, (int) productId, this);
@@ -142,7 +142,7 @@ public class WasteBidListActivity extends BaseActivity implements View.OnClickLi
         // on.
         if (uid != 0 && productId != 0) {
             refresher = new ListRefreshController(this);
-            refresher.bindView(findView(R.id.layout_refresh));
+            refresher.attachView(findView(R.id.layout_refresh));
             int uidLogin = UserSession.getUserIdInt(CacheProvider.getCache(this));
             // The viewer is the owner when the session user id equals the product's uid. Only
             // non-owners see the offer button.
@@ -159,7 +159,7 @@ public class WasteBidListActivity extends BaseActivity implements View.OnClickLi
             refresher.setAdapter(adapter);
             updateOfferButton();
         } else {
-            ToastUtil.show((Context) this, R.string.system_is_busy);
+            ToastUtil.showToast((Context) this, R.string.system_is_busy);
             finish();
         }
     }
@@ -183,7 +183,7 @@ public class WasteBidListActivity extends BaseActivity implements View.OnClickLi
         super.onStart();
         // The list reloads on every onStart, so returning to this screen always shows fresh bids.
         if (refresher != null) {
-            refresher.refresh();
+            refresher.doRefresh();
         }
     }
 
@@ -202,17 +202,17 @@ public class WasteBidListActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void submitBid(WastePrice price) {
-        SubscriptionManager.dispose(bidTask);
+        DisposableManager.dispose(bidTask);
         bidTask = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter2<ApiResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
                 // With no price or a zero bid id, nothing is emitted and neither consumer runs.
-                if (price != null && price.b() != 0) {
-                    ApiResponse response = ProductApi2.acceptUserOffer(WasteBidListActivity.this, price.f(), price.b());
+                if (price != null && price.getBidId() != 0) {
+                    ApiResponse response = ProductApi2.acceptUserOffer(WasteBidListActivity.this, price.getUid(), price.getBidId());
                     ApiObservable.emit(emitter, response);
                 }
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.main())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
@@ -225,8 +225,8 @@ public class WasteBidListActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onConfirm(Context context, View button) {
                                 Intent intent = new Intent();
-                                intent.putExtra("RESULT_CONTENT", price.h());
-                                Navigator.backWithResult(WasteBidListActivity.this, intent, true);
+                                intent.putExtra("RESULT_CONTENT", price.getPrice());
+                                Navigator.setResultAndFinish(WasteBidListActivity.this, intent, true);
                             }
                         });
                         if (response != null) {
@@ -248,10 +248,10 @@ public class WasteBidListActivity extends BaseActivity implements View.OnClickLi
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ErrorHandler.handle(WasteBidListActivity.this.activity);
+                        AppUtils.showNetworkError(WasteBidListActivity.this.activity);
                     }
                 });
-        SubscriptionManager.add(bidTask);
+        DisposableManager.add(bidTask);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class WasteBidListActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onVisibilityChanged(boolean isForeground) {
         if (isForeground && refresher != null) {
-            refresher.refresh();
+            refresher.doRefresh();
         }
     }
 
@@ -272,12 +272,12 @@ public class WasteBidListActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void loadData(RefreshRequest.RefreshParams callback) {
+        public void loadPage(RefreshParams callback) {
             if (callback == null) {
                 // With no paging params, the first page of 10 is loaded.
-                loadPage(1, 10);
+                WasteBidListActivity.this.loadPage(1, 10);
             } else {
-                loadPage(callback.getPage(), callback.getPageSize());
+                WasteBidListActivity.this.loadPage(callback.getPage(), callback.getPageSize());
             }
         }
     }
@@ -286,19 +286,19 @@ public class WasteBidListActivity extends BaseActivity implements View.OnClickLi
      * 加载竞价列表
      */
     private void loadPage(final int page, final int pageSize) {
-        SubscriptionManager.dispose(bidTask);
+        DisposableManager.dispose(bidTask);
         // If role is neither 1 nor 2, nothing is emitted and the list never updates.
-        bidTask = ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+        bidTask = ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                 if (role == 1) {//商家
                     ApiObservable.emit(emitter, WasteRequests.getBiddingList(WasteBidListActivity.this, productId, page, pageSize));
                 } else if (role == 2) {//买家
                     ApiObservable.emit(emitter, WasteRequests.getMyBiddingList(WasteBidListActivity.this, productId, page, pageSize));
                 }
             }
-        }).subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
@@ -310,15 +310,15 @@ public class WasteBidListActivity extends BaseActivity implements View.OnClickLi
                                 // load-more. An empty page 1 shows the empty view, while an empty
                                 // later page only shows a message.
                                 if (page == 1) {
-                                    refresher.finishLoad(prices.size(), false);
+                                    refresher.finishRefresh(prices.size(), false);
                                 } else {
-                                    refresher.finishLoadMore();
+                                    refresher.finishWithDefaultPageSize();
                                 }
                             } else {//为空时
                                 if (page == 1) {
                                     refresher.showEmpty();
                                 } else {
-                                    refresher.showEmptyMessage(getString(R.string.nodata_error));
+                                    refresher.finishWithMessage(getString(R.string.nodata_error));
                                 }
                             }
                         } else {
@@ -328,43 +328,43 @@ public class WasteBidListActivity extends BaseActivity implements View.OnClickLi
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ErrorHandler.handle(WasteBidListActivity.this.activity);
+                        AppUtils.showNetworkError(WasteBidListActivity.this.activity);
                     }
                 });
-        SubscriptionManager.add(bidTask);
+        DisposableManager.add(bidTask);
     }
 
     /**
      * 参与竞价
      */
     public void placeBid(final int uid, final int bidId, final long productId) {
-        SubscriptionManager.dispose(bidTask);
+        DisposableManager.dispose(bidTask);
         bidTask = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter2<ApiResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
                 ApiResponse response = OrderApi.checkUserOperaAuth(WasteBidListActivity.this, bidId, productId);
                 ApiObservable.emit(emitter, response);
             }
-        }).subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         if (response != null) {
                             if (response.isSuccess()) {
                                 if (WasteBidListActivity.this.productId != 0) {
-                                    Navigator.openPage((Context) WasteBidListActivity.this, WasteBidPriceActivity.class,
+                                    Navigator.startWithId((Context) WasteBidListActivity.this, WasteBidPriceActivity.class,
                                             (int) WasteBidListActivity.this.productId);
                                 }
                             } else {
                                 if (TextUtils.isEmpty(response.getMessage())) {
-                                    ToastUtil.show((Context) WasteBidListActivity.this, R.string.system_is_busy);
-                                } else if (response.getCode() == -416) {//未设置默认地址时
+                                    ToastUtil.showToast((Context) WasteBidListActivity.this, R.string.system_is_busy);
+                                } else if (response.getErrno() == -416) {//未设置默认地址时
                                     LoginChecker loginChecker = new LoginChecker(WasteBidListActivity.this);
                                     loginChecker.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
                                         @Override
                                         public void onConfirm(Context context, View button) {
-                                            Navigator.openPage((Context) WasteBidListActivity.this, AddressManagerActivity.class,
+                                            Navigator.startWithId((Context) WasteBidListActivity.this, AddressManagerActivity.class,
                                                     112);
                                         }
                                     });
@@ -380,10 +380,10 @@ public class WasteBidListActivity extends BaseActivity implements View.OnClickLi
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ErrorHandler.handle(WasteBidListActivity.this.activity);
+                        AppUtils.showNetworkError(WasteBidListActivity.this.activity);
                     }
                 });
-        SubscriptionManager.add(bidTask);
+        DisposableManager.add(bidTask);
     }
 
     /**
@@ -410,6 +410,6 @@ public class WasteBidListActivity extends BaseActivity implements View.OnClickLi
         super.onStop();
         // Disposing here drops any request still in flight, so its callbacks never touch views
         // after the screen stops.
-        SubscriptionManager.dispose(bidTask);
+        DisposableManager.dispose(bidTask);
     }
 }

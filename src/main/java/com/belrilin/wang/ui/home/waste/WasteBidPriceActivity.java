@@ -25,7 +25,7 @@ import com.belrilin.wang.model.WasteDetails;
 import com.belrilin.wang.model.WastePrice;
 import com.belrilin.wang.ui.InputActivity;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -152,7 +152,7 @@ public class WasteBidPriceActivity extends BaseFluxActivity implements View.OnCl
         // A product id of 0 is treated as absent and does not overwrite the id already held by the
         // price object.
         if (productId != 0) {
-            wastePrice.setProductId(productId);
+            wastePrice.setProductid(productId);
         }
         // A bidding price of 0 means the user has not bid yet, so the deposit row is shown; once a
         // bid exists the fixed deposit is not asked for again.
@@ -199,7 +199,7 @@ public class WasteBidPriceActivity extends BaseFluxActivity implements View.OnCl
             BidPresenter.BidEvent event = (BidPresenter.BidEvent) data;
             // This compares references, not contents, so it only matches when the event type is
             // the same string instance as this literal.
-            if ("TYPE_SUCCESS" == event.getType()) {
+            if ("TYPE_SUCCESS" == event.getKey()) {
                 // Navigation to the bid list needs loaded details with a non-zero product id;
                 // otherwise the page stays open.
                 if (wasteDetails != null && wasteDetails.getProductId() != 0) {
@@ -207,19 +207,19 @@ public class WasteBidPriceActivity extends BaseFluxActivity implements View.OnCl
                     WastePrice wastePrice = new WastePrice();
                     wastePrice.setUid(wasteDetails.getUid());
                     wastePrice.setAmout(presenter.getBidAmount());
-                    wastePrice.setProductId(wasteDetails.getProductId());
+                    wastePrice.setProductid(wasteDetails.getProductId());
                     Navigator.startWithData(this, WasteBidListActivity.class, wastePrice);
                     finish();
                 }
-            } else if ("TYPE_FAILED".equals(event.getType())) {
+            } else if ("TYPE_FAILED".equals(event.getKey())) {
                 sendButton.setEnabled(true);
-            } else if ("TYPE_DETAILS".equals(event.getType())) {
+            } else if ("TYPE_DETAILS".equals(event.getKey())) {
                 WasteDetails details = event.getDetails();
                 if (details != null) {
                     wasteDetails = details;
                     showDetails(details);
                 }
-            } else if ("TYPE_ACTIVITY_INFO".equals(event.getType())) {
+            } else if ("TYPE_ACTIVITY_INFO".equals(event.getKey())) {
                 // Event info can arrive before or after the details; redrawing only when details
                 // exist keeps both orders correct.
                 ActivitiesListInfo info = event.getActivityInfo();
@@ -245,8 +245,8 @@ public class WasteBidPriceActivity extends BaseFluxActivity implements View.OnCl
     public void confirmBid() {
         //amount 吨
         String amount = null;
-        if (wasteDetails != null && wasteDetails.getAmount() > 0)
-            amount = String.valueOf(wasteDetails.getAmount());
+        if (wasteDetails != null && wasteDetails.getQuantity() > 0)
+            amount = String.valueOf(wasteDetails.getQuantity());
 
         String price = priceText.getText().toString().trim();
         boolean priceValidate = NumberUtils.validatePrice(this, price);
@@ -307,14 +307,14 @@ public class WasteBidPriceActivity extends BaseFluxActivity implements View.OnCl
                         }
                     } else {
                         LoginChecker loginChecker = new LoginChecker(this);
-                        loginChecker.setOnConfirmListener(new LoginChecker.ConfirmDialogListener() {
+                        loginChecker.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
                             @Override
                             public void onConfirm(Context context, View view) {
                                 presenter.submitActivityBid(WasteBidPriceActivity.this, wastePrice, FIXED_AMOUNT_TYPE, activityInfo);
                                 sendButton.setEnabled(false);
                             }
                         });
-                        loginChecker.showConfirm("", getString(R.string.confirm_bid_price));
+                        loginChecker.show("", getString(R.string.confirm_bid_price));
                     }
                 } else if (activityInfo.getSdepositType() == FIXED_DEPOSIT_TYPE) {
                     wastePrice.setSdepositType(FIXED_DEPOSIT_TYPE);
@@ -394,12 +394,12 @@ public class WasteBidPriceActivity extends BaseFluxActivity implements View.OnCl
             finish();
         } else if (v.getId() == R.id.wast_send) {
             if (ToastUtil.isNetworkAvailable(this) == false) {
-                ToastUtil.show(this, getString(R.string.network_error));
+                ToastUtil.showToast(this, getString(R.string.network_error));
             } else {
                 // The non-trading-day notice only blocks bids outside a special event.
                 if (wasteDetails != null && wasteDetails.isTradingDay() == 0 && activityInfo == null) {
                     LoginChecker loginChecker = new LoginChecker(this);
-                    loginChecker.showNotice(getString(R.string.remind_not_trade_day));
+                    loginChecker.show(getString(R.string.remind_not_trade_day));
                 } else {
                     confirmBid();
                 }
@@ -462,8 +462,8 @@ public class WasteBidPriceActivity extends BaseFluxActivity implements View.OnCl
      */
     private String calculateBailAmount(String args) {
         String amount = null;
-        if (wasteDetails != null && wasteDetails.getAmount() > 0)
-            amount = String.valueOf(wasteDetails.getAmount());
+        if (wasteDetails != null && wasteDetails.getQuantity() > 0)
+            amount = String.valueOf(wasteDetails.getQuantity());
         String price = priceText.getText().toString().trim();
         String bondPrice = null;
         // Returns null when there is no positive quantity or no price; callers treat null as

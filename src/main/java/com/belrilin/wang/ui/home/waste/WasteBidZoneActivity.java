@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
@@ -105,7 +105,7 @@ public class WasteBidZoneActivity extends BaseFragmentActivity implements View.O
         viewPager.setCurrentItem(pos);
     }
 
-    private class ZonePagerAdapter extends ai_2 {
+    private class ZonePagerAdapter extends FragmentPagerAdapter {
         private String[] titles;
         private ArrayList<BaseSimpleLazyFragment> fragments;
 

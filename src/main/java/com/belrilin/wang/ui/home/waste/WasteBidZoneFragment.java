@@ -13,40 +13,39 @@ import android.widget.AdapterView;
 
 import app.api.OrderApi;
 import app.api.ProductApi2;
-import api.RequestHelper;
+import app.api.RequestHelper;
 import app.geo.AreaCache;
 import app.geo.CacheProvider;
 import app.nav.AppUtils;
 import app.nav.LoginChecker;
 import app.session.UserSession;
 
-import request.ApiObservable;
-import refresh.BaseRefreshListener;
-import area.AreaResolver;
+import app.rx.ApiObservable;
+import app.refresh.BaseRefreshListener;
+import app.area.AreaResolver;
 
 import com.cytalia.core.base.ui.BaseSimpleLazyFragment;
-import com.cytalia.refresh.RefreshHelper.RefreshParams;
-import com.cytalia.util.CommonErrorHandler;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.WasteProductDetails;
 import com.belrilin.wang.ui.Adapter.WasteBidStatusAdapter;
 import com.belrilin.wang.ui.LoginActivity;
 
-import net.ApiResponse;
+import app.net.ApiResponse;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import rx.Emitter2;
-import rx.Observable;
-import rx.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -64,6 +63,7 @@ public class WasteBidZoneFragment extends BaseSimpleLazyFragment
     private WasteRefresher refresher;
     private ProductFollowListener followListener;
     private Disposable disposable;
+    private Disposable loadDisposable;
     private WasteBidStatusAdapter adapter;
     private LoginChecker loginDialog;
 
@@ -113,9 +113,9 @@ public class WasteBidZoneFragment extends BaseSimpleLazyFragment
     }
 
     private void initRefresh(View view){
-        refresher.bindRefreshLayout(view.findViewById(R.id.layout_refresh));
+        refresher.attachView(view.findViewById(R.id.layout_refresh));
         refresher.setAdapter(adapter);
-        refresher.setItemClickListener(this);
+        refresher.setOnItemClickListener(this);
     }
 
     public void refresh(){
@@ -151,6 +151,12 @@ public class WasteBidZoneFragment extends BaseSimpleLazyFragment
         return String.valueOf(R.string.fragment_waste_activity_bid);
     }
 
+    private void cancelPendingLoad() {
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
+        }
+    }
+
     /**
      * 加载竞拍区商品列表
      */
@@ -160,7 +166,7 @@ public class WasteBidZoneFragment extends BaseSimpleLazyFragment
         cancelPendingLoad();
         loadDisposable = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter2<ApiResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
                 // Runs on the io scheduler; the user id and area lookups happen here so the main
                 // thread only renders.
                 int userId = UserSession.getUserIdInt(CacheProvider.getCache(activity));
@@ -168,14 +174,14 @@ public class WasteBidZoneFragment extends BaseSimpleLazyFragment
                 response = resolveAreas(response);
                 ApiObservable.emit(emitter, response);
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         // A null response shows the no-data message and still goes to the error
                         // toast with null.
                         if (response == null) {
-                            refresher.showMessage(
+                            refresher.finishWithMessage(
                                     activity.getString(R.string.nodata_error));
                             RequestHelper.showErrorToast(activity, response);
                             return;
@@ -186,19 +192,19 @@ public class WasteBidZoneFragment extends BaseSimpleLazyFragment
                             // state, while an empty later page means the end of the list.
                             if (list != null && list.size() > 0) {
                                 showList(list, page);
-                                refresher.finishLoad(list.size(), false);
+                                refresher.finishRefresh(list.size(), false);
                             } else if (page == 1) {
                                 refresher.showEmpty();
                             } else {
-                                refresher.showMessage(
+                                refresher.finishWithMessage(
                                         activity.getString(R.string.nodata_error));
                             }
                         } else {
-                            refresher.showMessage(
+                            refresher.finishWithMessage(
                                     activity.getString(R.string.nodata_error));
                             // Code -431 means the login has expired, so a login prompt replaces
                             // the usual error toast.
-                            if (response.getCode() == -431) {// 登录过期，需要重新登录平台
+                            if (response.getErrno() == -431) {// 登录过期，需要重新登录平台
                                 showLoginDialog();
                             }else {
                                 RequestHelper.showErrorToast(activity, response);
@@ -210,7 +216,7 @@ public class WasteBidZoneFragment extends BaseSimpleLazyFragment
                     public void accept(Throwable throwable) throws Exception {
                         // Any thrown error in the request chain goes to the shared handler, not to
                         // the list state.
-                        CommonErrorHandler.handle(activity);
+                        AppUtils.showNetworkError(activity);
                     }
                 });
     }
@@ -236,7 +242,7 @@ public class WasteBidZoneFragment extends BaseSimpleLazyFragment
                             if (!TextUtils.isEmpty(area)){
                                 details.setAreaText(area);
                             }else {
-                                area = AreaResolver.resolve(getActivity(), city);
+                                area = AreaResolver.getAreaName(getActivity(), city);
                                 details.setAreaText(area);
                                 AreaCache.putValue(city, area);
                             }
@@ -272,7 +278,7 @@ public class WasteBidZoneFragment extends BaseSimpleLazyFragment
         }
         disposable = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter2<ApiResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
                 int userId = UserSession.getUserIdInt(CacheProvider.getCache(activity));
                 ApiResponse response = OrderApi.collectProduct(
                         activity,
@@ -281,7 +287,7 @@ public class WasteBidZoneFragment extends BaseSimpleLazyFragment
                         productId);
                 ApiObservable.emit(emitter, response);
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
@@ -294,7 +300,7 @@ public class WasteBidZoneFragment extends BaseSimpleLazyFragment
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        CommonErrorHandler.handle(activity);
+                        AppUtils.showNetworkError(activity);
                     }
                 });
     }
@@ -313,11 +319,11 @@ public class WasteBidZoneFragment extends BaseSimpleLazyFragment
         }
 
         @Override
-        public void loadData(RefreshParams params) {
+        public void loadPage(RefreshParams params) {
             if (params == null) {
-                loadPage(1, 10);
+                WasteBidZoneFragment.this.loadPage(1, 10);
             }else {
-                loadPage(params.getPage(), params.getPageSize());
+                WasteBidZoneFragment.this.loadPage(params.getPage(), params.getPageSize());
             }
         }
     }
@@ -332,7 +338,7 @@ public class WasteBidZoneFragment extends BaseSimpleLazyFragment
         }else {
             loginDialog = new LoginChecker(activity);
         }
-        loginDialog.setLoginListener(new LoginChecker.ConfirmDialogListener() {
+        loginDialog.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
             @Override
             public void onConfirm(Context context, View dialog) {
                 context.startActivity(new Intent(context, LoginActivity.class));

@@ -43,7 +43,7 @@ public class WasteCategoryActivity extends BaseFluxActivity implements View.OnCl
                 Intent intent = new Intent();
                 intent.putExtra("RESULT_CONTENT", group.getLabel() + "-" + group.getName());
                 intent.putExtra("RESULT_ID", group.getId());
-                Navigator.finishWithResult(WasteCategoryActivity.this, intent, true);
+                Navigator.setResultAndFinish(WasteCategoryActivity.this, intent, true);
                 return true;
             }
         });
@@ -53,7 +53,7 @@ public class WasteCategoryActivity extends BaseFluxActivity implements View.OnCl
     public void setData(Object data) {
         if (data instanceof CategoryPresenter.CategoryEvent) {
             CategoryPresenter.CategoryEvent event = (CategoryPresenter.CategoryEvent) data;
-            if ("TYPE_SUCCESS".equals(event.getType())) {
+            if ("TYPE_SUCCESS".equals(event.getKey())) {
                 categoryList.setAdapter(presenter.getAdapter());
             }
         }

@@ -15,12 +15,12 @@ import app.nav.Navigator;
 import app.nav.PopupMenuHelper;
 import app.waste.WasteCompanyStore;
 
-import refresh.BaseRefreshListener;
-import classify.ClassifyInfo2;
+import app.refresh.BaseRefreshListener;
+import app.classify.ClassifyInfo2;
 
 import com.cytalia.core.base.ui.BaseFluxActivity;
 import com.cytalia.core.flux.BaseStore;
-import com.cytalia.refresh.RefreshView.RefreshParams;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.SearchOptions;
 import com.belrilin.wang.model.WasteStoreDetails;
@@ -62,7 +62,7 @@ public class WasteCompanyActivity extends BaseFluxActivity implements View.OnCli
 
     private void initRefresh() {
         refreshHelper = new CompanyRefreshHelper(this);
-        refreshHelper.setRefreshView(findView(R.id.layout_refresh));
+        refreshHelper.attachView(findView(R.id.layout_refresh));
         refreshHelper.setAdapter(presenter.createAdapter());
         refreshHelper.setOnItemClickListener(new CompanyItemClickListener());
     }
@@ -85,18 +85,18 @@ public class WasteCompanyActivity extends BaseFluxActivity implements View.OnCli
         if (data instanceof WasteCompanyStore.CompanyAction) {
             WasteCompanyStore.CompanyAction action = (WasteCompanyStore.CompanyAction) data;
             if ("TYPE_WASTE_COMPANYS_UPDATE"
-                    .equals(action.getType())) {
+                    .equals(action.getKey())) {
                 SearchOptions options = action.getPaging();
                 if (options != null) {
                     // Page 0 reports the total and restores the adapter if a sort or filter change
                     // cleared it; page 1 passes the keyword on.
                     if (options.getPage() == 0) {
-                        refreshHelper.onDataLoaded(options.getTotal(), false);
+                        refreshHelper.finishRefresh(options.getTotal(), false);
                         if (!refreshHelper.hasAdapter()) {
                             refreshHelper.setAdapter(presenter.createAdapter());
                         }
                     } else if (1 == options.getPage()) {
-                        refreshHelper.onLoadResult(options.getKeyword());
+                        refreshHelper.finishWithMessage(options.getKeyword());
                     }
                 }
             }
@@ -139,9 +139,9 @@ public class WasteCompanyActivity extends BaseFluxActivity implements View.OnCli
             }
             if (sortPopup == null)
                 sortPopup = new PopupMenuHelper(this);
-            sortPopup.showMenu(v, sortNames, new PopupMenuHelper.OnSortSelectedListener() {
+            sortPopup.show(v, sortNames, new PopupMenuHelper.OnSortSelectedListener() {
                 @Override
-                public void onSelected(int position) {
+                public void onSortSelected(int position) {
                     if (position != presenter.getSortType()) {
                         // Any selection equal to the array length is ignored.
                         if (sortNames.length != position) {
@@ -165,7 +165,7 @@ public class WasteCompanyActivity extends BaseFluxActivity implements View.OnCli
             // Rows are read from a newly created adapter, not from the one attached to the list.
             WasteStoreDetails ware = (WasteStoreDetails) presenter.createAdapter().getItem(position);
             Intent intent = new Intent(WasteCompanyActivity.this, StoreDetailActivity.class); //跳转到详细商铺
-            intent.putExtra("INTENT_STOREID", ware.getStoreId());//商铺id
+            intent.putExtra("INTENT_STOREID", ware.getPosition());//商铺id
             intent.putExtra("INTENT_TYPE",3);
             startActivity(intent);
         }
@@ -181,7 +181,7 @@ public class WasteCompanyActivity extends BaseFluxActivity implements View.OnCli
         }
 
         @Override
-        public void onLoad(RefreshParams params) {
+        public void loadPage(RefreshParams params) {
             classifyHelper.loadData(params);
         }
     }
@@ -203,8 +203,8 @@ public class WasteCompanyActivity extends BaseFluxActivity implements View.OnCli
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
         // Back closes an open sort menu first and only leaves the screen when no menu is showing.
-        if (keyCode == KeyEvent.KEYCODE_BACK && sortPopup != null && sortPopup.isMenuShowing() == true) {
-            sortPopup.dismissMenu();
+        if (keyCode == KeyEvent.KEYCODE_BACK && sortPopup != null && sortPopup.isShowing() == true) {
+            sortPopup.dismiss();
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);

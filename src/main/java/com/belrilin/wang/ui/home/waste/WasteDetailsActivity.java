@@ -31,18 +31,19 @@ import app.session.UserSession;
 import app.geo.CacheProvider;
 
 import app.nav.AppUtils;
-import utils.Countdown;
+import app.nav.CountdownHelper;
 import app.nav.LoginChecker;
 import app.nav.Navigator;
 import app.nav.PhoneDialer;
 import app.nav.SpanUtils;
 
-import tools.ToastUtil;
-import tools.DateUtils;
+import app.util.ToastUtil;
+import app.nav.DensityUtil;
+import app.util.DateUtils;
 
-import observer.CountdownObserver;
+import io.reactivex.Observer;
 
-import reactive.Subscription;
+import io.reactivex.disposables.Disposable;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -155,7 +156,7 @@ public class WasteDetailsActivity extends BaseFluxActivity implements View.OnCli
             public void onRefreshBegin(PtrFrameLayout frame) {
                 if(productId != -1) {
                     dataManager.sendData(productId);
-                    ptrLayout.d();
+                    ptrLayout.refreshComplete();
                 }
             }
         });
@@ -169,7 +170,7 @@ public class WasteDetailsActivity extends BaseFluxActivity implements View.OnCli
         if(productId != 0){
             dataManager.sendData(productId);
         }else{
-            ToastUtil.show(this,"该商品不存在");
+            ToastUtil.showToast(this,"该商品不存在");
             finish();
         }
         // The image header only auto-turns when there is more than one image. onStop stops it
@@ -254,7 +255,7 @@ public class WasteDetailsActivity extends BaseFluxActivity implements View.OnCli
     public void setData(Object result) {
         if (result instanceof WasteDetailPresenter.DetailAction) {
             WasteDetailPresenter.DetailAction action = (WasteDetailPresenter.DetailAction) result;
-            if("TYPE_DATA".equals(action.getType())) {
+            if("TYPE_DATA".equals(action.getKey())) {
                 details = action.getDetails();
                 if(details != null){
                     // The productId is replaced with the one the server returned, and that value
@@ -262,28 +263,28 @@ public class WasteDetailsActivity extends BaseFluxActivity implements View.OnCli
                     productId = details.getProductId();
                     showDetails(details);
                 }
-            }else if("TYPE_CHECK_PERMISSION".equals(action.getType())){
+            }else if("TYPE_CHECK_PERMISSION".equals(action.getKey())){
                 // A permission check reply opens the bidding page, but only once details have
                 // loaded.
                 if(details != null)
-                    Navigator.openWithId(this, WasteBidPriceActivity.class, (int) details.getProductId());
+                    Navigator.startWithId(this, WasteBidPriceActivity.class, (int) details.getProductId());
 
-            }else if("TYPE_ACTIVITY_INFO".equals(action.getType())){
+            }else if("TYPE_ACTIVITY_INFO".equals(action.getKey())){
                 ActivitiesListInfo info = action.getActivityInfo();
                 if(info != null) {
                     activitiesInfo = info;
                     showActivityTime();
                 }
-            }else if("TYPE_FOLLOW_YES".equals(action.getType())){
+            }else if("TYPE_FOLLOW_YES".equals(action.getKey())){
                 collectText.setText(R.string.followed);
                 collectText.setSelected(true);
-            }else if("TYPE_FOLLOW_NO".equals(action.getType())){
+            }else if("TYPE_FOLLOW_NO".equals(action.getKey())){
                 collectText.setText(R.string.follow);
                 collectText.setSelected(false);
-            }else if("TYPE_REMIND_YES".equals(action.getType())){
+            }else if("TYPE_REMIND_YES".equals(action.getKey())){
                 remindText.setText(R.string.already_remind);
                 remindText.setSelected(true);
-            }else if("TYPE_REMIND_NO".equals(action.getType())){
+            }else if("TYPE_REMIND_NO".equals(action.getKey())){
                 remindText.setText(R.string.remind);
                 remindText.setSelected(false);
             }
@@ -298,7 +299,7 @@ public class WasteDetailsActivity extends BaseFluxActivity implements View.OnCli
         loaded = true;
         loadingLayout.setVisibility(View.GONE);
         nameText.setText(details.getTitle());
-        storeNumText.setText(NumberUtils.stripTrailingZeros(details.getAmount())+"吨");
+        storeNumText.setText(NumberUtils.stripTrailingZeros(details.getQuantity())+"吨");
 
         infoText.setText(details.getInfo());
         addressText.setText(details.getAddress());
@@ -387,10 +388,10 @@ public class WasteDetailsActivity extends BaseFluxActivity implements View.OnCli
         String time1= null,time2 = null;
 
         if(details.getBidTimeStart() != 0){
-            time1 = DateUtils.formatDateTime(new Date(details.getBidTimeStart() * 1000L));
+            time1 = AppUtils.formatDateTime(new Date(details.getBidTimeStart() * 1000L));
         }
         if(details.getBidTimeEnd() != 0){
-            time2 = DateUtils.formatDateTime(new Date(details.getBidTimeEnd() * 1000L));
+            time2 = AppUtils.formatDateTime(new Date(details.getBidTimeEnd() * 1000L));
         }
 
         // The end time is shown as "--" when only the start is known. When there is no start, the
@@ -554,17 +555,17 @@ public class WasteDetailsActivity extends BaseFluxActivity implements View.OnCli
         // the ongoing phase calls this method, and without this two timers would write into
         // timeText.
         disposeSubscription();
-        Countdown.start(countdownTime, new CountdownObserver() {
+        CountdownHelper.start(countdownTime, new Observer() {
             @Override
             public void onNext(Object object) {
                 onCountdownTick((Long)object);
             }
 
             @Override
-            public void onSubscribe(Subscription s) {
+            public void onSubscribe(Disposable s) {
                 // The subscription is kept so that both the next refresh and onDestroy can cancel
                 // it.
-                countdownSubscription = s;
+                subscription = s;
             }
 
             public void onCountdownTick(Long countdown) {
@@ -622,25 +623,25 @@ public class WasteDetailsActivity extends BaseFluxActivity implements View.OnCli
             // A non-numeric store id makes parseInt throw here.
             if(details != null && !TextUtils.isEmpty(details.getStoreId())){
                 WasteStoreDetails storeDetails = new WasteStoreDetails();
-                storeDetails.setStoreId(Integer.parseInt(details.getStoreId()));
+                storeDetails.setPosition(Integer.parseInt(details.getStoreId()));
                 Bundle bundle = new Bundle();
                 bundle.putInt("INTENT_TYPE",3);
                 bundle.putParcelable("INTENT_TYPE_PAR",storeDetails);
-                Navigator.openWithBundle(this,StoreDetailActivity.class,bundle);
+                Navigator.startWithBundle(this,StoreDetailActivity.class,bundle);
             }
             else{
-                ToastUtil.show(this,getString(R.string.store_none_info));
+                ToastUtil.showToast(this,getString(R.string.store_none_info));
             }
         }else if (v.getId() == R.id.iv_right || v.getId() == R.id.rl_right || v.getId() == R.id.tv_bid_list ) {
             // The bid list is opened for result with request code 6, and only when the network is
             // up and the user is logged in.
             if(!ToastUtil.isNetworkAvailable(this)) {
-                LoginChecker.showNetworkError(this, getString(R.string.network_error));
+                LoginChecker.showMessage(this, getString(R.string.network_error));
                 return;
             }
 
             if(details != null && LoginChecker.checkLogin(this)){
-                Navigator.openWithDataForResult(this,WasteBidListActivity.class,details,6);
+                Navigator.startForResult(this,WasteBidListActivity.class,details,6);
             }
 
         }else if (v.getId() == R.id.ib_share) {
@@ -653,7 +654,7 @@ public class WasteDetailsActivity extends BaseFluxActivity implements View.OnCli
         }
         else if (UserSession.isLoggedIn(this)) {
             if (!ToastUtil.isNetworkAvailable(this)) {
-                LoginChecker.showNetworkError(this, getString(R.string.network_error));
+                LoginChecker.showMessage(this, getString(R.string.network_error));
                 return;
             }
 
@@ -662,12 +663,12 @@ public class WasteDetailsActivity extends BaseFluxActivity implements View.OnCli
                     // Dialing failures are caught and only printed, so a missing dialer does not
                     // crash the page.
                     try{
-                        PhoneDialer.call(this,details.getServiceTel());
+                        PhoneDialer.dial(this,details.getServiceTel());
                     }catch(Throwable e){
                         e.printStackTrace();
                     }
                 }else{
-                    ToastUtil.show(this,getString(R.string.none_phone_number));
+                    ToastUtil.showToast(this,getString(R.string.none_phone_number));
                 }
             }
             else if (v.getId() == R.id.wd_make_order) {
@@ -675,7 +676,7 @@ public class WasteDetailsActivity extends BaseFluxActivity implements View.OnCli
                 // The order button only reports "busy" until the first details arrive. Once loaded
                 // it does nothing here.
                 if(!loaded){
-                    ToastUtil.show(this,R.string.system_is_busy);
+                    ToastUtil.showToast(this,R.string.system_is_busy);
                 }
             }
             else if (v.getId() == R.id.tv_collect){
@@ -705,7 +706,7 @@ public class WasteDetailsActivity extends BaseFluxActivity implements View.OnCli
                 }
             }
 
-        } else LoginChecker.toLogin(this);
+        } else LoginChecker.goLogin(this);
 
     }
 
@@ -716,8 +717,8 @@ public class WasteDetailsActivity extends BaseFluxActivity implements View.OnCli
         if(presenter != null) presenter.getHeader().release();
         // The countdown is cancelled so its callbacks stop writing into views after the activity
         // is destroyed.
-        if(countdownSubscription != null)
-            countdownSubscription.cancel();
+        if(subscription != null)
+            subscription.dispose();
     }
 
     @Override
@@ -758,7 +759,7 @@ public class WasteDetailsActivity extends BaseFluxActivity implements View.OnCli
 
     @Override
     public void onScrollYChanged(int scrollY) {
-        int offset = ToastUtil.dpToPx(this,50);
+        int offset = DensityUtil.dpToPx(this,50);
         // Once the scroll position comes within 50dp of the scrolling container's top, the
         // activity tag is moved into the fixed container so it stays pinned. Scrolling back moves
         // it home again. The parent check stops the view from being added twice, which would

@@ -24,7 +24,7 @@ import com.belrilin.wang.R;
 import com.belrilin.wang.model.MakeOrder;
 import com.belrilin.wang.model.WasteDetails;
 
-import tools.ToastUtil;
+import app.util.ToastUtil;
 
 import java.math.BigDecimal;
 
@@ -94,7 +94,7 @@ public class WasteMakeOrderActivity extends BaseFluxActivity implements TextWatc
                 makeOrder.setStoreId(wasteDetails.getStoreId());
                 makeOrder.setProductId(wasteDetails.getProductId());
                 // The order is always submitted with status 3, whatever the listing's state.
-                makeOrder.setStatus(3);
+                makeOrder.setProductType(3);
                 makeOrder.setPrice(wasteDetails.getPrice());
             }
         }
@@ -112,11 +112,11 @@ public class WasteMakeOrderActivity extends BaseFluxActivity implements TextWatc
     }
 
     @Override
-    public void onAction(Object o) {
+    public void setData(Object o) {
         if (o instanceof BidPresenter.BidEvent) {
             BidPresenter.BidEvent bidEvent = (BidPresenter.BidEvent) o;
             // Only a success event is acted on; any other BidEvent type is ignored here.
-            if ("TYPE_SUCCESS".equals(bidEvent.getType())) {
+            if ("TYPE_SUCCESS".equals(bidEvent.getKey())) {
                 orderManager.hint();
             }
         }
@@ -142,7 +142,7 @@ public class WasteMakeOrderActivity extends BaseFluxActivity implements TextWatc
             Intent intent = new Intent();
             intent.putExtra("contant_type", num);
             intent.putExtra("INTENT_TYPE_STR2", totalMoney);
-            Navigator.finishWithResult(this, intent, true);
+            Navigator.setResultAndFinish(this, intent, true);
         } else if (v.getId() == R.id.tv_send) {
             if (null != wasteDetails) {
                 if (ToastUtil.isNetworkAvailable(this)) {
@@ -165,11 +165,11 @@ public class WasteMakeOrderActivity extends BaseFluxActivity implements TextWatc
 
             String number = etNum.getText().toString();
             if (TextUtils.isEmpty(etNum.getText().toString().trim())) {
-                ToastUtil.showToastRes(this, R.string.waste_num_nor);
+                ToastUtil.showToast(this, R.string.waste_num_nor);
                 return;
             }
             if (number.length() > 14) {
-                ToastUtil.showToastRes(this, R.string.waste_morethan_nine);
+                ToastUtil.showToast(this, R.string.waste_morethan_nine);
                 return;
             }
             // A negative quantity passes this check, because only values in the range from 0 up to
@@ -179,7 +179,7 @@ public class WasteMakeOrderActivity extends BaseFluxActivity implements TextWatc
                 return;
             }
 
-            makeOrder.setQuantity(Double.valueOf(number));
+            makeOrder.setProductNum(Double.valueOf(number));
             orderManager.submitOrder(makeOrder);
         }
     }
@@ -211,7 +211,7 @@ public class WasteMakeOrderActivity extends BaseFluxActivity implements TextWatc
                 // A trailing "." is let through so the user can keep typing digits after it.
                 if (str.indexOf(".") != str.length()-1)
                 if (!str.matches("\\d+[.]\\d{0,4}$")) {
-                    ToastUtil.showToastRes(this, R.string.waste_morethan_nine);
+                    ToastUtil.showToast(this, R.string.waste_morethan_nine);
                     // Removes the last character, for example "1.23456" becomes "1.2345". This
                     // re-enters the watcher, which recomputes the total.
                     etNum.setText(str.substring(0, str.length() - 1));

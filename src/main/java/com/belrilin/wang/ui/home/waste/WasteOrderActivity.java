@@ -14,11 +14,11 @@ import app.nav.Navigator;
 import app.nav.PopupMenuHelper;
 import app.waste.WasteOrderStore;
 
-import classify.ClassifyInfo2;
+import app.classify.ClassifyInfo2;
 
 import com.cytalia.core.base.ui.BaseFluxActivity;
 import com.cytalia.core.flux.BaseStore;
-import com.cytalia.refresh.Refresh.RefreshParams;
+import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.WasteDetails;
 import com.belrilin.wang.model.SearchOptions;
@@ -26,9 +26,9 @@ import com.belrilin.wang.model.classify.ClassifyInfo;
 import com.belrilin.wang.ui.ClassifyActivty;
 import com.belrilin.wang.ui.SearchPreviewActivity;
 
-import refresh.BaseRefreshListener;
+import app.refresh.BaseRefreshListener;
 
-import tools.ToastUtil;
+import app.util.ToastUtil;
 
 /**
  * A list of waste buy orders with a sort menu, a filter screen and paged refresh. status follows
@@ -83,29 +83,29 @@ public class WasteOrderActivity extends BaseFluxActivity implements View.OnClick
 
     private void getEventObserver() {
         refresher = new OrderRefresher(this);
-        refresher.setRefreshView(findView(R.id.layout_refresh));
+        refresher.attachView(findView(R.id.layout_refresh));
         // The adapter is set here and set again on update if a sort or filter has cleared it.
         refresher.setAdapter(store5.createAdapter());
         refresher.setOnItemClickListener(new ItemClickListener());
     }
 
     @Override
-    public void onAction(Object object) {
+    public void setData(Object object) {
 
         if (object instanceof WasteOrderStore.OrderAction) {
             WasteOrderStore.OrderAction action = (WasteOrderStore.OrderAction) object;
-            if ("TYPE_WASTE_ORDERS_UPDATE".equals(action.getType())) {
+            if ("TYPE_WASTE_ORDERS_UPDATE".equals(action.getKey())) {
                 SearchOptions paging = action.getPaging();
                 if (paging != null) {
                     // Load type 0 means data arrived and the paging total is reported. Load type 1
                     // shows the keyword as the empty message.
-                    if (paging.getLoadType() == 0) {
+                    if (paging.getPage() == 0) {
                         if (!refresher.hasAdapter()) {
                             refresher.setAdapter(store5.createAdapter());
                         }
-                        refresher.onLoadComplete(paging.getTotal(), false);
-                    } else if (1 == paging.getLoadType()) {
-                        refresher.showEmptyMessage(paging.getKeyword());
+                        refresher.finishRefresh(paging.getTotal(), false);
+                    } else if (1 == paging.getPage()) {
+                        refresher.finishWithMessage(paging.getKeyword());
                     }
                 }
             }
@@ -167,9 +167,9 @@ public class WasteOrderActivity extends BaseFluxActivity implements View.OnClick
             if (classifyPopup == null) {
                 classifyPopup = new PopupMenuHelper(this);
             }
-            classifyPopup.showSortMenu(v, labels, new PopupMenuHelper.OnSortSelectedListener() {
+            classifyPopup.show(v, labels, new PopupMenuHelper.OnSortSelectedListener() {
                 @Override
-                public void onSelected(int index) {
+                public void onSortSelected(int index) {
                     // Picking the current sort does nothing. The refresh runs in the order: clear
                     // adapter, change sort, reload.
                     if (index != store5.getSortType() && labels.length != index) {
@@ -221,7 +221,7 @@ public class WasteOrderActivity extends BaseFluxActivity implements View.OnClick
         }
 
         @Override
-        public void onLoad(RefreshParams options) {
+        public void loadPage(RefreshParams options) {
             orderManager.loadWasteOrders(options);
         }
     }

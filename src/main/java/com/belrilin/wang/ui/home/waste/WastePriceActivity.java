@@ -20,8 +20,8 @@ import com.belrilin.wang.R;
 import com.belrilin.wang.model.WasteDetails;
 import com.belrilin.wang.model.WastePrice;
 
-import tools.InputFilters;
-import tools.ToastUtil;
+import app.util.InputFilters;
+import app.util.ToastUtil;
 
 /**
  * Form for submitting a price on a waste listing. The send button is disabled while a request is
@@ -79,13 +79,13 @@ public class WastePriceActivity extends BaseFluxActivity implements TextWatcher,
     }
 
     @Override
-    public void onAction(Object o) {
+    public void setData(Object o) {
         if (o instanceof BidPresenter.BidEvent) {
             final BidPresenter.BidEvent bidEvent = (BidPresenter.BidEvent) o;
-            if ("TYPE_SUCCESS".equals(bidEvent.getType())) {
+            if ("TYPE_SUCCESS".equals(bidEvent.getKey())) {
                 finish();
 
-            } else if ("TYPE_FAILED".equals(bidEvent.getType())) {
+            } else if ("TYPE_FAILED".equals(bidEvent.getKey())) {
                 // A failure re-enables send so the user can retry; a success closes the screen.
                 sendButton.setEnabled(true);
             }

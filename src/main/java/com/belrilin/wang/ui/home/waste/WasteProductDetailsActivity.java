@@ -22,15 +22,15 @@ import app.geo.CacheProvider;
 import app.geo.IntListCache;
 
 import app.api.OrderApi;
-import api.RequestHelper;
+import app.api.RequestHelper;
 
 import app.waste.WasteDetailPresenter;
 
 import app.nav.AppUtils;
-import nav.DrawableHelper;
+import app.nav.DrawableHelper;
 import app.nav.LoginChecker;
 import app.nav.Navigator;
-import nav.CountdownHelper;
+import app.nav.CountdownHelper;
 import app.nav.PhoneDialer;
 import app.nav.SpanUtils;
 
@@ -39,7 +39,6 @@ import app.session.UserSession;
 import com.cytalia.core.base.ui.BaseFluxActivity;
 import com.cytalia.core.flux.BaseStore;
 import com.cytalia.core.view.TopTitleView;
-import com.cytalia.util.ErrorHandler;
 import com.cytalia.util.NumberUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.kf.KFLoginActivity;
@@ -48,19 +47,18 @@ import com.belrilin.wang.model.WasteDetails;
 import com.belrilin.wang.ui.WebActivity;
 import com.belrilin.wang.ui.user.AddressManagerActivity;
 
-import helpers.ToastUtil;
-import helpers.DateUtils;
+import app.util.ToastUtil;
 
-import reactive.ApiObservableSource;
-import reactive.CountdownObserver;
-import reactive.Emitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.FlowableEmitter;
 
-import network.ApiObservable;
-import entity.ApiResponse;
-import functions.Consumer;
-import mainthread.MainScheduler;
-import schedulers.IoScheduler;
-import disposables.Disposable;
+import app.rx.ApiObservable;
+import app.net.ApiResponse;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -167,10 +165,10 @@ public class WasteProductDetailsActivity extends BaseFluxActivity implements Vie
     }
 
     @Override
-    public void onStoreChanged(Object action) {
+    public void setData(Object action) {
         if (action instanceof WasteDetailPresenter.DetailAction) {
             WasteDetailPresenter.DetailAction pr = (WasteDetailPresenter.DetailAction) action;
-            if ("TYPE_DATA".equals(pr.getType())) {
+            if ("TYPE_DATA".equals(pr.getKey())) {
                 details = pr.getDetails();
                 if (details != null) {
                     // The offer popup is rebuilt on each data load, so it always holds the product
@@ -178,21 +176,21 @@ public class WasteProductDetailsActivity extends BaseFluxActivity implements Vie
                     dialog = new BidPricePopup(this, (int) details.getProductId(), this);
                     showDetails(details, pr.getImageViews());
                 }
-            } else if ("TYPE_FOLLOW_YES".equals(pr.getType())) {
+            } else if ("TYPE_FOLLOW_YES".equals(pr.getKey())) {
                 // The selected state of tv_gone is what toggleCollect reads to choose between
                 // follow and unfollow.
                 tv_gone.setText(R.string.collected);
                 tv_gone.setSelected(true);
-            } else if ("TYPE_FOLLOW_NO".equals(pr.getType())) {
+            } else if ("TYPE_FOLLOW_NO".equals(pr.getKey())) {
                 tv_gone.setText(R.string.collect);
                 tv_gone.setSelected(false);
-            } else if ("TYPE_REMIND_YES".equals(pr.getType())) {
+            } else if ("TYPE_REMIND_YES".equals(pr.getKey())) {
                 // The selected state of tv_remind is what toggleRemind reads, so text, colour and
                 // selection must change together.
                 tv_remind.setText(R.string.already_remind);
                 tv_remind.setTextColor(getResources().getColor(R.color.text_secondary));
                 tv_remind.setSelected(true);
-            } else if ("TYPE_REMIND_NO".equals(pr.getType())) {
+            } else if ("TYPE_REMIND_NO".equals(pr.getKey())) {
                 tv_remind.setText(R.string.remind);
                 tv_remind.setSelected(false);
                 tv_remind.setTextColor(getResources().getColor(R.color.main_title_bg));
@@ -372,7 +370,7 @@ public class WasteProductDetailsActivity extends BaseFluxActivity implements Vie
             tv_publish.setEnabled(false);
             iv_tag.setImageResource(R.drawable.icon_not_begin);
             // Bid times are in seconds and Date needs milliseconds, hence the factor of 1000.
-            tv_status.setText(getString(R.string.bid_start_time, DateUtils.formatDateTime(new Date(details.getBidTimeStart() * 1000l))));
+            tv_status.setText(getString(R.string.bid_start_time, AppUtils.formatDateTime(new Date(details.getBidTimeStart() * 1000l))));
             tv_highestPrice.setText(getString(R.string.none_price));
             tv_highestPrice.setTextColor(Color.GRAY);
             tv_myPrice.setVisibility(View.GONE);
@@ -480,7 +478,7 @@ public class WasteProductDetailsActivity extends BaseFluxActivity implements Vie
             // Drops any earlier countdown first; otherwise two timers would both write to
             // tv_status after a reload.
             disposeSubscription();
-            CountdownObserver observer = new CountdownObserver() {
+            Observer observer = new Observer() {
                 @Override
                 public void onNext(Object o) {
                     updateCountdown((Long) o);
@@ -586,7 +584,7 @@ public class WasteProductDetailsActivity extends BaseFluxActivity implements Vie
             }
         } else if (id == R.id.rl_seller_protocol) {
             if (details != null && !TextUtils.isEmpty(details.getSellerProtocol())) {
-                Navigator.openWithString(this, SellerProtoColActivity.class, details.getSellerProtocol());
+                Navigator.startWithString(this, SellerProtoColActivity.class, details.getSellerProtocol());
             }
         } else if (LoginChecker.checkLogin(this)) {
             if (id == R.id.rl_select_order) {
@@ -596,7 +594,7 @@ public class WasteProductDetailsActivity extends BaseFluxActivity implements Vie
                     ToastUtil.showToast(this, "用户不能购买自己发布的商品哦~");
                 } else if (!mCb_check.isChecked()) {
                     LoginChecker dialog = new LoginChecker(this);
-                    dialog.showDialog("温馨提示", "是否同意《商品购销合同》内条款？");
+                    dialog.show("温馨提示", "是否同意《商品购销合同》内条款？");
                     dialog.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
                         @Override
                         public void onConfirm(Context context, View v) {
@@ -655,7 +653,7 @@ public class WasteProductDetailsActivity extends BaseFluxActivity implements Vie
 
     public void subscribeToStore() {
         if (details != null) {
-            Navigator.openParcelableForResult(this, WasteBidListActivity.class, details, REQUESTCODE_BID);
+            Navigator.startForResult(this, WasteBidListActivity.class, details, REQUESTCODE_BID);
         }
     }
 
@@ -677,7 +675,7 @@ public class WasteProductDetailsActivity extends BaseFluxActivity implements Vie
                 if (!TextUtils.isEmpty(allPrice)) {
                     bundle.putString("contant_type", allPrice);
                 }
-                Navigator.openForResult(this, SelectHouseOrderActivity.class, REQUESTCODE_ORDER, bundle);
+                Navigator.startForResult(this, SelectHouseOrderActivity.class, REQUESTCODE_ORDER, bundle);
             } else if (details.getDeliveryWay() == 2) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("INTENT_TYPE_PAR", details);
@@ -687,7 +685,7 @@ public class WasteProductDetailsActivity extends BaseFluxActivity implements Vie
                 if (!TextUtils.isEmpty(allPrice)) {
                     bundle.putString("INTENT_TYPE_STR2", allPrice);
                 }
-                Navigator.openForResult(this, WasteMakeOrderActivity.class, REQUESTCODE_BUY, bundle);
+                Navigator.startForResult(this, WasteMakeOrderActivity.class, REQUESTCODE_BUY, bundle);
             }
         }
     }
@@ -814,14 +812,14 @@ public class WasteProductDetailsActivity extends BaseFluxActivity implements Vie
     public void submitOrder(final int userId, final int quantity, final long productId) {
         // The check runs on the IO scheduler and its result is handled on the main thread, because
         // the handlers touch views.
-        ApiObservable.create(new ApiObservableSource<ApiResponse>() {
+        ApiObservable.create(new FlowableOnSubscribe<ApiResponse>() {
             @Override
-            public void subscribe(Emitter<ApiResponse> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<ApiResponse> emitter) throws Exception {
                 ApiObservable.emit(emitter, OrderApi.checkUserOperaAuth(WasteProductDetailsActivity.this, quantity, productId));
             }
         })
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse o) throws Exception {
@@ -833,21 +831,21 @@ public class WasteProductDetailsActivity extends BaseFluxActivity implements Vie
                             } else {
                                 // An empty message falls back to the generic busy text.
                                 if (TextUtils.isEmpty(o.getMessage())) {
-                                    ToastUtil.showToastRes(WasteProductDetailsActivity.this, R.string.system_is_busy);
+                                    ToastUtil.showToast(WasteProductDetailsActivity.this, R.string.system_is_busy);
                                 } else {
                                     // Code -416 offers to open the address manager, with request
                                     // code 112, from a confirm dialog.
-                                    if (o.getCode() == -416) {
+                                    if (o.getErrno() == -416) {
                                         LoginChecker dialog = new LoginChecker(WasteProductDetailsActivity.this);
                                         dialog.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
                                             @Override
                                             public void onConfirm(Context context, View v) {
-                                                Navigator.openClassForResult(WasteProductDetailsActivity.this, AddressManagerActivity.class, 112);
+                                                Navigator.startForResult(WasteProductDetailsActivity.this, AddressManagerActivity.class, 112);
                                             }
                                         });
-                                        dialog.showMessage(o.getMessage());
+                                        dialog.show(o.getMessage());
                                     } else {
-                                        LoginChecker.showErrorMessage(WasteProductDetailsActivity.this, o.getMessage());
+                                        LoginChecker.showMessage(WasteProductDetailsActivity.this, o.getMessage());
                                     }
                                 }
                             }
@@ -858,7 +856,7 @@ public class WasteProductDetailsActivity extends BaseFluxActivity implements Vie
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ErrorHandler.handleError(WasteProductDetailsActivity.this);
+                        AppUtils.showNetworkError(WasteProductDetailsActivity.this);
                     }
                 });
     }

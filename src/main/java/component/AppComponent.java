@@ -1,0 +1,7 @@
+package component;
+
+/**
+ * The application's component (ApplicationBase.getComponent).
+ */
+public interface AppComponent {
+}

@@ -1,0 +1,7 @@
+package state;
+
+/**
+ * State shared by the whole app (WasteApplication.getShared); it holds nothing yet.
+ */
+public class AppState {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the share SDK's main-thread helper (com.mob.tools.utils, not served by any
+ * registry): hands the message to the callback on the main thread.
+ */
+package com.mob.tools.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+public class UIHandler {
+    public static boolean sendMessage(Message msg, Handler.Callback callback) {
+        return new Handler(Looper.getMainLooper(), callback).sendMessage(msg);
+    }
+}

@@ -1,0 +1,276 @@
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the app's server (https://api.shop.example, https://api.parts.example and the http pages of
+ * www.shop.example, flw.shop.example, jfw.parts.example), which can't be had here. It listens on 127.0.0.1:443
+ * (HTTPS, with the self-signed certificate that the build makes with keytool) and 127.0.0.1:80 (HTTP); the JVM
+ * reaches it through -Djdk.net.hosts.file=stubs/hosts and trusts it through -Djavax.net.ssl.trustStore. Every API
+ * call is a POST of one JSON object, routed by its path to a service that works on in-memory state seeded from
+ * stubs/standin/seed.json, and answered in the envelope {"errno": 0, "message": "", "data": ...}.
+ */
+public final class StandIn
+{
+	/** What a route does with one call: returns the data, or throws ApiError for a refusal. */
+	public interface Route
+	{
+		JsonElement handle(Call call) throws ApiError;
+	}
+
+	/** A refusal: its errno and message go into the envelope. */
+	public static class ApiError extends Exception
+	{
+		final int errno;
+
+		public ApiError(int errno, String message)
+		{
+			super(message);
+			this.errno = errno;
+		}
+	}
+
+	/** One request: its path, JSON body and headers. */
+	public static class Call
+	{
+		public final String path;
+		public final JsonObject body;
+		final Map<String, String> headers;
+		String message = "ok";
+
+		Call(String path, JsonObject body, Map<String, String> headers)
+		{
+			this.path = path;
+			this.body = body;
+			this.headers = headers;
+		}
+
+		public String header(String name)
+		{
+			return headers.get(name.toLowerCase());
+		}
+
+		/** A body value as text, numbers and strings alike; null when absent. */
+		public String text(String key)
+		{
+			JsonElement value = body.get(key);
+			return value == null || value.isJsonNull() ? null : value.getAsString();
+		}
+
+		public String required(String key) throws ApiError
+		{
+			String value = text(key);
+			if (value == null || value.isEmpty())
+			{
+				throw new ApiError(-1, "Missing " + key);
+			}
+			return value;
+		}
+
+		/** The message of a successful reply. */
+		public void reply(String message)
+		{
+			this.message = message;
+		}
+	}
+
+	public static final String SEED = "stubs/standin/seed.json";
+	private static final String STARTED = "standin.started";
+
+	private static final Map<String, Route> ROUTES = new HashMap<String, Route>();
+
+	private StandIn()
+	{
+	}
+
+	/**
+	 * Starts the two listeners once per JVM (tests in several class loaders share them through a system
+	 * property).
+	 */
+	public static synchronized void start() throws Exception
+	{
+		if (System.getProperty(STARTED) != null)
+		{
+			return;
+		}
+		JsonObject seed = readSeed();
+		Users.register(ROUTES, seed);
+
+		InetAddress local = InetAddress.getByName("127.0.0.1");
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(local, 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+		HttpServer http = HttpServer.create(new InetSocketAddress(local, 80), 0);
+		for (HttpServer server : new HttpServer[] { https, http })
+		{
+			server.createContext("/", new Dispatcher());
+			server.setExecutor(Executors.newSingleThreadExecutor(r -> {
+				Thread thread = new Thread(r, "standin");
+				thread.setDaemon(true);
+				return thread;
+			}));
+			server.start();
+		}
+		System.setProperty(STARTED, "true");
+		log("listening on https://127.0.0.1:443 and http://127.0.0.1:80, " + ROUTES.size() + " routes");
+	}
+
+	static void log(String line)
+	{
+		System.out.println("[standin] " + line);
+	}
+
+	private static JsonObject readSeed() throws IOException
+	{
+		Reader reader = new InputStreamReader(new FileInputStream(SEED), StandardCharsets.UTF_8);
+		try
+		{
+			return JsonParser.parseReader(reader).getAsJsonObject();
+		}
+		finally
+		{
+			reader.close();
+		}
+	}
+
+	/** The key store that the build made with keytool; the same file is the JVM's trust store. */
+	private static SSLContext sslContext() throws Exception
+	{
+		String path = System.getProperty("javax.net.ssl.trustStore", "target/standin.p12");
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "standin").toCharArray();
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		InputStream in = new FileInputStream(path);
+		try
+		{
+			keyStore.load(in, password);
+		}
+		finally
+		{
+			in.close();
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(keyStore, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keys.getKeyManagers(), null, null);
+		return context;
+	}
+
+	private static class Dispatcher implements HttpHandler
+	{
+		@Override
+		public void handle(HttpExchange exchange) throws IOException
+		{
+			try
+			{
+				String path = exchange.getRequestURI().getPath();
+				Route route = ROUTES.get(path);
+				if (route == null && !"POST".equals(exchange.getRequestMethod()))
+				{
+					page(exchange, path);
+					return;
+				}
+				JsonObject envelope = new JsonObject();
+				if (route == null)
+				{
+					envelope.addProperty("errno", -404);
+					envelope.addProperty("message", "No such service: " + path);
+					envelope.add("data", JsonNull.INSTANCE);
+				}
+				else
+				{
+					Call call = new Call(path, readBody(exchange), headers(exchange));
+					try
+					{
+						JsonElement data;
+						synchronized (ROUTES)
+						{
+							data = route.handle(call);
+						}
+						envelope.addProperty("errno", 0);
+						envelope.addProperty("message", call.message);
+						envelope.add("data", data == null ? JsonNull.INSTANCE : data);
+					}
+					catch (ApiError e)
+					{
+						envelope.addProperty("errno", e.errno);
+						envelope.addProperty("message", e.getMessage());
+						envelope.add("data", JsonNull.INSTANCE);
+					}
+				}
+				send(exchange, 200, "application/json; charset=utf-8", envelope.toString());
+			}
+			catch (RuntimeException e)
+			{
+				e.printStackTrace();
+				send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e));
+			}
+		}
+
+		private static Map<String, String> headers(HttpExchange exchange)
+		{
+			Map<String, String> headers = new HashMap<String, String>();
+			for (Map.Entry<String, java.util.List<String>> header : exchange.getRequestHeaders().entrySet())
+			{
+				headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
+			}
+			return headers;
+		}
+
+		private static JsonObject readBody(HttpExchange exchange) throws IOException
+		{
+			InputStream in = exchange.getRequestBody();
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			byte[] chunk = new byte[8192];
+			int n;
+			while ((n = in.read(chunk)) != -1)
+			{
+				buffer.write(chunk, 0, n);
+			}
+			String text = new String(buffer.toByteArray(), StandardCharsets.UTF_8).trim();
+			return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+		}
+
+		/** A plain page for the links into the web sites. */
+		private static void page(HttpExchange exchange, String path) throws IOException
+		{
+			String host = exchange.getRequestHeaders().getFirst("Host");
+			send(exchange, 200, "text/html; charset=utf-8", "<html><head><title>" + host + "</title></head><body><h1>"
+					+ host + "</h1><p>" + path + "</p></body></html>");
+		}
+
+		private static void send(HttpExchange exchange, int status, String type, String text) throws IOException
+		{
+			byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", type);
+			exchange.sendResponseHeaders(status, bytes.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(bytes);
+			out.close();
+		}
+	}
+}

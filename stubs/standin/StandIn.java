@@ -120,7 +120,9 @@ public final class StandIn
 			return;
 		}
 		JsonObject seed = readSeed();
-		Users.register(ROUTES, seed);
+		Users users = Users.register(ROUTES, seed);
+		Stores stores = Stores.register(ROUTES, seed);
+		Home.register(ROUTES, seed, users, stores);
 
 		InetAddress local = InetAddress.getByName("127.0.0.1");
 		HttpsServer https = HttpsServer.create(new InetSocketAddress(local, 443), 0);

@@ -54,7 +54,7 @@ final class Users
 		}
 	}
 
-	static void register(Map<String, Route> routes, JsonObject seed)
+	static Users register(Map<String, Route> routes, JsonObject seed)
 	{
 		final Users users = new Users(seed);
 		routes.put("/chnhaoliao/user/getSMSCode.do", users::getSmsCode);
@@ -69,6 +69,7 @@ final class Users
 		routes.put("/chnhaoliao/MallUserAddress/saveUserAddress.do", users::saveAddress);
 		routes.put("/chnhaoliao/MallUserAddress/updateUserAddress.do", users::saveAddress);
 		routes.put("/chnhaoliao/MallUserAddress/delUserAddress.do", users::deleteAddress);
+		return users;
 	}
 
 	/** The user that the call's uid names, when the authtoken header is that user's current token. */

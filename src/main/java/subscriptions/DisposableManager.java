@@ -3,6 +3,7 @@ package subscriptions;
 import io.reactivex.disposables.Disposable;
 
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 /**
@@ -16,7 +17,16 @@ public final class DisposableManager {
     private DisposableManager() {
     }
 
+    /**
+     * Remembers the disposable; those already disposed are forgotten on the way.
+     */
     public static synchronized void add(Disposable disposable) {
+        Iterator<Disposable> it = DISPOSABLES.iterator();
+        while (it.hasNext()) {
+            if (it.next().isDisposed()) {
+                it.remove();
+            }
+        }
         if (disposable != null) {
             DISPOSABLES.add(disposable);
         }

@@ -55,7 +55,7 @@ public class OrderApi {
 			JSONObject json = new JSONObject();
 			// Anonymous shares are sent with uid 0.
 			if(UserSession.isLoggedIn(context)) {
-				json.put("uid", CacheProvider.getCache(context).getUser().getUserId());
+				json.put("uid", CacheProvider.getCache(context).getLoginUser().getUserId());
 			}else {
 				json.put("uid",0);
 			}
@@ -113,7 +113,7 @@ public class OrderApi {
 		try {
 			final String url = RequestHelper.toApiUrl(UNION_PAY_URL);
 			JSONObject json = new JSONObject();
-			json.put("uid", CacheProvider.getCache(context).getUser().getUserId());
+			json.put("uid", CacheProvider.getCache(context).getLoginUser().getUserId());
 			json.put("peerpay_no", payInfo.getPeerpayNo());
 			// The price is sent multiplied by 100 as a double, for example 12.5 becomes 1250.0.
 			// Fractional prices can carry float rounding.
@@ -135,7 +135,7 @@ public class OrderApi {
 		try {
 			final String url = RequestHelper.toApiUrl(UNION_PAY_VALIDATE_SIGN_URL);
 			JSONObject json = new JSONObject();
-			json.put("uid", CacheProvider.getCache(context).getUser().getUserId());
+			json.put("uid", CacheProvider.getCache(context).getLoginUser().getUserId());
 			json.put("peerpay_no", peerpayNo);
 			json.put("sign_data", signData);
 			ApiRequest request = new ApiRequest(url);
@@ -154,7 +154,7 @@ public class OrderApi {
 		try {
 			final String url = RequestHelper.toApiUrl(GET_TO_PAY_BALANCE_URL);
 			JSONObject json = new JSONObject();
-			json.put("uid", CacheProvider.getCache(context).getUser().getUserId());
+			json.put("uid", CacheProvider.getCache(context).getLoginUser().getUserId());
 			json.put("product_id", productId);
 			
 			ApiRequest request = new ApiRequest(url);
@@ -173,7 +173,7 @@ public class OrderApi {
 		try {
 			final String url = RequestHelper.toApiUrl(PAY_BALANCE_URL);
 			JSONObject json = new JSONObject();
-			json.put("uid", CacheProvider.getCache(context).getUser().getUserId());
+			json.put("uid", CacheProvider.getCache(context).getLoginUser().getUserId());
 			json.put("product_id", productId);
 			
 			ApiRequest request = new ApiRequest(url);
@@ -216,7 +216,7 @@ public class OrderApi {
 		try {
 			final String url = RequestHelper.toApiUrl(CHECK_USER_OPERA_AUTH_URL);
 			JSONObject json = new JSONObject();
-			User user = CacheProvider.getCache(context).getUser();
+			User user = CacheProvider.getCache(context).getLoginUser();
 			// No cached user sends uid 0 instead of failing.
 			if(null != user){
 				json.put("uid", user.getUserId());

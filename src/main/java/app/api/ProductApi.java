@@ -507,7 +507,7 @@ public class ProductApi {
 			ClassifyInfo2 waste, int pageNum, int pageSize, int orderCycleId) {
 		// This is the same parts-store search as above, with a classify filter and the
 		// orderCycleId passed through.
-		return ChopApi.searchWasteStoresFull(mContext, 2, waste, pageNum, pageSize, orderCycleId, ComponentStoreDetails.BUILDER, 1);
+		return ChopApi.searchWasteStoresFull(mContext, 2, (com.belrilin.wang.model.classify.ClassifyInfo) waste, pageNum, pageSize, orderCycleId, ComponentStoreDetails.BUILDER, 1);
 	}
 
 	/**

@@ -245,7 +245,7 @@ public class SearchApi {
 			object.put("page_size", mKeySearchInfoBean.getPageSize());
 		}
 
-		User user = CacheProvider.getCache(context).getUser();
+		User user = CacheProvider.getCache(context).getLoginUser();
 
 		if (user != null) {
 			object.put("uid", user.getUserId());

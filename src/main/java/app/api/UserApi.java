@@ -71,7 +71,7 @@ public class UserApi
         JSONObject localJSONObject = new JSONObject();
         // The uid comes from the cached current user, not from a parameter, so this call assumes a
         // signed-in user.
-        localJSONObject.put("uid", CacheProvider.getCache(context).getCurrentUser().getUserId());
+        localJSONObject.put("uid", CacheProvider.getCache(context).getLoginUser().getUserId());
         // All four fields are put even when null; org.json's put with a null value removes the
         // key, so null arguments are simply left out of the body.
         localJSONObject.put("telnumber", phone);
@@ -117,7 +117,7 @@ public class UserApi
 		
 		  String str = RequestHelper.toApiUrl(CHECK_PASSWORD_PATH);
 		  JSONObject localJSONObject = new JSONObject();
-		  localJSONObject.put("uid", CacheProvider.getCache(context).getCurrentUser().getUserId());
+		  localJSONObject.put("uid", CacheProvider.getCache(context).getLoginUser().getUserId());
 		  if(!TextUtils.isEmpty(pwd)){
 			   // The password is hashed on the client before sending; an empty or null password
 			   // leaves the "pwd" key out entirely rather than hashing an empty string.

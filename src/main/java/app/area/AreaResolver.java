@@ -77,7 +77,7 @@ public class AreaResolver {
         return first(query(context, AreaColumns.nameColumn + " = ?", new String[]{name}, "1"));
     }
 
-    public static List<Area> getAreasByParent(Context context, String parentCode) {
+    public static ArrayList<Area> getAreasByParent(Context context, String parentCode) {
         return query(context, AreaColumns.parentCodeColumn + " = ?", new String[]{String.valueOf(parentCode)}, null);
     }
 
@@ -100,14 +100,14 @@ public class AreaResolver {
     /**
      * All cities, by initial letter.
      */
-    public static List<Area> getAreas(Context context) {
+    public static ArrayList<Area> getAreas(Context context) {
         return getCities(context);
     }
 
     /**
      * Cities whose name, pinyin or initials contain the key.
      */
-    public static List<Area> searchAreas(Context context, String key) {
+    public static ArrayList<Area> searchAreas(Context context, String key) {
         String like = "%" + (key == null ? "" : key) + "%";
         return query(context, AreaColumns.levelColumn + " = 1 AND (" + AreaColumns.nameColumn + " LIKE ? OR "
                         + AreaColumns.pyColumn + " LIKE ? OR " + AreaColumns.spellColumn + " LIKE ? OR "
@@ -115,19 +115,19 @@ public class AreaResolver {
                 new String[]{like, like, like, like}, null);
     }
 
-    public static List<Area> getProvinces(Context context) {
+    public static ArrayList<Area> getProvinces(Context context) {
         return getLevel(context, 0);
     }
 
-    public static List<Area> getCities(Context context) {
+    public static ArrayList<Area> getCities(Context context) {
         return getLevel(context, 1);
     }
 
-    public static List<Area> getDistricts(Context context) {
+    public static ArrayList<Area> getDistricts(Context context) {
         return getLevel(context, 2);
     }
 
-    private static List<Area> getLevel(Context context, int level) {
+    private static ArrayList<Area> getLevel(Context context, int level) {
         return query(context, AreaColumns.levelColumn + " = ?", new String[]{String.valueOf(level)}, null);
     }
 
@@ -135,8 +135,8 @@ public class AreaResolver {
         return areas.isEmpty() ? null : areas.get(0);
     }
 
-    private static List<Area> query(Context context, String selection, String[] args, String limit) {
-        List<Area> areas = new ArrayList<>();
+    private static ArrayList<Area> query(Context context, String selection, String[] args, String limit) {
+        ArrayList<Area> areas = new ArrayList<>();
         File file = context.getDatabasePath(DATABASE_NAME);
         if (!file.exists()) {
             loadAreas(context);

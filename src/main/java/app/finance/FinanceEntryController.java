@@ -141,7 +141,7 @@ public class FinanceEntryController implements View.OnClickListener {
             } else if (fragment.getString(R.string.waste_selection_5).equals(categoryItem.getName())) {
                 // Opens the home info page in a web screen; the trailing true and 6 are passed
                 // through as given.
-                WebActivity.startWithType(fragment.getActivity(), fragment.getString(R.string.waste_selection_5), fragment.getString(R.string.url_home_info), true, 6);
+                WebActivity.startWaste(fragment.getActivity(), fragment.getString(R.string.waste_selection_5), fragment.getString(R.string.url_home_info), true, 6);
             } else if (fragment.getString(R.string.waste_selection_6).equals(categoryItem.getName())) {
                 //---市场分析---
                 Navigator.open(fragment.getActivity(), MarketAnalysisActivity.class);

@@ -94,7 +94,7 @@ public class SupplyInfoMarquee implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		WebActivity.startWithType(fragment.getActivity(),
+		WebActivity.startWaste(fragment.getActivity(),
 				fragment.getString(R.string.waste_selection_2), fragment.getString(R.string.url_home_info),
 				true, 6);
 

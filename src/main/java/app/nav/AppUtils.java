@@ -40,7 +40,7 @@ public class AppUtils {
     private static volatile String channel = null;
 
     public static void openHomeInfo(Activity activity, int type){
-        WebActivity.startWithType(activity, activity.getString(R.string.waste_selection_2),
+        WebActivity.startWaste(activity, activity.getString(R.string.waste_selection_2),
                 activity.getString(R.string.url_home_info),true,type);
     }
 
@@ -49,7 +49,7 @@ public class AppUtils {
         // end where the type value belongs.
         String url = RequestHelper.toFlwUrl(activity.getString(R.string.waste_bid_rule))
                 .concat(String.valueOf(type));
-        WebActivity.startWithType(activity, activity.getString(R.string.bid_rule),url,true,type);
+        WebActivity.startWaste(activity, activity.getString(R.string.bid_rule),url,true,type);
     }
 
     public static void openMyPublishList(Context context, int bid_id){

@@ -248,6 +248,11 @@ public class PrefsSessionStore implements SessionStore {
 	}
 
 	@Override
+	public boolean isFirstInBidNotice(Context context) {
+		return prefs.getBoolean("FirstInBidNotice", true);
+	}
+
+	@Override
 	public void setFirstInBidNotice(Context context, boolean isFirst) {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("FirstInBidNotice", isFirst);

@@ -45,6 +45,9 @@ public interface SessionStore {
 	User getWxUser(Context context);
 	
 	void setFirstInBidNotice(Context context, boolean isFirst);
+
+	/** Whether the bid notice has not been shown yet: true until setFirstInBidNotice(false). */
+	boolean isFirstInBidNotice(Context context);
 	
 	boolean hasAdvInfo(Context context);
 	

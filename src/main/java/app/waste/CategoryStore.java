@@ -40,7 +40,7 @@ public class CategoryStore extends BaseStore {
     }
 
     @Override
-    public void onAction(Action action) {
+    public void dispatch(Action action) {
 
     }
 

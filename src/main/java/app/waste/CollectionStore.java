@@ -135,7 +135,7 @@ public class CollectionStore extends FragmentAdapterStore implements
                 int size = paging == null ? 10 : paging.getPageSize();
 
                 // 列表刷新的时候清空 已经选择的信息
-                if (paging == null || paging.isRefresh()) {
+                if (paging == null || paging.isFirstPage()) {
                     adapter.getSelectedDetails().clear();
                 }
                 if (listType == 0) {
@@ -193,10 +193,10 @@ public class CollectionStore extends FragmentAdapterStore implements
                             // empty one sets it to true. Appended pages keep the value from the
                             // last refresh.
                             if (collectionResult != null && !collectionResult.getMessage().equals("") &&
-                                    (paging == null || paging.isRefresh())) {
+                                    (paging == null || paging.isFirstPage())) {
                                 hasMore = false;
                             } else if (collectionResult != null && collectionResult.getMessage().equals("")
-                                    && (paging == null || paging.isRefresh())) {
+                                    && (paging == null || paging.isFirstPage())) {
                                 hasMore = true;
                             }
                             // Items are used when hasMore is false or the message is empty;
@@ -204,10 +204,10 @@ public class CollectionStore extends FragmentAdapterStore implements
                             if (collectionResult != null && (!hasMore || collectionResult.getMessage().equals(""))) {
                                 if (collectionResult.getItems().size() > 0) {
                                     //paging.isRefresh(),是否是刷新状态
-                                    if (paging == null || paging.isRefresh()) {
-                                        getAdapter().replaceItems(collectionResult.getItems());
+                                    if (paging == null || paging.isFirstPage()) {
+                                        getAdapter().setItems(collectionResult.getItems());
                                     } else {
-                                        getAdapter().appendItems(collectionResult.getItems());
+                                        getAdapter().addItems(collectionResult.getItems());
                                     }
                                     // Total is the count in this response only, not the running
                                     // count in the adapter.

@@ -49,7 +49,7 @@ public class DeliverOrderStore extends BaseStore {
     }
 
     @Override
-    public void onAction(Action action) {
+    public void dispatch(Action action) {
         if (action instanceof ShopAction) {
             switch (action.getType()) {
                 case "TYPE_DATA_REFRESH":

@@ -181,7 +181,7 @@ public class HomePresenter extends LazyStore {
                                 return data;
                             }
                         }
-                        // A failed or empty response becomes an empty HomePageData, so onData
+                        // A failed or empty response becomes an empty HomePageData, so onNext
                         // still runs and the adapter is rebound with no content.
                         return new HomePageData();
                     }
@@ -196,7 +196,7 @@ public class HomePresenter extends LazyStore {
                     @Override
                     public void onNext(HomePageData homePageData) {
                         adapter.bindHomeData(homePageData);
-                        // Both onData and onComplete clear the flag and dispatch
+                        // Both onNext and onComplete clear the flag and dispatch
                         // "TYPE_UPDATE_SUCCESS", so a normal run dispatches it twice.
                         updating = false;
                         publish(new Key("TYPE_UPDATE_SUCCESS"));

@@ -89,7 +89,8 @@ public class KeywordSuggestController extends BaseStore
                             }
 
                             ApiResponse response = SearchRequest.searchHint(WasteApplication.getAppContext(), searchType, categoryId, keyword);
-                            // A failed request (null) emits nothing, so the stream goes on with the next keystroke.
+                            // A failed request (null) emits nothing, so later keystrokes are still
+                            // searched.
                             return response != null ? Maybe.just(response) : Maybe.<ApiResponse>empty();
                         }
 
@@ -112,7 +113,7 @@ public class KeywordSuggestController extends BaseStore
                                     suggestAdapter.clear();
                                 }
 
-                                suggestAdapter.refresh();
+                                suggestAdapter.notifyDataSetChanged();
                             }
                         }
                     }, new Consumer<Throwable>()

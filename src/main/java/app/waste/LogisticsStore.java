@@ -20,7 +20,7 @@ public class LogisticsStore extends BaseStore {
     }
 
     @Override
-    public void onAction(Action action) {
+    public void dispatch(Action action) {
 
     }
 }

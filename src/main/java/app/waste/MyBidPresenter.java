@@ -101,8 +101,8 @@ public class MyBidPresenter extends FragmentAdapterStore {
             int page = 0, pageSize = 0;
             if (filter != null) {
                 page = filter.getPage();
-                pageSize = filter.getTotal();
-                result.setTotal(filter.getTotal());
+                pageSize = filter.getPageSize();
+                result.setTotal(filter.getPageSize());
             }
             try {
                 // A null type throws inside the try, so it ends like an unknown type: the task
@@ -135,7 +135,7 @@ public class MyBidPresenter extends FragmentAdapterStore {
             if (items != null && items.size() > 0) {
                 // With no filter, or a refresh, the list is replaced. Otherwise the page is
                 // appended.
-                if (filter == null || filter.isRefresh()) {
+                if (filter == null || filter.isFirstPage()) {
                     adapter.setItems(items);
                 } else {
                     adapter.addItems(items);

@@ -58,7 +58,7 @@ public class OrderPresenter extends BaseStore {
     }
 
     @Override
-    public void onAction(Action action) {
+    public void dispatch(Action action) {
         if (action.getFactory() instanceof OrderActionBuilder) {
             OrderActionBuilder builder = (OrderActionBuilder) action.getFactory();
             switch (action.getType()) {

@@ -182,7 +182,7 @@ public class SearchListStore extends BaseStore implements LocationHelper.Locatio
     }
 
     @Override
-    public void onAction(Action action) {
+    public void dispatch(Action action) {
         if (action instanceof SearchAction) {
             SearchAction.SearchActionBuilder factory = (SearchAction.SearchActionBuilder) action.getFactory();
             switch (action.getType()) {

@@ -52,7 +52,7 @@ public class ShopListPresenter extends BaseStore {
     }
 
     @Override
-    public void onAction(Action action) {
+    public void dispatch(Action action) {
         if (action instanceof ShopAction) {
             ShopActionBuilder builder = (ShopActionBuilder) action.getFactory();
             switch (action.getType()) {

@@ -103,7 +103,7 @@ public class StoreDetailController extends AdapterStore {
     }
 
     @Override
-    public void onAction(Action action) {
+    public void handleAction(Action action) {
         if (action instanceof ShopAction) {
             ShopAction.ShopActionBuilder builder;
             switch (action.getType()) {

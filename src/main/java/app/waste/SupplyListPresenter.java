@@ -137,7 +137,7 @@ public class SupplyListPresenter extends BaseStore {
     }
 
     @Override
-    public void onAction(Action action) {
+    public void dispatch(Action action) {
         if (action.getFactory() instanceof SupplyActionBuilder) {
             SupplyActionBuilder newBuilder = (SupplyActionBuilder) action.getFactory();
             String type = action.getType();
@@ -183,7 +183,7 @@ public class SupplyListPresenter extends BaseStore {
             public void subscribe(ObservableEmitter<ApiResponse> e) throws Exception {
                 UserSession.getUserIdInt(session);
                 ApiResponse result = OrderApi.checkUserOperaAuth(activity, count, id);
-                // Completion is signalled only when emitAndCheck returns false, and onComplete
+                // Completion is signalled only when emitResponse returns false, and onComplete
                 // reports it through ErrorHandler.
                 if (!ApiObservable.emitResponse(e, result)) {
                     e.onComplete();

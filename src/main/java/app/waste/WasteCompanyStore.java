@@ -67,7 +67,7 @@ public class WasteCompanyStore extends AdapterStore {
         break;
       case "TYPE_UPDATE_CLASSIFY":
         // Unlike the other cases, factory is not null-checked here.
-        classify = factory.getCategory();
+        classify = (ClassifyInfo) factory.getCategory();
         break;
     }
   }

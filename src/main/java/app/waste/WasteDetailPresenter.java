@@ -63,6 +63,8 @@ public class WasteDetailPresenter extends KeyedStore {
     private Activity activity;
     private BannerController header;
     private String currentImageUrl;
+    /** The request in flight, which a new request drops. */
+    private io.reactivex.disposables.Disposable disposable;
 
     /**
      * The header view is inflated here, so getHeader and clearEntries return a view as soon as the
@@ -74,6 +76,16 @@ public class WasteDetailPresenter extends KeyedStore {
         header.inflateDetailView();
         // The activity must be a BaseFluxActivity, or this cast throws ClassCastException.
         detailView = new DetailsPopup((BaseFluxActivity) activity,null,3);
+    }
+
+    /**
+     * Drops the request still running, so that only the latest one reports.
+     */
+    private void prepareRequest() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        disposable = null;
     }
 
     public BannerController getHeader() {

@@ -78,7 +78,7 @@ public class WasteDetailsStore extends BaseStore {
     }
   }
 
-  @Override public void onAction(Action action) {
+  @Override public void dispatch(Action action) {
     if (!(action instanceof ShopAction)) return;
     ShopAction.ShopActionBuilder factory = (ShopAction.ShopActionBuilder) action.getFactory();
     switch (action.getType()) {
@@ -129,22 +129,22 @@ public class WasteDetailsStore extends BaseStore {
     }
 
     protected ApiResponse storeWaste(Void... params) {
-      if (hostActivity == null) return null;
+      if (activity == null) return null;
       // 3 is passed as the collect category, and the flag is sent as 1 to store or 0 to cancel.
-      return CollectionApi.collectProduct(hostActivity, wasteId, 3, storeFlag ? 1 : 0);
+      return CollectionApi.collectProduct(activity, wasteId, 3, storeFlag ? 1 : 0);
     }
 
     protected void onStoreResult(ApiResponse result) {
       super.onPostExecute(result);
       if (result != null) {
         if (result.isSuccess()) {
-          dispatch(
+          publish(
               storeFlag ? new DetailsAction("TYPE_STORE") : new DetailsAction("TYPE_CANCEL_STORE"));
         }
-        ToastUtil.showToast((Context) hostActivity, (CharSequence) result.getMessage());
+        ToastUtil.showToast((Context) activity, (CharSequence) result.getMessage());
       } else {
-        ToastUtil.showToast((Context) hostActivity,
-            (CharSequence) hostActivity.getString(R.string.network_error));
+        ToastUtil.showToast((Context) activity,
+            (CharSequence) activity.getString(R.string.network_error));
       }
     }
   }
@@ -181,7 +181,7 @@ public class WasteDetailsStore extends BaseStore {
     protected ApiResponse fetchDetails(Void... params) {
       try {
         ApiResponse resp =
-            WasteRequests.getProductDetail(hostActivity, wasteId, type, this.timestamp);
+            WasteRequests.getProductDetail(activity, wasteId, type, this.timestamp);
         if (resp != null) {
           if (resp.isSuccess()) {
             WasteDetails details = (WasteDetails) resp.getData();
@@ -190,11 +190,11 @@ public class WasteDetailsStore extends BaseStore {
               // Prefer the county name, falling back to the city name.
               String cityName = AreaCache.getValue(details.getCounty());
               if (TextUtils.isEmpty(cityName)) {
-                cityName = AreaResolver.getAreaName(hostActivity, details.getCounty());
+                cityName = AreaResolver.getAreaName(activity, details.getCounty());
                 if (TextUtils.isEmpty(cityName)) {
                   cityName = AreaCache.getValue(details.getCity());
                   if (TextUtils.isEmpty(cityName)) {
-                    Area areaEntity = AreaResolver.getAreaById(hostActivity, details.getCity());
+                    Area areaEntity = AreaResolver.getAreaById(activity, details.getCity());
                     if (areaEntity != null) {
                       cityName = areaEntity.getName();
                     }
@@ -260,7 +260,7 @@ public class WasteDetailsStore extends BaseStore {
             publish(action);
           }
         } else if (!TextUtils.isEmpty(result.getMessage())) {
-          LoginChecker.showMessage(hostActivity, result.getMessage());
+          LoginChecker.showMessage(activity, result.getMessage());
         }
       }
     }

@@ -69,7 +69,7 @@ public class WasteListController extends FragmentAdapterStore
     }
 
     @Override
-    public BaseAdapter getListAdapter()
+    public BaseAdapter getAdapter()
     {
         return adapter;
     }

@@ -45,13 +45,13 @@ public class WasteOrderStore extends AdapterStore {
 
   public WasteOrderStore(Activity activity) {
     this.activity = activity;
-    this.adapter = new WasteOrderAdapter(activity, new ArrayList<WasteDetails>());
+    this.adapter = new WasteOrderAdapter(activity, new ArrayList<android.os.Parcelable>());
   }
 
   public WasteOrderStore(Activity activity, int sourceType) {
     this.activity = activity;
     this.sourceType = sourceType;
-    this.adapter = new WasteOrderAdapter(activity, new ArrayList<WasteDetails>());
+    this.adapter = new WasteOrderAdapter(activity, new ArrayList<android.os.Parcelable>());
   }
 
   public int getSortType() {
@@ -82,7 +82,7 @@ public class WasteOrderStore extends AdapterStore {
         if (factory != null) loadOrders((RefreshParams) factory.getCategory());
         break;
       case "TYPE_UPDATE_CLASSIFY":
-        classify = factory.getCategory();
+        classify = (ClassifyInfo) factory.getCategory();
         break;
       case "TYPE_SORET":
         if (factory != null && sortType != factory.getSortType()) {
@@ -100,7 +100,7 @@ public class WasteOrderStore extends AdapterStore {
   private void startPublish() {
     // isRunning is set in publishWaste and cleared in onPublishResult, so repeated taps while a
     // check is running are ignored.
-    if (publishTask != null && publishTask.isRunning()) return;
+    if (publishTask != null && publishTask.getFlag()) return;
     publishTask = new PublishTask(activity);
     publishTask.publishWaste();
   }
@@ -251,13 +251,13 @@ public class WasteOrderStore extends AdapterStore {
     }
 
     protected ApiResponse publishWaste(Void... params) {
-      setRunning(true);
+      setFlag(true);
       ApiResponse resp = null;
       try {
         // Opening the publish screen depends on this default product list request succeeding. The
         // returned data is not used.
-        resp = WasteRequests.getDefaultProductList(hostActivity,
-            UserSession.getUserIdInt(CacheProvider.getCache(hostActivity)));
+        resp = WasteRequests.getDefaultProductList(activity,
+            UserSession.getUserIdInt(CacheProvider.getCache(activity)));
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -268,14 +268,14 @@ public class WasteOrderStore extends AdapterStore {
       super.onPostExecute(result);
       if (result != null) {
         if (result.isSuccess()) {
-          Navigator.open(hostActivity, PublishWasteActivity.class);
+          Navigator.open(activity, PublishWasteActivity.class);
         } else {
-          LoginChecker.showMessage(hostActivity, result.getMessage());
+          LoginChecker.showMessage(activity, result.getMessage());
         }
       }
       // Reset here, so a cancelled task, which never reaches this point, leaves the running flag
       // set until the next task replaces it.
-      setRunning(false);
+      setFlag(false);
     }
   }
 }

@@ -216,7 +216,7 @@ public class SearchResultFragment extends BaseLazyLoadFragment implements Adapte
                 actionCreator.searchWantBuy2(params);
 
             } else if (type == 1) {
-                actionCreator.searchWantBuyWithSaleWay(params, saleWay);
+                actionCreator.searchWantBuy(params, saleWay);
 
             } else {
 
@@ -231,7 +231,7 @@ public class SearchResultFragment extends BaseLazyLoadFragment implements Adapte
 
         if (actionCreator != null) {
 
-            actionCreator.setSearchContent(content);
+            actionCreator.recheckSearch(content);
             if (isRefresh) {
                 refreshHelper.doRefresh();
             }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.action.ShopActionCreator;
 import app.nav.Navigator;
-import store.StoreOrder;
+import app.waste.StoreDetailController;
 
 import app.refresh.BaseRefreshListener;
 
@@ -25,7 +25,7 @@ public class StoreDetailActivity extends BaseFluxActivity implements View.OnClic
      * Flux store for this page. It is only set when a valid store id is present, and getStore
      * returns it.
      */
-    private StoreOrder dataProvider;
+    private StoreDetailController dataProvider;
     private StoreRefreshHelper refreshHelper;
     private ShopActionCreator presenter;
 
@@ -41,7 +41,7 @@ public class StoreDetailActivity extends BaseFluxActivity implements View.OnClic
             if (storeId != -1) {
                 // Defaults to type 3 when INTENT_TYPE is absent.
                 int intType = getIntent().getIntExtra("INTENT_TYPE", 3);
-                dataProvider = new StoreOrder(this, storeId, intType, null);
+                dataProvider = new StoreDetailController(this, storeId, intType, null);
                 registerListener();
             } else {
                 finish();
@@ -58,18 +58,18 @@ public class StoreDetailActivity extends BaseFluxActivity implements View.OnClic
         findClickableView(R.id.ib_back, this);
         refreshHelper = new StoreRefreshHelper(this);
         refreshHelper.attachView(findView(R.id.layout_refresh));
-        refreshHelper.setAdapter(dataProvider.getAdapter());
-        refreshHelper.setDataSource(dataProvider.getDataSource());
+        refreshHelper.setAdapter(dataProvider.createAdapter());
+        refreshHelper.addHeaderView(dataProvider.getHeaderView());
         // Load more is disabled, so only pull-to-refresh triggers presenter.loadStores.
         refreshHelper.setLoadMoreEnabled(false);
     }
 
     @Override
     public void setData(Object type) {
-        if (type instanceof StoreOrder.Event) {
-            StoreOrder.Event event = (StoreOrder.Event) type;
-            if ("TYPE_STOREDETAIL_UPDATE".equals(event.getType())) {
-                SearchOptions options = event.getData();
+        if (type instanceof StoreDetailController.StoreAction) {
+            StoreDetailController.StoreAction event = (StoreDetailController.StoreAction) type;
+            if ("TYPE_STOREDETAIL_UPDATE".equals(event.getKey())) {
+                SearchOptions options = event.getSummary();
                 if (options != null) {
                     // Page 0 carries list data, with the total as the count. Page 1 carries a load
                     // state that travels in the keyword field.
@@ -80,7 +80,7 @@ public class StoreDetailActivity extends BaseFluxActivity implements View.OnClic
                         refreshHelper.finishWithMessage(options.getKeyword());
                     }
                 }
-            } else if ("TYPE_FAILED".equals(event.getType())) {
+            } else if ("TYPE_FAILED".equals(event.getKey())) {
                 finish();
             }
         }
@@ -123,7 +123,7 @@ public class StoreDetailActivity extends BaseFluxActivity implements View.OnClic
 
         @Override
         public void loadPage(RefreshParams params) {
-            presenter.loadStores(params);
+            presenter.dispatch(params);
         }
 
     }

@@ -116,9 +116,9 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
         firstInTip.setOnTouchListener(this);
         // The first-visit tip is shown once and the flag is cleared immediately, so it never
         // appears on later visits even if it is not dismissed.
-        if (CacheProvider.getCache(this).isFirstIn(this)) {
+        if (CacheProvider.getCache(this).isFirstInBidNotice(this)) {
             firstInTip.setVisibility(View.VISIBLE);
-            CacheProvider.getCache(this).setFirstIn(this, false);
+            CacheProvider.getCache(this).setFirstInBidNotice(this, false);
 
         }
         TopTitleView topTitleView = new TopTitleView(this);

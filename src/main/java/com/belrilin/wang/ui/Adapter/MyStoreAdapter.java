@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Store list rows; the constructor loads the store_type string array once.
  */
-public class MyStoreAdapter extends RegionAwareListAdapter {
+public class MyStoreAdapter extends RegionAwareListAdapter<MyShopList> {
 
 
     String[] storeTypes;

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * A list adapter which is region name aware.
  */
-public abstract class RegionAwareListAdapter<T> extends BaseListAdapter {
+public abstract class RegionAwareListAdapter<T> extends BaseListAdapter<T> {
 	protected Activity activity;
 
 	public RegionAwareListAdapter(Activity activity, List mData) {

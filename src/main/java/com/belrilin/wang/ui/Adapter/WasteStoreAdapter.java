@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Store list rows. Items and activity come from RegionAwareListAdapter.
  */
-public class WasteStoreAdapter extends RegionAwareListAdapter {
+public class WasteStoreAdapter extends RegionAwareListAdapter<WasteStoreDetails> {
 
     public WasteStoreAdapter(Activity activity, List<WasteStoreDetails> items){
         super(activity, items);

@@ -138,7 +138,7 @@ public class OrderDetailActivity extends BaseFluxActivity implements View.OnClic
 						totalPriceView.setText(getString(R.string.store_balance, NumberUtils.formatDecimal(fees.getTotal())));
 					}
 				} else {
-					MallOrderDetails details = orderStore.clearEntries();
+					MallOrderDetails details = orderStore.getUserInfo();
 					if (details != null) {
 						// Old rows are cleared first so repeated refresh events do not stack
 						// duplicate rows.

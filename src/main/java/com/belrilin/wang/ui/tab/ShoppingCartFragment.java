@@ -99,7 +99,7 @@ public class ShoppingCartFragment extends BaseFluxFragment implements View.OnCli
     }
 
     @Override
-    public String getTabTitle() {
+    public String getTitle() {
         // Returns the resource id as a decimal string, not the localized text.
         return String.valueOf(R.string.tab_shopping);
     }
@@ -144,7 +144,7 @@ public class ShoppingCartFragment extends BaseFluxFragment implements View.OnCli
                     .findViewById(R.id.common_pulltorefresh_layout);
             emptyView = (TextView) rootView.findViewById(R.id.tv_bg_shoppingcar);
             loadingLayout = (RelativeLayout) rootView.findViewById(R.id.rl_loading);
-            // The header stays visible during a refresh. The refresh is ended by refreshLayout.d()
+            // The header stays visible during a refresh. The refresh is ended by refreshComplete()
             // when TYPE_REFRESH arrives.
             refreshLayout.setKeepHeaderWhenRefresh(true);
             refreshLayout.autoRefresh(true);
@@ -243,7 +243,7 @@ public class ShoppingCartFragment extends BaseFluxFragment implements View.OnCli
 
             }
             // Selection is reset after each refresh so stale checks do not carry into the reloaded
-            // data. d() then ends the pull-to-refresh animation.
+            // data. refreshComplete() then ends the pull-to-refresh animation.
             clearSelection();
             refreshLayout.refreshComplete();
         }

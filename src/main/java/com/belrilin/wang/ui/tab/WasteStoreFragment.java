@@ -52,6 +52,7 @@ public class WasteStoreFragment extends BaseFluxFragment implements View.OnClick
     private PopupMenuHelper sortMenu;
     private LinearLayout mainLayout;
     private WasteRefreshHelper listController;
+    private View refreshLayout;
     private ImageView editButton;
 
     // 单独推出的模式
@@ -243,7 +244,7 @@ public class WasteStoreFragment extends BaseFluxFragment implements View.OnClick
                 // Clearing the adapter before dispatch makes the refresh show only rows for the
                 // new category.
                 listController.setAdapter((BaseAdapter) null);
-                wasteModel.dispatch(info);
+                wasteModel.updateClassify(info);
                 listController.doRefresh();
             }
         }
@@ -290,9 +291,9 @@ public class WasteStoreFragment extends BaseFluxFragment implements View.OnClick
         public void loadPage(RefreshParams params) {
             // Both branches pass the same value; a null params is passed on as it is.
             if (params == null) {
-                wasteModel.loadList((RefreshParams) null);
+                wasteModel.updateMail((RefreshParams) null);
             } else {
-                wasteModel.loadList(params);
+                wasteModel.updateMail(params);
             }
         }
     }

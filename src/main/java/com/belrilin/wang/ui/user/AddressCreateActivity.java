@@ -290,7 +290,7 @@ public class AddressCreateActivity extends BaseFragmentActivity implements View.
 		}
 		boolean isDefault = defaultCheck.isChecked();
 		SaveAddressTask task = new SaveAddressTask(name, number, province, city, county, detailAddress, isDefault);
-		task.start(new Void[0]);
+		task.executeTask(new Void[0]);
 	}
 	
 	/**

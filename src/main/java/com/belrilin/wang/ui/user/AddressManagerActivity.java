@@ -108,7 +108,7 @@ public class AddressManagerActivity extends BaseFragmentActivity implements View
 		if (savedInstanceState == null)
 		{
 			LoadAddressesTask task = new LoadAddressesTask(false);
-			task.start(new Void[0]);
+			task.executeTask(new Void[0]);
 			state = STATE_REQUESTING;
 		}
 	}
@@ -195,7 +195,7 @@ public class AddressManagerActivity extends BaseFragmentActivity implements View
 			if (state == STATE_FAILED || state == STATE_LOADED)
 			{
 				LoadAddressesTask task = new LoadAddressesTask(true);
-				task.start(new Void[0]);
+				task.executeTask(new Void[0]);
 				state = STATE_REQUESTING;
 			}
 		}

@@ -234,7 +234,7 @@ public class CollectionFragment extends BaseLazyLoadFragment implements View
         @Override
         public void loadPage(RefreshParams item) {
             // Item clicks act only outside edit mode. Returning true marks every click as handled.
-            if (!isEditMode()) {
+            if (!dataSource.getAdapter().isEditMode()) {
                 presenter.updateComponentCompanies(item);
             }
             return;

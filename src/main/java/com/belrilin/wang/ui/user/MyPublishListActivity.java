@@ -15,7 +15,7 @@ import app.nav.LoginChecker;
 import app.session.UserSession;
 import app.nav.Navigator;
 import app.session.SessionStore;
-import waste.PublishListStore;
+import app.waste.SupplyListPresenter;
 
 import com.cytalia.core.base.ui.BaseFluxActivity;
 import com.cytalia.core.flux.BaseStore;
@@ -49,7 +49,7 @@ public class MyPublishListActivity extends BaseFluxActivity implements
     private SessionStore session;
     private String publishType;
     private SupplyActionCreator publishRequest;
-    private PublishListStore adapter;
+    private SupplyListPresenter adapter;
     private final List<Parcelable> items = new ArrayList<Parcelable>();
     private boolean refreshNeeded = false;
     private RadioButton bidRadio,supplyRadio;//点击供应需求时用到
@@ -71,9 +71,9 @@ public class MyPublishListActivity extends BaseFluxActivity implements
         }
         // The store holds the items list and the request object; createAdapter must be called
         // after initViews so that listView exists.
-        adapter = new PublishListStore(this, publishType, savedInstanceState,
+        adapter = new SupplyListPresenter(this, publishType, savedInstanceState,
                 publishRequest,session,items);
-        listView.setAdapter(adapter.createAdapter(publishType));
+        listView.setAdapter(adapter.getAdapter(publishType));
     }
 
     @Override

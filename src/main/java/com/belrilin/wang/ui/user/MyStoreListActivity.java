@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.action.ShopActionCreator;
 import app.nav.AppUtils;
 import app.nav.LoginChecker;
-import stores.StoreListPresenter;
+import app.waste.ShopListPresenter;
 
 import com.cytalia.core.base.ui.BaseFluxActivity;
 import com.cytalia.core.flux.BaseStore;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class MyStoreListActivity extends BaseFluxActivity implements View.OnClickListener
 {
     private ShopActionCreator storeData;
-    private StoreListPresenter presenter;
+    private ShopListPresenter presenter;
     private TopTitleView titleView;
     private ListView listView;
     private RelativeLayout loadingLayout;
@@ -44,7 +44,7 @@ public class MyStoreListActivity extends BaseFluxActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_store_list);
         storeData = new ShopActionCreator();
-        presenter = new StoreListPresenter(this);
+        presenter = new ShopListPresenter(this);
         registerListener();
     }
 
@@ -72,10 +72,10 @@ public class MyStoreListActivity extends BaseFluxActivity implements View.OnClic
     {
         // Only TYPE_SUCCESS and TYPE_FAILED are acted on; any other type leaves the loading layout
         // as it is.
-        if (change instanceof StoreListPresenter.Result)
+        if (change instanceof ShopListPresenter.ShopListAction)
         {
-            StoreListPresenter.Result result = (StoreListPresenter.Result) change;
-            if ("TYPE_SUCCESS".equals(result.getType()))
+            ShopListPresenter.ShopListAction result = (ShopListPresenter.ShopListAction) change;
+            if ("TYPE_SUCCESS".equals(result.getKey()))
             {
                 MyStoreAdapter storeAdapter=result.getAdapter();
                 loadingLayout.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ public class MyStoreListActivity extends BaseFluxActivity implements View.OnClic
                 // replace the listener along with the adapter.
                 listView.setOnItemClickListener(new StoreItemClickListener(storeAdapter));
             }
-            else if ("TYPE_FAILED".equals(result.getType()))
+            else if ("TYPE_FAILED".equals(result.getKey()))
             {
                 // On failure the loading layout stays visible and its text is reused to show the
                 // empty-store message.
@@ -113,7 +113,7 @@ public class MyStoreListActivity extends BaseFluxActivity implements View.OnClic
 
                 // The cast holds only while the presenter returns an ArrayList; any other List
                 // type throws ClassCastException here.
-                ArrayList<MyShopList> mShopList = (ArrayList<MyShopList>)presenter.getShopList();
+                ArrayList<MyShopList> mShopList = (ArrayList<MyShopList>)presenter.getShops();
 
                 Intent intent = new Intent(this,CreateStoreActivity1.class);
                 intent.putParcelableArrayListExtra("INTENT_STORE_LIST",mShopList);

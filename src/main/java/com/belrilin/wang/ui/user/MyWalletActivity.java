@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.MyBalanceBean;
 
-import views.ViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import app.net.ApiResponse;
 
@@ -86,7 +86,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
 		// The withdraw button is wired only through this two-second throttle, which drops repeated
 		// taps, and then falls through to the shared onClick.
-		ViewClicks.clicks(withdrawButton)
+		RxView.clicks(withdrawButton)
 				.throttleFirst(2, TimeUnit.SECONDS)
 				.subscribe(new Consumer<Object>() {
 					@Override

@@ -81,8 +81,8 @@ class UserAccountHelper {
 	}
 
 	/**
-	 * Asks the server whether the phone is taken. The request runs on the scheduler from fc.a_2
-	 * and the result comes back on the one from ef.a_2. onResult gets false for data 0 and true
+	 * Asks the server whether the phone is taken. The request runs on Schedulers.io()
+	 * and the result comes back on the main thread. onResult gets false for data 0 and true
 	 * for data 1.
 	 */
 	public void checkPhoneRegistered(final String phone, final ResultCallback callback) {

@@ -5,11 +5,12 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import io.reactivex.disposables.Disposable;
+import page.PageNameProvider;
 
 /**
  * Base of the app's fragments: holds the inflated views and the pending request of a subclass.
  */
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends Fragment implements PageNameProvider {
 
     protected View rootView;
     protected View contentView;
@@ -17,6 +18,14 @@ public abstract class BaseFragment extends Fragment {
      * The subclass's pending request; disposeRequest cancels it, and so does onDestroy.
      */
     protected Disposable disposable;
+
+    /**
+     * Name for page statistics; null when the fragment has none.
+     */
+    @Override
+    public String getPageName() {
+        return null;
+    }
 
     /**
      * Tab title; null when the fragment gives none.

@@ -160,7 +160,7 @@ public class FinanceHomeActivity extends BaseActivity implements View.OnClickLis
                                 bannerView.startAutoScroll();
                             }
                             productAdapter.updateItems(homeInfo.getProductList());
-                            refreshHelper.finishRefresh();
+                            refreshHelper.finishWithDefaultPageSize();
                             // Started only after the home data has loaded; it replaces this
                             // subscription.
                             loadLoanAmount();

@@ -362,7 +362,7 @@ public class FinanceRecordActivity extends BaseActivity implements View.OnClickL
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The record is read through the refresher's list view by position, not from
             // recordAdapter directly.
-            FinanceDetails details = (FinanceDetails) refresher.getListView().getItem(position);
+            FinanceDetails details = (FinanceDetails) refresher.getListView().getItemAtPosition(position);
             if (details != null) {
                 Intent intent = new Intent(FinanceRecordActivity.this, FinanceDetailActivity.class);
                 // The record id is sent under the same "INTENT_TYPE" key that LoanDetailsActivity

@@ -231,7 +231,7 @@ public class OnlineApply2Activity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_choose_file:
                 // Request code 32 must match the check in onActivityResult.
-                SelectPictureActivity.a(this, 32, 10, selectedPhotos);
+                SelectPictureActivity.start(this, 32, 10, selectedPhotos);
                 break;
             case R.id.btn_submit_apply:
                 if (TextUtils.isEmpty(companyNameEdit.getText().toString().trim())) {

@@ -482,7 +482,7 @@ public class PublishWasteActivity extends BaseFluxActivity implements View.OnCli
             bundle.putString("contant_type", inputText);
         }
         bundle.putString("INTENT_TYPE", title);
-        Navigator.open(this, InputActivity.class, requestCode, bundle);
+        Navigator.startForResult(this, InputActivity.class, requestCode, bundle);
     }
 
     @Override

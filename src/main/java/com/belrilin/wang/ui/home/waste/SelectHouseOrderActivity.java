@@ -181,7 +181,7 @@ public class SelectHouseOrderActivity extends BaseActivity implements View.OnCli
                         if (apiResponse != null && apiResponse.isSuccess()) {
                             // Clears the shared selection cache only after the purchase succeeds,
                             // so a failed attempt keeps the choice.
-                            IntListCache.clear();
+                            IntListCache.clearIntLists();
                             PayInfo payInfo = (PayInfo) apiResponse.getData();
                             if (payInfo != null) {
                                 int orderId = payInfo.getOrderId();

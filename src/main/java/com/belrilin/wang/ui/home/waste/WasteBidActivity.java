@@ -158,7 +158,7 @@ public class WasteBidActivity extends BaseActivity implements View.OnClickListen
             }
             // Reads the adapter's own items list, which may differ from the activity's details
             // list once addItems or setItems has run.
-            WasteDetails waste = items.get(position);
+            WasteDetails waste = list.get(position);
             if (holder != null && waste != null) {
                 ImageLoader.loadImage(activity, holder.logoView, waste.getLogo());
                 holder.titleView.setText(waste.getTitle());

@@ -671,7 +671,7 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
     protected void onStop() {
         super.onStop();
         if (presenter != null)
-            presenter.getImageGallery().stopAutoPlay();
+            presenter.getImageGallery().stopAutoScroll();
     }
 
     @Override
@@ -692,7 +692,7 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
         // Auto-play starts only when more than one image is present. On the first start
         // wasteDetails is still null, so it does not start until a later onStart.
         if (presenter != null && wasteDetails != null && wasteDetails.getImageInfoArrayList() != null && wasteDetails.getImageInfoArrayList().size() > 1)
-            presenter.getImageGallery().startAutoPlay();
+            presenter.getImageGallery().startAutoScroll();
     }
 
     @Override

@@ -271,7 +271,7 @@ public class WasteBidFragment extends BaseSimpleLazyFragment implements AdapterV
 
     private void updateList(ArrayList<WasteProductDetails> list, int pageNum) {
         if (productAdapter != null) {
-            productAdapter.setData(list, pageNum);
+            productAdapter.addDetails(list, pageNum);
         }
     }
 

@@ -127,7 +127,7 @@ public class WasteBidListActivity extends BaseActivity implements View.OnClickLi
                 if (price == null) {
                     return;
                 }
-                // bidId, uid and productId are read from WastePrice accessors b, f and g, in that
+                // bidId, uid and productId are read from the WastePrice getters, in that
                 // order.
                 bidId = price.getBidId();//竞价Id
                 uid = price.getUid();//回收商id
@@ -217,7 +217,7 @@ public class WasteBidListActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void accept(ApiResponse response) throws Exception {
                         // The dialog cannot be cancelled. Only its confirm action leaves the
-                        // screen, returning price.h() as the result, and this happens after
+                        // screen, returning price.getPrice() as the result, and this happens after
                         // success and after failure alike.
                         final LoginChecker checker = new LoginChecker(WasteBidListActivity.this);
                         checker.setCancelable(false);

@@ -103,7 +103,7 @@ public class WasteBidPriceActivity extends BaseFluxActivity implements View.OnCl
         setContentView(R.layout.activity_wast_bid_price);
         dataStore = new ShopActionCreator();
         presenter = new BidPresenter(this);
-        wastePrice = presenter.wastePrice;
+        wastePrice = presenter.price;
         initViews();
     }
 
@@ -130,7 +130,7 @@ public class WasteBidPriceActivity extends BaseFluxActivity implements View.OnCl
 
 
         if(productId!=-1){
-            presenter.requestDetails(productId);
+            presenter.loadWasteDetails(productId);
         }
     }
 
@@ -206,7 +206,7 @@ public class WasteBidPriceActivity extends BaseFluxActivity implements View.OnCl
                     /*返回一个竞价列表页*/
                     WastePrice wastePrice = new WastePrice();
                     wastePrice.setUid(wasteDetails.getUid());
-                    wastePrice.setAmout(presenter.getBidAmount());
+                    wastePrice.setAmout(presenter.price.getAmout());
                     wastePrice.setProductid(wasteDetails.getProductId());
                     Navigator.startWithData(this, WasteBidListActivity.class, wastePrice);
                     finish();
@@ -310,7 +310,7 @@ public class WasteBidPriceActivity extends BaseFluxActivity implements View.OnCl
                         loginChecker.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
                             @Override
                             public void onConfirm(Context context, View view) {
-                                presenter.submitActivityBid(WasteBidPriceActivity.this, wastePrice, FIXED_AMOUNT_TYPE, activityInfo);
+                                presenter.submitOffer(WasteBidPriceActivity.this, wastePrice, FIXED_AMOUNT_TYPE, activityInfo);
                                 sendButton.setEnabled(false);
                             }
                         });
@@ -352,16 +352,16 @@ public class WasteBidPriceActivity extends BaseFluxActivity implements View.OnCl
             @Override
             public void onConfirm() {
                 if (showActivity) {
-                    presenter.submitActivityBid(WasteBidPriceActivity.this, payprice, timeType, activityInfo);
+                    presenter.submitOffer(WasteBidPriceActivity.this, payprice, timeType, activityInfo);
                 } else {
-                    presenter.submitBid(WasteBidPriceActivity.this, payprice);
+                    presenter.submitWastePrice(WasteBidPriceActivity.this, payprice);
                 }
                 // The button is disabled after submitting to block repeat taps; a failure event or
                 // onStart enables it again.
                 sendButton.setEnabled(false);
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**
@@ -375,7 +375,7 @@ public class WasteBidPriceActivity extends BaseFluxActivity implements View.OnCl
         String difference = decimalFormat.format(bid.subtract(balance).doubleValue());
 
         BalanceNotEnoughDialog balanceNotEnoughDialog = new BalanceNotEnoughDialog(this, difference, wasteDetails);
-        balanceNotEnoughDialog.showDialog();
+        balanceNotEnoughDialog.show();
     }
 
 

@@ -33,7 +33,7 @@ public class WasteCategoryActivity extends BaseFluxActivity implements View.OnCl
 
         categoryList = (ExpandableListView) findViewById(R.id.wt_elv);
         // The adapter is attached later, in setData, when the success event arrives.
-        presenter.loadCategories();
+        presenter.loadWasteTypes();
         categoryList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {

@@ -122,7 +122,7 @@ public class WasteCompanyActivity extends BaseFluxActivity implements View.OnCli
         } else if (v.getId() == R.id.ll_classify) {
             Bundle bundle = new Bundle();
             bundle.putInt("INTENT_TYPE", 12);
-            ClassifyInfo classifyInfo = (ClassifyInfo) presenter.clearEntries();
+            ClassifyInfo classifyInfo = (ClassifyInfo) presenter.getClassify();
             bundle.putParcelable("INTENT_TYPE_PAR", classifyInfo);
             Navigator.startForResult(this, ClassifyActivty.class, 0x0c, bundle);
         } else if (v.getId() == R.id.ll_sort) {
@@ -148,7 +148,7 @@ public class WasteCompanyActivity extends BaseFluxActivity implements View.OnCli
                             // Clearing the adapter before refreshing drops the old rows, so
                             // results from a different sort never get mixed in.
                             refreshHelper.setAdapter((BaseAdapter) null);
-                            classifyHelper.setSortType(position);
+                            classifyHelper.sort(position);
                             refreshHelper.startRefresh();
                             sortLabel.setText(sortLabels[position]);
                         }
@@ -182,7 +182,7 @@ public class WasteCompanyActivity extends BaseFluxActivity implements View.OnCli
 
         @Override
         public void loadPage(RefreshParams params) {
-            classifyHelper.loadData(params);
+            classifyHelper.dispatch(params);
         }
     }
 
@@ -193,7 +193,7 @@ public class WasteCompanyActivity extends BaseFluxActivity implements View.OnCli
             if (data != null) {
                 ClassifyInfo2 classifyInfo = data.getParcelableExtra("INTENT_TYPE_PAR");
                 refreshHelper.setAdapter((BaseAdapter) null);
-                classifyHelper.setClassifyInfo(classifyInfo);
+                classifyHelper.updateClassify(classifyInfo);
                 refreshHelper.startRefresh();
             }
         }

@@ -178,7 +178,7 @@ public class WasteDetailsActivity extends BaseFluxActivity implements View.OnCli
         if(presenter != null && details != null
                 && details.getImageInfoArrayList() != null
                 && details.getImageInfoArrayList().size() > 1 )
-                presenter.getHeader().startTurning();
+                presenter.getHeader().startAutoScroll();
     }
 
     private void getEventObserver() {
@@ -724,7 +724,7 @@ public class WasteDetailsActivity extends BaseFluxActivity implements View.OnCli
     @Override
     protected void onStop() {
         super.onStop();
-        if(presenter != null) presenter.getHeader().stopTurning();
+        if(presenter != null) presenter.getHeader().stopAutoScroll();
     }
 
     @Override

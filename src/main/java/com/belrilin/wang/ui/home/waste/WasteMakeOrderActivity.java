@@ -180,7 +180,7 @@ public class WasteMakeOrderActivity extends BaseFluxActivity implements TextWatc
             }
 
             makeOrder.setProductNum(Double.valueOf(number));
-            orderManager.submitOrder(makeOrder);
+            orderManager.makeOrder(makeOrder);
         }
     }
 

@@ -151,7 +151,7 @@ public class WasteOrderActivity extends BaseFluxActivity implements View.OnClick
             Bundle bundle = new Bundle();
             bundle.putInt("INTENT_TYPE", 14);
             // The result comes back in onActivityResult with request code 14.
-            bundle.putParcelable("INTENT_TYPE_PAR", (ClassifyInfo) store5.clearEntries());
+            bundle.putParcelable("INTENT_TYPE_PAR", (ClassifyInfo) store5.getClassify());
             Navigator.startForResult(this, ClassifyActivty.class, 14, bundle);
         } else if (v.getId() == R.id.ll_classify) {
             // The labels are loaded twice: one copy gets a " √" on the current sort entry, and the
@@ -199,7 +199,7 @@ public class WasteOrderActivity extends BaseFluxActivity implements View.OnClick
                 ClassifyInfo2 classifyInfo2 = data.getParcelableExtra("INTENT_TYPE_PAR");
                 // The same clear, apply, reload order as for sorting.
                 refresher.setAdapter(null);
-                orderManager.filter(classifyInfo2);
+                orderManager.updateClassify(classifyInfo2);
                 refresher.startRefresh();
             }
         }
@@ -222,7 +222,7 @@ public class WasteOrderActivity extends BaseFluxActivity implements View.OnClick
 
         @Override
         public void loadPage(RefreshParams options) {
-            orderManager.loadWasteOrders(options);
+            orderManager.updateWasteOrders(options);
         }
     }
 }

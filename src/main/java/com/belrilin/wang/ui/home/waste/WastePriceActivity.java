@@ -45,7 +45,7 @@ public class WastePriceActivity extends BaseFluxActivity implements TextWatcher,
         store6 = new BidPresenter(this);
 
         // The form reuses the store's WastePrice object, so values set on it stay between submits.
-        wastePrice = store6.wastePrice;
+        wastePrice = store6.price;
         subscribeToStore();
         getEventObserver();
     }
@@ -119,7 +119,7 @@ public class WastePriceActivity extends BaseFluxActivity implements TextWatcher,
         wastePrice.setProductType(supplyBid);
         if (!TextUtils.isEmpty(etPrice.getText())) {
             wastePrice.setPrice(etPrice.getText().toString());
-            store6.submitPrice(this, wastePrice);
+            store6.submitWastePrice(this, wastePrice);
             // Disabled until a BidEvent arrives or the screen starts again, which prevents
             // duplicate submits.
             sendButton.setEnabled(false);

@@ -157,9 +157,9 @@ public class WheelAreaPicker implements NumberPicker.OnValueChangeListener {
         titleBar.setBackgroundColor(Color.parseColor(builder.titleBackgroundColor));
         int padding = (int) (12 * density);
         titleBar.setPadding(padding, padding, padding, padding);
-        TextView cancel = titleButton("取消", builder.cancelTextColor, Gravity.START);
-        TextView title = titleButton("选择地区", builder.titleTextColor, Gravity.CENTER);
-        TextView confirm = titleButton("确定", builder.confirmTextColor, Gravity.END);
+        TextView cancel = titleButton("Cancel", builder.cancelTextColor, Gravity.START);
+        TextView title = titleButton("Select area", builder.titleTextColor, Gravity.CENTER);
+        TextView confirm = titleButton("OK", builder.confirmTextColor, Gravity.END);
         titleBar.addView(cancel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         titleBar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2));
         titleBar.addView(confirm, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));

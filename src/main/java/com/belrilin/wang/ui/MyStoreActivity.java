@@ -1,0 +1,19 @@
+package com.belrilin.wang.ui;
+
+import android.os.Bundle;
+
+/**
+ * The owner's own store: the store page of the store under INTENT_STOREID (or, opened through
+ * Navigator.startWithId, under INTENT_TYPE), shown as a type 2 store.
+ */
+public class MyStoreActivity extends StoreDetailActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (!getIntent().hasExtra("INTENT_STOREID")) {
+            getIntent().putExtra("INTENT_STOREID", getIntent().getIntExtra("INTENT_TYPE", -1));
+        }
+        getIntent().putExtra("INTENT_TYPE", 2);
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,5 +1,7 @@
 package app.action;
 
+import android.util.Log;
+
 import app.classify.ClassifyInfo2;
 import com.cytalia.core.flux.Actions;
 import com.cytalia.refresh.PagingRefreshController.RefreshParams;
@@ -11,6 +13,13 @@ import com.belrilin.wang.model.Region;
  * ShopAction.
  */
 public class ShopActionCreator extends Actions {
+
+    /**
+     * Logs the type of an action that a screen received.
+     */
+    public static void onActionType(String type) {
+        Log.d("ShopActionCreator", "action " + type);
+    }
 
     public void refreshData() {
         dispatch(new ShopAction.ShopActionBuilder()

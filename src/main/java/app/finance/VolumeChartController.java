@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.home.VolumeAmountInfo;
 
-import app.chart.AxisLabelFormatter;
+import lecho.lib.hellocharts.formatter.SimpleAxisValueFormatter;
 import app.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -191,7 +191,7 @@ public class VolumeChartController implements RadioGroup.OnCheckedChangeListener
 			}
 		}
 		axis.setValues(values);
-		axis.setFormatter(new AxisLabelFormatter(0));
+		axis.setFormatter(new SimpleAxisValueFormatter(0));
 		axis.setTextColor(activity.getResources().getColor(R.color.text_login));
 	}
 

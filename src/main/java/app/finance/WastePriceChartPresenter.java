@@ -15,9 +15,9 @@ import app.net.ApiResponse;
 
 import io.reactivex.FlowableEmitter;
 
-import app.chart.formatter.DecimalAxisFormatter;
+import lecho.lib.hellocharts.formatter.SimpleAxisValueFormatter;
 
-import app.chart.util.ChartColors;
+import lecho.lib.hellocharts.util.ChartUtils;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -264,7 +264,7 @@ public class WastePriceChartPresenter implements RadioViewLayout.OnSelectBtnList
             data.setLines(lines);
 
             if (cycleLineColor) {
-                line.setPointColor(ChartColors.COLORS[(i + 1) % ChartColors.COLORS.length]);
+                line.setPointColor(ChartUtils.COLORS[(i + 1) % ChartUtils.COLORS.length]);
             }
 
             lines.add(line);
@@ -322,7 +322,7 @@ public class WastePriceChartPresenter implements RadioViewLayout.OnSelectBtnList
         }
 
         xAxis.setValues(axisValues);
-        xAxis.setFormatter(new DecimalAxisFormatter(0));
+        xAxis.setFormatter(new SimpleAxisValueFormatter(0));
         xAxis.setTextColor(activity.getResources().getColor(R.color.text_login));//y轴字体颜色
     }
     /**

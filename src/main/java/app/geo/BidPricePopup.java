@@ -343,7 +343,7 @@ public class BidPricePopup implements TextWatcher, View.OnClickListener {
                                  sendOffer(pendingPrice);
                              }
                          });
-                         checker.showMessage("", context.getString(R.string.confirm_bid_price));
+                         checker.show("", context.getString(R.string.confirm_bid_price));
                      }
                  } else {
                      if (Double.parseDouble(details.getBalance()) >= Double.parseDouble(bondAmount)) {

@@ -74,7 +74,7 @@ public class DetailsPopup implements View.OnClickListener {
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.setAnimationStyle(R.style.popwindow_anim_style);
-        popupWindow.showAtLocation(activity.findViewById(R.id.rl_order),
+        popupWindow.showAtLocation((View) activity.findViewById(R.id.rl_order),
                 Gravity.BOTTOM, 0, 0);
 
     }

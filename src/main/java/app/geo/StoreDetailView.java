@@ -205,7 +205,7 @@ public class StoreDetailView implements View.OnClickListener {
 
 
     private void loadArea(String provinceCode, String areaCode) {
-        new SimpleActivityTask<String, String>(activity) {
+        new SimpleActivityTask<String, Void, String>(activity) {
             @Override
             protected String doInBackground(String... params) {
                 return loadAreaName(params);
@@ -334,7 +334,7 @@ public class StoreDetailView implements View.OnClickListener {
         collectTask.executeTask();
     }
 
-    private class CollectTask extends SimpleActivityTask<Void, ApiResponse<Object>> {
+    private class CollectTask extends SimpleActivityTask<Void, Void, ApiResponse<Object>> {
         boolean collect;
 
         public CollectTask(Activity activity, boolean collect2) {
@@ -381,7 +381,7 @@ public class StoreDetailView implements View.OnClickListener {
 
     }
 
-    private class RecentSalesTask extends ManagedActivityTask<String, ApiResponse<String>> {
+    private class RecentSalesTask extends ManagedActivityTask<String, Void, ApiResponse<String>> {
 
         public RecentSalesTask(Activity activity) {
             super(activity);

@@ -148,12 +148,12 @@ public class ShareHelper {
 
 
     /**
-     * Overwrites note and rank on the caller's storeStats before submitting. A later share reusing
+     * Overwrites stock (the share status, sent as target) and rank on the caller's storeStats before submitting. A later share reusing
      * the same object will see the previous values.
      */
     public static void recordShare(final Context context, final StoreStats storeStats,
             int note, int rank) {
-        storeStats.setNote(note);
+        storeStats.setStock(note);
         storeStats.setRank(rank);
         submitShare(context, storeStats);
     }

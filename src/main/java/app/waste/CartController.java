@@ -23,7 +23,7 @@ import app.session.SessionStore;
 import app.session.UserSession;
 import app.rx.ApiObservable;
 import subscriptions.DisposableManager;
-import parser.JsonParser;
+import app.cart.JsonParser;
 import app.net.ApiResponse;
 import app.util.ToastUtil;
 import io.reactivex.Observer;

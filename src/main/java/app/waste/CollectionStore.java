@@ -60,7 +60,6 @@ public class CollectionStore extends FragmentAdapterStore implements
     }
 
     @SuppressWarnings("unchecked")
-    @Override
     public BaseAdapter clearEntries() {
         return getAdapter();
     }

@@ -67,15 +67,15 @@ public class MyBidPresenter extends FragmentAdapterStore {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onDestroy() {
+        super.onDestroy();
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
         }
     }
 
-    private class LoadBidTask extends ManagedActivityTask<ArrayList<ChopDetatils>> {
+    private class LoadBidTask extends ManagedActivityTask<Void, Void, ArrayList<ChopDetatils>> {
         private RefreshParams filter;
         private String type;
         private SearchOptions result;

@@ -98,7 +98,7 @@ public class WasteOrderStore extends AdapterStore {
   private PublishTask publishTask;
 
   private void startPublish() {
-    // isRunning is set in publishWaste and cleared in onPublishResult, so repeated taps while a
+    // The task flag is set in publishWaste and cleared in onPublishResult, so repeated taps while a
     // check is running are ignored.
     if (publishTask != null && publishTask.getFlag()) return;
     publishTask = new PublishTask(activity);

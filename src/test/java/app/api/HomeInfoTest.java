@@ -1,6 +1,5 @@
 package app.api;
 
-import android.app.Application;
 
 import com.belrilin.wang.model.HomePageData;
 import com.belrilin.wang.model.IntroProduct;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +29,6 @@ import static org.junit.Assert.assertTrue;
  * stand-in from its lots and trades, read by the app's HomePageData.PARSER.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HomeInfoTest
 {
 	@BeforeClass

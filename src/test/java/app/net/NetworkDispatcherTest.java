@@ -1,6 +1,5 @@
 package app.net;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.json.JSONException;
@@ -10,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -29,7 +27,6 @@ import static org.junit.Assert.assertTrue;
  * ApiResponse, and its data reaches the parser as an object or, element by element, as a list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetworkDispatcherTest
 {
 	private static final String API = "https://api.shop.example/chnhaoliao";

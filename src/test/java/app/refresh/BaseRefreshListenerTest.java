@@ -1,6 +1,5 @@
 package app.refresh;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
  * after the last one that finished, a short page ends the paging and a refresh starts over.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BaseRefreshListenerTest {
 
     /** Like the screens' own refreshers: it records each page asked for. */

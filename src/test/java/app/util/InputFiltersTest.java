@@ -1,13 +1,11 @@
 package app.util;
 
-import android.app.Application;
 import android.text.InputFilter;
 import android.text.SpannableString;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.nav.EmojiUtil;
 
@@ -21,7 +19,6 @@ import static org.junit.Assert.assertTrue;
  * characters is not offered for editing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InputFiltersTest {
 
     private static CharSequence type(InputFilter filter, String text) {

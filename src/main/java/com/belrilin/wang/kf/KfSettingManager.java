@@ -101,8 +101,8 @@ public class KfSettingManager extends AbsKFSettingHelper {
                     UserUtil.setAgentNickAndAvatar(context,message,userAvatarView);
                 } else {
                     userAvatarView.setBackgroundColor(0);
-                    ImageLoader.loadImage(context, userAvatarView, UserSession.load(CacheProvider.getCache(context))
-                            .getAvatarUrl());
+                    ImageLoader.loadImage(context, userAvatarView, UserSession.getCachedUser(CacheProvider.getCache(context))
+                            .getIconUrl());
                 }
             }
         });

@@ -71,6 +71,19 @@ public class CCWPublishPhotoService extends Service {
 		position, TextCodec.encode(context, fileName), orderId);
     }
     
+    /**
+     * Sends one finance ("jfw") photo off the calling thread, as the service's own tasks do.
+     */
+    public static void startUpload(final Context context, final String supplyId, final int productId,
+	    final int position, final int orderId, final String fileName) {
+	new Thread(new Runnable() {
+	    @Override
+	    public void run() {
+		buildJfwPhotoRequest(context.getApplicationContext(), supplyId, productId, position, orderId, fileName);
+	    }
+	}).start();
+    }
+
     public static ApiResponse buildJfwPhotoRequest(Context context,
 	    String supplyId, int productId, int position,
 	    int orderId,String fileName) {

@@ -60,7 +60,7 @@ public class StoreDetailActivity extends BaseFluxActivity implements View.OnClic
         refreshHelper.attachView(findView(R.id.layout_refresh));
         refreshHelper.setAdapter(dataProvider.createAdapter());
         refreshHelper.addHeaderView(dataProvider.getHeaderView());
-        // Load more is disabled, so only pull-to-refresh triggers presenter.loadStores.
+        // Load more is disabled, so only pull-to-refresh triggers presenter.dispatch.
         refreshHelper.setLoadMoreEnabled(false);
     }
 

@@ -72,7 +72,7 @@ public class TopTitleView extends RelativeLayout {
      * Visibility is always applied; titleTextId is read only when the view becomes VISIBLE and
      * must then be a valid string resource.
      */
-    public void setTitleVisibilityAndText(int visibility, int titleTextId) {
+    public void setTitleText(int visibility, int titleTextId) {
         titleText.setVisibility(visibility);
         if (visibility == VISIBLE) {
             titleText.setText(titleTextId);
@@ -87,7 +87,7 @@ public class TopTitleView extends RelativeLayout {
         titleText.setText(titleResId);
     }
 
-    public void setRightVisibilityAndText(int visibility, int rightTextId) {
+    public void setRightText(int visibility, int rightTextId) {
         rightText.setVisibility(visibility);
         if (visibility == VISIBLE) {
             rightText.setText(rightTextId);

@@ -1,15 +1,15 @@
 package com.belrilin.wang.model;
 
-import android.app.Application;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
+
+import app.cart.JsonParser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -19,7 +19,6 @@ import static org.junit.Assert.assertNull;
  * screens read them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CartOrderParsersTest {
 
     @Test
@@ -47,6 +46,29 @@ public class CartOrderParsersTest {
         assertEquals(301, item.getId());
         assertEquals(2, item.getQuantity());
         assertEquals(9, item.getStatus());
+    }
+
+    @Test
+    public void cartListReplyGivesEachStoreAsAGroupOfItems() throws Exception {
+        JSONObject product = new JSONObject().put("mall_cart_id", 401).put("product_id", 88)
+                .put("title", "Alternator").put("pro_price", 300.0).put("pro_num", 3).put("quantity", 5);
+        JSONObject store = new JSONObject().put("store_id", 21).put("store_name", "East parts")
+                .put("product_list", new JSONArray().put(product));
+        JSONObject element = new JSONObject().put("product_type", 2).put("store_list", new JSONArray().put(store));
+
+        JsonParser cart = JsonParser.PARSER.parse(element);
+
+        assertEquals(2, cart.getType());
+        CartGroup group = cart.getGroups().get(0);
+        assertEquals("East parts", group.getName());
+        assertEquals(21, group.getWeight());
+        assertEquals(2, group.getType());
+        ProductItem item = group.getItems().get(0);
+        assertEquals(401, item.getId());
+        assertEquals("Alternator", item.getName());
+        assertEquals(3, item.getQuantity());
+        assertEquals(5, item.getStatus());
+        assertEquals(900.0, group.getTotalPrice(), 0);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.belrilin.wang.model;
 
-import android.app.Application;
 import android.os.Parcel;
 
 import org.json.JSONArray;
@@ -8,7 +7,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.parser.WasteParsers;
 
@@ -19,7 +17,6 @@ import static org.junit.Assert.assertNull;
  * The lot detail reply and the lot list item, read the way the detail and bid screens read them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WasteDetailsParserTest {
 
     private static JSONObject detailReply() throws Exception {

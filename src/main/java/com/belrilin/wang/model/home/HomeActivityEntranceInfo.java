@@ -4,39 +4,40 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.belrilin.wang.model.EmptyModel;
+import com.google.gson.annotations.SerializedName;
 
 import app.net.JsonEntity;
 
 /**
- * Fields marked JsonField are mapped by their JSON key names; activityId reads the key "id".
+ * Fields marked SerializedName are mapped by their JSON key names; activityId reads the key "id".
  */
 public class HomeActivityEntranceInfo extends EmptyModel implements Parcelable, JsonEntity {
-    @annotation.JsonField(name = "id")
+    @SerializedName("id")
     private int activityId;
     /**
      * 活动key
      */
-    @annotation.JsonField(name = "activity_key")
+    @SerializedName("activity_key")
     private String activityKey;
     /**
      * 标题
      */
-    @annotation.JsonField(name = "title")
+    @SerializedName("title")
     private String title;
 
     /**
      * 图片url
      */
-    @annotation.JsonField(name = "image_url")
+    @SerializedName("image_url")
     private String imageUrl;
 
 
-    @annotation.JsonField(name = "info")
+    @SerializedName("info")
     private String info;
     /**
      * web 地址
      */
-    @annotation.JsonField(name = "http_url")
+    @SerializedName("http_url")
     private String httpUrl;
 
     public HomeActivityEntranceInfo() {

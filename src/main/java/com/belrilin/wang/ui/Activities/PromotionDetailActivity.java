@@ -139,7 +139,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
         // Only types 3 and 2 get an adapter; for any other type the adapter stays null and the
         // list shows nothing.
         if (activity.getType() == 3) {
-            adapter = new WasteProductAdapter(this, new ArrayList<>());
+            adapter = new WasteProductAdapter(this, 0, new ArrayList<>());
 
         } else if (activity.getType() == 2) {
             adapter = new ActivitiesImageAdapter(this, new ArrayList<>());

@@ -73,10 +73,10 @@ public class AlarmAdapter extends BaseListAdapter {
             holder.bidTypeView.setText(impl.getActionRules() == 1 ? context.getString(R.string.bid_seller_select) : context.getString(R.string.bid_price_high));
         }
 
-        holder.quantityView.setText(NumberUtils.formatQuantity(impl.getQuantity()) + impl.getMeasuringUnit());
+        holder.quantityView.setText(NumberUtils.formatTrimmed(impl.getQuantity()) + impl.getMeasuringUnit());
 
-        String openPrice = NumberUtils.formatPriceText(impl.getReferencePrice());
-        String highestPrice = NumberUtils.formatPriceText(impl.getMaxPrice());
+        String openPrice = NumberUtils.formatDecimalNullable(impl.getReferencePrice());
+        String highestPrice = NumberUtils.formatDecimalNullable(impl.getMaxPrice());
         // Timestamps are in seconds; the 1000L factor makes the product a long, so no int
         // overflow. For example, 1500000000 becomes 1500000000000 ms.
         String endTime = AppUtils.formatDateTime(new Date(impl.getBidTimeEnd() * 1000L));

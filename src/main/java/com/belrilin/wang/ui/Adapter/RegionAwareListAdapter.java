@@ -44,7 +44,7 @@ public abstract class RegionAwareListAdapter<T> extends BaseListAdapter<T> {
 		// A null or empty list starts no task.
 		if (data == null || data.size() <= 0) return;
 
-		new SimpleActivityTask<Boolean>(activity) {
+		new SimpleActivityTask<List, Void, Boolean>(activity) {
 			@Override
 			protected Boolean doInBackground(List... params) {
 				try {

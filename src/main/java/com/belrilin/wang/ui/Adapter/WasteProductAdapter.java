@@ -68,9 +68,9 @@ public class WasteProductAdapter extends BaseListAdapter<WasteProductDetails> {
                         openDesc = context.getString(R.string.bid_time_start, AppUtils.formatTimestamp(impl.getBidTimeStart()));
                     }
 
-                    // Example of the open price text: price text from formatPrice, then "元/", then
+                    // Example of the open price text: price text from formatDecimalZeroPadded, then "元/", then
                     // the unit.
-                    String priceStr = impl.isPending() ? context.getString(R.string.price_holding) : context.getString(R.string.waste_least_price_text, NumberUtils.formatPrice(impl.getOpenPrice()).concat("元/").concat(impl.getUnit()));
+                    String priceStr = impl.isPending() ? context.getString(R.string.price_holding) : context.getString(R.string.waste_least_price_text, NumberUtils.formatDecimalZeroPadded(impl.getOpenPrice()).concat("元/").concat(impl.getUnit()));
 
                     if (!TextUtils.isEmpty(openDesc)) {
                         holder.timeView.setText(openDesc);
@@ -96,8 +96,8 @@ public class WasteProductAdapter extends BaseListAdapter<WasteProductDetails> {
                     // A max price of exactly 0.0 is treated as no bid yet, so the open price is
                     // shown instead.
                     String priceStr = impl.getMaxPrice().doubleValue() != 0.0 ?
-                            context.getString(R.string.max_price, NumberUtils.formatPrice(impl.getMaxPrice().doubleValue()).concat("元/").concat(impl.getUnit()))
-                            : context.getString(R.string.waste_least_price_text, NumberUtils.formatPrice(impl.getOpenPrice()).concat("元/").concat(impl.getUnit()));
+                            context.getString(R.string.max_price, NumberUtils.formatDecimalZeroPadded(impl.getMaxPrice().doubleValue()).concat("元/").concat(impl.getUnit()))
+                            : context.getString(R.string.waste_least_price_text, NumberUtils.formatDecimalZeroPadded(impl.getOpenPrice()).concat("元/").concat(impl.getUnit()));
 
                     if(!TextUtils.isEmpty(timeRemainFormatted)){
                         holder.timeView.setText(timeRemainFormatted);
@@ -112,7 +112,7 @@ public class WasteProductAdapter extends BaseListAdapter<WasteProductDetails> {
                     // unsold, and any other status shows both as still to be chosen.
                     int status = impl.getBiddingStatus();
                     if (status == 1) {
-                        holder.timeView.setText(context.getString(R.string.price_bidder, NumberUtils.formatPrice(impl.getFinalBiddingPrice().doubleValue())));
+                        holder.timeView.setText(context.getString(R.string.price_bidder, NumberUtils.formatDecimalZeroPadded(impl.getFinalBiddingPrice().doubleValue())));
 
                         holder.priceView.setTextColor(context.getResources().getColor(R.color.text_secondary));
                         holder.priceView.setText(context.getString(R.string.bid_bidder, impl.getBidder()));

@@ -21,9 +21,9 @@ import app.nav.Navigator;
 
 import app.session.SessionStore;
 
-import transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 import com.cytalia.core.base.ui.BaseActivity;
 import com.belrilin.wang.R;
@@ -172,14 +172,14 @@ public class AlbumPhotoActivity extends BaseActivity implements View.OnClickList
 			return view;
 		}
 
-		private class PhotoTarget extends ImageTarget {
+		private class PhotoTarget extends ImageViewTarget<Object> {
 
 			public PhotoTarget(ImageView imageView) {
 				super(imageView);
 			}
 
 			@Override
-			protected void onResourceReady(Object resource) {
+			protected void setResource(Object resource) {
 				if (resource instanceof Drawable) {
 					setDrawable((Drawable) resource);
 				}
@@ -210,7 +210,7 @@ public class AlbumPhotoActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onResourceReady(Object resource, Transition glideAnimation) {
+			public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
 				super.onResourceReady(resource, glideAnimation);
 				if (view == null) {
 					return;

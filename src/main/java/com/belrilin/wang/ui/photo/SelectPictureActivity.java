@@ -1,8 +1,11 @@
 package com.belrilin.wang.ui.photo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -39,6 +42,7 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
     private static final String EXTRA_SELECTED = "SELECTED";
     private static final String EXTRA_CROP = "CROP";
     private static final int REQUEST_CROP = 1;
+    private static final int REQUEST_PERMISSION = 2;
 
     private boolean portraitMode;
     private boolean crop;
@@ -94,12 +98,27 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
         }
         updateTitle();
 
-        loadPhotos();
         adapter = new PhotoAdapter();
         GridView gridView = findView(R.id.gv_photos);
         gridView.setEmptyView(findView(R.id.tv_empty));
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
+
+        String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
+                : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{permission}, REQUEST_PERMISSION);
+        } else {
+            loadPhotos();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_PERMISSION) {
+            loadPhotos();
+        }
     }
 
     private void updateTitle() {
@@ -126,6 +145,7 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
                 cursor.close();
             }
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class HomeFragment extends BaseFluxFragment implements View.OnClickListen
 
             // The presenter's entries are cleared before binding so a rebuilt view does not show
             // entries twice.
-            homePresenter.clearEntries().bindView(rootView.findViewById(R.id.ll_main));
+            homePresenter.clearEntries().bindViews(rootView.findViewById(R.id.ll_main));
             rootView.findViewById(R.id.ib_message).setOnClickListener(this);
             rootView.findViewById(R.id.tv_search).setOnClickListener(this);
         } else {

@@ -257,7 +257,7 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements AdapterVie
                                 if (params!=null && !params.isFirstPage()) {
                                     itemAdapter.addItems(result);
                                 } else {
-                                    itemAdapter.replaceAll(result);
+                                    itemAdapter.setItems(result);
                                 }
                                 refreshAdapter.finishRefresh(result.size(), false);
                             } else {

@@ -100,10 +100,10 @@ public class MainTabController {
     }
 
     public void refreshUserTab() {
-        // The cast throws if the tag stored at TAB_USER is anything other than a MineFragment.
-        MineFragment mineFragment = (MineFragment) tabHost.getTag(TAB_USER);
+        // The user tab's fragment is found by its tab tag; it is null until that tab was first shown.
+        MineFragment mineFragment = (MineFragment) findFragmentByTag(tabTitles[TAB_USER]);
         if (mineFragment != null) {
-            mineFragment.refresh(true);
+            mineFragment.setNeedRefresh(true);
         }
     }
 

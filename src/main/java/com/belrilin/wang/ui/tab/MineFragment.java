@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.geo.CacheProvider;
-import geo.UserPageEvents;
+import app.geo.UserPageListener;
 import app.geo.UserPageNotifier;
 import app.nav.AppUtils;
 import app.nav.ImageLoader;
@@ -64,7 +64,7 @@ import java.util.Random;
 /**
  * 首页 - 我的
  */
-public class MineFragment extends BaseFluxFragment implements View.OnClickListener, UserPageEvents.UserPageInfoListener {
+public class MineFragment extends BaseFluxFragment implements View.OnClickListener, UserPageListener.UserPageInfoListener {
 
     // 用户数据
     private SessionStore userStore;
@@ -518,7 +518,7 @@ public class MineFragment extends BaseFluxFragment implements View.OnClickListen
         }
     }
 
-    // geo.UserPageEvents.UserPageInfoListener
+    // app.geo.UserPageListener.UserPageInfoListener
     @Override
     public void onUserPageInfoChanged(UserPageInfo userPageInfo) {
         this.userPageInfo = userPageInfo;

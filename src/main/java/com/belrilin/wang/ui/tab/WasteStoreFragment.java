@@ -91,7 +91,7 @@ public class WasteStoreFragment extends BaseFluxFragment implements View.OnClick
             sortText = (TextView) view.findViewById(R.id.tv_sort);
             refreshLayout = rootView.findViewById(R.id.layout_refresh);
 
-            listController.setRefreshView(refreshLayout);
+            listController.attachView(refreshLayout);
             if (showBackButton) {
                 backButton = (ImageButton) rootView.findViewById(R.id.ib_back);
                 backButton.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class WasteStoreFragment extends BaseFluxFragment implements View.OnClick
         if (data instanceof WasteListPresenter2.WasteClassifyAction) {
             WasteListPresenter2.WasteClassifyAction message = (WasteListPresenter2.WasteClassifyAction) data;
             if ("TYPE_MAIL_UPDATE".equals(message.getKey())) {
-                showWasteResult(message.getData());
+                showWasteResult(message.getInfo());
             }
         }
     }

@@ -179,7 +179,7 @@ public class DeliverGoodsActivity extends BaseFluxActivity implements View.OnCli
         // Integer.parseInt throws if the cached uid is missing or not numeric.
         car.setUid(Integer.parseInt(UserSession.getUserUid(CacheProvider.getCache(this))));
         car.setProductType(((MallOrderProduct) order.getProductList().get(0)).getProductType());
-        car.setProductId(order.getId());
+        car.setProductId(Integer.parseInt(order.getId()));
         car.setExpressCode(logisticsCode);
         car.setExpressCompany(logisticsCompanyView.getText().toString().trim());
         car.setExpressNo(trackingNumberView.getText().toString().trim());

@@ -261,7 +261,7 @@ public class MessageOrderHandleActivity extends BaseActivity implements
 				orderHolder.priceText.setText(WasteApplication.appContext.getString(
 						R.string.price_with_unit,
 						NumberUtils
-								.formatPrice(product
+								.formatDecimalZeroPadded(product
 										.getPrice())));
 				orderHolder.orderNumberText.setText(WasteApplication.appContext
 						.getString(R.string.order_Number)

@@ -164,7 +164,7 @@ public class MyOrderCommentActivity extends BaseActivity implements View.OnClick
      * The task is static and holds the activity explicitly. It reads commentActivity.order, so it
      * is only started in order mode, when order is non-null.
      */
-    static class AppendCommentTask extends DialogActivityTask {
+    static class AppendCommentTask extends DialogActivityTask<Void, Object, ApiResponse> {
 
         private final String content;
         private int rating;
@@ -216,7 +216,7 @@ public class MyOrderCommentActivity extends BaseActivity implements View.OnClick
 
     }
 
-    static class EvaluateTask extends DialogActivityTask {
+    static class EvaluateTask extends DialogActivityTask<Void, Void, ApiResponse> {
         private Evaluate evaluate;
 
         public EvaluateTask(Activity activity, Evaluate evaluate) {

@@ -349,7 +349,7 @@ public class RegisterActivity extends BaseFluxActivity
                 finish();
             }
         } else if (v.getId() == R.id.tv_agreement)
-            WebActivity.startWithOperation(this, getString(R.string.privacy_agreement), getString(R.string.url_agreement), false);
+            WebActivity.startWeb(this, getString(R.string.privacy_agreement), getString(R.string.url_agreement), false);
     }
 
     @Override

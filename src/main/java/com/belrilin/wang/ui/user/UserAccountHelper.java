@@ -134,7 +134,7 @@ class UserAccountHelper {
 	 * Requests an SMS code for phone and action. It holds the activity weakly so a finished screen
 	 * is not kept alive while the request runs.
 	 */
-	private static class SendCodeTask extends DialogActivityTask {
+	private static class SendCodeTask extends DialogActivityTask<Void, Void, ApiResponse> {
 
 		private final WeakReference<Activity> activityRef4;
 		private final String action;
@@ -245,7 +245,7 @@ class UserAccountHelper {
 	 * cached session. For any action other than "register", the code treats it as a password
 	 * reset.
 	 */
-	private static class RegisterTask extends DialogActivityTask {
+	private static class RegisterTask extends DialogActivityTask<Void, Void, ApiResponse> {
 
         private final WeakReference<Activity> activityRef5;
         private final String action;

@@ -28,6 +28,20 @@ public abstract class BaseFragment extends Fragment implements PageNameProvider 
     }
 
     /**
+     * Tag under which the fragment is kept; null when it gives none.
+     */
+    public String getFragmentTag() {
+        return null;
+    }
+
+    /**
+     * Index of the fragment among the tabs of its screen.
+     */
+    protected int getCenterIndex() {
+        return 0;
+    }
+
+    /**
      * Tab title; null when the fragment gives none.
      */
     public String getTitle() {

@@ -187,7 +187,7 @@ public class FinanceProListActivity extends BaseActivity implements View.OnClick
     public void setupClassifyListener(SortAdapter adapter) {
         adapter.setOnSortSelectListener(new SortAdapter.OnSortSelectListener() {
             @Override
-            public void onSortSelected(int position, String sortName) {
+            public void onSortSelect(int position, String sortName) {
                 // Picking the item that is already selected does nothing: no reload, and the menu
                 // stays open.
                 if (selectedClassify != position) {
@@ -205,7 +205,7 @@ public class FinanceProListActivity extends BaseActivity implements View.OnClick
     public void setupSortListener(SortAdapter adapter) {
         adapter.setOnSortSelectListener(new SortAdapter.OnSortSelectListener() {
             @Override
-            public void onSortSelected(int position, String sortName) {
+            public void onSortSelect(int position, String sortName) {
                 // As with classify, picking the current sort does not reload or close the menu.
                 if (selectedSort != position) {
                     selectedSort = position;

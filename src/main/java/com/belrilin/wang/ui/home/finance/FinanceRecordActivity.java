@@ -198,7 +198,7 @@ public class FinanceRecordActivity extends BaseActivity implements View.OnClickL
     public void setupStatusListener(SortAdapter adapter) {
         adapter.setOnSortSelectListener(new SortAdapter.OnSortSelectListener() {
             @Override
-            public void onSortSelected(int position, String sortName) {
+            public void onSortSelect(int position, String sortName) {
                 // Unlike sort, every status pick reloads from page 1, even when the same status is
                 // picked again.
                 dropDownMenu.setTabText(sortName);
@@ -213,7 +213,7 @@ public class FinanceRecordActivity extends BaseActivity implements View.OnClickL
     public void setupSortListener(SortAdapter adapter) {
         adapter.setOnSortSelectListener(new SortAdapter.OnSortSelectListener() {
             @Override
-            public void onSortSelected(int position, String sortName) {
+            public void onSortSelect(int position, String sortName) {
                 dropDownMenu.setTabText(sortName);
                 // Position 0 maps to "asc" and every other position maps to "desc". sortOrder is
                 // updated before the change check, but it only reaches the server on the next

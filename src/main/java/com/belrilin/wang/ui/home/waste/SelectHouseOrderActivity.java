@@ -142,7 +142,7 @@ public class SelectHouseOrderActivity extends BaseActivity implements View.OnCli
      */
     private void showHouseOrders(List<HouseOrder> houseOrders) {
         houseOrderAdapter = new HouseOrderAdapter(SelectHouseOrderActivity.this, houseOrders);
-        houseOrderAdapter.setOnSelectionChangedListener(this);
+        houseOrderAdapter.setListener(this);
         houseOrderList.setAdapter(houseOrderAdapter);
     }
 

@@ -260,7 +260,7 @@ public class WasteBidListActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onVisibilityChanged(boolean isForeground) {
+    public void onOfferResult(boolean isForeground) {
         if (isForeground && refresher != null) {
             refresher.doRefresh();
         }

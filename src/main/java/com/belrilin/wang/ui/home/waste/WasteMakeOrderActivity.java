@@ -93,7 +93,7 @@ public class WasteMakeOrderActivity extends BaseFluxActivity implements TextWatc
                 makeOrder.setUid(wasteDetails.getUid());
                 makeOrder.setStoreId(wasteDetails.getStoreId());
                 makeOrder.setProductId(wasteDetails.getProductId());
-                // The order is always submitted with status 3, whatever the listing's state.
+                // The order is always submitted as product type 3 (waste), whatever the listing's state.
                 makeOrder.setProductType(3);
                 makeOrder.setPrice(wasteDetails.getPrice());
             }

@@ -28,7 +28,7 @@ final class Users
 	static final int NO_SUCH_USER = -431;
 	static final int REFUSED = -1;
 
-	private static final String[] HIDDEN = { "pwd", "openid", "addresses" };
+	private static final String[] HIDDEN = { "pwd", "openid", "addresses", "im_password" };
 
 	private final List<JsonObject> users = new ArrayList<JsonObject>();
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
@@ -69,6 +69,7 @@ final class Users
 		routes.put("/chnhaoliao/MallUserAddress/saveUserAddress.do", users::saveAddress);
 		routes.put("/chnhaoliao/MallUserAddress/updateUserAddress.do", users::saveAddress);
 		routes.put("/chnhaoliao/MallUserAddress/delUserAddress.do", users::deleteAddress);
+		routes.put("/backend/user/createNewIMUserSingle.do", users::createChatAccount);
 		return users;
 	}
 
@@ -265,6 +266,20 @@ final class Users
 	{
 		user.addProperty("auth_token", UUID.randomUUID().toString().replace("-", ""));
 		return reply(user);
+	}
+
+	/** The signed-in user's account on the customer-service chat, made on the first call and kept. */
+	private JsonElement createChatAccount(Call call) throws ApiError
+	{
+		JsonObject user = signedIn(call);
+		if (!user.has("im_password"))
+		{
+			user.addProperty("im_password", Long.toString(random.nextLong() & Long.MAX_VALUE, 36));
+		}
+		JsonObject account = new JsonObject();
+		account.addProperty("account", "kf" + user.get("uid").getAsString());
+		account.addProperty("password", user.get("im_password").getAsString());
+		return account;
 	}
 
 	/** The user as the app reads it, without what stays on the server. */

@@ -15,12 +15,13 @@ public class PopupMenuHelper {
 
     private final Activity activity;
     private SortPopup popup;
+    private OnSortSelectedListener current;
 
     public PopupMenuHelper(Activity activity) {
         this.activity = activity;
     }
 
-    public void show(View anchor, String[] items, final OnSortSelectedListener listener) {
+    public void show(View anchor, String[] items, OnSortSelectedListener listener) {
         if (popup == null) {
             popup = new SortPopup(activity, new SortPopup.OnSortItemListener() {
                 @Override
@@ -34,8 +35,6 @@ public class PopupMenuHelper {
         current = listener;
         popup.show(anchor, items, -1);
     }
-
-    private OnSortSelectedListener current;
 
     public boolean isShowing() {
         return popup != null && popup.isShowing();

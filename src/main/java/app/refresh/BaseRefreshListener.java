@@ -227,14 +227,13 @@ public abstract class BaseRefreshListener extends PagingRefreshController {
         }
     }
 
+    /**
+     * Kept for the screens that turn pulling down off; the list has no pull-down of its own.
+     */
     @Override
     public BaseRefreshController setRefreshEnabled(boolean refreshEnabled) {
         this.refreshEnabled = refreshEnabled;
         return this;
-    }
-
-    public boolean isRefreshEnabled() {
-        return refreshEnabled;
     }
 
     /**

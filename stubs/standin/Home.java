@@ -25,24 +25,21 @@ final class Home
 	private static final double YI = 100000000;
 
 	private final JsonObject seed;
-	private final List<JsonObject> lots = new ArrayList<JsonObject>();
+	private final Lots lots;
 	private final Users users;
 	private final Stores stores;
 
-	private Home(JsonObject seed, Users users, Stores stores)
+	private Home(JsonObject seed, Users users, Stores stores, Lots lots)
 	{
 		this.seed = seed;
 		this.users = users;
 		this.stores = stores;
-		for (JsonElement lot : seed.getAsJsonArray("lots"))
-		{
-			lots.add(lot.getAsJsonObject().deepCopy());
-		}
+		this.lots = lots;
 	}
 
-	static void register(Map<String, Route> routes, JsonObject seed, Users users, Stores stores)
+	static void register(Map<String, Route> routes, JsonObject seed, Users users, Stores stores, Lots lots)
 	{
-		final Home home = new Home(seed, users, stores);
+		final Home home = new Home(seed, users, stores, lots);
 		routes.put("/chnhaoliao/index/getIndexInfo.do", call -> home.indexInfo());
 		routes.put("/chnhaoliao/information/getNewsList.do", home::newsList);
 		routes.put("/chnhaoliao/bi/getExponentsList.do", call -> home.exponents());
@@ -60,7 +57,7 @@ final class Home
 		long now = System.currentTimeMillis() / 1000;
 		List<JsonObject> bidding = new ArrayList<JsonObject>();
 		List<JsonObject> onSale = new ArrayList<JsonObject>();
-		for (JsonObject lot : lots)
+		for (JsonObject lot : lots.all())
 		{
 			if (lot.get("bidding").getAsInt() == 0)
 			{

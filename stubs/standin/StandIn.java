@@ -122,7 +122,12 @@ public final class StandIn
 		JsonObject seed = readSeed();
 		Users users = Users.register(ROUTES, seed);
 		Stores stores = Stores.register(ROUTES, seed);
-		Home.register(ROUTES, seed, users, stores);
+		Lots lots = Lots.register(ROUTES, seed, users, stores);
+		Home.register(ROUTES, seed, users, stores, lots);
+		stores.serve(ROUTES, users);
+		Collections collections = Collections.register(ROUTES, seed("news"), lots, users, stores);
+		News.register(ROUTES, seed, seed("news"), users, collections);
+		Messages.register(ROUTES, seed("messages"), users);
 
 		InetAddress local = InetAddress.getByName("127.0.0.1");
 		HttpsServer https = HttpsServer.create(new InetSocketAddress(local, 443), 0);
@@ -149,7 +154,18 @@ public final class StandIn
 
 	private static JsonObject readSeed() throws IOException
 	{
-		Reader reader = new InputStreamReader(new FileInputStream(SEED), StandardCharsets.UTF_8);
+		return readSeed(SEED);
+	}
+
+	/** An area's own seed file, e.g. stubs/standin/seed-news.json for area "news". */
+	static JsonObject seed(String area) throws IOException
+	{
+		return readSeed("stubs/standin/seed-" + area + ".json");
+	}
+
+	private static JsonObject readSeed(String path) throws IOException
+	{
+		Reader reader = new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8);
 		try
 		{
 			return JsonParser.parseReader(reader).getAsJsonObject();

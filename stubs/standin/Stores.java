@@ -1,5 +1,6 @@
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -13,7 +14,8 @@ import standin.StandIn.Route;
 
 /**
  * Stand-in for the server's stores: each user's store of a kind (1 processing, 2 parts, 3 waste), seeded from
- * seed.json, looked up by its id or by its owner and kind.
+ * seed.json, looked up by its id or by its owner and kind, searched by name; a user opens a store (with the
+ * account that receives its money) under a name that no other store has.
  */
 final class Stores
 {
@@ -32,6 +34,170 @@ final class Stores
 		final Stores stores = new Stores(seed);
 		routes.put("/chnhaoliao/store/getStoreInfo.do", stores::getStoreInfo);
 		return stores;
+	}
+
+	/** The routes of a user's own stores: create, check a name, list, web address, receipt account. */
+	void serve(Map<String, Route> routes, Users users)
+	{
+		routes.put("/chnhaoliao/store/addStore.do", call -> addStore(call, users.signedIn(call)));
+		routes.put("/chnhaoliao/storeManage/checkStoreName.do", call -> exists(byName(call.required("store_name")) != null));
+		routes.put("/chnhaoliao/storeManage/searchStoreList.do", this::searchStoreList);
+		routes.put("/market/search/searchStore.do", this::searchStore);
+		routes.put("/chnhaoliao/ccwStoreManage/getUserStoreWebURL.do", this::webUrl);
+		routes.put("/chnhaoliao/ccwBalance/getBalanceByUid.do", call -> receiptAccount(users.signedIn(call)));
+	}
+
+	JsonObject byId(String storeId)
+	{
+		for (JsonObject store : stores)
+		{
+			if (store.get("store_id").getAsString().equals(storeId))
+			{
+				return store;
+			}
+		}
+		return null;
+	}
+
+	private JsonObject byName(String name)
+	{
+		for (JsonObject store : stores)
+		{
+			if (store.get("name").getAsString().equalsIgnoreCase(name.trim()))
+			{
+				return store;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Opens a store for the user, under review (status 2) until it is approved, or changes the user's store that
+	 * a store_id names; a name is one store's only. The receipt account goes with the store.
+	 */
+	JsonElement addStore(Call call, JsonObject user) throws ApiError
+	{
+		String uid = user.get("uid").getAsString();
+		String storeId = call.text("store_id");
+		JsonObject store;
+		if (storeId != null && !"0".equals(storeId))
+		{
+			store = byId(storeId);
+			if (store == null || !store.get("uid").getAsString().equals(uid))
+			{
+				throw new ApiError(Users.REFUSED, "No such store");
+			}
+		}
+		else
+		{
+			store = new JsonObject();
+			int id = 0;
+			for (JsonObject other : stores)
+			{
+				id = Math.max(id, other.get("store_id").getAsInt());
+			}
+			store.addProperty("store_id", id + 1);
+			store.addProperty("uid", Integer.parseInt(uid));
+			store.addProperty("type", 3);
+			store.addProperty("status", 2);
+			store.addProperty("logo", "");
+			store.addProperty("web_url", "http://www.shop.example/store/" + (id + 1));
+		}
+		String name = call.required("store_name");
+		JsonObject named = byName(name);
+		if (named != null && named != store)
+		{
+			throw new ApiError(Users.REFUSED, "This store name is taken");
+		}
+		store.addProperty("name", name.trim());
+		for (String key : new String[] { "company_name", "invoice_address", "province", "city", "county", "address", "intro",
+				"licence_type", "credit_code_number", "tax_reg_number", "opening_bank", "bank_card", "tel" })
+		{
+			store.addProperty(key, call.text(key) == null ? "" : call.text(key));
+		}
+		if (!stores.contains(store))
+		{
+			stores.add(store);
+		}
+		call.reply("The store was submitted for review");
+		JsonObject reply = store.deepCopy();
+		reply.add("store_name", store.get("name"));
+		return reply;
+	}
+
+	/** Without a shop_name the stores that uid owns, else the stores whose name holds it; oldest first. */
+	JsonElement searchStoreList(Call call)
+	{
+		String name = call.text("shop_name");
+		JsonArray list = new JsonArray();
+		for (JsonObject store : stores)
+		{
+			boolean found = name == null ? store.get("uid").getAsString().equals(call.text("uid"))
+					: store.get("name").getAsString().toLowerCase().contains(name.toLowerCase());
+			if (found)
+			{
+				JsonObject item = new JsonObject();
+				for (String key : new String[] { "store_id", "name", "logo", "city", "province", "county", "intro", "tel", "type", "status" })
+				{
+					item.add(key, store.get(key));
+				}
+				list.add(item);
+			}
+		}
+		return list;
+	}
+
+	/** The stores whose name or intro holds kw, as store details. */
+	JsonElement searchStore(Call call)
+	{
+		String words = call.text("kw") == null ? "" : call.text("kw").toLowerCase();
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject store : stores)
+		{
+			if (store.get("name").getAsString().toLowerCase().contains(words)
+					|| store.get("intro").getAsString().toLowerCase().contains(words))
+			{
+				JsonObject item = store.deepCopy();
+				item.add("store_name", store.get("name"));
+				found.add(item);
+			}
+		}
+		return Collections.page(found, call);
+	}
+
+	JsonElement webUrl(Call call) throws ApiError
+	{
+		JsonObject store = byId(call.required("store_id"));
+		if (store == null)
+		{
+			throw new ApiError(Users.REFUSED, "No such store");
+		}
+		JsonObject data = new JsonObject();
+		data.add("web_url", store.get("web_url"));
+		return data;
+	}
+
+	/** The receipt account that the user gave with a store: bank (pay_type 1) card, holder and bank. */
+	JsonElement receiptAccount(JsonObject user)
+	{
+		JsonObject data = new JsonObject();
+		JsonObject store = ownedBy(user.get("uid").getAsString());
+		if (store != null && store.has("bank_card"))
+		{
+			data.addProperty("pay_type", 1);
+			data.add("bank_card", store.get("bank_card"));
+			data.add("opening_bank", store.get("opening_bank"));
+			data.add("bank_card_user", store.get("company_name"));
+			data.add("bank_card_phone", store.get("tel"));
+		}
+		return data;
+	}
+
+	private static JsonElement exists(boolean exists)
+	{
+		JsonObject data = new JsonObject();
+		data.addProperty("is_exist", exists ? 1 : 0);
+		return data;
 	}
 
 	/** The first store that the user owns, or null. */

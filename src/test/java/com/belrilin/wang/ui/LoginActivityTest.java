@@ -1,0 +1,81 @@
+package com.belrilin.wang.ui;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.belrilin.wang.R;
+import com.belrilin.wang.model.User;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import app.geo.CacheProvider;
+import app.session.UserSession;
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J2: signing in on LoginActivity with an account and its password, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.start();
+    }
+
+    @Before
+    public void signOut() {
+        LoginActivity any = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        UserSession.logout(any, CacheProvider.getCache(any));
+    }
+
+    /** Idles the main looper while a request runs on a pool thread, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private LoginActivity signIn(String account, String password) throws InterruptedException {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_phone_number)).setText(account);
+        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
+        activity.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
+        return activity;
+    }
+
+    @Test
+    public void accountAndPasswordSignIn() throws Exception {
+        LoginActivity activity = signIn("greenscrap", "123456");
+
+        assertTrue(activity.isFinishing());
+        assertTrue(UserSession.isLoggedIn(CacheProvider.getCache(activity)));
+        User user = UserSession.getCachedUser(CacheProvider.getCache(activity));
+        assertEquals("1001", user.getUserId());
+        assertEquals("greenscrap", CacheProvider.getCache(activity).getLastLoginAccount());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
+        LoginActivity activity = signIn("13800000002", "654321");
+
+        assertEquals("The password is wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(UserSession.isLoggedIn(CacheProvider.getCache(activity)));
+    }
+}

@@ -1,0 +1,138 @@
+package com.belrilin.wang.ui.user;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belrilin.wang.R;
+import com.belrilin.wang.model.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.api.UserApi;
+import app.geo.CacheProvider;
+import app.net.ApiResponse;
+import app.session.UserSession;
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J3: registering on RegisterActivity: the SMS code that the stand-in writes to its log, then the password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private PrintStream out;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.start();
+    }
+
+    /** The stand-in can't send an SMS: it logs the code, so the test reads its output. */
+    @Before
+    public void recordLog() {
+        out = System.out;
+        System.setOut(new PrintStream(out) {
+            @Override
+            public void write(byte[] b, int off, int len) {
+                super.write(b, off, len);
+                log.write(b, off, len);
+            }
+        });
+        UserSession.logout(RuntimeEnvironment.getApplication(), CacheProvider.getCache(RuntimeEnvironment.getApplication()));
+    }
+
+    @After
+    public void restoreLog() {
+        System.setOut(out);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static RegisterActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class);
+        intent.putExtra("contant_type", "register");
+        return Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+    }
+
+    private static void type(RegisterActivity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void newPhoneRegistersWithTheSmsCode() throws Exception {
+        RegisterActivity activity = open();
+        type(activity, R.id.et_user_name, "metalworks");
+        type(activity, R.id.et_phone_number, "13900000123");
+        activity.findViewById(R.id.btn_verify).performClick();
+        Pattern sent = Pattern.compile("SMS code for 13900000123 \\(register\\): (\\d+)");
+        waitFor(() -> sent.matcher(log.toString()).find() && !activity.findViewById(R.id.btn_verify).isEnabled());
+        Matcher code = sent.matcher(log.toString());
+        assertTrue(code.find());
+
+        type(activity, R.id.et_verify_number, code.group(1));
+        type(activity, R.id.et_password, "s3cret!");
+        type(activity, R.id.et_password2, "s3cret!");
+        activity.findViewById(R.id.btn_next).performClick();
+        waitFor(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        User user = UserSession.getCachedUser(CacheProvider.getCache(activity));
+        assertNotNull(user);
+        assertEquals("13900000123", user.getTelNumber());
+        assertEquals(SelectUserTypeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ApiResponse login = UserApi.login(activity, "metalworks", "s3cret!", null, null, null, 0);
+        assertTrue(login.isSuccess());
+        assertEquals(user.getUserId(), ((User) login.getData()).getUserId());
+    }
+
+    @Test
+    public void registeredPhoneIsRefusedAndOfferedAReset() throws Exception {
+        RegisterActivity activity = open();
+        type(activity, R.id.et_user_name, "another");
+        type(activity, R.id.et_phone_number, "13800000001");
+        activity.findViewById(R.id.btn_verify).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.user_is_existed),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(activity.findViewById(R.id.btn_verify).isEnabled());
+        assertFalse(log.toString().contains("SMS code for 13800000001"));
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent reset = shadowOf(activity).getNextStartedActivity();
+        assertEquals("renew", reset.getStringExtra("contant_type"));
+        assertEquals("13800000001", reset.getStringExtra("constant_number"));
+    }
+}

@@ -197,8 +197,8 @@ final class News
 
 	/**
 	 * The article that id names, with the one before it (newer) and after it (older) among the news of its kind:
-	 * of type_id when one is given, else of all the types but the market analyses; and its collect_id for the
-	 * signed-in user.
+	 * of type_id when one is given, else of all the types but the market analyses, and the kind to go on in; and
+	 * its collect_id for the signed-in user.
 	 */
 	JsonElement prevNext(Call call, String type) throws ApiError
 	{
@@ -223,14 +223,14 @@ final class News
 			JsonObject prev = kind.get(at - 1);
 			reply.add("prev_id", prev.get("id"));
 			reply.add("prev_title", prev.get("title"));
-			reply.add("prev_type_id", prev.get("type_id"));
+			reply.addProperty("prev_type_id", type == null ? 0 : Integer.parseInt(type));
 		}
 		if (at >= 0 && at < kind.size() - 1)
 		{
 			JsonObject next = kind.get(at + 1);
 			reply.add("next_id", next.get("id"));
 			reply.add("next_title", next.get("title"));
-			reply.add("next_type_id", next.get("type_id"));
+			reply.addProperty("next_type_id", type == null ? 0 : Integer.parseInt(type));
 		}
 		String uid = signedInUid(call);
 		if (uid != null)
@@ -289,12 +289,19 @@ final class News
 		return data;
 	}
 
-	/** An article as the app reads it, with the address of its page and picture. */
+	/**
+	 * An article as the app reads it, with the address of its page and picture; only a market analysis carries
+	 * its type, which the app takes for one.
+	 */
 	private static JsonObject item(JsonObject article)
 	{
 		JsonObject item = article.deepCopy();
 		item.remove("views");
 		item.remove("recommend");
+		if (item.get("type_id").getAsInt() != MARKET)
+		{
+			item.remove("type_id");
+		}
 		int id = item.get("id").getAsInt();
 		item.addProperty("url", "http://www.shop.example/news/" + id + ".html");
 		item.addProperty("pic_url", "http://www.shop.example/images/news/" + id + ".png");

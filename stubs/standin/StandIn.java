@@ -24,6 +24,8 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -128,6 +130,12 @@ public final class StandIn
 		Collections collections = Collections.register(ROUTES, seed("news"), lots, users, stores);
 		News.register(ROUTES, seed, seed("news"), users, collections);
 		Messages.register(ROUTES, seed("messages"), users);
+		Shares.register(ROUTES);
+		Wallet wallet = Wallet.register(ROUTES, seed("orders"), users);
+		lots.useWallet(wallet);
+		Orders orders = Orders.register(ROUTES, seed("orders"), users, stores, lots, wallet);
+		Uploads.register(ROUTES, users, orders);
+		Finance.register(ROUTES, seed("finance"), users);
 
 		InetAddress local = InetAddress.getByName("127.0.0.1");
 		HttpsServer https = HttpsServer.create(new InetSocketAddress(local, 443), 0);
@@ -269,8 +277,44 @@ public final class StandIn
 			{
 				buffer.write(chunk, 0, n);
 			}
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("multipart/form-data"))
+			{
+				return multipart(buffer.toByteArray(), type.substring(type.indexOf("boundary=") + 9));
+			}
 			String text = new String(buffer.toByteArray(), StandardCharsets.UTF_8).trim();
 			return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+		}
+
+		/** A form upload: each text part becomes a body value, each file part {"filename", "size"}. */
+		private static JsonObject multipart(byte[] bytes, String boundary)
+		{
+			JsonObject body = new JsonObject();
+			// ISO-8859-1 keeps one char per byte, so the file parts' sizes stay right
+			String text = new String(bytes, StandardCharsets.ISO_8859_1);
+			for (String part : text.split("--" + Pattern.quote(boundary)))
+			{
+				int end = part.indexOf("\r\n\r\n");
+				Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+				if (end < 0 || !name.find() || name.end() > end)
+				{
+					continue;
+				}
+				String value = part.substring(end + 4, Math.max(end + 4, part.length() - 2));
+				Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
+				if (file.find() && file.end() <= end)
+				{
+					JsonObject upload = new JsonObject();
+					upload.addProperty("filename", file.group(1));
+					upload.addProperty("size", value.length());
+					body.add(name.group(1), upload);
+				}
+				else
+				{
+					body.addProperty(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+				}
+			}
+			return body;
 		}
 
 		/** A plain page for the links into the web sites. */

@@ -14,8 +14,8 @@ import standin.StandIn.Route;
 
 /**
  * Stand-in for the server's stores: each user's store of a kind (1 processing, 2 parts, 3 waste), seeded from
- * seed.json, looked up by its id or by its owner and kind, searched by name; a user opens a store (with the
- * account that receives its money) under a name that no other store has.
+ * seed.json, looked up by its id or by its owner and kind, searched by name; a user opens a store under a name
+ * that no other store has.
  */
 final class Stores
 {
@@ -36,7 +36,7 @@ final class Stores
 		return stores;
 	}
 
-	/** The routes of a user's own stores: create, check a name, list, web address, receipt account. */
+	/** The routes of a user's own stores: create, check a name, list, search, web address. */
 	void serve(Map<String, Route> routes, Users users)
 	{
 		routes.put("/chnhaoliao/store/addStore.do", call -> addStore(call, users.signedIn(call)));
@@ -44,7 +44,6 @@ final class Stores
 		routes.put("/chnhaoliao/storeManage/searchStoreList.do", this::searchStoreList);
 		routes.put("/market/search/searchStore.do", this::searchStore);
 		routes.put("/chnhaoliao/ccwStoreManage/getUserStoreWebURL.do", this::webUrl);
-		routes.put("/chnhaoliao/ccwBalance/getBalanceByUid.do", call -> receiptAccount(users.signedIn(call)));
 	}
 
 	JsonObject byId(String storeId)
@@ -174,22 +173,6 @@ final class Stores
 		}
 		JsonObject data = new JsonObject();
 		data.add("web_url", store.get("web_url"));
-		return data;
-	}
-
-	/** The receipt account that the user gave with a store: bank (pay_type 1) card, holder and bank. */
-	JsonElement receiptAccount(JsonObject user)
-	{
-		JsonObject data = new JsonObject();
-		JsonObject store = ownedBy(user.get("uid").getAsString());
-		if (store != null && store.has("bank_card"))
-		{
-			data.addProperty("pay_type", 1);
-			data.add("bank_card", store.get("bank_card"));
-			data.add("opening_bank", store.get("opening_bank"));
-			data.add("bank_card_user", store.get("company_name"));
-			data.add("bank_card_phone", store.get("tel"));
-		}
 		return data;
 	}
 

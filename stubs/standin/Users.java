@@ -32,6 +32,7 @@ final class Users
 
 	private final List<JsonObject> users = new ArrayList<JsonObject>();
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
+	private final JsonArray feedback = new JsonArray();
 	private final SecureRandom random = new SecureRandom();
 	private int nextUid;
 	private int nextAddressId = 1;
@@ -63,13 +64,14 @@ final class Users
 		routes.put("/chnhaoliao/user/logout.do", users::logout);
 		routes.put("/chnhaoliao/user/getUserInfo.do", call -> users.reply(users.signedIn(call)));
 		routes.put("/chnhaoliao/user/checkUsername.do", call -> exists(users.byAccount(call.required("account")) != null));
-		routes.put("/chnhaoliao/user/checkPassword.do",
-				call -> exists(users.signedIn(call).get("pwd").getAsString().equals(call.required("pwd"))));
+		routes.put("/chnhaoliao/user/checkPassword.do", users::checkPassword);
 		routes.put("/chnhaoliao/MallUserAddress/getUserAddressList.do", call -> users.signedIn(call).getAsJsonArray("addresses"));
 		routes.put("/chnhaoliao/MallUserAddress/saveUserAddress.do", users::saveAddress);
 		routes.put("/chnhaoliao/MallUserAddress/updateUserAddress.do", users::saveAddress);
 		routes.put("/chnhaoliao/MallUserAddress/delUserAddress.do", users::deleteAddress);
 		routes.put("/backend/user/createNewIMUserSingle.do", users::createChatAccount);
+		routes.put("/chnhaoliao/user/updateUserInfo.do", users::updateInfo);
+		routes.put("/chnhaoliao/system/saveFeedback.do", users::saveFeedback);
 		return users;
 	}
 
@@ -87,6 +89,19 @@ final class Users
 			}
 		}
 		throw new ApiError(LOGIN_REQUIRED, "Please sign in again");
+	}
+
+	/** The user with this uid, or null. */
+	JsonObject byUid(String uid)
+	{
+		for (JsonObject user : users)
+		{
+			if (user.get("uid").getAsString().equals(uid))
+			{
+				return user;
+			}
+		}
+		return null;
 	}
 
 	JsonObject byAccount(String account)
@@ -113,17 +128,18 @@ final class Users
 		return null;
 	}
 
-	/** reason "register" needs a new phone, any other reason (a reset) a registered one. */
+	/** reason "register" or "updatetel" (a phone change) needs a new phone, any other reason (a reset) a registered one. */
 	JsonElement getSmsCode(Call call) throws ApiError
 	{
 		String phone = call.required("phone");
 		String reason = call.text("reason");
 		boolean registered = byAccount(phone) != null;
-		if ("register".equals(reason) && registered)
+		boolean newPhone = "register".equals(reason) || "updatetel".equals(reason);
+		if (newPhone && registered)
 		{
 			throw new ApiError(USER_EXISTS, "This phone number is already registered");
 		}
-		if (!"register".equals(reason) && !registered)
+		if (!newPhone && !registered)
 		{
 			throw new ApiError(NO_SUCH_USER, "No user has this phone number");
 		}
@@ -280,6 +296,67 @@ final class Users
 		account.addProperty("account", "kf" + user.get("uid").getAsString());
 		account.addProperty("password", user.get("im_password").getAsString());
 		return account;
+	}
+
+	/**
+	 * Changes the signed-in user's profile: the phone (with the SMS code sent to the new phone), the user name
+	 * (when no one else has it), the nickname, the id card and the user-type tags; what the call leaves out stays.
+	 */
+	JsonElement updateInfo(Call call) throws ApiError
+	{
+		JsonObject user = signedIn(call);
+		String phone = call.text("telnumber");
+		if (phone != null)
+		{
+			if (!call.required("authcode").equals(smsCodes.get(phone)))
+			{
+				throw new ApiError(REFUSED, "The verification code is wrong");
+			}
+			smsCodes.remove(phone);
+			user.addProperty("telnumber", phone);
+		}
+		String username = call.text("username");
+		if (username != null)
+		{
+			JsonObject holder = byAccount(username);
+			if (holder != null && holder != user)
+			{
+				throw new ApiError(USER_EXISTS, "This user name is taken");
+			}
+			user.addProperty("username", username);
+		}
+		for (String key : new String[] { "nickname", "ID_card", "service_range", "industry_type", "resource_type", "company_type" })
+		{
+			if (call.body.has(key))
+			{
+				user.add(key, call.body.get(key));
+			}
+		}
+		call.reply("Your information was saved");
+		return reply(user);
+	}
+
+	/** Keeps the feedback with its sender (none for a guest) and time. */
+	JsonElement saveFeedback(Call call) throws ApiError
+	{
+		JsonObject item = new JsonObject();
+		item.addProperty("uid", call.text("uid"));
+		item.addProperty("content", call.required("content"));
+		item.addProperty("time", System.currentTimeMillis() / 1000);
+		feedback.add(item);
+		StandIn.log("feedback from " + call.text("uid") + ": " + item.get("content").getAsString());
+		call.reply("Thanks for your feedback");
+		return null;
+	}
+
+	/** A wrong password is refused: the phone change goes on only on a success. */
+	JsonElement checkPassword(Call call) throws ApiError
+	{
+		if (!signedIn(call).get("pwd").getAsString().equals(call.required("pwd")))
+		{
+			throw new ApiError(REFUSED, "The password is wrong");
+		}
+		return exists(true);
 	}
 
 	/** The user as the app reads it, without what stays on the server. */

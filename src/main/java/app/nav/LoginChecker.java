@@ -41,8 +41,10 @@ public class LoginChecker {
         this.context = context;
     }
 
+    /** Shows the dialog with this message: its callers set the listeners first and call nothing after it. */
     public LoginChecker setMessage(String message) {
         this.message = message;
+        show();
         return this;
     }
 
@@ -121,10 +123,10 @@ public class LoginChecker {
         builder.setMessage(message);
         builder.setCancelable(cancelable);
         builder.setPositiveButton(TextUtils.isEmpty(confirmText) ? context.getString(android.R.string.ok) : confirmText,
-                new ButtonListener(confirmListener));
+                new ButtonListener(true));
         if (cancelListener != null || !TextUtils.isEmpty(cancelText)) {
             builder.setNegativeButton(TextUtils.isEmpty(cancelText) ? context.getString(android.R.string.cancel) : cancelText,
-                    new ButtonListener(cancelListener));
+                    new ButtonListener(false));
         }
         dialog = builder.create();
         dialog.setCanceledOnTouchOutside(cancelable);
@@ -142,15 +144,17 @@ public class LoginChecker {
         dialog = null;
     }
 
+    /** Reads the listener at the click, since some callers set it after the dialog shows. */
     private class ButtonListener implements DialogInterface.OnClickListener {
-        private final ConfirmDialogListener listener;
+        private final boolean confirm;
 
-        ButtonListener(ConfirmDialogListener listener) {
-            this.listener = listener;
+        ButtonListener(boolean confirm) {
+            this.confirm = confirm;
         }
 
         @Override
         public void onClick(DialogInterface d, int which) {
+            ConfirmDialogListener listener = confirm ? confirmListener : cancelListener;
             if (listener != null) {
                 listener.onConfirm(context, ((AlertDialog) d).getButton(which));
             }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.cytalia.core.flux.Action;
-import com.cytalia.core.flux.BaseStore;
+import com.cytalia.core.flux.LazyStore;
 import app.nav.AppUtils;
 import com.belrilin.wang.R;
 import com.belrilin.wang.model.CartEditParser;
@@ -46,7 +46,7 @@ import io.reactivex.schedulers.Schedulers;
  * Holds the three cart groups, the selection and the running count and price totals, and sends
  * TYPE_UPDATE events for the summary bar.
  */
-public class CartController extends BaseStore
+public class CartController extends LazyStore
 {
     private Fragment fragment;
     private List<CartGroup> groupOneItems;
@@ -271,7 +271,7 @@ public class CartController extends BaseStore
     }
 
     @Override
-    public void dispatch(Action action){
+    public void handleAction(Action action){
         Object builder = action.getFactory();
         if(!(builder instanceof ProductAction.ProductActionBuilder)){
             return;

@@ -88,7 +88,7 @@ public class WastePublishStore extends BaseStore {
 
     public void startPublish(Activity activity, WasteDetails details) {
         publishTask = new PublishTask(activity, details);
-        publishTask.publishInBackground();
+        publishTask.executeTask(new Void[0]);
     }
 
     // 预计成交时间

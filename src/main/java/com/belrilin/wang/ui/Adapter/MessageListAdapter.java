@@ -174,8 +174,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
                 int actionType = message.getActionType();
                 switch (messageType) {
                     case 1:
-                        // Only subtype 3 builds a dialog; it gets no confirm listener here and is
-                        // never shown by this code.
+                        // Only subtype 3 shows a dialog; it gets no confirm listener here.
                         if (subtype == 3) {
                             LoginChecker loginChecker = new LoginChecker(activity);
                             loginChecker.setCancelable(false);

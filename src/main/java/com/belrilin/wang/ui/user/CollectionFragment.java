@@ -235,7 +235,7 @@ public class CollectionFragment extends BaseLazyLoadFragment implements View
         public void loadPage(RefreshParams item) {
             // Item clicks act only outside edit mode. Returning true marks every click as handled.
             if (!dataSource.getAdapter().isEditMode()) {
-                presenter.updateComponentCompanies(item);
+                presenter.updateStoreCompany(item);
             }
             return;
         }

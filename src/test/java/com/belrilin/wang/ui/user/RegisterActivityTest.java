@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -78,6 +79,11 @@ public class RegisterActivityTest {
         }
     }
 
+    private static String message(AlertDialog dialog) {
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
     private static RegisterActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class);
         intent.putExtra("contant_type", "register");
@@ -115,17 +121,40 @@ public class RegisterActivityTest {
         assertEquals(user.getUserId(), ((User) login.getData()).getUserId());
     }
 
+    /** Each rule on the typed passwords and code stops the registration with its own message. */
+    @Test
+    public void typedPasswordsAndCodeAreChecked() throws Exception {
+        String[][] cases = {
+                {"secret1", "secret2", "123456", "password_not_match"},
+                {"abc12", "abc12", "123456", "input_pwd_prompt"},
+                {"995995", "995995", "123456", "input_pwd_forbid"},
+                {"secret1", "secret1", "", "verificationcode_request"},
+        };
+        RegisterActivity activity = open();
+        type(activity, R.id.et_user_name, "checker");
+        type(activity, R.id.et_phone_number, "13900000456");
+        for (String[] input : cases) {
+            type(activity, R.id.et_password, input[0]);
+            type(activity, R.id.et_password2, input[1]);
+            type(activity, R.id.et_verify_number, input[2]);
+            activity.findViewById(R.id.btn_next).performClick();
+            int message = activity.getResources().getIdentifier(input[3], "string", activity.getPackageName());
+            assertEquals(input[3], activity.getString(message), ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(activity.isFinishing());
+    }
+
     @Test
     public void registeredPhoneIsRefusedAndOfferedAReset() throws Exception {
         RegisterActivity activity = open();
         type(activity, R.id.et_user_name, "another");
         type(activity, R.id.et_phone_number, "13800000001");
         activity.findViewById(R.id.btn_verify).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the loading dialog is an alert too: wait for the one with a message
+        waitFor(() -> message(ShadowAlertDialog.getLatestAlertDialog()).length() > 0);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.user_is_existed),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(activity.getString(R.string.user_is_existed), message(dialog));
         assertTrue(activity.findViewById(R.id.btn_verify).isEnabled());
         assertFalse(log.toString().contains("SMS code for 13800000001"));
 

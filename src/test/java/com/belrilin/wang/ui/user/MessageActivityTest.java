@@ -1,0 +1,87 @@
+package com.belrilin.wang.ui.user;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belrilin.wang.model.User;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.api.UserApi;
+import app.geo.CacheProvider;
+import config.LoginChannel;
+import app.session.UserSession;
+import standin.StandIn;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J17: the message center lists the signed-in user's messages from the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.start();
+    }
+
+    /** Signs in through the app's own login call and session. */
+    public static void signIn(String account) {
+        Context context = RuntimeEnvironment.getApplication();
+        User user = (User) UserApi.login(context, account, "123456", null, null, null, LoginChannel.DEFAULT).getData();
+        UserSession.login(context, CacheProvider.getCache(context), user);
+    }
+
+    /** The visible texts of an activity, after idling the main looper until one holds the given text. */
+    public static List<String> textsOnceShown(Activity activity, String text) throws InterruptedException {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && !texts.contains(text); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.clear();
+            collect(activity.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    public void showsTheUsersMessagesOnly() throws Exception {
+        signIn("greenscrap");
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+
+        List<String> texts = textsOnceShown(activity, "Your lot got a new bid");
+
+        assertTrue(texts.contains("Your lot got a new bid"));
+        assertTrue(texts.contains("Someone bid 42,500 yuan a tonne on Copper wire scrap."));
+        assertFalse(texts.contains("Someone bid 9,900 yuan a tonne on Baled aluminium cans."));
+    }
+}

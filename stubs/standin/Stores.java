@@ -44,6 +44,8 @@ final class Stores
 		routes.put("/chnhaoliao/storeManage/searchStoreList.do", this::searchStoreList);
 		routes.put("/market/search/searchStore.do", this::searchStore);
 		routes.put("/chnhaoliao/ccwStoreManage/getUserStoreWebURL.do", this::webUrl);
+		routes.put("/chnhaoliao/store/getPartnerStoreList.do", this::partners);
+		routes.put("/chnhaoliao/search/searchStore.do", this::partners);
 	}
 
 	JsonObject byId(String storeId)
@@ -160,6 +162,33 @@ final class Stores
 				item.add("store_name", store.get("name"));
 				found.add(item);
 			}
+		}
+		return Collections.page(found, call);
+	}
+
+	/**
+	 * The open waste stores (status 1, type 3): all of them, or those in a city, holding shop_name in their name;
+	 * the best rated first when order_rate or order_good_rate asks for it.
+	 */
+	JsonElement partners(Call call)
+	{
+		String city = call.text("city");
+		String name = call.text("shop_name");
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject store : stores)
+		{
+			if (store.get("status").getAsInt() == 1 && store.get("type").getAsInt() == 3
+					&& (city == null || city.equals(store.get("city").getAsString()))
+					&& (name == null || store.get("name").getAsString().toLowerCase().contains(name.toLowerCase())))
+			{
+				JsonObject item = store.deepCopy();
+				item.addProperty("rate", store.has("rate") ? store.get("rate").getAsInt() : 0);
+				found.add(item);
+			}
+		}
+		if (call.text("order_rate") != null || call.text("order_good_rate") != null)
+		{
+			found.sort((a, b) -> b.get("rate").getAsInt() - a.get("rate").getAsInt());
 		}
 		return Collections.page(found, call);
 	}

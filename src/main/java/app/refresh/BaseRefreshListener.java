@@ -237,10 +237,11 @@ public abstract class BaseRefreshListener extends PagingRefreshController {
     }
 
     /**
-     * The last page was reached; a refresh starts over.
+     * The last page was reached, or no adapter is attached, so there is nothing to page; a refresh
+     * starts over.
      */
     public boolean isLastPage() {
-        return lastPage;
+        return lastPage || adapter == null;
     }
 
     /**

@@ -22,6 +22,7 @@ import app.api.CollectionApi;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,14 @@ public class MyCollectionActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandIn.start();
+    }
+
+    @Test
+    public void nothingCollectedOpensEmpty() throws Exception {
+        MessageActivityTest.signIn("greenscrap");
+        MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+
+        assertFalse(MessageActivityTest.textsOnceShown(activity, "Waste paper (OCC)").contains("Waste paper (OCC)"));
     }
 
     @Test

@@ -238,7 +238,7 @@ public class WasteClassifySelector extends ClassifySelector implements CompoundB
             submitTask = null;
         }
         submitTask = new SubmitTask(activity);
-        submitTask.computeResult();
+        submitTask.executeTask(new Void[0]);
     }
 
     /**

@@ -50,7 +50,7 @@ public class CategoryPresenter extends BaseStore {
      */
     public void loadWasteTypes() {
         loadTask = new LoadWasteTypesTask(activity);
-        loadTask.fetchDictionary();
+        loadTask.executeTask(new Void[0]);
     }
 
     @Override

@@ -54,12 +54,12 @@ public class CategoryStore extends BaseStore {
     }
 
     /**
-     * Calls requestCategories directly on the calling thread rather than executing the task, so
-     * the result is not passed to showCategories.
+     * Runs the task, so requestCategories runs in the background and its result is passed to
+     * showCategories.
      */
     public void loadCategories() {
         loadTask = new CategoryTask(activity);
-        loadTask.requestCategories();
+        loadTask.executeTask(new Void[0]);
     }
 
     private class CategoryTask extends ManagedActivityTask<Void, Void, ArrayList<ProductCategory>> {

@@ -38,8 +38,8 @@ public class SearchListStore extends BaseStore implements LocationHelper.Locatio
         }
 
         /**
-         * Runs on the calling thread: startReload calls this directly instead of executing the
-         * task, so the items are read straight from the adapter.
+         * Runs in the background when startReload executes the task; the items are read straight
+         * from the adapter.
          */
         protected ArrayList<Object> loadCityList(Void... params) {
             return adapter.getItems();
@@ -131,12 +131,12 @@ public class SearchListStore extends BaseStore implements LocationHelper.Locatio
     }
 
     /**
-     * Calls loadCityList directly rather than executing the task, so the result is not passed to
-     * showCities and no TYPE_CITY_UPDATE is dispatched from here.
+     * Executes the task, so the result of loadCityList is passed to showCities and TYPE_CITY_UPDATE
+     * is dispatched from there.
      */
     private void startReload() {
         reloadTask = new ReloadTask((Activity) context);
-        reloadTask.loadCityList();
+        reloadTask.executeTask(new Void[0]);
     }
 
     /**
@@ -162,7 +162,7 @@ public class SearchListStore extends BaseStore implements LocationHelper.Locatio
             searchTask = null;
         }
         searchTask = new SearchTask((Activity) context);
-        searchTask.loadList(keyword);
+        searchTask.executeTask(keyword);
     }
 
     @Override

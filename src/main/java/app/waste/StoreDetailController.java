@@ -88,11 +88,11 @@ public class StoreDetailController extends AdapterStore {
     private void loadStoreDetail() {
         if (detailTask == null) {
             detailTask = new StoreDetailLoadTask(activity, storeId, category);
-            detailTask.fetchDetail();
+            detailTask.executeTask(new Void[0]);
         } else {
             if (!listTask.isActivityAlive()) {
                 detailTask = new StoreDetailLoadTask(activity, storeId, category);
-                detailTask.fetchDetail();
+                detailTask.executeTask(new Void[0]);
             }
         }
     }
@@ -127,7 +127,7 @@ public class StoreDetailController extends AdapterStore {
         if (listTask == null || !listTask.loading) {
             listTask = null;
             listTask = new StoreListLoadTask(activity, category);
-            listTask.fetchItems();
+            listTask.executeTask(new Void[0]);
         }
     }
 

@@ -80,7 +80,7 @@ public class WasteCompanyStore extends AdapterStore {
 
     loadTask = null;
     loadTask = new CompanyLoadTask(activity, paging);
-    loadTask.fetchCompanies();
+    loadTask.executeTask(new Void[0]);
   }
 
   @Override public void onStop() {

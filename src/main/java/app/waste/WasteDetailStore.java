@@ -70,7 +70,7 @@ public class WasteDetailStore extends BaseStore {
 
     public void loadWasteDetails(long pid) {
         loadDetailsTask = new LoadDetailsTask(activity, pid);
-        loadDetailsTask.loadDetails();
+        loadDetailsTask.executeTask(new Void[0]);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class WasteDetailStore extends BaseStore {
 
     public void startBuying(int id, int status, long shopId) {
         startBuyTask = new StartBuyTask(activity, id, status, shopId);
-        startBuyTask.runStartBuy();
+        startBuyTask.executeTask(new Void[0]);
     }
 
     /**
@@ -149,7 +149,7 @@ public class WasteDetailStore extends BaseStore {
             @Override
             public void onConfirm(Context context, View view) {
                 stopBuyTask = new StopBuyTask(activity, shopId, id);
-                stopBuyTask.runStopBuy();
+                stopBuyTask.executeTask(new Void[0]);
             }
         });
         checker.show(activity.getResources().getString(R.string.is_stop_buying));
@@ -163,7 +163,7 @@ public class WasteDetailStore extends BaseStore {
             collectTask = null;
         }
         collectTask = new CollectTask(activity, collect, shopId);
-        collectTask.runCollect();
+        collectTask.executeTask(new Void[0]);
     }
 
     @Override

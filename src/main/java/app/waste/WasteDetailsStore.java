@@ -107,7 +107,7 @@ public class WasteDetailsStore extends BaseStore {
       storeTask = null;
     }
     storeTask = new StoreTask(activity, b, timestamp);
-    storeTask.storeWaste();
+    storeTask.executeTask(new Void[0]);
   }
 
   protected class StoreTask extends DialogActivityTask {
@@ -155,7 +155,7 @@ public class WasteDetailsStore extends BaseStore {
     // No running check here: a new load replaces the reference, and only the latest task is
     // cancelled on stop.
     detailsTask = new DetailsLoadTask(activity, productId, onPageIdx, timestamp);
-    detailsTask.fetchDetails();
+    detailsTask.executeTask(new Void[0]);
   }
 
   private class DetailsLoadTask extends DialogActivityTask {
@@ -281,7 +281,7 @@ public class WasteDetailsStore extends BaseStore {
 
   public void checkStatus(int productId, int onPageIdx, long timestamp) {
     checkTask = new StatusCheckTask(activity, productId, onPageIdx, timestamp);
-    checkTask.fetchStatus();
+    checkTask.executeTask(new Void[0]);
   }
 
   private class StatusCheckTask extends SimpleActivityTask {

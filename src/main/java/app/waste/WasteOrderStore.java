@@ -102,7 +102,7 @@ public class WasteOrderStore extends AdapterStore {
     // check is running are ignored.
     if (publishTask != null && publishTask.getFlag()) return;
     publishTask = new PublishTask(activity);
-    publishTask.publishWaste();
+    publishTask.executeTask(new Void[0]);
   }
 
   OrderLoadTask ordersTask;
@@ -113,7 +113,7 @@ public class WasteOrderStore extends AdapterStore {
 
     ordersTask = null;
     ordersTask = new OrderLoadTask(activity, paging);
-    ordersTask.fetchOrders();
+    ordersTask.executeTask(new Void[0]);
   }
 
   @Override public void onStop() {

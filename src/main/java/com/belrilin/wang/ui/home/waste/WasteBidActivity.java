@@ -129,9 +129,7 @@ public class WasteBidActivity extends BaseActivity implements View.OnClickListen
         if (bidTask == null || !bidTask.loading) {
             bidTask = null;
             bidTask = new LoadBidsTask(this, callback);
-            // fetchBids is called directly on this thread, not through an executor, so the network
-            // call runs where loadBids was called.
-            bidTask.fetchBids();
+            bidTask.executeTask(new Void[0]);
         }
     }
 

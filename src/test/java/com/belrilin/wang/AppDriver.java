@@ -1,0 +1,253 @@
+package com.belrilin.wang;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.belrilin.wang.ui.tab.MainActivity;
+import com.belrilin.wang.ui.tab.MainTabController;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as a user does: from the launcher, screen by screen, by taps on what is shown. The
+ * screens opened are kept as a stack; the main looper's clock moves with the time that passes while
+ * requests run on the pool's threads. A test class that uses it names StartTest's shadows in its
+ * {@code @Config}, so that the main screen's tabs are real.
+ */
+public final class AppDriver {
+
+    private static final Deque<Screen> screens = new ArrayDeque<>();
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private AppDriver() {
+    }
+
+    /** The launcher's activity, the splash let pass, and the main screen that it opens. */
+    public static MainActivity launch() {
+        screens.clear();
+        Context context = RuntimeEnvironment.getApplication();
+        open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), -1);
+        return (MainActivity) next();
+    }
+
+    /** Lets the main looper run, its clock moving with the time that passes, for about that long. */
+    public static void idle(long millis) {
+        for (long waited = 0; waited < millis; waited += 50) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Idles until the condition holds; fails after 15 s. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            idle(50);
+        }
+        assertTrue("waited for " + what, condition.getAsBoolean());
+    }
+
+    public static Activity top() {
+        return screens.peek().controller.get();
+    }
+
+    /** The screen that the one on top started last, waited for, opened on top of it. */
+    public static Activity next() {
+        ShadowActivity shadow = shadowOf(top());
+        waitFor("a screen to open", () -> shadow.peekNextStartedActivity() != null);
+        Intent intent = shadow.getNextStartedActivity();
+        ShadowActivity.IntentForResult forResult = shadow.peekNextStartedActivityForResult();
+        int requestCode = -1;
+        if (forResult != null && forResult.intent.filterEquals(intent)) {
+            requestCode = shadow.getNextStartedActivityForResult().requestCode;
+        }
+        return open(intent, requestCode);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity open(Intent intent, int requestCode) {
+        Screen below = screens.peek();
+        if (below != null) {
+            below.controller.pause();
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (below != null) {
+            below.controller.stop();
+        }
+        screens.push(new Screen(controller, requestCode));
+        idle(100);
+        return controller.get();
+    }
+
+    /**
+     * Leaves the screen on top, with Back unless it has finished itself; its result goes to the one
+     * below, which comes back.
+     */
+    public static Activity back() {
+        Screen gone = screens.pop();
+        Activity activity = gone.controller.get();
+        if (!activity.isFinishing()) {
+            activity.onBackPressed();
+        }
+        gone.controller.pause();
+        Screen below = screens.peek();
+        below.controller.restart();
+        if (gone.requestCode != -1) {
+            ShadowActivity shadow = shadowOf(activity);
+            shadowOf(below.controller.get()).receiveResult(activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        }
+        below.controller.resume();
+        gone.controller.stop().destroy();
+        idle(100);
+        return below.controller.get();
+    }
+
+    /** Leaves every screen above the one of that type. */
+    public static Activity backTo(Class<? extends Activity> type) {
+        while (!type.isInstance(top())) {
+            back();
+        }
+        return top();
+    }
+
+    /** The main screen's tab of that index, tapped. */
+    public static void tab(int index) {
+        TabHost host = top().findViewById(android.R.id.tabhost);
+        host.getTabWidget().getChildAt(index).performClick();
+        idle(300);
+    }
+
+    /** The views shown under the root (the top screen, else the dialog shown last) that carry this text. */
+    public static List<View> find(View root, String text) {
+        List<View> found = new ArrayList<>();
+        collect(root, text, found, null);
+        return found;
+    }
+
+    /** The texts shown under the root, in their order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, null, null, texts);
+        return texts;
+    }
+
+    private static void collect(View view, String text, List<View> found, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence shown = ((TextView) view).getText();
+            if (texts != null && shown.length() > 0) {
+                texts.add(shown.toString());
+            }
+            if (found != null && shown.toString().equals(text)) {
+                found.add(view);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, found, texts);
+            }
+        }
+    }
+
+    public static View screen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    /** Taps the text shown on the screen (or its dialog), waiting for it to show. */
+    public static void tap(String text) {
+        waitFor("\"" + text + "\" to show", () -> !find(screen(), text).isEmpty());
+        tap(find(screen(), text).get(0));
+    }
+
+    /** Taps the view with this id on the top screen, waiting for it to show. */
+    public static void tap(int id) {
+        waitFor("view " + id + " to show", () -> top().findViewById(id) != null && top().findViewById(id).isShown());
+        tap(top().findViewById(id));
+    }
+
+    /** A tap on the view: the nearest view that takes clicks handles it, or the list row it is in. */
+    public static void tap(View view) {
+        View target = view;
+        while (target != null) {
+            ViewParent parent = target.getParent();
+            if (target.hasOnClickListeners()) {
+                target.performClick();
+                break;
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            target = parent instanceof View ? (View) parent : null;
+        }
+        assertTrue("nothing takes the tap on " + view, target != null);
+        idle(100);
+    }
+
+    /** Types the text into the field with this id on the top screen. */
+    public static void type(int id, String text) {
+        ((EditText) top().findViewById(id)).setText(text);
+    }
+
+    /** From the main screen: Me, the sign-in screen from the portrait, the account and password, Sign in. */
+    public static void signIn(String account, String password) {
+        tab(MainTabController.TAB_USER);
+        tap(R.id.cover_user_photo);
+        next();
+        type(R.id.et_phone_number, account);
+        type(R.id.et_password, password);
+        tap(R.id.btn_login);
+        waitFor("the sign-in", () -> top().isFinishing());
+        back();
+    }
+}

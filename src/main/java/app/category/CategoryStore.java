@@ -22,8 +22,7 @@ public class CategoryStore {
                 item(context, R.string.waste_selection_2, R.drawable.ic_home_entry_2,
                         context.getString(R.string.url_home_info)),
                 item(context, R.string.waste_selection_3, R.drawable.ic_home_entry_3, null),
-                item(context, R.string.waste_selection_4, R.drawable.ic_home_entry_4,
-                        context.getString(R.string.url_realtime_trading)),
+                item(context, R.string.waste_selection_4, R.drawable.ic_home_entry_4, null),
                 item(context, R.string.waste_selection_5, R.drawable.ic_home_entry_5, null),
                 item(context, R.string.waste_selection_6, R.drawable.ic_home_entry_6, null),
                 item(context, R.string.waste_selection_7, R.drawable.ic_home_entry_7, null)}));

@@ -155,6 +155,9 @@ public class FinanceEntryController implements View.OnClickListener {
                 if (LoginChecker.checkLogin(fragment.getActivity())) {
                     Navigator.open(fragment.getActivity(), WasteBidZoneActivity.class);
                 }
+            } else if (fragment.getString(R.string.waste_selection_4).equals(categoryItem.getName())) {
+                //---金融---
+                openFinance();
             } else if (fragment.getString(R.string.waste_selection_7).equals(categoryItem.getName())) {
                 //---我的收藏---
                 if (LoginChecker.checkLogin(fragment.getActivity())) {

@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Drives the app as a user does: from the launcher, screen by screen, by taps on what is shown. The
  * screens opened are kept as a stack; the main looper's clock moves with the time that passes while
  * requests run on the pool's threads. A test class that uses it names StartTest's shadows in its
- * {@code @Config}, so that the main screen's tabs are real.
+ * {@code @Config}, so that the main screen's tabs are real, and a tall screen (qualifiers
+ * "w360dp-h2000dp"), so that lists lay out their rows.
  */
 public final class AppDriver {
 

@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -160,7 +162,7 @@ public final class AppDriver {
         idle(300);
     }
 
-    /** The views shown under the root (the top screen, else the dialog shown last) that carry this text. */
+    /** The views shown under the root that carry this text. */
     public static List<View> find(View root, String text) {
         List<View> found = new ArrayList<>();
         collect(root, text, found, null);
@@ -194,7 +196,12 @@ public final class AppDriver {
         }
     }
 
+    /** The popup shown last if it shows, else the dialog shown last if it shows, else the top screen. */
     public static View screen() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
@@ -202,7 +209,7 @@ public final class AppDriver {
         return top().getWindow().getDecorView();
     }
 
-    /** Taps the text shown on the screen (or its dialog), waiting for it to show. */
+    /** Taps the text shown on the screen (its popup or dialog if one shows), waiting for it to show. */
     public static void tap(String text) {
         waitFor("\"" + text + "\" to show", () -> !find(screen(), text).isEmpty());
         tap(find(screen(), text).get(0));
@@ -219,7 +226,7 @@ public final class AppDriver {
         View target = view;
         while (target != null) {
             ViewParent parent = target.getParent();
-            if (target.hasOnClickListeners()) {
+            if (target.hasOnClickListeners() || target instanceof Checkable) {
                 target.performClick();
                 break;
             }

@@ -1,0 +1,104 @@
+package com.belrilin.wang.ui.tab;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import com.belrilin.wang.StartTest;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.StandIn;
+
+import static com.belrilin.wang.AppDriver.back;
+import static com.belrilin.wang.AppDriver.launch;
+import static com.belrilin.wang.AppDriver.next;
+import static com.belrilin.wang.AppDriver.screen;
+import static com.belrilin.wang.AppDriver.tab;
+import static com.belrilin.wang.AppDriver.tap;
+import static com.belrilin.wang.AppDriver.texts;
+import static com.belrilin.wang.AppDriver.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The filter screen of the Mall tab (Classify) and of the Bidding tab (Filter): a category, an area and a delivery
+ * way picked, Done brings the tab back with only the lots that match all three.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp", shadows = {StartTest.RealTabHost.class, StartTest.RealTabSpec.class})
+public class LotFilterTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.start();
+    }
+
+    private static void wheels(View view, List<NumberPicker> found) {
+        if (view instanceof NumberPicker) {
+            found.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheels(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /** Turns the wheel to the name shown on it, as a fling that stops there does. */
+    private static void turn(NumberPicker wheel, String name) {
+        int index = Arrays.asList(wheel.getDisplayedValues()).indexOf(name);
+        ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, index),
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    }
+
+    /** On the filter screen that the entry opens: the category, the province and city, the delivery way, Done. */
+    private static void filter(String entry, String category, String province, String city, String deliveryWay) {
+        tap(entry);
+        next();
+        tap("Category");
+        next();
+        tap(category);
+        back();
+        tap(com.belrilin.wang.R.id.rl_city);
+        List<NumberPicker> found = new ArrayList<>();
+        wheels(screen(), found);
+        turn(found.get(0), province);
+        turn(found.get(1), city);
+        tap("OK");
+        tap(deliveryWay);
+        tap("Done");
+        back();
+    }
+
+    @Test
+    public void theMallShowsOnlyTheLotsOfTheFilter() {
+        launch();
+        tab(MainTabController.TAB_STORE);
+        waitFor("the mall's lots", () -> texts(screen()).contains("PET bottle flakes"));
+        filter("Classify", "Batteries", "Hubei", "Wuhan", "Warehouse delivery");
+        waitFor("the filtered lots", () -> !texts(screen()).contains("PET bottle flakes"));
+        List<String> texts = texts(screen());
+        assertTrue(texts.toString(), texts.contains("Lead-acid batteries"));
+        assertFalse(texts.toString(), texts.contains("Waste paper (OCC)"));
+    }
+
+    @Test
+    public void theBiddingTabShowsOnlyTheLotsOfTheFilter() {
+        launch();
+        tab(MainTabController.TAB_BID);
+        waitFor("the bidding lots", () -> texts(screen()).contains("Copper wire scrap"));
+        filter("Filter", "Metals", "Guangdong", "Shenzhen", "Warehouse delivery");
+        waitFor("the filtered lots", () -> !texts(screen()).contains("Copper wire scrap"));
+        assertTrue(texts(screen()).toString(), texts(screen()).contains("Baled aluminium cans"));
+    }
+}

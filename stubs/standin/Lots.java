@@ -61,6 +61,7 @@ final class Lots
 		terms = own.getAsJsonObject("bidding_terms");
 		activities = own.getAsJsonArray("activities");
 		JsonObject lotCategories = own.getAsJsonObject("lot_categories");
+		JsonObject protocols = own.getAsJsonObject("seller_protocols");
 		for (JsonElement element : seed.getAsJsonArray("lots"))
 		{
 			JsonObject lot = element.getAsJsonObject().deepCopy();
@@ -72,6 +73,10 @@ final class Lots
 			if (!lot.has("category_id") && lotCategories.has(id))
 			{
 				lot.add("category_id", lotCategories.get(id));
+			}
+			if (protocols.has(id))
+			{
+				lot.add("seller_protocol", protocols.get(id));
 			}
 			lot.addProperty("status", 1);
 			lots.add(lot);
@@ -248,7 +253,8 @@ final class Lots
 
 	/**
 	 * Whether a lot passes the filters of a list request: keyword, area, delivery way, auction rule and
-	 * category at any of its three levels.
+	 * category at any of its three levels (category_id names the lot's category or the one above it, as the
+	 * mall sends a second level that has no third level picked under it).
 	 */
 	private boolean matches(JsonObject lot, Call call, String topKey)
 	{
@@ -272,7 +278,8 @@ final class Lots
 			return false;
 		}
 		int category = lot.has("category_id") ? lot.get("category_id").getAsInt() : 0;
-		return same(call.text("category_id"), category) && same(call.text("category_fid"), parent(category))
+		return (same(call.text("category_id"), category) || same(call.text("category_id"), parent(category)))
+				&& same(call.text("category_fid"), parent(category))
 				&& same(call.text(topKey), top(category));
 	}
 
@@ -364,13 +371,14 @@ final class Lots
 		return views(page(found, call), viewer(call));
 	}
 
-	/** The bidding tab: bidding lots still open, ending first first, filtered as asked, one page. */
+	/** The bidding tab: bidding lots still open (type 2: the hot ones only), ending first first, filtered as asked, one page. */
 	JsonElement biddingLots(Call call)
 	{
+		boolean hot = "2".equals(call.text("type"));
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject lot : lots)
 		{
-			if (bidding(lot) && open(lot) && matches(lot, call, "category_top_id"))
+			if (bidding(lot) && open(lot) && (!hot || lot.get("is_hot").getAsInt() == 1) && matches(lot, call, "category_top_id"))
 			{
 				found.add(lot);
 			}

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -128,10 +127,8 @@ public class AppUtils {
 
     public static void openStoreDetailWithType(Context context, StoreDetail detail, int type) {
         Intent intent = new Intent(context, StoreDetailActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("INTENT_TYPE_PAR", detail);
-        bundle.putInt("INTENT_TYPE", type);
-        intent.putExtra("BUNDLE", bundle);
+        intent.putExtra("INTENT_STOREID", detail.getPosition());
+        intent.putExtra("INTENT_TYPE", type);
         context.startActivity(intent);
     }
 
@@ -144,7 +141,8 @@ public class AppUtils {
             ToastUtil.showToast(context, R.string.no_store);
         }else {
             Intent intent = new Intent(context, StoreDetailActivity.class);
-            intent.putExtra("INTENT_TYPE_PAR", detail);
+            intent.putExtra("INTENT_STOREID", detail.getPosition());
+            intent.putExtra("INTENT_TYPE", detail.getKind());
             intent.putExtra("INTENT_UID", UserSession.getUserIdInt(CacheProvider.getCache(context)));
             context.startActivity(intent);
         }

@@ -290,10 +290,10 @@ public class WasteListController extends FragmentAdapterStore
                 searchInfo.setPageNumber(pageno);
                 searchInfo.setPageSize(pageSize);
                 searchInfo.setSortType(sortType);
-                // A cityId of -1 means no city filter is sent.
+                // A cityId of -1 means no store filter is sent.
                 if (cityId != -1)
                 {
-                    searchInfo.setCity(String.valueOf(cityId));
+                    searchInfo.setStoreId(cityId);
                 }
 
                 return searchInfo;
@@ -308,7 +308,7 @@ public class WasteListController extends FragmentAdapterStore
                 searchInfo.setPageSize(pageSize);
                 if (cityId != -1)
                 {
-                    searchInfo.setCity(String.valueOf(cityId));
+                    searchInfo.setStoreId(cityId);
                 }
 
                 return searchInfo;

@@ -43,7 +43,7 @@ import com.belrilin.wang.model.ActivitiesListInfoV2;
 import com.belrilin.wang.model.StoreStats;
 import com.belrilin.wang.model.WasteDetails;
 import com.belrilin.wang.ui.Adapter.ActivitiesImageAdapter;
-import com.belrilin.wang.ui.Adapter.WasteProductAdapter;
+import com.belrilin.wang.ui.Adapter.WasteHomeAdapter;
 import com.belrilin.wang.ui.home.waste.WasteDetailsActivity;
 import com.belrilin.wang.ui.photo.AlbumPhotoActivity;
 
@@ -139,7 +139,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
         // Only types 3 and 2 get an adapter; for any other type the adapter stays null and the
         // list shows nothing.
         if (activity.getType() == 3) {
-            adapter = new WasteProductAdapter(this, 0, new ArrayList<>());
+            adapter = new WasteHomeAdapter(this, new ArrayList<>());
 
         } else if (activity.getType() == 2) {
             adapter = new ActivitiesImageAdapter(this, new ArrayList<>());

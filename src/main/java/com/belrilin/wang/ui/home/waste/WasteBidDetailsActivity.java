@@ -34,8 +34,6 @@ import com.belrilin.wang.R;
 import com.belrilin.wang.kf.KFLoginActivity;
 import com.belrilin.wang.model.ActivitiesListInfo;
 import com.belrilin.wang.model.WasteDetails;
-import com.belrilin.wang.model.WasteStoreDetails;
-import com.belrilin.wang.ui.StoreDetailActivity;
 import com.belrilin.wang.ui.widget.scrollview.ObservableScrollView;
 import com.belrilin.wang.ui.widget.scrollview.ScrollTitleHelper;
 
@@ -560,13 +558,8 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
             finish();
         } else if (view.getId() == R.id.tv_more) { //进入店铺
             if (wasteDetails != null && !TextUtils.isEmpty(wasteDetails.getStoreId())) {
-                WasteStoreDetails storeDetails = new WasteStoreDetails();
                 // The store id is a string parsed to int, so a non-numeric value would throw here.
-                storeDetails.setPosition(Integer.parseInt(wasteDetails.getStoreId()));
-                Bundle bundle = new Bundle();
-                bundle.putInt("INTENT_TYPE", 3);
-                bundle.putParcelable("INTENT_TYPE_PAR", storeDetails);
-                Navigator.startWithBundle((Context) this, StoreDetailActivity.class, bundle);
+                AppUtils.openStoreDetail(this, Integer.parseInt(wasteDetails.getStoreId()), 3, -1);
             } else {
                 ToastUtil.showToast((Context) this, getString(R.string.store_none_info));
             }

@@ -22,8 +22,6 @@ import com.belrilin.wang.R;
 import com.belrilin.wang.kf.KFLoginActivity;
 import com.belrilin.wang.model.ActivitiesListInfo;
 import com.belrilin.wang.model.WasteDetails;
-import com.belrilin.wang.model.WasteStoreDetails;
-import com.belrilin.wang.ui.StoreDetailActivity;
 import com.belrilin.wang.ui.widget.scrollview.ObservableScrollView;
 import com.belrilin.wang.ui.widget.scrollview.ScrollViewListener;
 
@@ -622,12 +620,7 @@ public class WasteDetailsActivity extends BaseFluxActivity implements View.OnCli
         }else if (v.getId() == R.id.tv_more){
             // A non-numeric store id makes parseInt throw here.
             if(details != null && !TextUtils.isEmpty(details.getStoreId())){
-                WasteStoreDetails storeDetails = new WasteStoreDetails();
-                storeDetails.setPosition(Integer.parseInt(details.getStoreId()));
-                Bundle bundle = new Bundle();
-                bundle.putInt("INTENT_TYPE",3);
-                bundle.putParcelable("INTENT_TYPE_PAR",storeDetails);
-                Navigator.startWithBundle(this,StoreDetailActivity.class,bundle);
+                AppUtils.openStoreDetail(this, Integer.parseInt(details.getStoreId()), 3, -1);
             }
             else{
                 ToastUtil.showToast(this,getString(R.string.store_none_info));

@@ -31,8 +31,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The filter screen of the Mall tab (Classify) and of the Bidding tab (Filter): a category, an area and a delivery
- * way picked, Done brings the tab back with only the lots that match all three.
+ * The filter screen of the Mall tab (Classify) and of the Bidding tab (Filter): a category (in the Mall, down to its
+ * subcategory), an area and a delivery way picked, Done brings the tab back with only the lots that match them all.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp", shadows = {StartTest.RealTabHost.class, StartTest.RealTabSpec.class})
@@ -61,14 +61,23 @@ public class LotFilterTest {
                 ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 
-    /** On the filter screen that the entry opens: the category, the province and city, the delivery way, Done. */
-    private static void filter(String entry, String category, String province, String city, String deliveryWay) {
+    /**
+     * On the filter screen that the entry opens: the category (and its subcategory, if one is given), the province
+     * and city, the delivery way, Done.
+     */
+    private static void filter(String entry, String category, String subcategory, String province, String city, String deliveryWay) {
         tap(entry);
         next();
         tap("Category");
         next();
         tap(category);
         back();
+        if (subcategory != null) {
+            tap("Subcategory");
+            next();
+            tap(subcategory);
+            back();
+        }
         tap(com.belrilin.wang.R.id.rl_city);
         List<NumberPicker> found = new ArrayList<>();
         wheels(screen(), found);
@@ -85,7 +94,7 @@ public class LotFilterTest {
         launch();
         tab(MainTabController.TAB_STORE);
         waitFor("the mall's lots", () -> texts(screen()).contains("PET bottle flakes"));
-        filter("Classify", "Batteries", "Hubei", "Wuhan", "Warehouse delivery");
+        filter("Classify", "Batteries", "Lead-acid", "Hubei", "Wuhan", "Warehouse delivery");
         waitFor("the filtered lots", () -> !texts(screen()).contains("PET bottle flakes"));
         List<String> texts = texts(screen());
         assertTrue(texts.toString(), texts.contains("Lead-acid batteries"));
@@ -97,7 +106,7 @@ public class LotFilterTest {
         launch();
         tab(MainTabController.TAB_BID);
         waitFor("the bidding lots", () -> texts(screen()).contains("Copper wire scrap"));
-        filter("Filter", "Metals", "Guangdong", "Shenzhen", "Warehouse delivery");
+        filter("Filter", "Metals", null, "Guangdong", "Shenzhen", "Warehouse delivery");
         waitFor("the filtered lots", () -> !texts(screen()).contains("Copper wire scrap"));
         assertTrue(texts(screen()).toString(), texts(screen()).contains("Baled aluminium cans"));
     }

@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The mall and bidding lists, a promotion's lots, a lot's store and a bid, as a new user meets them from the
- * launcher: the mall sorted by price and filtered by a subcategory, an auction promotion opened by its push, the
+ * launcher: the mall sorted by price, an auction promotion opened by its push, the
  * store of one of its lots, a typed bid with its deposit, and the hot bids.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,27 +101,6 @@ public class LotJourneysTest {
         tap(R.id.ll_sort);
         tap(find(popup().getContentView(), "Price, high to low").get(0));
         waitFor("the lots by price", () -> lotsShown().equals(Arrays.asList("Lead-acid batteries", "PET bottle flakes", "Waste paper (OCC)")));
-    }
-
-    @Test
-    public void aMallSubcategoryFilterFindsItsLots() {
-        launch();
-        tab(MainTabController.TAB_STORE);
-        waitFor("the mall's lots", () -> lotsShown().size() == 3);
-        tap(R.id.ll_classify);
-        next();
-        tap("Category");
-        next();
-        tap("Paper and plastics");
-        back();
-        tap("Subcategory");
-        next();
-        tap("Plastics");
-        back();
-        tap(R.id.ll_done);
-        waitFor("the filter's result", () -> top().isFinishing());
-        back();
-        waitFor("the plastics lots", () -> lotsShown().equals(Arrays.asList("PET bottle flakes")));
     }
 
     /** A tap on the push of an auction promotion (type 7, the promotion's id as its file), the app not running. */

@@ -106,6 +106,8 @@ public final class StandIn
 	private static final String STARTED = "standin.started";
 
 	private static final Map<String, Route> ROUTES = new HashMap<String, Route>();
+	/** Uploaded files by the path they are served from. */
+	static final Map<String, byte[]> SERVED = new HashMap<String, byte[]>();
 
 	private StandIn()
 	{
@@ -286,7 +288,7 @@ public final class StandIn
 			return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
 		}
 
-		/** A form upload: each text part becomes a body value, each file part {"filename", "size"}. */
+		/** A form upload: each text part becomes a body value, each file part {"filename", "size", "bytes"} (one char a byte). */
 		private static JsonObject multipart(byte[] bytes, String boundary)
 		{
 			JsonObject body = new JsonObject();
@@ -307,6 +309,7 @@ public final class StandIn
 					JsonObject upload = new JsonObject();
 					upload.addProperty("filename", file.group(1));
 					upload.addProperty("size", value.length());
+					upload.addProperty("bytes", value);
 					body.add(name.group(1), upload);
 				}
 				else
@@ -317,9 +320,19 @@ public final class StandIn
 			return body;
 		}
 
-		/** A plain page for the links into the web sites. */
+		/** An uploaded file where one is served from the path, else a plain page for the links into the web sites. */
 		private static void page(HttpExchange exchange, String path) throws IOException
 		{
+			byte[] file;
+			synchronized (ROUTES)
+			{
+				file = SERVED.get(path);
+			}
+			if (file != null)
+			{
+				send(exchange, 200, "application/octet-stream", file);
+				return;
+			}
 			String host = exchange.getRequestHeaders().getFirst("Host");
 			send(exchange, 200, "text/html; charset=utf-8", "<html><head><title>" + host + "</title></head><body><h1>"
 					+ host + "</h1><p>" + path + "</p></body></html>");
@@ -327,7 +340,11 @@ public final class StandIn
 
 		private static void send(HttpExchange exchange, int status, String type, String text) throws IOException
 		{
-			byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+			send(exchange, status, type, text.getBytes(StandardCharsets.UTF_8));
+		}
+
+		private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException
+		{
 			exchange.getResponseHeaders().set("Content-Type", type);
 			exchange.sendResponseHeaders(status, bytes.length);
 			OutputStream out = exchange.getResponseBody();

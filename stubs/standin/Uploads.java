@@ -3,6 +3,8 @@ package standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +16,7 @@ import standin.StandIn.Route;
 /**
  * Stand-in for the server's photo uploads (multipart forms with the file in the part "icon"): a user's avatar
  * (type 1, which becomes the user's icon), a product's or a store's photos, and the photos of an order's appeal.
- * The files themselves aren't kept; each upload gets its record with the address it would be served from.
+ * Each upload gets its record with the address that serves the file back (the small one too, as the same bytes).
  */
 final class Uploads
 {
@@ -78,6 +80,9 @@ final class Uploads
 			}
 		}
 		photos.add(photo);
+		byte[] bytes = call.body.getAsJsonObject("icon").get("bytes").getAsString().getBytes(StandardCharsets.ISO_8859_1);
+		StandIn.SERVED.put(URI.create(url).getPath(), bytes);
+		StandIn.SERVED.put(URI.create(small).getPath(), bytes);
 		if ("1".equals(call.text("type")))
 		{
 			user.addProperty("icon_url", url);

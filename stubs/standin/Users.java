@@ -29,16 +29,20 @@ final class Users
 	static final int REFUSED = -1;
 
 	private static final String[] HIDDEN = { "pwd", "openid", "addresses", "im_password" };
+	/** The four groups of user types: each a list of {type_key, type_name}. */
+	private static final String[] TYPE_GROUPS = { "service_range", "industry_type", "resource_type", "company_type" };
 
 	private final List<JsonObject> users = new ArrayList<JsonObject>();
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	private final JsonArray feedback = new JsonArray();
 	private final SecureRandom random = new SecureRandom();
+	private final JsonObject userTypes;
 	private int nextUid;
 	private int nextAddressId = 1;
 
 	private Users(JsonObject seed)
 	{
+		userTypes = seed.getAsJsonObject("user_types");
 		for (JsonElement user : seed.getAsJsonArray("users"))
 		{
 			JsonObject copy = user.getAsJsonObject().deepCopy();
@@ -175,6 +179,11 @@ final class Users
 			user.addProperty("nickname", account != null ? account : phone);
 			user.addProperty("original_nickname", account != null ? account : phone);
 			user.add("addresses", new JsonArray());
+			// a new user is offered every type of each group to choose from
+			for (String group : TYPE_GROUPS)
+			{
+				user.add(group, userTypes.get(group).deepCopy());
+			}
 			users.add(user);
 			call.reply("Registered");
 		}
@@ -300,7 +309,8 @@ final class Users
 
 	/**
 	 * Changes the signed-in user's profile: the phone (with the SMS code sent to the new phone), the user name
-	 * (when no one else has it), the nickname, the id card and the user-type tags; what the call leaves out stays.
+	 * (when no one else has it), the nickname (which is the original nickname too), the id card and the user types
+	 * chosen by their ids; what the call leaves out stays.
 	 */
 	JsonElement updateInfo(Call call) throws ApiError
 	{
@@ -325,15 +335,49 @@ final class Users
 			}
 			user.addProperty("username", username);
 		}
-		for (String key : new String[] { "nickname", "ID_card", "service_range", "industry_type", "resource_type", "company_type" })
+		for (String key : new String[] { "nickname", "ID_card" })
 		{
 			if (call.body.has(key))
 			{
 				user.add(key, call.body.get(key));
 			}
 		}
+		if (call.body.has("nickname"))
+		{
+			user.add("original_nickname", call.body.get("nickname"));
+		}
+		for (String group : TYPE_GROUPS)
+		{
+			if (call.body.has(group))
+			{
+				user.add(group, chosenTypes(group, call.body.getAsJsonArray(group)));
+			}
+		}
 		call.reply("Your information was saved");
 		return reply(user);
+	}
+
+	/** The types of the group that the ids name, as the app reads them; an unknown id is refused. */
+	private JsonArray chosenTypes(String group, JsonArray ids) throws ApiError
+	{
+		JsonArray chosen = new JsonArray();
+		for (JsonElement id : ids)
+		{
+			JsonElement found = null;
+			for (JsonElement type : userTypes.getAsJsonArray(group))
+			{
+				if (type.getAsJsonObject().get("type_key").getAsInt() == id.getAsInt())
+				{
+					found = type;
+				}
+			}
+			if (found == null)
+			{
+				throw new ApiError(REFUSED, "No such type: " + id);
+			}
+			chosen.add(found.deepCopy());
+		}
+		return chosen;
 	}
 
 	/** Keeps the feedback with its sender (none for a guest) and time. */

@@ -108,8 +108,8 @@ public class LoginChecker {
     }
 
     /**
-     * Shows the dialog with what was set; the cancel button appears only with a cancel listener or
-     * a cancel text.
+     * Shows the dialog with what was set; a confirmation (a listener or a cancel text given) has its
+     * cancel button.
      */
     public void show() {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
@@ -124,7 +124,7 @@ public class LoginChecker {
         builder.setCancelable(cancelable);
         builder.setPositiveButton(TextUtils.isEmpty(confirmText) ? context.getString(android.R.string.ok) : confirmText,
                 new ButtonListener(true));
-        if (cancelListener != null || !TextUtils.isEmpty(cancelText)) {
+        if (confirmListener != null || cancelListener != null || !TextUtils.isEmpty(cancelText)) {
             builder.setNegativeButton(TextUtils.isEmpty(cancelText) ? context.getString(android.R.string.cancel) : cancelText,
                     new ButtonListener(false));
         }

@@ -317,11 +317,9 @@ public class MainActivity extends BaseFragmentActivity {
                     PromotionDetailActivity.startById(this,
                             Integer.parseInt(intentBundle.getString("url")),3);
                     break;
-				// This case reads "url" from the activity intent, not from the bundle as the other
-				// cases do.
 				case "11":// 头条新闻
                     WebActivity.startNews(this, getString(R.string.headline_news_detail),
-                            null, Integer.parseInt(getIntent().getStringExtra("url")),
+                            null, Integer.parseInt(intentBundle.getString("url")),
                             0);
                     break;
                 // Unknown types fall back to the message list so the tap still opens something.

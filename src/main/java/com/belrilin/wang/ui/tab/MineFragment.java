@@ -200,6 +200,7 @@ public class MineFragment extends BaseFluxFragment implements View.OnClickListen
             rootView.findViewById(R.id.rl_collections).setOnClickListener(this);
             myStoreText = (TextView) rootView.findViewById(R.id.tv_myStore);
             rootView.findViewById(R.id.rl_subscribe).setOnClickListener(this);
+            rootView.findViewById(R.id.rl_debug_push).setOnClickListener(this);
             balanceLayout = (RelativeLayout) rootView.findViewById(R.id.rl_balance);
             balanceLayout.setOnClickListener(this);
             messageCountView = rootView.findViewById(R.id.iv_messagecount);

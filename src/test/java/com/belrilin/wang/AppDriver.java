@@ -251,4 +251,10 @@ public final class AppDriver {
         waitFor("the sign-in", () -> top().isFinishing());
         back();
     }
+
+    /** The app opened from this intent, as the system opens it (a notification's, say), with no screen before it. */
+    public static Activity start(Intent intent) {
+        screens.clear();
+        return open(intent, -1);
+    }
 }

@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.GridView;
@@ -273,6 +274,8 @@ public class NewUserTest {
         waitFor("the gallery", () -> ((GridView) top().findViewById(R.id.gv_photos)).getChildCount() == 1);
         tap(((GridView) top().findViewById(R.id.gv_photos)).getChildAt(0));
         next();
+        ImageView crop = (ImageView) ((ViewGroup) top().findViewById(R.id.crop_image)).getChildAt(0);
+        waitFor("the picture to crop", () -> shows(crop, Color.rgb(0, 160, 80)));
         tap(R.id.tv_right);
         back();
         back();

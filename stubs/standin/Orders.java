@@ -73,6 +73,7 @@ final class Orders
 		routes.put("/chnhaoliao/order/getOrderDetail.do", orders::orderDetail);
 		routes.put("/chnhaoliao/mallUserOrder/cancelOrder.do", orders::cancel);
 		routes.put("/chnhaoliao/mallUserOrder/mallReceiptPayment.do", orders::payFromBalance);
+		routes.put("/chnhaoliao/mallUserOrder/unionPay.do", orders::payThroughService);
 		routes.put("/chnhaoliao/mallUserOrder/getOrderPeerpayNo.do", call -> orders.payInfo(orders.order(call), "Pay the order through the payment service"));
 		routes.put("/chnhaoliao/mallUserOrder/sendOutProducts.do", orders::sendOut);
 		routes.put("/chnhaoliao/mallUserOrder/confirmDelivery.do", orders::confirmDelivery);
@@ -352,16 +353,15 @@ final class Orders
 		{
 			throw new ApiError(Users.REFUSED, "Choose the items to order");
 		}
+		// one payment number pays the orders of one checkout
 		BigDecimal price = BigDecimal.ZERO;
-		StringBuilder peerpay = new StringBuilder();
 		for (JsonObject order : made)
 		{
 			price = price.add(order.get("total").getAsBigDecimal());
-			peerpay.append(peerpay.length() == 0 ? "" : ",").append(order.get("peerpay_no").getAsString());
+			order.add("peerpay_no", made.get(0).get("peerpay_no"));
 		}
 		JsonObject data = payInfo(made.get(0), made.size() + " order(s) placed");
 		data.addProperty("price", price);
-		data.addProperty("peerpay_no", peerpay.toString());
 		return data;
 	}
 
@@ -689,26 +689,62 @@ final class Orders
 		return null;
 	}
 
-	/** The buyer pays an unpaid order from the balance, which must cover it. */
-	JsonElement payFromBalance(Call call) throws ApiError
+	/** The unpaid orders that the payment number of the order pays: those of its checkout. */
+	private List<JsonObject> unpaid(JsonObject order) throws ApiError
 	{
-		JsonObject order = order(call, true);
 		if (order.get("status").getAsInt() != NO_PAID)
 		{
 			throw new ApiError(Users.REFUSED, "This order is paid already");
 		}
-		String uid = order.get("uid").getAsString();
-		BigDecimal total = order.get("total").getAsBigDecimal();
+		List<JsonObject> unpaid = new ArrayList<JsonObject>();
+		for (JsonObject other : orders)
+		{
+			if (other.get("peerpay_no").equals(order.get("peerpay_no")) && other.get("status").getAsInt() == NO_PAID)
+			{
+				unpaid.add(other);
+			}
+		}
+		return unpaid;
+	}
+
+	/** The buyer pays an unpaid order, with the others of its checkout, from the balance, which must cover them. */
+	JsonElement payFromBalance(Call call) throws ApiError
+	{
+		List<JsonObject> unpaid = unpaid(order(call, true));
+		String uid = unpaid.get(0).get("uid").getAsString();
+		BigDecimal total = BigDecimal.ZERO;
+		for (JsonObject order : unpaid)
+		{
+			total = total.add(order.get("total").getAsBigDecimal());
+		}
 		if (wallet.balance(uid).compareTo(total) < 0)
 		{
 			throw new ApiError(PAYMENT_REFUSED, "Your balance doesn't cover this order; please contact the trader");
 		}
-		wallet.move(uid, total.negate(), "Payment of order " + order.get("order_no").getAsString());
-		order.addProperty("status", NO_SHIPPED);
-		order.addProperty("paid_time", System.currentTimeMillis() / 1000);
-		order.addProperty("pay_type", "balance");
+		for (JsonObject order : unpaid)
+		{
+			wallet.move(uid, order.get("total").getAsBigDecimal().negate(), "Payment of order " + order.get("order_no").getAsString());
+			order.addProperty("status", NO_SHIPPED);
+			order.addProperty("paid_time", System.currentTimeMillis() / 1000);
+			order.addProperty("pay_type", "balance");
+		}
 		call.reply("Paid");
 		return null;
+	}
+
+	/** A payment through the bank's payment service, which can't be reached here: the orders stay unpaid. */
+	JsonElement payThroughService(Call call) throws ApiError
+	{
+		String uid = buyer(call);
+		for (JsonObject order : orders)
+		{
+			if (order.get("peerpay_no").getAsString().equals(call.required("peerpay_no")) && order.get("uid").getAsString().equals(uid))
+			{
+				unpaid(order);
+				throw new ApiError(Users.REFUSED, "The payment service can't be reached; the order stays unpaid");
+			}
+		}
+		throw new ApiError(Users.REFUSED, "No such order");
 	}
 
 	/** The seller ships a paid order with the express company and number. */

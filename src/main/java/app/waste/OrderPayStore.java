@@ -179,9 +179,9 @@ public class OrderPayStore extends BaseStore {
                     if (response != null && response.isSuccess()) {
                         PayInfo payInfo = (PayInfo) response.getData();
                         if (payInfo != null) {
-                            // The pay dialog gets the shop id of the first shop only, even when
-                            // the order spans several shops.
-                            showPayDialog(payInfo, names, items.get(0).getShopId());
+                            // The pay dialog gets the product type of the first shop only, even
+                            // when the order spans several shops.
+                            showPayDialog(payInfo, names, items.get(0).getProductType());
                         }
                     } else {
                         // A null response also lands here, so the error toast must cope with null.
@@ -197,13 +197,14 @@ public class OrderPayStore extends BaseStore {
         }
     }
 
-    private void showPayDialog(PayInfo info, ArrayList<String> names, int shopId) {
+    private void showPayDialog(PayInfo info, ArrayList<String> names, int orderType) {
         if (activity != null) {
             // The price string goes through Double, so a non-numeric price throws
             // NumberFormatException inside the success consumer.
-            new PayDialog(activity, NumberUtils.formatAmount(Double.valueOf(info.getPrice())), shopId, new PayDialog.PayDialogListener() {
+            new PayDialog(activity, NumberUtils.formatAmount(Double.valueOf(info.getPrice())), orderType, info, new PayDialog.PayDialogListener() {
                 @Override
                 public void onPayResult(String time) {
+                    openMyOrders();
                 }
             }).showDialog();
         }

@@ -149,7 +149,7 @@ public class OrderPresenter extends BaseStore {
         if (activity != null) {
             // The price is parsed with Double.valueOf, so non-numeric text throws
             // NumberFormatException.
-            PayDialog payDialog = new PayDialog(activity, NumberUtils.formatAmount(Double.valueOf(data.getPrice())), productType,
+            PayDialog payDialog = new PayDialog(activity, NumberUtils.formatAmount(Double.valueOf(data.getPrice())), productType, data,
                     new PayDialog.PayListener() {
                         @Override
                         public void onPay(String text) {

@@ -627,7 +627,7 @@ class OrderActionHelper {
                 final PayInfo payInfo = (PayInfo) result.getData();
                 if (payInfo != null) {
                     PayDialog payDialog = new PayDialog(activity, 
-                        NumberUtils.formatAmount(amount), orderId, new PayDialog.PayListener() {
+                        NumberUtils.formatAmount(amount), orderId, payInfo, new PayDialog.PayListener() {
                         @Override
                         public void onPay(String paymentMethod) {
                             // The amount comes from the order total captured when the task was

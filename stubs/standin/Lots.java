@@ -20,8 +20,9 @@ import standin.StandIn.Route;
  * Stand-in for the server's waste lots: the lot table (seeded from seed.json "lots", grown by publishing) with
  * its bids and offers and the users' alerts; the mall and bidding lists with their search, filters and sorts, a
  * lot's detail, bidding and accepting a bid, publishing a supply or buy listing and the user's own listings,
- * the promotions (activities) and their lots, and the category dictionary that the filters read. Categories,
- * promotions, the bidding terms and the first bids come from seed-lots.json.
+ * the promotions (activities) and their lots, the warehouse receipts of a lot, and the category dictionary that
+ * the filters read. Categories, promotions, the bidding terms, the first bids and the receipts come from
+ * seed-lots.json.
  */
 final class Lots
 {
@@ -36,6 +37,8 @@ final class Lots
 
 	private final List<JsonObject> lots = new ArrayList<JsonObject>();
 	private final List<JsonObject> bids = new ArrayList<JsonObject>();
+	/** The warehouse receipts of warehouse-receipt lots (order_id is the receipt's id); a sold one is gone. */
+	private final List<JsonObject> receipts = new ArrayList<JsonObject>();
 	private final Map<Integer, JsonObject> categories = new HashMap<Integer, JsonObject>();
 	private final JsonArray categoryList;
 	private final JsonObject terms;
@@ -82,6 +85,10 @@ final class Lots
 			bids.add(bid.getAsJsonObject().deepCopy());
 			nextBidId = Math.max(nextBidId, bid.getAsJsonObject().get("bid_id").getAsInt());
 		}
+		for (JsonElement receipt : own.getAsJsonArray("receipts"))
+		{
+			receipts.add(receipt.getAsJsonObject().deepCopy());
+		}
 	}
 
 	static Lots register(Map<String, Route> routes, JsonObject seed, Users users, Stores stores) throws IOException
@@ -100,6 +107,14 @@ final class Lots
 		routes.put("/chnhaoliao/product/getMyBiddingList.do", call -> lots.bidList(call, true));
 		routes.put("/tradeapp/product/acceptUserOffer.do", lots::accept);
 		routes.put("/chnhaoliao/product/checkUserOperaAuth.do", lots::checkAuth);
+		routes.put("/tradeapp/product/getWarehouseReceiptList.do", call -> {
+			JsonArray data = new JsonArray();
+			for (JsonObject receipt : lots.receipts(lots.required(call)))
+			{
+				data.add(receipt);
+			}
+			return data;
+		});
 		routes.put("/tradeapp/product/settingAlert.do", lots::setAlert);
 		routes.put("/tradeapp/product/gettingAlert.do", lots::getAlert);
 		routes.put("/tradeapp/product/getAlertingPro.do", lots::alerting);
@@ -152,6 +167,41 @@ final class Lots
 			throw new ApiError(Users.REFUSED, "No such product");
 		}
 		return lot;
+	}
+
+	/** The lot's receipts that are still for sale. */
+	List<JsonObject> receipts(JsonObject lot)
+	{
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject receipt : receipts)
+		{
+			if (receipt.get("product_id").equals(lot.get("product_id")))
+			{
+				found.add(receipt);
+			}
+		}
+		return found;
+	}
+
+	/** Sells the lot's receipts of these ids, all of them for sale, and gives their quantity in all. */
+	BigDecimal sellReceipts(JsonObject lot, JsonArray ids) throws ApiError
+	{
+		List<JsonObject> sold = new ArrayList<JsonObject>();
+		BigDecimal quantity = BigDecimal.ZERO;
+		for (JsonObject receipt : receipts(lot))
+		{
+			if (ids.contains(receipt.get("order_id")))
+			{
+				sold.add(receipt);
+				quantity = quantity.add(receipt.get("quantity").getAsBigDecimal());
+			}
+		}
+		if (sold.isEmpty() || sold.size() != ids.size())
+		{
+			throw new ApiError(Users.REFUSED, "Choose receipts of this lot that are still for sale");
+		}
+		receipts.removeAll(sold);
+		return quantity;
 	}
 
 	/** The signed-in user, or null for a guest (uid 0 or a stale token). */
@@ -811,7 +861,7 @@ final class Lots
 			lot.addProperty("the_way", number(call.text("the_way"), 2));
 			lot.addProperty("bidding", 0);
 			lot.addProperty("price", 0);
-			lot.addProperty("delivery_way", 0);
+			lot.addProperty("delivery_way", 2);
 			lot.addProperty("is_hot", 0);
 			lot.addProperty("image", "");
 			lot.addProperty("date_added", now());

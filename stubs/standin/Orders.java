@@ -195,10 +195,16 @@ final class Orders
 		return types;
 	}
 
+	/** Every type's list, an empty one too, so that the app lets go of the items it showed before. */
 	private JsonElement cartList(String uid) throws ApiError
 	{
 		JsonArray data = new JsonArray();
-		for (Map.Entry<String, Map<String, JsonObject>> type : groups(uid, null).entrySet())
+		Map<String, Map<String, JsonObject>> types = groups(uid, null);
+		for (String type : new String[] { "1", "2", "3" })
+		{
+			types.putIfAbsent(type, new LinkedHashMap<String, JsonObject>());
+		}
+		for (Map.Entry<String, Map<String, JsonObject>> type : types.entrySet())
 		{
 			JsonObject cart = new JsonObject();
 			cart.addProperty("product_type", Integer.parseInt(type.getKey()));
@@ -365,7 +371,7 @@ final class Orders
 		return data;
 	}
 
-	/** Buys a quantity of a lot for the signed-in user, shipped to the default address. */
+	/** Buys a quantity of a lot, or the lot's warehouse receipts under receipt_ids, for the signed-in user, shipped to the default address. */
 	JsonElement addOrder(Call call) throws ApiError
 	{
 		JsonObject user = users.signedIn(call);
@@ -378,7 +384,13 @@ final class Orders
 		{
 			throw new ApiError(Users.REFUSED, "You can't buy your own product");
 		}
-		BigDecimal quantity = new BigDecimal(call.required("quantity"));
+		JsonObject address = defaultAddress(user);
+		if (address == null)
+		{
+			throw new ApiError(NO_ADDRESS, "Please add a delivery address first");
+		}
+		BigDecimal quantity = call.body.has("receipt_ids") ? lots.sellReceipts(lot, call.body.getAsJsonArray("receipt_ids"))
+				: new BigDecimal(call.required("quantity"));
 		BigDecimal stock = lot.get("quantity").getAsBigDecimal();
 		if (lot.has("buyer_quota") && quantity.compareTo(lot.get("buyer_quota").getAsBigDecimal()) < 0)
 		{
@@ -387,11 +399,6 @@ final class Orders
 		if (quantity.signum() <= 0 || quantity.compareTo(stock) > 0)
 		{
 			throw new ApiError(Users.REFUSED, "Only " + stock.toPlainString() + " " + lot.get("measuring_unit").getAsString() + " left");
-		}
-		JsonObject address = defaultAddress(user);
-		if (address == null)
-		{
-			throw new ApiError(NO_ADDRESS, "Please add a delivery address first");
 		}
 		JsonObject item = new JsonObject();
 		item.add("product_id", lot.get("product_id"));
@@ -590,7 +597,7 @@ final class Orders
 	{
 		String uid = buyer(call);
 		String party = "2".equals(call.text("user_type")) ? "sell_uid" : "uid";
-		int deliveryWay = "1".equals(call.text("delivery_way")) ? 1 : 0;
+		int deliveryWay = "1".equals(call.text("delivery_way")) ? 1 : 2;
 		int status = status(call.text("status") != null ? call.text("status") : call.text("type"));
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject order : orders)

@@ -67,10 +67,14 @@ public class Navigator {
     }
 
     /**
-     * The context must be an Activity, which gets the result.
+     * The context must be an Activity, which gets the result. The request code also goes under
+     * INTENT_TYPE, where the screens started this way read their mode (the address manager, the
+     * category pickers).
      */
     public static void startForResult(Context context, Class<?> cls, int requestCode) {
-        ((Activity) context).startActivityForResult(new Intent(context, cls), requestCode);
+        Intent intent = new Intent(context, cls);
+        intent.putExtra(IntentKeys.intentType, requestCode);
+        ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
     public static void startForResult(Activity activity, Class<?> cls, int requestCode, Bundle bundle) {

@@ -403,7 +403,7 @@ public class CartController extends LazyStore
                 if(apiResponse == null || !apiResponse.isSuccess()){
                     RequestHelper.showErrorToast(fragment.getActivity(), apiResponse);
                 }else{
-                    item = updateItemFromResult(apiResponse, id, accountType);
+                    item = updateItemFromResult(apiResponse, num, accountType);
                 }
 
                 // Totals are recomputed only for a checked item; otherwise the rows are just

@@ -11,7 +11,7 @@ import com.belrilin.wang.R;
 import app.util.ToastUtil;
 
 /**
- * Lets the user type the quantity of a cart item: at least 1 and below the stock limit, as the
+ * Lets the user type the quantity of a cart item: at least 1 and up to the stock limit, as the
  * cart's + button allows. The change goes to the callback as "TYPE_ADD" or "TYPE_REMOVE".
  */
 public class QuantityDialog {
@@ -60,7 +60,7 @@ public class QuantityDialog {
         if (value < 1 || value == quantity) {
             return;
         }
-        if (value >= limit) {
+        if (value > limit) {
             ToastUtil.showToast(context, R.string.num_more_than_quantity);
             return;
         }

@@ -38,8 +38,8 @@ public class MainTabController {
      * The order here fixes each tab's index; the title array from resources must have at least as
      * many entries or setup throws.
      */
-    private final Class[] fragmentClasses = new Class[]{HomeFragment.class, WasteStoreFragment.class, BidTabFragment.class, NewsFragment.class, MineFragment.class};
-    private int[] tabIconIds = {R.drawable.tab_home_btn, R.drawable.tab_store_btn, R.drawable.tab_bid_btn, R.drawable.tab_news_btn, R.drawable.tab_user_btn};
+    private final Class[] fragmentClasses = new Class[]{HomeFragment.class, WasteStoreFragment.class, BidTabFragment.class, NewsFragment.class, MineFragment.class, ShoppingCartFragment.class};
+    private int[] tabIconIds = {R.drawable.tab_home_btn, R.drawable.tab_store_btn, R.drawable.tab_bid_btn, R.drawable.tab_news_btn, R.drawable.tab_user_btn, R.drawable.tab_shopping_btn};
 
     public MainTabController(MainActivity activity) {
         this.activity = activity;

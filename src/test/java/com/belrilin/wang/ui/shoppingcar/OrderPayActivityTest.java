@@ -25,6 +25,7 @@ import java.util.List;
 import app.api.CartOrderRequest;
 import app.api.OrderRequests;
 import app.api.UserApi;
+import app.cart.JsonParser;
 import app.geo.CacheProvider;
 import app.session.UserSession;
 import config.LoginChannel;
@@ -72,7 +73,9 @@ public class OrderPayActivityTest {
         assertNotNull(payDialog);
         assertEquals("Pay 17,000.00 yuan", String.valueOf(shadowOf(payDialog).getTitle()));
 
-        assertTrue(((List<?>) CartOrderRequest.getCartList(context).getData()).isEmpty());
+        for (Object type : (List<?>) CartOrderRequest.getCartList(context).getData()) {
+            assertTrue(((JsonParser) type).getGroups().isEmpty());
+        }
         List<?> unpaid = (List<?>) OrderRequests.getMallOrders(context, user.getUserId() + "", MallOrder.OrderStatus.NoPaid, 1, 50, 0, -1).getData();
         boolean found = false;
         for (Object order : unpaid) {

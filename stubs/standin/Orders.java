@@ -16,7 +16,7 @@ import standin.StandIn.Call;
 import standin.StandIn.Route;
 
 /**
- * Stand-in for the server's shopping carts and orders (carts seeded from seed-orders.json): the cart and its
+ * Stand-in for the server's shopping carts and orders (carts and past orders seeded from seed-orders.json): the cart and its
  * checkout into one order per seller, buying a quantity of a lot, the buyer's and the seller's order lists and
  * details, and what moves an order on: payment from the balance (Wallet), cancelling, shipping, confirming
  * delivery, comments, appeals, price changes, and the list of express companies. Payment through an outside
@@ -52,6 +52,10 @@ final class Orders
 		for (JsonElement cart : seed.getAsJsonArray("carts"))
 		{
 			carts.put(cart.getAsJsonObject().get("uid").getAsString(), cart.getAsJsonObject().getAsJsonArray("items").deepCopy());
+		}
+		for (JsonElement order : seed.getAsJsonArray("orders"))
+		{
+			orders.add(order.getAsJsonObject().deepCopy());
 		}
 		express = seed.getAsJsonArray("express").deepCopy();
 		expressVersion = seed.get("express_version").getAsInt();
@@ -601,7 +605,22 @@ final class Orders
 				found.add(order);
 			}
 		}
-		return page(call, found);
+		JsonArray data = page(call, found);
+		for (JsonElement view : data)
+		{
+			center(view.getAsJsonObject());
+		}
+		return data;
+	}
+
+	/** The trade center reads a spot order's status as the index of its tab (R.array.center_real): done is 4 there. */
+	private static JsonObject center(JsonObject view)
+	{
+		if (view.get("delivery_way").getAsInt() != 1 && view.get("status").getAsInt() == DONE)
+		{
+			view.addProperty("status", 4);
+		}
+		return view;
 	}
 
 	/** The mall's lists: user_type 0 the buyer's, 1 the seller's orders, by type and status when sent. */
@@ -651,7 +670,7 @@ final class Orders
 		}
 		if (call.body.has("user_type"))
 		{
-			return view(order);
+			return center(view(order));
 		}
 		JsonArray data = new JsonArray();
 		data.add(view(order));

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 
+import com.belrilin.wang.model.MallOrder;
 import com.belrilin.wang.ui.WebActivity;
 
 import app.constants.IntentKeys;
@@ -51,13 +52,10 @@ public class Navigator {
     }
 
     /**
-     * The data under INTENT_TYPE_PAR and the int, as it is, under INTENT_TYPE.
+     * The data under INTENT_TYPE_PAR, for a result under the request code.
      */
-    public static void open(Activity activity, Class<?> cls, Parcelable data, int type) {
-        Intent intent = new Intent(activity, cls);
-        intent.putExtra(IntentKeys.intentTypePar, data);
-        intent.putExtra(IntentKeys.intentType, type);
-        activity.startActivity(intent);
+    public static void open(Activity activity, Class<?> cls, Parcelable data, int requestCode) {
+        startForResult(activity, cls, data, requestCode);
     }
 
     public static void startWithString(Context context, Class<?> cls, String value) {
@@ -114,7 +112,15 @@ public class Navigator {
         return activity.getIntent().getIntExtra(IntentKeys.intentType, 0);
     }
 
+    /**
+     * The order's id: that of the order under INTENT_TYPE_PAR when a list row hands the whole order,
+     * else the int under INTENT_TYPE.
+     */
     public static int getRoleKey(Activity activity) {
+        Parcelable order = activity.getIntent().getParcelableExtra(IntentKeys.intentTypePar);
+        if (order instanceof MallOrder) {
+            return Integer.parseInt(((MallOrder) order).getId());
+        }
         return activity.getIntent().getIntExtra(IntentKeys.intentType, 0);
     }
 

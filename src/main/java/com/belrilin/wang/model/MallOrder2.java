@@ -19,6 +19,10 @@ public class MallOrder2 {
     private int sellerUid;
     private ArrayList<MallOrderProduct> productList;
 
+    public int getOrderId() {
+        return orderId;
+    }
+
     public void setOrderId(int orderId) {
         this.orderId = orderId;
     }

@@ -19,7 +19,7 @@ import com.cytalia.core.base.ui.BaseLazyLoadFragment;
 import com.cytalia.core.flux.BaseStore;
 import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.belrilin.wang.R;
-import com.belrilin.wang.model.MallOrder;
+import com.belrilin.wang.model.MallOrder2;
 import com.belrilin.wang.model.SearchOptions;
 import com.belrilin.wang.model.WasteProductDetails;
 import com.belrilin.wang.ui.home.waste.WasteProductDetailsActivity;
@@ -128,12 +128,11 @@ public class CenterFragment extends BaseLazyLoadFragment implements AdapterView.
                     AppUtils.openProductDetail(getActivity(), WasteProductDetailsActivity.class, details.getProductId());
                 }
             } else {
-                // Every item that is not a WasteProductDetails is cast to MallOrder; any other
-                // type throws ClassCastException.
-                MallOrder order = (MallOrder) adapter.clearEntries().getItems().get(position);
+                // Every item that is not a WasteProductDetails is an order of the list parsers.
+                MallOrder2 order = (MallOrder2) adapter.clearEntries().getItems().get(position);
                 if (order != null) {
                     Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
-                    intent.putExtra("INTENT_TYPE", order.getStatus());
+                    intent.putExtra("INTENT_TYPE", order.getOrderId());
                     // Center types 3 and 0 open the order detail with the boolean flag false; all
                     // other types pass true.
                     if (centerType == 3 || centerType == 0) {

@@ -170,8 +170,8 @@ public class DeliverGoodsActivity extends BaseFluxActivity implements View.OnCli
     }
 
     /**
-     * Uses the first product's type for the whole order and the order's id as the product id. This
-     * assumes the store has loaded an order that has at least one product.
+     * Uses the first product's type for the whole order. This assumes the store has loaded an order
+     * that has at least one product.
      */
     private DeliverCar buildDeliverCar() {
         DeliverCar car = new DeliverCar();
@@ -179,7 +179,7 @@ public class DeliverGoodsActivity extends BaseFluxActivity implements View.OnCli
         // Integer.parseInt throws if the cached uid is missing or not numeric.
         car.setUid(Integer.parseInt(UserSession.getUserUid(CacheProvider.getCache(this))));
         car.setProductType(((MallOrderProduct) order.getProductList().get(0)).getProductType());
-        car.setProductId(Integer.parseInt(order.getId()));
+        car.setOrderId(order.getId());
         car.setExpressCode(logisticsCode);
         car.setExpressCompany(logisticsCompanyView.getText().toString().trim());
         car.setExpressNo(trackingNumberView.getText().toString().trim());

@@ -35,6 +35,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -188,6 +189,14 @@ public class LogisticsCompanyActivity extends BaseActivity implements View.OnCli
 					public void accept(Throwable throwable)
 							throws Exception {
 						AppUtils.showNetworkError(activity);
+					}
+				}, new Action() {
+					@Override
+					public void run() throws Exception {
+						// No local copy gives no reply at all, and then the list is asked of the server.
+						if (isList && expressList == null) {
+							loadExpressList(false);
+						}
 					}
 				});
 	}

@@ -47,7 +47,7 @@ class OrderPage implements OrderActionHelper.OrderActionCallback {
     private final View view;
     private final TextView emptyView;
     private final OrderAdapter adapter = new OrderAdapter();
-    private final OrderActionHelper.OrderItemClickListener clickListener;
+    private final View.OnClickListener clickListener;
     private ArrayList<MallOrder> data;
     private Disposable loading;
 
@@ -59,7 +59,9 @@ class OrderPage implements OrderActionHelper.OrderActionCallback {
         this.userId = userId;
         this.orderType = orderType;
         this.stateKey = "state_orders_" + (status == null ? "all" : status.name());
-        clickListener = new OrderActionHelper.OrderItemClickListener(activity, this);
+        // a seller's rows take the seller's actions (OrderStatusHelper): ship, change the price, confirm a receipt
+        clickListener = userId == 0 ? new OrderActionHelper.OrderItemClickListener(activity, this)
+                : new OrderStatusHelper.OrderClickListener(activity, this);
         view = View.inflate(activity, R.layout.view_order_page, null);
         emptyView = (TextView) view.findViewById(R.id.tv_empty);
         ListView listView = (ListView) view.findViewById(R.id.listview);
@@ -173,7 +175,11 @@ class OrderPage implements OrderActionHelper.OrderActionCallback {
             }
             MallOrder order = data.get(position);
             OrderActionHelper.bindOrderItem(activity, holder, order);
-            OrderActionHelper.bindOrderButtonsWithShop(activity, holder, order, clickListener);
+            if (userId == 0) {
+                OrderActionHelper.bindOrderButtonsWithShop(activity, holder, order, clickListener);
+            } else {
+                OrderStatusHelper.bindOrderItem(activity, holder, order, clickListener);
+            }
             return convertView;
         }
     }

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.api.BalanceApi;
 import app.api.OrderRequests;
 import app.api.ProductApi2;
 import app.api.RequestHelper;
@@ -78,9 +79,8 @@ public class OrderCenterTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** greenscrap's new order of lot 505 (the signed-in user's session is left as it was). */
-    private static String order(int quantity, boolean paid, String shippedWith) {
-        String uid = UserSession.getUserUid(context());
+    /** greenscrap's new order of lot 505, 4200 a ton, made through the server before the app starts. */
+    private static String order(double quantity, boolean paid, String shippedWith) {
         MessageActivityTest.signIn("greenscrap");
         String id = String.valueOf(((PayInfo) ProductApi2.addOrderWithQuantity(context(), 505, quantity).getData()).getOrderId());
         if (paid) {
@@ -95,11 +95,7 @@ public class OrderCenterTest {
             shipment.setExpressNo(shippedWith);
             assertTrue(OrderRequests.sendOutProducts(context(), shipment).isSuccess());
         }
-        if (uid == null) {
-            UserSession.logoutCurrent(context());
-        } else {
-            MessageActivityTest.signIn(uid.equals("1001") ? "greenscrap" : "partsyard");
-        }
+        UserSession.logoutCurrent(context());
         return "WO" + id;
     }
 
@@ -145,11 +141,11 @@ public class OrderCenterTest {
     @Test
     public void theBuyersCenterShowsEachOrdersStateAndATapOpensItsDetail() {
         String open = order(2, false, null);
-        String paid = order(1, true, null);
+        String paid = order(0.5, true, null);
         String closed = order(1, false, null);
         MessageActivityTest.signIn("greenscrap");
         assertTrue(OrderRequests.cancelOrder(context(), "1001", closed.substring(2), 3).isSuccess());
-        String done = order(1, true, "EMS0001");
+        String done = order(0.5, true, "EMS0001");
         MessageActivityTest.signIn("greenscrap");
         assertTrue(OrderRequests.confirmDelivery(context(), "1001", 302, done.substring(2), 3).isSuccess());
 
@@ -169,9 +165,38 @@ public class OrderCenterTest {
         assertEquals("2.00 tons", ((TextView) top().findViewById(R.id.tv_unit)).getText().toString());
     }
 
+    private static double balance() throws Exception {
+        Object envelope = BalanceApi.getAccountBalance(context()).getData();
+        return new JSONObject(envelope.toString()).getJSONObject("data").getDouble("balance");
+    }
+
+    @Test
+    public void inMyOrdersAProductTapOpensTheOrderAndGoToPayPaysIt() throws Exception {
+        String unpaid = order(1, false, null);
+        start("greenscrap");
+        double before = balance();
+        tap(R.id.rl_order_real);
+        next();
+        tap("My orders");
+        assertTrue(next() instanceof MyOrderActivity);
+        waitForState(unpaid, R.id.tv_state, "To pay");
+        tap(row(unpaid).findViewById(R.id.rl_product));
+        assertTrue(next() instanceof OrderDetailActivity);
+        waitFor("the order", () -> ((TextView) top().findViewById(R.id.tv_number)).getText().toString().equals("Order no. " + unpaid));
+        assertEquals("To pay", ((TextView) top().findViewById(R.id.tv_status)).getText().toString());
+        back();
+
+        pause();
+        tap(row(unpaid).findViewById(R.id.btn_confirm));
+        waitFor("the pay dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // from the balance
+        waitForState(unpaid, R.id.tv_state, "To ship");
+        assertEquals(before - 4200, balance(), 0.001);
+    }
+
     @Test
     public void theSellerShipsAPaidOrderWithACompanyFromTheListAndTheBuyerSeesItShipped() throws Exception {
-        String paid = order(1, true, null);
+        String paid = order(0.5, true, null);
         start("partsyard");
         tap(R.id.rl_supply_real);
         assertTrue(next() instanceof CenterActivity);
@@ -208,7 +233,7 @@ public class OrderCenterTest {
 
     @Test
     public void theBuyerConfirmsReceiptAndRatesTheOrderWhichIsThenDoneInBothCenters() throws Exception {
-        String shipped = order(1, true, "EMS0002");
+        String shipped = order(0.5, true, "EMS0002");
         start("greenscrap");
         tap(R.id.rl_order_real);
         next();

@@ -65,6 +65,10 @@ public class PayDialog {
         this.resultListener = listener;
     }
 
+    public void setPayDialogListener(PayDialogListener listener) {
+        this.resultListener = listener;
+    }
+
     public void show() {
         if (activity.isFinishing()) {
             return;

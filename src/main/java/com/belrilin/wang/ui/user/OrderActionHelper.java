@@ -637,6 +637,13 @@ class OrderActionHelper {
                             new ArrayList<>().add(shopTag);
                         }
                     });
+                    // A payment made goes to the callback, as the other order actions do.
+                    payDialog.setPayDialogListener(new PayDialog.PayDialogListener() {
+                        @Override
+                        public void onPayResult(String time) {
+                            callback.onOrderAction(order, ACTION_PAY);
+                        }
+                    });
                     payDialog.show();
                 }
             } else {
@@ -714,8 +721,7 @@ class OrderActionHelper {
                     } else if (OrderActionHelper.TAG_PAY.equals(tag)) {
                         handlePay(order);
                     } else if (OrderActionHelper.TAG_GO_PAY.equals(tag)) {
-                        Navigator.open(activity, OrderDetailActivity.class, 
-                            order, 25);
+                        startPayTask(activity, order, order.getOrderNo(), callback);
                     }
                 }
             }

@@ -16,8 +16,9 @@ import standin.StandIn.Route;
 /**
  * Stand-in for what the app asks the server for when it starts: the home page (banners, hot bidding lots, new
  * lots, purchase prices, the week's trades and turnover), the home news, the price indexes and their trend, the
- * trade volume chart, the latest version, the finance config and the user's "mine" page. Everything is computed
- * per request from the lots, trades, indexes and news seeded from seed.json.
+ * trade volume chart, the latest version, the finance config and the user's "mine" page (with the count of
+ * unread messages). Everything is computed per request from the lots, trades, indexes and news seeded from
+ * seed.json.
  */
 final class Home
 {
@@ -28,18 +29,20 @@ final class Home
 	private final Lots lots;
 	private final Users users;
 	private final Stores stores;
+	private final Messages messages;
 
-	private Home(JsonObject seed, Users users, Stores stores, Lots lots)
+	private Home(JsonObject seed, Users users, Stores stores, Lots lots, Messages messages)
 	{
 		this.seed = seed;
 		this.users = users;
 		this.stores = stores;
 		this.lots = lots;
+		this.messages = messages;
 	}
 
-	static void register(Map<String, Route> routes, JsonObject seed, Users users, Stores stores, Lots lots)
+	static void register(Map<String, Route> routes, JsonObject seed, Users users, Stores stores, Lots lots, Messages messages)
 	{
-		final Home home = new Home(seed, users, stores, lots);
+		final Home home = new Home(seed, users, stores, lots, messages);
 		routes.put("/chnhaoliao/index/getIndexInfo.do", call -> home.indexInfo());
 		routes.put("/chnhaoliao/information/getNewsList.do", home::newsList);
 		routes.put("/chnhaoliao/bi/getExponentsList.do", call -> home.exponents());
@@ -117,6 +120,7 @@ final class Home
 			item.addProperty("title", trade.get("title").getAsString());
 			item.addProperty("city", trade.get("city").getAsString());
 			item.addProperty("price", trade.get("price").getAsDouble());
+			item.addProperty("volume", trade.get("quantity").getAsString() + " t");
 			transactions.add(item);
 			turnover += trade.get("price").getAsDouble() * trade.get("quantity").getAsDouble();
 		}
@@ -304,6 +308,7 @@ final class Home
 			data.add("head_url", user.get("icon_url"));
 			data.add("small_head_url", user.get("small_icon_url"));
 		}
+		data.addProperty("unread_messages", messages.unread(user.get("uid").getAsString()));
 		JsonObject store = stores.ownedBy(user.get("uid").getAsString());
 		data.addProperty("has_store", store == null ? 0 : 1);
 		if (store != null)

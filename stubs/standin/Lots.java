@@ -361,7 +361,14 @@ final class Lots
 		}
 		found.sort(Comparator.comparingLong((JsonObject lot) -> lot.get("date_added").getAsLong()).reversed());
 		sort(found, call);
-		return views(page(found, call), viewer(call));
+		JsonArray items = views(page(found, call), viewer(call));
+		for (JsonElement item : items)
+		{
+			// the search reads a bidding lot's end as date_end
+			JsonObject lot = item.getAsJsonObject();
+			lot.addProperty("date_end", lot.has("bid_time_end") ? lot.get("bid_time_end").getAsLong() : 0);
+		}
+		return items;
 	}
 
 	/** The bidding tab: bidding lots still open, ending first first, filtered as asked, one page. */

@@ -43,7 +43,8 @@ final class Messages
 	static Messages register(Map<String, Route> routes, JsonObject seed, Users users)
 	{
 		final Messages messages = new Messages(seed, users);
-		routes.put("/market/user/getUserMessageList.do", messages::list);
+		routes.put("/market/user/getUserMessageList.do", call -> messages.list(call, messages.messages));
+		routes.put("/finance/user/getUserMessageList.do", call -> messages.list(call, messages.financeMessages));
 		routes.put("/market/ccwMessageControl/countUnReadMessages.do", call -> messages.unread(call, messages.messages));
 		routes.put("/finance/user/countUnReadMessages.do", call -> messages.unread(call, messages.financeMessages));
 		routes.put("/market/system/debugPushMessage.do", messages::debugPush);
@@ -65,9 +66,9 @@ final class Messages
 	}
 
 	/** One page of the user's messages; with a product_id, only those about that product. */
-	JsonElement list(Call call) throws ApiError
+	JsonElement list(Call call, List<JsonObject> all) throws ApiError
 	{
-		List<JsonObject> found = of(users.signedIn(call).get("uid").getAsString(), messages);
+		List<JsonObject> found = of(users.signedIn(call).get("uid").getAsString(), all);
 		String product = call.text("product_id");
 		if (product != null)
 		{
@@ -90,17 +91,28 @@ final class Messages
 
 	JsonElement unread(Call call, List<JsonObject> all) throws ApiError
 	{
+		JsonObject data = new JsonObject();
+		data.addProperty("unread_messages", unread(users.signedIn(call).get("uid").getAsString(), all));
+		return data;
+	}
+
+	/** The count of the user's unread messages from the mall. */
+	int unread(String uid)
+	{
+		return unread(uid, messages);
+	}
+
+	private int unread(String uid, List<JsonObject> all)
+	{
 		int count = 0;
-		for (JsonObject message : of(users.signedIn(call).get("uid").getAsString(), all))
+		for (JsonObject message : of(uid, all))
 		{
 			if (message.get("is_read").getAsInt() == 0)
 			{
 				count++;
 			}
 		}
-		JsonObject data = new JsonObject();
-		data.addProperty("unread_messages", count);
-		return data;
+		return count;
 	}
 
 	/** Keeps the message that the debug screen pushes to the signed-in user among the user's messages. */

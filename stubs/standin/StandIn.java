@@ -125,11 +125,11 @@ public final class StandIn
 		Users users = Users.register(ROUTES, seed);
 		Stores stores = Stores.register(ROUTES, seed);
 		Lots lots = Lots.register(ROUTES, seed, users, stores);
-		Home.register(ROUTES, seed, users, stores, lots);
+		Messages messages = Messages.register(ROUTES, seed("messages"), users);
+		Home.register(ROUTES, seed, users, stores, lots, messages);
 		stores.serve(ROUTES, users);
 		Collections collections = Collections.register(ROUTES, seed("news"), lots, users, stores);
 		News.register(ROUTES, seed, seed("news"), users, collections);
-		Messages.register(ROUTES, seed("messages"), users);
 		Shares.register(ROUTES);
 		Wallet wallet = Wallet.register(ROUTES, seed("orders"), users);
 		lots.useWallet(wallet);

@@ -78,6 +78,7 @@ public class SupplyInfoMarquee implements View.OnClickListener {
 			return;
 		}
 		infoContainer.setVisibility(View.VISIBLE);
+		marqueeView.setText(items.get(currentIndex));
 		setRunning(true);
 		// Removes a pending tick so repeated start calls do not run parallel timers.
 		if (handler.hasMessages(0)) {

@@ -93,6 +93,9 @@ public class TradeInfoMarquee implements View.OnClickListener {
 			return;
 		}
 		container.setVisibility(View.VISIBLE);
+		nameMarquee.setText(items.get(currentIndex).getName());
+		priceMarquee.setText(items.get(currentIndex).getPrice() + "元/吨");
+		volumeMarquee.setText(items.get(currentIndex).getVolume());
 
 		setRunning(true);
 		// Removes a pending tick so repeated start calls do not run parallel timers.

@@ -48,8 +48,10 @@ public class LoginChecker {
         return this;
     }
 
+    /** Shows the dialog with this question as its title, as setMessage does with a message. */
     public LoginChecker setTitle(String title) {
         this.title = title;
+        show();
         return this;
     }
 

@@ -1,6 +1,6 @@
 package app.parser;
 
-import com.belrilin.wang.model.StoreInfo;
+import com.belrilin.wang.model.WasteStoreDetails;
 
 import app.net.ResponseParser;
 
@@ -14,5 +14,5 @@ public class SearchSortType {
     public static final ResponseParser<?> ORDER_C = WasteParsers.wasteDetailsParser;
     public static final ResponseParser<?> ORDER_D = WasteParsers.wasteDetailsParser;
     public static final ResponseParser<?> ORDER_E = WasteParsers.wasteDetailsParser;
-    public static final ResponseParser<?> STORE = StoreInfo.BUILDER;
+    public static final ResponseParser<?> STORE = WasteStoreDetails.BUILDER;
 }

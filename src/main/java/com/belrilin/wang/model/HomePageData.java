@@ -257,6 +257,7 @@ public class HomePageData implements JsonEntity {
 					model.setName(item.optString("title"));
 					// A missing price becomes 0 before it is formatted.
 					model.setPrice(NumberUtils.formatDecimalNullable(item.optDouble("price", 0F)));
+					model.setVolume(item.optString("volume"));
 					transactionList.add(model);
 				}
 				home.setTransactionList(transactionList);

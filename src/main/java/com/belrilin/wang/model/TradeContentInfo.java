@@ -49,6 +49,10 @@ public class TradeContentInfo implements JsonEntity {
         return volume;
     }
 
+    public void setVolume(String volume) {
+        this.volume = volume;
+    }
+
     /**
      * Reads one trade of the trade message list.
      */
@@ -59,7 +63,7 @@ public class TradeContentInfo implements JsonEntity {
             info.setCityCode(json.optString("city"));
             info.setName(json.optString("title"));
             info.setPrice(json.optString("price"));
-            info.volume = json.optString("volume");
+            info.setVolume(json.optString("volume"));
             return info;
         }
     };

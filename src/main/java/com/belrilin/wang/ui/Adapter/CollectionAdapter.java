@@ -55,6 +55,13 @@ public class CollectionAdapter extends BaseShopAdapter<CollectionDetails> implem
         }
     }
 
+    /** Edit mode is this adapter's select mode. */
+    @Override
+    public void setEditMode(boolean editMode) {
+        setSelectMode(editMode);
+        super.setEditMode(editMode);
+    }
+
     public boolean hasMarkedItem() {
         for (CollectionDetails item : getItems()) {
             if (item.getIsCollected() == 1) {

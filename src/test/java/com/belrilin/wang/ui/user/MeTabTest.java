@@ -1,0 +1,128 @@
+package com.belrilin.wang.ui.user;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.belrilin.wang.R;
+import com.belrilin.wang.StartTest;
+import com.belrilin.wang.ui.home.waste.WasteProductDetailsActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import app.api.CollectionApi;
+import app.geo.CacheProvider;
+import app.session.UserSession;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import standin.StandIn;
+
+import static com.belrilin.wang.AppDriver.back;
+import static com.belrilin.wang.AppDriver.launch;
+import static com.belrilin.wang.AppDriver.next;
+import static com.belrilin.wang.AppDriver.screen;
+import static com.belrilin.wang.AppDriver.signIn;
+import static com.belrilin.wang.AppDriver.tap;
+import static com.belrilin.wang.AppDriver.texts;
+import static com.belrilin.wang.AppDriver.top;
+import static com.belrilin.wang.AppDriver.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The Me tab's jobs: news subscriptions, batch delete of collections, messages and their badge. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp", shadows = {StartTest.RealTabHost.class, StartTest.RealTabSpec.class})
+public class MeTabTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.start();
+    }
+
+    /** The session outlives a test in this JVM: each test signs in from signed out. */
+    @Before
+    public void signOut() {
+        UserSession.logout(RuntimeEnvironment.getApplication(), CacheProvider.getCache(RuntimeEnvironment.getApplication()));
+    }
+
+    private static String text(int id) {
+        return ((TextView) top().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theSubscriptionsShowTheirNamesAndAChangeIsKept() {
+        launch();
+        signIn("greenscrap", "123456");
+        tap(R.id.rl_subscribe);
+        assertTrue(next() instanceof NewsSubscribeActivity);
+        // the seed subscribes greenscrap to live news and headlines
+        waitFor("the subscriptions", () -> text(R.id.tv_head).equals("-取消"));
+        assertTrue(texts(screen()).containsAll(java.util.Arrays.asList("Live", "Stock", "Futures", "Headlines", "Policy", "Analysis")));
+        assertTrue(text(R.id.tv_stock).equals("+订阅"));
+
+        tap(R.id.tv_stock);
+        waitFor("the subscription", () -> text(R.id.tv_stock).equals("-取消"));
+        back();
+        tap(R.id.rl_subscribe);
+        next();
+        waitFor("the subscriptions again", () -> text(R.id.tv_head).equals("-取消"));
+        assertTrue(text(R.id.tv_stock).equals("-取消"));
+        assertTrue(top().findViewById(R.id.tv_stock).isSelected());
+    }
+
+    @Test
+    public void aCollectedProductIsRemovedByBatchDelete() {
+        launch();
+        signIn("greenscrap", "123456");
+        assertTrue(CollectionApi.collectProduct(RuntimeEnvironment.getApplication(), 504, 3, 1).isSuccess());
+        assertTrue(CollectionApi.collectProduct(RuntimeEnvironment.getApplication(), 505, 3, 1).isSuccess());
+        tap(R.id.rl_collections);
+        assertTrue(next() instanceof MyCollectionActivity);
+        waitFor("the collected products", () -> texts(screen()).contains("Waste paper (OCC)"));
+        assertFalse(top().findViewById(R.id.tv_cancel_collect).isShown());
+
+        tap(R.id.tv_right); // edit
+        tap("Waste paper (OCC)");
+        tap(R.id.tv_cancel_collect);
+        tap("OK");
+        waitFor("the removal", () -> "Removed from your collection".equals(ShadowToast.getTextOfLatestToast()));
+
+        back();
+        tap(R.id.rl_collections);
+        next();
+        waitFor("the products left", () -> texts(screen()).contains("PET bottle flakes"));
+        assertFalse(texts(screen()).contains("Waste paper (OCC)"));
+    }
+
+    @Test
+    public void aMessageOpensItsLot() {
+        launch();
+        signIn("greenscrap", "123456");
+        tap(R.id.iv_message);
+        assertTrue(next() instanceof MessageActivity);
+
+        tap("Copper wire scrap takes bids now.");
+        Activity lot = next();
+        assertTrue(lot instanceof WasteProductDetailsActivity);
+        waitFor("the lot", () -> texts(screen()).contains("Copper wire scrap"));
+    }
+
+    @Test
+    public void theMessageBadgeShowsWhileMessagesAreUnread() {
+        launch();
+        signIn("partsyard", "123456");
+        waitFor("the badge", () -> top().findViewById(R.id.iv_messagecount).isShown());
+
+        tap(R.id.iv_message);
+        next();
+        waitFor("the message", () -> texts(screen()).contains("Your lot got a new bid"));
+        back();
+        ((PtrFrameLayout) top().findViewById(R.id.pc_refresh)).autoRefresh();
+        waitFor("the badge gone", () -> !top().findViewById(R.id.iv_messagecount).isShown());
+    }
+}

@@ -221,12 +221,12 @@ public final class AppDriver {
         tap(top().findViewById(id));
     }
 
-    /** A tap on the view: the nearest view that takes clicks handles it, or the list row it is in. */
+    /** A tap on the view: the nearest view that takes clicks handles it, or the list row it is in, or a check box. */
     public static void tap(View view) {
         View target = view;
         while (target != null) {
             ViewParent parent = target.getParent();
-            if (target.hasOnClickListeners() || target instanceof Checkable) {
+            if (target.hasOnClickListeners()) {
                 target.performClick();
                 break;
             }
@@ -234,6 +234,10 @@ public final class AppDriver {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(target);
                 list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (target instanceof Checkable) {
+                target.performClick();
                 break;
             }
             target = parent instanceof View ? (View) parent : null;

@@ -397,7 +397,7 @@ public class MineFragment extends BaseFluxFragment implements View.OnClickListen
                     // opens with code 35. Only statuses 1, 3 and 5 open the store; any other
                     // status shows a status message.
                     if (userPageInfo.getStoreId() == 0 || storeStatus == -1) {
-                        Navigator.startForResult(getActivity(), StoreCreateActivity.class, 35);
+                        Navigator.startForResult(getActivity(), this, StoreCreateActivity.class, 35, null);
                     } else {
                         if (storeStatus != 1 &&
                                 storeStatus != 3 &&

@@ -407,7 +407,16 @@ final class Lots
 			item.add("store_name", store.get("name"));
 		}
 		JsonArray images = new JsonArray();
-		if (!lot.get("image").getAsString().isEmpty())
+		item.remove("photos");
+		for (JsonElement photo : lot.has("photos") ? lot.getAsJsonArray("photos") : new JsonArray())
+		{
+			JsonObject image = new JsonObject();
+			image.add("image_id", photo.getAsJsonObject().get("photo_id"));
+			image.add("image_url", photo.getAsJsonObject().get("photo_url"));
+			image.add("small_url", photo.getAsJsonObject().get("small_photo_url"));
+			images.add(image);
+		}
+		if (images.size() == 0 && !lot.get("image").getAsString().isEmpty())
 		{
 			JsonObject image = new JsonObject();
 			image.addProperty("image_id", lot.get("product_id").getAsInt());
@@ -641,10 +650,17 @@ final class Lots
 		throw new ApiError(Users.REFUSED, "No such bid");
 	}
 
-	/** Whether the signed-in user may buy or bid on a lot: not his own, and with a default address. */
+	/**
+	 * Whether the signed-in user may buy or bid on a lot: not his own, and with a default address. With no lot
+	 * (product_id 0), whether he may publish one: any signed-in user may.
+	 */
 	JsonElement checkAuth(Call call) throws ApiError
 	{
 		JsonObject user = users.signedIn(call);
+		if ("0".equals(call.text("product_id")))
+		{
+			return null;
+		}
 		JsonObject lot = required(call);
 		if (lot.get("uid").getAsString().equals(user.get("uid").getAsString()))
 		{
@@ -850,6 +866,27 @@ final class Lots
 		JsonObject data = new JsonObject();
 		data.addProperty("product_id", lot.get("product_id").getAsString());
 		return data;
+	}
+
+	/**
+	 * Links an uploaded photo to the user's own listing that product_id names, in the order of sort_num; the
+	 * first is the listing's picture.
+	 */
+	void addPhoto(Call call, JsonObject user, JsonObject photo) throws ApiError
+	{
+		JsonObject lot = required(call);
+		if (!lot.get("uid").getAsString().equals(user.get("uid").getAsString()))
+		{
+			throw new ApiError(Users.REFUSED, "This is not your listing");
+		}
+		if (!lot.has("photos"))
+		{
+			lot.add("photos", new JsonArray());
+		}
+		List<JsonElement> photos = lot.getAsJsonArray("photos").asList();
+		photos.add(photo);
+		photos.sort(Comparator.comparingInt(added -> added.getAsJsonObject().get("sort_num").getAsInt()));
+		lot.add("image", photos.get(0).getAsJsonObject().get("photo_url"));
 	}
 
 	/** The signed-in user's listings of one kind (the_way), newest first, one page. */

@@ -134,7 +134,7 @@ public final class StandIn
 		Wallet wallet = Wallet.register(ROUTES, seed("orders"), users);
 		lots.useWallet(wallet);
 		Orders orders = Orders.register(ROUTES, seed("orders"), users, stores, lots, wallet);
-		Uploads.register(ROUTES, users, orders);
+		Uploads.register(ROUTES, users, orders, lots);
 		Finance.register(ROUTES, seed("finance"), users);
 
 		InetAddress local = InetAddress.getByName("127.0.0.1");

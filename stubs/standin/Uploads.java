@@ -13,7 +13,8 @@ import standin.StandIn.Route;
 
 /**
  * Stand-in for the server's photo uploads (multipart forms with the file in the part "icon"): a user's avatar
- * (type 1, which becomes the user's icon), a product's or a store's photos, and the photos of an order's appeal.
+ * (type 1, which becomes the user's icon), a product's or a store's photos (type 7 goes with the user's listing),
+ * and the photos of an order's appeal.
  * The files themselves aren't kept; each upload gets its record with the address it would be served from.
  */
 final class Uploads
@@ -22,15 +23,17 @@ final class Uploads
 
 	private final List<JsonObject> photos = new ArrayList<JsonObject>();
 	private final Users users;
+	private final Lots lots;
 
-	private Uploads(Users users)
+	private Uploads(Users users, Lots lots)
 	{
 		this.users = users;
+		this.lots = lots;
 	}
 
-	static Uploads register(Map<String, Route> routes, Users users, Orders orders)
+	static Uploads register(Map<String, Route> routes, Users users, Orders orders, Lots lots)
 	{
-		final Uploads uploads = new Uploads(users);
+		final Uploads uploads = new Uploads(users, lots);
 		routes.put("/chnhaoliao/multiPart/uploadAlbumPhoto.do", uploads::uploadPhoto);
 		routes.put("/chnhaoliao/mallUserOrder/uploadAppealPhoto.do", call -> orders.appealPhoto(call, file(call)));
 		return uploads;
@@ -76,6 +79,10 @@ final class Uploads
 			{
 				photo.add(key, call.body.get(key));
 			}
+		}
+		if ("7".equals(call.text("type")))
+		{
+			lots.addPhoto(call, user, photo);
 		}
 		photos.add(photo);
 		if ("1".equals(call.text("type")))

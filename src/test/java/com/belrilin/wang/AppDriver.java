@@ -326,16 +326,18 @@ public final class AppDriver {
         }
     }
 
-    /** Runs the services that the app has started since the last call, as the system does. */
+    /** Runs the services that the app has started since the last call, as the system does, until each stops itself. */
     public static void runServices() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Service service;
             try {
-                Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
-                        .create().startCommand(0, 1);
+                service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
+                        .create().startCommand(0, 1).get();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+            waitFor(service + " to finish", () -> shadowOf(service).isStoppedBySelf());
         }
     }
 }

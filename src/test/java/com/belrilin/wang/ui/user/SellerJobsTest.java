@@ -1,22 +1,38 @@
 package com.belrilin.wang.ui.user;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.belrilin.wang.R;
 import com.belrilin.wang.StartTest;
+import com.belrilin.wang.model.WasteDetails;
 import com.belrilin.wang.ui.StoreCreateActivity;
+import com.belrilin.wang.ui.home.waste.PublishWasteActivity;
+import com.belrilin.wang.ui.home.waste.PublishWasteDetailsActivity;
 import com.belrilin.wang.ui.photo.SelectPictureActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
+import app.session.UserSession;
 import standin.StandIn;
 
 import static com.belrilin.wang.AppDriver.back;
@@ -32,6 +48,7 @@ import static com.belrilin.wang.AppDriver.texts;
 import static com.belrilin.wang.AppDriver.top;
 import static com.belrilin.wang.AppDriver.type;
 import static com.belrilin.wang.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +62,12 @@ public class SellerJobsTest {
         StandIn.start();
     }
 
+    /** The next test starts as a new process does, with no one signed in. */
+    @After
+    public void signOut() {
+        UserSession.logoutCurrent(RuntimeEnvironment.getApplication());
+    }
+
     /** OK on the area picker's wheels as they open. */
     private static void pickArea() {
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -52,12 +75,14 @@ public class SellerJobsTest {
         tap(find(picker.getContentView(), "OK").get(0));
     }
 
-    /** The picture of the gallery at that row, tapped on the picture screen, then Done when it picks several. */
-    private static void pickPicture(int row, boolean several) {
+    /** On the picture screen, the gallery's pictures at these rows tapped, then Done where several may be picked. */
+    private static void pickPictures(boolean several, int... rows) {
         assertTrue(next() instanceof SelectPictureActivity);
-        waitFor("the gallery", () -> top().findViewById(R.id.gv_photos) != null
-                && ((android.widget.GridView) top().findViewById(R.id.gv_photos)).getChildCount() > row);
-        tap(((android.widget.GridView) top().findViewById(R.id.gv_photos)).getChildAt(row));
+        GridView pictures = top().findViewById(R.id.gv_photos);
+        waitFor("the gallery", () -> pictures.getChildCount() > rows[rows.length - 1]);
+        for (int row : rows) {
+            tap(pictures.getChildAt(row));
+        }
         if (several) {
             tap(R.id.tv_right);
         }
@@ -83,18 +108,107 @@ public class SellerJobsTest {
         type(R.id.et_info, "Tin and solder scrap");
         type(R.id.et_tax, "440300000099999");
         tap(R.id.iv_logo);
-        pickPicture(0, false);
+        pickPictures(false, 0);
         tap(R.id.iv_normal_1);
-        pickPicture(1, true);
+        pickPictures(true, 1);
         tap(R.id.iv_normal_2);
-        pickPicture(2, true);
+        pickPictures(true, 2);
         tap(R.id.iv_normal_3);
-        pickPicture(3, true);
+        pickPictures(true, 3);
         tap(R.id.btn_ok);
         waitFor("the store to be saved", () -> top().isFinishing());
         runServices();
         back();
         assertTrue(next() instanceof MyStoreListActivity);
         waitFor("my stores", () -> texts(screen()).contains("Tin Works Depot"));
+    }
+
+    @Test
+    public void aWithdrawalTakesTheAmountFromTheBalanceAndShowsInTheDetails() {
+        launch();
+        signIn("greenscrap", "123456");
+        tap(R.id.rl_balance);
+        assertTrue(next() instanceof MyWalletActivity);
+        waitFor("the balance", () -> texts(screen()).contains("￥20000.00"));
+        tap(R.id.btn_withdraw_cash);
+        assertTrue(next() instanceof WithdrawCashActivity);
+        type(R.id.et_amount, "20000.01");
+        tap(R.id.btn_submit);
+        assertEquals("The amount is more than the balance", ShadowToast.getTextOfLatestToast());
+        type(R.id.et_amount, "1250.50");
+        tap(R.id.btn_submit);
+        waitFor("the withdrawal", () -> top().isFinishing());
+        assertEquals("Withdrawal submitted", ShadowToast.getTextOfLatestToast());
+        back();
+        waitFor("the new balance", () -> texts(screen()).contains("￥18749.50"));
+        tap(R.id.tv_right);
+        assertTrue(next() instanceof MyAccountBalanceActivity);
+        waitFor("the details", () -> texts(screen()).contains("Withdrawal to 6222 0000 1234 5678"));
+        List<String> details = texts(screen());
+        int withdrawal = details.indexOf("Withdrawal to 6222 0000 1234 5678");
+        assertEquals("[Balance: ¥18,749.50, -1,250.50, Top-up]", details.subList(withdrawal + 2, withdrawal + 5).toString());
+    }
+
+    @Test
+    public void aNewUserPublishesASupplyListingWithPhotos() throws Exception {
+        gallery(0x3366cc, 0xcc6633);
+        launch();
+        signIn("tinworks", "123456");
+        tap(R.id.rl_publish);
+        assertTrue(next() instanceof MyPublishListActivity);
+        tap(R.id.btn_edit);
+        assertTrue(next() instanceof PublishWasteActivity);
+        tap(R.id.rl_supply_type);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(find(menu.getContentView(), "Supply").get(0));
+        tap(R.id.pw_rl_type);
+        next();
+        tap("Metals");
+        tap("Copper-Copper wire");
+        back();
+        tap(R.id.rl_waste_title);
+        next();
+        type(R.id.et_input, "Tinned copper offcuts");
+        tap(R.id.ok);
+        back();
+        tap(R.id.rl_describe);
+        next();
+        type(R.id.et_input, "About 2 t a month, clean");
+        tap(R.id.ok);
+        back();
+        tap(R.id.pw_rl_date);
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, 10);
+        DatePickerDialog dates = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dates.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(R.id.pw_ok_publish);
+        assertEquals("Please choose a city", ShadowToast.getTextOfLatestToast());
+        tap(R.id.pw_rl_address);
+        pickArea();
+        // the add button of the new photos (the one above belongs to an edited listing's own)
+        tap(top().<View>findViewById(R.id.ll_picture).findViewById(R.id.add_pic));
+        pickPictures(true, 0, 1);
+        tap(R.id.pw_ok_publish);
+        assertTrue(next() instanceof MyPublishListActivity);
+        assertEquals("Published", ShadowToast.getTextOfLatestToast());
+        runServices();
+        ListView mine = top().findViewById(R.id.listview);
+        waitFor("my listings", () -> texts(mine).contains("Tinned copper offcuts"));
+        WasteDetails listed = (WasteDetails) mine.getItemAtPosition(mine.getHeaderViewsCount());
+        assertEquals("Tinned copper offcuts", listed.getTitle());
+        tap("Tinned copper offcuts");
+        assertTrue(next() instanceof PublishWasteDetailsActivity);
+        waitFor("the listing", () -> texts(screen()).contains("Tinned copper offcuts"));
+        String deadline = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date.getTime());
+        List<String> shown = texts(screen());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Supply details", "Copper wire", "Dongcheng", deadline,
+                "About 2 t a month, clean")));
+        ViewGroup photos = top().findViewById(R.id.ll_picture);
+        assertEquals(2, photos.getChildCount());
+        String uploads = "http://www.shop.example/uploads/1003/";
+        assertEquals(listed.getLogo(), photos.getChildAt(0).getTag());
+        assertTrue(listed.getLogo().startsWith(uploads));
+        assertTrue(((String) photos.getChildAt(1).getTag()).startsWith(uploads));
     }
 }

@@ -41,6 +41,7 @@ final class Wallet
 		routes.put("/market/user/getAccountBalance.do", wallet::getAccountBalance);
 		routes.put("/market/user/getDetailedBalances.do", wallet::getDetailedBalances);
 		routes.put("/market/user/addPaymentAccount.do", wallet::addPaymentAccount);
+		routes.put("/market/user/withdrawalBalance.do", wallet::withdraw);
 		routes.put("/chnhaoliao/ccwBalance/getBalanceByUid.do", wallet::getBalanceByUid);
 		return wallet;
 	}
@@ -141,6 +142,32 @@ final class Wallet
 		JsonObject data = new JsonObject();
 		data.add("ext_account", ext.deepCopy());
 		return data;
+	}
+
+	/** Takes an amount above 0 and not above the balance out of it, to the account that the call names. */
+	JsonElement withdraw(Call call) throws ApiError
+	{
+		String uid = users.signedIn(call).get("uid").getAsString();
+		BigDecimal amount;
+		try
+		{
+			amount = new BigDecimal(call.required("amount"));
+		}
+		catch (NumberFormatException e)
+		{
+			throw new ApiError(Users.REFUSED, "The amount is not a number");
+		}
+		if (amount.signum() <= 0)
+		{
+			throw new ApiError(Users.REFUSED, "Enter the amount");
+		}
+		if (amount.compareTo(balance(uid)) > 0)
+		{
+			throw new ApiError(Users.REFUSED, "The amount is more than the balance");
+		}
+		move(uid, amount.negate(), "Withdrawal to " + call.required("bank_card"));
+		call.reply("The withdrawal was submitted");
+		return null;
 	}
 
 	JsonElement getBalanceByUid(Call call) throws ApiError

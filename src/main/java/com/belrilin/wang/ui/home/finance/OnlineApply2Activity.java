@@ -418,13 +418,15 @@ public class OnlineApply2Activity extends BaseActivity implements View.OnClickLi
 
     public void showLocationPicker() {
         // Reopens the picker at the chosen area. Otherwise it starts at the current region, and
-        // opens nothing if that is unknown.
+        // with no preset if that is unknown.
         if (province != null&& city != null&& county != null) {
             showAreaPicker(province.getCode(), city.getCode(), county.getCode());
         }else{
             currentRegion = locationHelper.getActualRegion(this);
             if (currentRegion != null) {
                 showAreaPicker(currentRegion.getProvince(), currentRegion.getCity(), currentRegion.getCounty());
+            } else {
+                showAreaPicker(null, null, null);
             }
         }
 

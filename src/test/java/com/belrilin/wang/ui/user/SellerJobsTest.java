@@ -7,10 +7,13 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belrilin.wang.R;
 import com.belrilin.wang.StartTest;
 import com.belrilin.wang.model.WasteDetails;
+import com.belrilin.wang.model.MyShopList;
+import com.belrilin.wang.ui.MyStoreActivity;
 import com.belrilin.wang.ui.StoreCreateActivity;
 import com.belrilin.wang.ui.home.waste.PublishWasteActivity;
 import com.belrilin.wang.ui.home.waste.PublishWasteDetailsActivity;
@@ -32,6 +35,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import app.api.UserApi;
 import app.session.UserSession;
 import standin.StandIn;
 
@@ -89,8 +93,22 @@ public class SellerJobsTest {
         back();
     }
 
+    /** These screens take a tap within 2 s of the last one for a double tap, and drop it. */
+    private static void slowly() throws InterruptedException {
+        Thread.sleep(2100);
+    }
+
+    /** The row's input screen, with this text typed and confirmed. */
+    private static void input(int row, String text) {
+        tap(row);
+        next();
+        type(R.id.et_input, text);
+        tap(R.id.ok);
+        back();
+    }
+
     @Test
-    public void aUserWithoutAStoreCreatesOneAndLandsOnMyStores() throws Exception {
+    public void aUserWithoutAStoreCreatesOneAndLandsOnMyStoresThenAnotherFromThere() throws Exception {
         gallery(0x3366cc, 0xcc6633, 0x33cc66, 0xcccc33);
         launch();
         signIn("tinworks", "123456");
@@ -121,6 +139,67 @@ public class SellerJobsTest {
         back();
         assertTrue(next() instanceof MyStoreListActivity);
         waitFor("my stores", () -> texts(screen()).contains("Tin Works Depot"));
+
+        // another store, from My stores, in three steps
+        tap(R.id.btn_create_store);
+        assertTrue(next() instanceof CreateStoreActivity1);
+        slowly();
+        tap(R.id.rl_store_logo);
+        assertTrue(next() instanceof SelectPictureActivity);
+        GridView pictures = top().findViewById(R.id.gv_photos);
+        waitFor("the gallery", () -> pictures.getChildCount() > 0);
+        tap(pictures.getChildAt(0));
+        assertTrue(next() instanceof SetPortraitActivity); // the logo is cropped
+        tap(R.id.tv_right);
+        back();
+        back();
+        slowly();
+        input(R.id.rl_store_name, "Tin Works Yard");
+        slowly();
+        tap(R.id.rl_store_location);
+        next();
+        tap("Guangdong");
+        tap("Shenzhen");
+        tap("Nanshan");
+        back();
+        type(R.id.edt_store_address, "9 Quay Road");
+        type(R.id.edt_store_intro, "Solder dross by the tonne");
+        slowly();
+        input(R.id.rl_contact, "Zhang Wei");
+        slowly();
+        input(R.id.rl_contact_tel, "13800000003");
+        slowly();
+        tap(R.id.tv_right);
+        assertTrue(next() instanceof CreateStoreActivity2);
+        assertEquals("Zhang Wei", ((TextView) top().findViewById(R.id.edt_true_name)).getText().toString());
+        slowly();
+        tap(R.id.iv_add_pic2); // the business licence
+        pickPictures(true, 1);
+        slowly();
+        tap(R.id.tv_right);
+        assertTrue(next() instanceof WithdrawAccountInfoActivity);
+        type(R.id.et_payee_name, "Zhang Wei");
+        type(R.id.et_payee_phone, "13800000003");
+        type(R.id.et_payee_bank_num, "6222000033335555");
+        type(R.id.et_payee_bank, "Harbour Bank");
+        slowly();
+        tap(R.id.tv_right);
+        assertTrue(next() instanceof CreateStoreSuccessActivity);
+        @SuppressWarnings("unchecked")
+        List<MyShopList> stores = (List<MyShopList>) UserApi.searchStoreList(top()).getData();
+        assertEquals(2, stores.size());
+        assertEquals("Tin Works Yard", stores.get(1).getTitle());
+        assertEquals(2, stores.get(1).getStatus2()); // under review
+    }
+
+    @Test
+    public void aStoreOwnerOpensHisOwnStore() {
+        launch();
+        signIn("greenscrap", "123456");
+        tap(R.id.rl_enterpriseinfo);
+        assertTrue(next() instanceof MyStoreActivity);
+        waitFor("the store", () -> texts(screen()).contains("Green Scrap Yard"));
+        assertTrue(texts(screen()).contains("Paper and copper scrap since 2009"));
     }
 
     @Test
@@ -166,16 +245,8 @@ public class SellerJobsTest {
         tap("Metals");
         tap("Copper-Copper wire");
         back();
-        tap(R.id.rl_waste_title);
-        next();
-        type(R.id.et_input, "Tinned copper offcuts");
-        tap(R.id.ok);
-        back();
-        tap(R.id.rl_describe);
-        next();
-        type(R.id.et_input, "About 2 t a month, clean");
-        tap(R.id.ok);
-        back();
+        input(R.id.rl_waste_title, "Tinned copper offcuts");
+        input(R.id.rl_describe, "About 2 t a month, clean");
         tap(R.id.pw_rl_date);
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_MONTH, 10);

@@ -16,7 +16,8 @@ import standin.StandIn.Route;
 /**
  * Stand-in for the server's balance accounts (seeded from seed-orders.json): each user's balance, its history
  * (payments from the balance, refunds, sales), the payout accounts the user adds, and the platform's account that
- * buyers pay into. No bank or payment service can be reached here: money moves only between these balances.
+ * buyers pay into. No bank or payment service can be reached here: money moves only between these balances, and a
+ * withdrawal only takes the amount out of the user's.
  */
 final class Wallet
 {

@@ -53,6 +53,15 @@ final class Collections
 		routes.put("/chnhaoliao/user/getCollectedProducts.do", call -> collections.list(call, PRODUCT, "product_list"));
 		routes.put("/chnhaoliao/user/getCollectedStores.do", call -> collections.list(call, STORE, "store_list"));
 		routes.put("/chnhaoliao/user/batchDelCollected.do", collections::batchDelete);
+		// the store page also tells whether the user asking has collected the store, and how many lots it supplies
+		Route storeInfo = routes.get("/chnhaoliao/store/getStoreInfo.do");
+		routes.put("/chnhaoliao/store/getStoreInfo.do", call -> {
+			JsonObject reply = storeInfo.handle(call).getAsJsonObject();
+			String storeId = reply.get("store_id").getAsString();
+			reply.addProperty("is_collected", collections.collectId(String.valueOf(call.text("uid")), STORE, storeId) == 0 ? 0 : 1);
+			reply.addProperty("supply_sum", lots.ofStore(storeId));
+			return reply;
+		});
 		return collections;
 	}
 

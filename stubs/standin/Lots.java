@@ -344,6 +344,17 @@ final class Lots
 		return !given(wanted) || wanted.equals(String.valueOf(have));
 	}
 
+	/** How many lots the store has. */
+	int ofStore(String storeId)
+	{
+		int count = 0;
+		for (JsonObject lot : lots)
+		{
+			count += storeOf(lot).equals(storeId) ? 1 : 0;
+		}
+		return count;
+	}
+
 	private String storeOf(JsonObject lot)
 	{
 		JsonObject store = stores.ownedBy(lot.get("uid").getAsString());

@@ -281,5 +281,9 @@ public class SellerJobsTest {
         assertEquals(listed.getLogo(), photos.getChildAt(0).getTag());
         assertTrue(listed.getLogo().startsWith(uploads));
         assertTrue(((String) photos.getChildAt(1).getTag()).startsWith(uploads));
+        // the listing ends from its detail
+        tap(R.id.btn_change);
+        tap("OK");
+        waitFor("the listing to end", () -> texts(screen()).contains("Publish again"));
     }
 }

@@ -38,10 +38,14 @@ public class HomeTabTest {
     }
 
     /** The line that the marquee shows. */
-    private static String shown(Activity activity, int id) throws Exception {
-        Field text = VerticalMarqueeView.class.getDeclaredField("text");
-        text.setAccessible(true);
-        return (String) text.get(activity.findViewById(id));
+    private static String shown(Activity activity, int id) {
+        try {
+            Field text = VerticalMarqueeView.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return (String) text.get(activity.findViewById(id));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -61,7 +65,7 @@ public class HomeTabTest {
     @Test
     public void theMarqueesShowTheirFirstItemsWithTheVolume() throws Exception {
         MainActivity main = launch();
-        waitFor("the trades", () -> main.findViewById(R.id.ll_tradeInfo).isShown());
+        waitFor("the marquees", () -> !shown(main, R.id.vm_view0).isEmpty() && !shown(main, R.id.vm_view3).isEmpty());
 
         // the week's trades, latest day first; the lots for sale, newest first
         assertEquals("PET bottle flakes", shown(main, R.id.vm_view0));

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.belrilin.wang.R;
 import com.belrilin.wang.StartTest;
 import com.belrilin.wang.ui.home.waste.WasteProductDetailsActivity;
+import com.belrilin.wang.ui.order.OrderDetailActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import app.api.CollectionApi;
 import app.geo.CacheProvider;
@@ -100,7 +103,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void aMessageOpensItsLot() {
+    public void aMessageOpensItsLotOrItsOrder() throws InterruptedException {
         launch();
         signIn("greenscrap", "123456");
         tap(R.id.iv_message);
@@ -110,6 +113,11 @@ public class MeTabTest {
         Activity lot = next();
         assertTrue(lot instanceof WasteProductDetailsActivity);
         waitFor("the lot", () -> texts(screen()).contains("Copper wire scrap"));
+        back();
+        Thread.sleep(3000); // the list takes no second tap within 3 s
+        tap("The buyer paid order WO7000.");
+        assertTrue(next() instanceof OrderDetailActivity);
+        waitFor("the order", () -> texts(screen()).containsAll(Arrays.asList("Order no. WO7000", "Stainless steel offcuts")));
     }
 
     @Test

@@ -3,21 +3,15 @@ package com.belrilin.wang.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Checkable;
@@ -43,7 +37,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -53,8 +46,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,6 +56,7 @@ import standin.StandIn;
 
 import static com.belrilin.wang.AppDriver.back;
 import static com.belrilin.wang.AppDriver.backTo;
+import static com.belrilin.wang.AppDriver.gallery;
 import static com.belrilin.wang.AppDriver.launch;
 import static com.belrilin.wang.AppDriver.next;
 import static com.belrilin.wang.AppDriver.screen;
@@ -192,55 +184,6 @@ public class NewUserTest {
         waitFor("the new nickname", () -> texts(screen()).contains("Li Wei's yard"));
     }
 
-    /** The device's gallery: the media provider, with one picture. */
-    public static class Gallery extends ContentProvider {
-        static File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {picture.getAbsolutePath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            throw new UnsupportedOperationException();
-        }
-    }
-
-    /** A picture of one colour in the device's gallery, which the user lets the app read. */
-    private static void pictureInTheGallery(int color) throws Exception {
-        Bitmap picture = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(color);
-        Gallery.picture = new File(app().getCacheDir(), "gallery.png");
-        try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
-    }
-
     /** Whether the view shows the picture of that colour (the saved portrait is a JPEG: near it), at its middle. */
     private static boolean shows(ImageView view, int color) {
         int shown = shownColor(view);
@@ -262,7 +205,8 @@ public class NewUserTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNewPortraitShows() throws Exception {
-        pictureInTheGallery(Color.rgb(0, 160, 80));
+        int green = Color.rgb(0, 160, 80);
+        gallery(green & 0xffffff);
         launch();
         signIn("partsyard", "123456");
         tap(R.id.cover_user_photo);
@@ -275,14 +219,14 @@ public class NewUserTest {
         tap(((GridView) top().findViewById(R.id.gv_photos)).getChildAt(0));
         next();
         ImageView crop = (ImageView) ((ViewGroup) top().findViewById(R.id.crop_image)).getChildAt(0);
-        waitFor("the picture to crop", () -> shows(crop, Color.rgb(0, 160, 80)));
+        waitFor("the picture to crop", () -> shows(crop, green));
         tap(R.id.tv_right);
         back();
         back();
-        waitFor("the uploaded portrait", () -> shows(top().findViewById(R.id.iv_portrait), Color.rgb(0, 160, 80)));
+        waitFor("the uploaded portrait", () -> shows(top().findViewById(R.id.iv_portrait), green));
         back();
         assertTrue(top() instanceof PersonalInfoActivity);
-        waitFor("the portrait in the profile", () -> shows(top().findViewById(R.id.iv_portrait), Color.rgb(0, 160, 80)));
+        waitFor("the portrait in the profile", () -> shows(top().findViewById(R.id.iv_portrait), green));
     }
 
     @Test

@@ -1,14 +1,8 @@
 package com.belrilin.wang.ui;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,15 +24,12 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import app.api.BalanceApi;
 import app.api.OrderRequests;
@@ -51,6 +42,7 @@ import standin.StandIn;
 import static com.belrilin.wang.AppDriver.back;
 import static com.belrilin.wang.AppDriver.backTo;
 import static com.belrilin.wang.AppDriver.find;
+import static com.belrilin.wang.AppDriver.gallery;
 import static com.belrilin.wang.AppDriver.launch;
 import static com.belrilin.wang.AppDriver.next;
 import static com.belrilin.wang.AppDriver.signIn;
@@ -269,51 +261,9 @@ public class OrderCenterTest {
         waitForState(shipped, R.id.tv_status, "Done");
     }
 
-    /** The device's pictures, as MediaStore lists them: the one file. */
-    public static final class Pictures extends ContentProvider {
-        private String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[] { path });
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void anAppealGoesWithItsReasonAndAPhoto() throws Exception {
-        File photo = new File(context().getCacheDir(), "parcel.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G' });
-        out.close();
-        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY).path = photo.getPath();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        gallery(0x996633);
 
         start("partsyard"); // the buyer of the seeded bid order WO7000
         tap(R.id.rl_order_real);

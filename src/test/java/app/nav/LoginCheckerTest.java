@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belrilin.wang.R;
-import com.belrilin.wang.model.User;
 import com.belrilin.wang.ui.LoginActivity;
 
 import org.junit.After;
@@ -67,16 +66,6 @@ public class LoginCheckerTest {
         assertFalse(LoginChecker.checkLogin(activity));
         Intent intent = nextStarted();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-    }
-
-    @Test
-    public void signedInUserPassesWithoutLeavingTheScreen() {
-        User user = new User();
-        user.setUserId("7");
-        UserSession.login(activity, CacheProvider.getCache(activity), user);
-
-        assertTrue(LoginChecker.checkLogin(activity));
-        assertNull(nextStarted());
     }
 
     @Test

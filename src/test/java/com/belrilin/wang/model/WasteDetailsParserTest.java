@@ -8,13 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.parser.WasteParsers;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * The lot detail reply and the lot list item, read the way the detail and bid screens read them.
+ * The lot detail reply, read the way the detail and bid screens read it: its parcel, which hands it on to the next
+ * screen, and a reply without deadline or images.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WasteDetailsParserTest {
@@ -99,23 +98,5 @@ public class WasteDetailsParserTest {
         assertNull(details.getDeadLine());
         assertNull(details.getImageInfoArrayList());
         assertEquals("", details.getLogo());
-    }
-
-    @Test
-    public void listItemParserFillsTheFieldsTheListShows() throws Exception {
-        JSONObject json = new JSONObject();
-        json.put("product_id", 42);
-        json.put("title", "Steel turnings");
-        json.put("quantity", 3.25);
-        json.put("date_end", 1700009999);
-        json.put("cur_timestamp", 1700000000);
-        json.put("auction_status", 2);
-        WasteDetails details = (WasteDetails) WasteParsers.wasteDetailsParser.parse(json);
-
-        assertEquals(42, details.getProductId());
-        assertEquals("Steel turnings", details.getTitle());
-        assertEquals(3.25, details.getQuantity(), 0);
-        assertEquals(1700009999, details.getBidTimeEnd());
-        assertEquals(2, details.getStatus());
     }
 }

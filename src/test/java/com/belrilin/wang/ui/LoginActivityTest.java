@@ -4,7 +4,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.belrilin.wang.R;
-import com.belrilin.wang.model.User;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,11 +22,11 @@ import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: signing in on LoginActivity with an account and its password, against the server stand-in.
+ * Signing in on LoginActivity, against the server stand-in: the rules on the typed input, and the server's refusal
+ * shown (the sign-in itself is the launcher tests' AppDriver.signIn).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -57,17 +56,6 @@ public class LoginActivityTest {
         activity.findViewById(R.id.btn_login).performClick();
         waitFor(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
         return activity;
-    }
-
-    @Test
-    public void accountAndPasswordSignIn() throws Exception {
-        LoginActivity activity = signIn("greenscrap", "123456");
-
-        assertTrue(activity.isFinishing());
-        assertTrue(UserSession.isLoggedIn(CacheProvider.getCache(activity)));
-        User user = UserSession.getCachedUser(CacheProvider.getCache(activity));
-        assertEquals("1001", user.getUserId());
-        assertEquals("greenscrap", CacheProvider.getCache(activity).getLastLoginAccount());
     }
 
     /** Each rule on the typed account and password stops the sign-in with its own message. */

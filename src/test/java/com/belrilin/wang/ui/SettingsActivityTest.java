@@ -1,7 +1,5 @@
 package com.belrilin.wang.ui;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -29,12 +26,11 @@ import app.session.UserSession;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20: from the settings, feedback is sent and the user signs out.
+ * J20: from the settings, feedback is sent (the sign-out is NewUserTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -74,24 +70,5 @@ public class SettingsActivityTest {
 
         assertTrue(feedback.isFinishing());
         assertEquals(feedback.getString(R.string.feedback_savesuccess), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void signOutAfterConfirming() throws Exception {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        String token = UserSession.getCachedUser(session).getAuthtoken();
-        settings.findViewById(R.id.logout).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(settings::isFinishing);
-
-        assertTrue(settings.isFinishing());
-        assertFalse(UserSession.isLoggedIn(session));
-        // the server ended the session too: the old token signs in no more
-        User old = new User();
-        old.setUserId("1001");
-        old.setAuthtoken(token);
-        UserSession.login(settings, session, old);
-        assertEquals(-407, UserApi.getUserInfo(settings, "1001").getErrno());
     }
 }

@@ -1,6 +1,5 @@
 package com.belrilin.wang.ui.user;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -26,11 +25,11 @@ import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Changing the user's names on EditInfoActivity, as PersonalInfoActivity opens it.
+ * Changing the user's names on EditInfoActivity, as PersonalInfoActivity opens it: a user name that another user has
+ * is refused (a new nickname is NewUserTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditInfoActivityTest {
@@ -61,18 +60,6 @@ public class EditInfoActivityTest {
         ((EditText) activity.findViewById(R.id.et_text)).setText(typed);
         activity.findViewById(R.id.tv_right).performClick();
         return activity;
-    }
-
-    @Test
-    public void nicknameIsSavedAndHandedBack() throws Exception {
-        EditInfoActivity activity = edit(EditInfoActivity.TYPE_NICK_NAME, "Green Scrap", "Li Wei's yard");
-        waitFor(activity::isFinishing);
-
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("Li Wei's yard", shadowOf(activity).getResultIntent().getStringExtra("constant_name"));
-        User user = (User) UserApi.getUserInfo(activity, "1001").getData();
-        assertEquals("Li Wei's yard", user.getNickName());
     }
 
     @Test

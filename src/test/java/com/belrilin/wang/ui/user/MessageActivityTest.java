@@ -9,11 +9,6 @@ import android.widget.TextView;
 
 import com.belrilin.wang.model.User;
 
-import org.junit.BeforeClass;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -23,22 +18,14 @@ import app.api.UserApi;
 import app.geo.CacheProvider;
 import config.LoginChannel;
 import app.session.UserSession;
-import standin.StandIn;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: the message center lists the signed-in user's messages from the server stand-in.
+ * Helpers of the tests that start a screen directly: a sign-in, and a screen's texts once shown. It holds no test
+ * any more (the message center's jobs are MeTabTest's and NewUserTest's), so it starts no JVM of its own.
  */
-@RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandIn.start();
-    }
 
     /** Signs in through the app's own login call and session. */
     public static void signIn(String account) {
@@ -71,17 +58,5 @@ public class MessageActivityTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
-    }
-
-    @Test
-    public void showsTheUsersMessagesOnly() throws Exception {
-        signIn("greenscrap");
-        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
-
-        List<String> texts = textsOnceShown(activity, "Your lot got a new bid");
-
-        assertTrue(texts.contains("Your lot got a new bid"));
-        assertTrue(texts.contains("Someone bid 42,500 yuan a tonne on Copper wire scrap."));
-        assertFalse(texts.contains("Someone bid 9,900 yuan a tonne on Baled aluminium cans."));
     }
 }

@@ -9,10 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrilin.wang.R;
-import com.belrilin.wang.model.DeliverCar;
 import com.belrilin.wang.model.PayInfo;
-
-import org.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,19 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.api.BalanceApi;
-import app.api.OrderRequests;
 import app.api.ProductApi2;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: my orders list the order the user made, and cancelling it there closes it; confirming the receipt of a
- * paid and shipped order completes it and pays the seller.
+ * J12: my orders list the order the user made, and cancelling it there closes it (confirming the receipt is
+ * OrderCenterTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
@@ -105,48 +99,5 @@ public class MyOrderActivityTest {
             state = ((TextView) row.findViewById(R.id.tv_state)).getText().toString();
         }
         assertEquals("Closed", state);
-    }
-
-    private static double balance() throws Exception {
-        Object envelope = BalanceApi.getAccountBalance(RuntimeEnvironment.getApplication()).getData();
-        return new JSONObject(envelope.toString()).getJSONObject("data").getDouble("balance");
-    }
-
-    @Test
-    public void confirmingReceiptOfAShippedOrderCompletesItAndPaysTheSeller() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        MessageActivityTest.signIn("greenscrap");
-        PayInfo made = (PayInfo) ProductApi2.addOrderWithQuantity(context, 505, 1).getData();
-        String orderId = String.valueOf(made.getOrderId());
-        assertTrue(OrderRequests.mallReceiptPayment(context, orderId, 3).isSuccess());
-        MessageActivityTest.signIn("partsyard");
-        double sellerBefore = balance();
-        DeliverCar shipment = new DeliverCar();
-        shipment.setUid(1002);
-        shipment.setOrderId(orderId);
-        shipment.setExpressCode("SF");
-        shipment.setExpressCompany("SF Express");
-        shipment.setExpressNo("SF0001");
-        assertTrue(OrderRequests.sendOutProducts(context, shipment).isSuccess());
-
-        MessageActivityTest.signIn("greenscrap");
-        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-        View row = row(activity, "WO" + orderId);
-        assertEquals("Shipped", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
-        row.findViewById(R.id.btn_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Confirm that you received the goods?", String.valueOf(shadowOf(confirm).getMessage()));
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String state = "";
-        for (int i = 0; i < 100 && !state.equals("Completed"); i++) {
-            row = row(activity, "WO" + orderId);
-            state = ((TextView) row.findViewById(R.id.tv_state)).getText().toString();
-        }
-        assertEquals("Completed", state);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_comment).getVisibility());
-
-        MessageActivityTest.signIn("partsyard");
-        assertEquals(sellerBefore + 4200, balance(), 0.001);
     }
 }

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrilin.wang.R;
-import com.belrilin.wang.model.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,23 +23,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import app.api.UserApi;
 import app.geo.CacheProvider;
-import app.net.ApiResponse;
 import app.session.UserSession;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: registering on RegisterActivity: the SMS code that the stand-in writes to its log, then the password.
+ * J3 on RegisterActivity (a registration itself is NewUserTest's): the rules on the typed passwords and code, and a
+ * phone that is registered already.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -92,33 +87,6 @@ public class RegisterActivityTest {
 
     private static void type(RegisterActivity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    @Test
-    public void newPhoneRegistersWithTheSmsCode() throws Exception {
-        RegisterActivity activity = open();
-        type(activity, R.id.et_user_name, "metalworks");
-        type(activity, R.id.et_phone_number, "13900000123");
-        activity.findViewById(R.id.btn_verify).performClick();
-        Pattern sent = Pattern.compile("SMS code for 13900000123 \\(register\\): (\\d+)");
-        waitFor(() -> sent.matcher(log.toString()).find() && !activity.findViewById(R.id.btn_verify).isEnabled());
-        Matcher code = sent.matcher(log.toString());
-        assertTrue(code.find());
-
-        type(activity, R.id.et_verify_number, code.group(1));
-        type(activity, R.id.et_password, "s3cret!");
-        type(activity, R.id.et_password2, "s3cret!");
-        activity.findViewById(R.id.btn_next).performClick();
-        waitFor(activity::isFinishing);
-
-        assertTrue(activity.isFinishing());
-        User user = UserSession.getCachedUser(CacheProvider.getCache(activity));
-        assertNotNull(user);
-        assertEquals("13900000123", user.getTelNumber());
-        assertEquals(SelectUserTypeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        ApiResponse login = UserApi.login(activity, "metalworks", "s3cret!", null, null, null, 0);
-        assertTrue(login.isSuccess());
-        assertEquals(user.getUserId(), ((User) login.getData()).getUserId());
     }
 
     /** Each rule on the typed passwords and code stops the registration with its own message. */

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.belrilin.wang.R;
-import com.belrilin.wang.model.MyShopList;
 import com.belrilin.wang.model.StoreInfo;
 
 import org.junit.BeforeClass;
@@ -16,9 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
-import app.api.UserApi;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -26,8 +23,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: the last step of creating a store (the receipt account) saves the store that the first two steps
- * filled in; it is then among the user's stores, under review.
+ * J22, the last step of creating a store (the receipt account; a store created through the three steps is
+ * SellerJobsTest's): a name that another store has is refused on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawAccountInfoActivityTest {
@@ -62,24 +59,6 @@ public class WithdrawAccountInfoActivityTest {
         Thread.sleep(2100);
         activity.findViewById(R.id.tv_right).performClick();
         return activity;
-    }
-
-    @Test
-    public void lastStepCreatesTheStore() throws Exception {
-        WithdrawAccountInfoActivity activity = submit("Harbour Metals");
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-
-        assertEquals(CreateStoreSuccessActivity.class.getName(), next.getComponent().getClassName());
-        @SuppressWarnings("unchecked")
-        List<MyShopList> stores = (List<MyShopList>) UserApi.searchStoreList(activity).getData();
-        MyShopList created = stores.get(stores.size() - 1);
-        assertEquals("Harbour Metals", created.getTitle());
-        assertEquals(2, created.getStatus2());
     }
 
     @Test

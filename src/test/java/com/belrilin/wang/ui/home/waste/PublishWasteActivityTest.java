@@ -6,16 +6,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belrilin.wang.R;
-import com.belrilin.wang.model.Region;
 import com.belrilin.wang.model.User;
-import com.belrilin.wang.model.WasteDetails;
-import com.belrilin.wang.ui.user.MyPublishListActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,12 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import app.api.UserApi;
@@ -39,13 +31,12 @@ import config.LoginChannel;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14: a supply listing filled in on the publish form and sent is published, and the screen of my listings that
- * follows shows it; a form that the server refuses keeps the user on it with the reason.
+ * J14 (published from the launcher in SellerJobsTest): a form that the server refuses keeps the user on it with the
+ * reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishWasteActivityTest {
@@ -86,61 +77,11 @@ public class PublishWasteActivityTest {
         return activity;
     }
 
-    private static Region shenzhen() {
-        Region region = new Region();
-        region.setProvince("440000");
-        region.setCity("440300");
-        region.setCounty("440305");
-        region.setCityName("Shenzhen");
-        region.setCountyName("Nanshan");
-        return region;
-    }
-
     private static void idle(int times) throws InterruptedException {
         for (int i = 0; i < times; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private static void titles(View view, List<String> titles) {
-        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
-            Adapter adapter = ((AdapterView<?>) view).getAdapter();
-            for (int i = 0; i < adapter.getCount(); i++) {
-                if (adapter.getItem(i) instanceof WasteDetails) {
-                    titles.add(((WasteDetails) adapter.getItem(i)).getTitle());
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                titles(((ViewGroup) view).getChildAt(i), titles);
-            }
-        }
-    }
-
-    @Test
-    public void aPublishedListingShowsInMyListings() throws Exception {
-        signIn("partsyard");
-        PublishWasteActivity activity = fill("Copper cable offcuts");
-        activity.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("INTENT_TYPE_PAR", shenzhen()));
-        activity.findViewById(R.id.pw_ok_publish).performClick();
-
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            idle(1);
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull(next);
-        assertEquals(MyPublishListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("Published", ShadowToast.getTextOfLatestToast());
-
-        MyPublishListActivity mine = Robolectric.buildActivity(MyPublishListActivity.class, next).setup().get();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < 100 && titles.isEmpty(); i++) {
-            idle(1);
-            titles(mine.getWindow().getDecorView(), titles);
-        }
-        assertEquals("[Copper cable offcuts]", titles.toString());
     }
 
     @Test

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.net.ApiResponse;
-import com.belrilin.wang.ui.user.MessageActivityTest;
+import com.belrilin.wang.ui.user.DirectStartHelpers;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -55,7 +55,7 @@ public class NewsApiTest {
 
     @Test
     public void subscriptionsChooseTheAlerts() throws Exception {
-        MessageActivityTest.signIn("partsyard");
+        DirectStartHelpers.signIn("partsyard");
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(List.of(), ids(NewsApi.getAlertNews(context, 1, 10)));
 

@@ -16,7 +16,7 @@ import com.belrilin.wang.model.PayInfo;
 import com.belrilin.wang.ui.order.OrderDetailActivity;
 import com.belrilin.wang.ui.user.DeliverGoodsActivity;
 import com.belrilin.wang.ui.user.LogisticsCompanyActivity;
-import com.belrilin.wang.ui.user.MessageActivityTest;
+import com.belrilin.wang.ui.user.DirectStartHelpers;
 import com.belrilin.wang.ui.user.MyOrderActivity;
 import com.belrilin.wang.ui.user.MyOrderCommentActivity;
 
@@ -73,13 +73,13 @@ public class OrderCenterTest {
 
     /** greenscrap's new order of lot 505, 4200 a ton, made through the server before the app starts. */
     private static String order(double quantity, boolean paid, String shippedWith) {
-        MessageActivityTest.signIn("greenscrap");
+        DirectStartHelpers.signIn("greenscrap");
         String id = String.valueOf(((PayInfo) ProductApi2.addOrderWithQuantity(context(), 505, quantity).getData()).getOrderId());
         if (paid) {
             assertTrue(OrderRequests.mallReceiptPayment(context(), id, 3).isSuccess());
         }
         if (shippedWith != null) {
-            MessageActivityTest.signIn("partsyard");
+            DirectStartHelpers.signIn("partsyard");
             DeliverCar shipment = new DeliverCar();
             shipment.setUid(1002);
             shipment.setOrderId(id);
@@ -135,10 +135,10 @@ public class OrderCenterTest {
         String open = order(2, false, null);
         String paid = order(0.5, true, null);
         String closed = order(1, false, null);
-        MessageActivityTest.signIn("greenscrap");
+        DirectStartHelpers.signIn("greenscrap");
         assertTrue(OrderRequests.cancelOrder(context(), "1001", closed.substring(2), 3).isSuccess());
         String done = order(0.5, true, "EMS0001");
-        MessageActivityTest.signIn("greenscrap");
+        DirectStartHelpers.signIn("greenscrap");
         assertTrue(OrderRequests.confirmDelivery(context(), "1001", 302, done.substring(2), 3).isSuccess());
 
         start("greenscrap");

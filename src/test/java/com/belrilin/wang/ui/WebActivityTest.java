@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belrilin.wang.R;
-import com.belrilin.wang.ui.user.MessageActivityTest;
+import com.belrilin.wang.ui.user.DirectStartHelpers;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,13 +46,13 @@ public class WebActivityTest {
                 .putExtra(WebActivity.EXTRA_NEWS_TYPE, 0);
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         TextView next = activity.findViewById(R.id.tv_news_next);
-        MessageActivityTest.textsOnceShown(activity, "下一篇：Waste paper prices at a three-month high");
+        DirectStartHelpers.textsOnceShown(activity, "下一篇：Waste paper prices at a three-month high");
 
         assertEquals("上一篇：Aluminium scrap steady", ((TextView) activity.findViewById(R.id.tv_news_prev)).getText().toString());
         assertEquals("下一篇：Waste paper prices at a three-month high", next.getText().toString());
 
         next.performClick();
-        MessageActivityTest.textsOnceShown(activity, "上一篇：New rules for battery recycling");
+        DirectStartHelpers.textsOnceShown(activity, "上一篇：New rules for battery recycling");
 
         assertEquals("上一篇：New rules for battery recycling", ((TextView) activity.findViewById(R.id.tv_news_prev)).getText().toString());
         assertEquals("下一篇：What the steel outlook means for stainless scrap", next.getText().toString());
@@ -65,7 +65,7 @@ public class WebActivityTest {
                 .putExtra(WebActivity.EXTRA_ID, id)
                 .putExtra(WebActivity.EXTRA_NEWS_TYPE, type);
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        MessageActivityTest.textsOnceShown(activity, shownText);
+        DirectStartHelpers.textsOnceShown(activity, shownText);
         return activity;
     }
 
@@ -80,7 +80,7 @@ public class WebActivityTest {
 
     @Test
     public void collectingAnArticleAddsItToMyNewsAndAgainTakesItOut() throws Exception {
-        MessageActivityTest.signIn("partsyard");
+        DirectStartHelpers.signIn("partsyard");
         WebActivity activity = open(9005, 0, "下一篇：Copper futures close higher");
         View collect = activity.findViewById(R.id.ib_collect);
         assertFalse(collect.isSelected());

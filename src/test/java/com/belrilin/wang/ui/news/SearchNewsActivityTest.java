@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.belrilin.wang.R;
 import com.belrilin.wang.ui.SearchPreviewActivity;
-import com.belrilin.wang.ui.user.MessageActivityTest;
+import com.belrilin.wang.ui.user.DirectStartHelpers;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,7 +50,7 @@ public class SearchNewsActivityTest {
         assertEquals(SearchNewsActivity.class.getName(), next.getComponent().getClassName());
 
         SearchNewsActivity results = Robolectric.buildActivity(SearchNewsActivity.class, next).setup().get();
-        List<String> texts = MessageActivityTest.textsOnceShown(results, "Copper futures close higher");
+        List<String> texts = DirectStartHelpers.textsOnceShown(results, "Copper futures close higher");
 
         assertTrue(texts.contains("Copper futures close higher"));
         assertTrue(texts.contains("Copper scrap up 1% this morning"));

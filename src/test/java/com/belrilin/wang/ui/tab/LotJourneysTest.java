@@ -173,6 +173,7 @@ public class LotJourneysTest {
         // 15 t at 10500, 5% of it held
         assertEquals("Deposit: ¥7875.00", bid("10500"));
         assertEquals("Bid placed", ShadowToast.getTextOfLatestToast());
+        waitFor("the new highest bid", () -> texts(screen()).contains("Highest: ¥10500.00"));
     }
 
     @Test

@@ -37,11 +37,11 @@ public class AddressManagerActivityTest {
 
     @Test
     public void anAddedAddressShowsInTheList() throws Exception {
-        MessageActivityTest.signIn("greenscrap");
+        DirectStartHelpers.signIn("greenscrap");
         Intent manage = new Intent(RuntimeEnvironment.getApplication(), AddressManagerActivity.class)
                 .putExtra("INTENT_TYPE", AddressManagerActivity.MODE_MANAGE);
         AddressManagerActivity manager = Robolectric.buildActivity(AddressManagerActivity.class, manage).setup().get();
-        MessageActivityTest.textsOnceShown(manager, "12 Recycling Road");
+        DirectStartHelpers.textsOnceShown(manager, "12 Recycling Road");
 
         manager.findViewById(R.id.bt_add).performClick();
         Intent create = shadowOf(manager).getNextStartedActivity();

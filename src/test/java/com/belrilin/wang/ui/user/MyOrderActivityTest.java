@@ -77,7 +77,7 @@ public class MyOrderActivityTest {
 
     @Test
     public void listsTheOrderAndCancelsIt() throws Exception {
-        MessageActivityTest.signIn("greenscrap");
+        DirectStartHelpers.signIn("greenscrap");
         Context context = RuntimeEnvironment.getApplication();
         PayInfo made = (PayInfo) ProductApi2.addOrderWithQuantity(context, 505, 1).getData();
         String orderNo = "WO" + made.getOrderId();

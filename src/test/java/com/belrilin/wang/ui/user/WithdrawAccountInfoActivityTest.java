@@ -36,7 +36,7 @@ public class WithdrawAccountInfoActivityTest {
 
     /** Fills the receipt account of a store that the first two steps named, and submits it. */
     private static WithdrawAccountInfoActivity submit(String name) throws InterruptedException {
-        MessageActivityTest.signIn("partsyard");
+        DirectStartHelpers.signIn("partsyard");
         StoreInfo store = new StoreInfo();
         store.setName(name);
         store.setProvince("440000");

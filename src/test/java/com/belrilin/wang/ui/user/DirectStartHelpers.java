@@ -23,9 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Helpers of the tests that start a screen directly: a sign-in, and a screen's texts once shown. It holds no test
- * any more (the message center's jobs are MeTabTest's and NewUserTest's), so it starts no JVM of its own.
+ * of its own.
  */
-public class MessageActivityTest {
+public class DirectStartHelpers {
 
     /** Signs in through the app's own login call and session. */
     public static void signIn(String account) {

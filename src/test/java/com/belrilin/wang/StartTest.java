@@ -7,9 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,8 +68,7 @@ public class StartTest {
         for (int i = 0; i < 100 && !texts.contains("Copper wire scrap"); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            texts.clear();
-            collectTexts(main.getWindow().getDecorView(), texts);
+            texts = AppDriver.texts(main.getWindow().getDecorView());
         }
         System.out.println("Screen: " + main.getClass().getName());
         for (String text : texts) {
@@ -88,21 +85,6 @@ public class StartTest {
     private static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
-            }
-        }
     }
 
     private static void save(View view, String path) throws Exception {

@@ -3,10 +3,8 @@ package com.belrilin.wang.ui.user;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.belrilin.wang.AppDriver;
 import com.belrilin.wang.model.User;
 
 import org.robolectric.RuntimeEnvironment;
@@ -40,23 +38,8 @@ public class DirectStartHelpers {
         for (int i = 0; i < 100 && !texts.contains(text); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            texts.clear();
-            collect(activity.getWindow().getDecorView(), texts);
+            texts = AppDriver.texts(activity.getWindow().getDecorView());
         }
         return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

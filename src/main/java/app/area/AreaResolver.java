@@ -48,10 +48,18 @@ public class AreaResolver {
     }
 
     /**
-     * Copies the database into place when it is not there yet.
+     * The file that loadAreas copied; no other copy replaces it while a query reads it.
      */
-    public static void loadAreas(Context context) {
-        WasteInfoDatabase.copyDatabaseFromAssets(context.getApplicationContext());
+    private static File copied;
+
+    /**
+     * Copies the database into place when it is not there yet, once, before any query reads it.
+     */
+    public static synchronized void loadAreas(Context context) {
+        File file = context.getDatabasePath(DATABASE_NAME);
+        if (!file.equals(copied) || !file.exists()) {
+            copied = WasteInfoDatabase.copyDatabaseFromAssets(context.getApplicationContext()) ? file : null;
+        }
     }
 
     public static boolean isAreasLoaded(Context context) {
@@ -138,11 +146,9 @@ public class AreaResolver {
     private static ArrayList<Area> query(Context context, String selection, String[] args, String limit) {
         ArrayList<Area> areas = new ArrayList<>();
         File file = context.getDatabasePath(DATABASE_NAME);
+        loadAreas(context);
         if (!file.exists()) {
-            loadAreas(context);
-            if (!file.exists()) {
-                return areas;
-            }
+            return areas;
         }
         SQLiteDatabase db = null;
         Cursor cursor = null;

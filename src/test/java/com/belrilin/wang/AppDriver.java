@@ -9,9 +9,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -70,12 +74,14 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** The launcher's activity, the splash let pass, and the main screen that it opens. */
+    /** The launcher's activity, the splash let pass, and the main screen that it opens; the splash, finished, is destroyed. */
     public static MainActivity launch() {
         screens.clear();
         Context context = RuntimeEnvironment.getApplication();
         open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), -1);
-        return (MainActivity) next();
+        MainActivity main = (MainActivity) next();
+        screens.removeLast().controller.destroy();
+        return main;
     }
 
     /** Lets the main looper run, its clock moving with the time that passes, for about that long. */
@@ -256,6 +262,26 @@ public final class AppDriver {
         }
         assertTrue("nothing takes the tap on " + view, target != null);
         idle(100);
+    }
+
+    /** A finger's tap on the text shown on the top screen: a touch where it is drawn, taken by whatever lies on top there. */
+    public static void touch(String text) {
+        waitFor("\"" + text + "\" to show", () -> !find(screen(), text).isEmpty());
+        View view = find(screen(), text).get(0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        top().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        top().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
+    /** Draws the screen (its popup or dialog if one shows) as the display does; needs the NATIVE graphics mode. */
+    public static void draw() {
+        View view = screen();
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888)));
     }
 
     /** Types the text into the field with this id on the top screen. */

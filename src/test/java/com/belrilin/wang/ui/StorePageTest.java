@@ -23,6 +23,7 @@ import static com.belrilin.wang.AppDriver.screen;
 import static com.belrilin.wang.AppDriver.signIn;
 import static com.belrilin.wang.AppDriver.tap;
 import static com.belrilin.wang.AppDriver.texts;
+import static com.belrilin.wang.AppDriver.touch;
 import static com.belrilin.wang.AppDriver.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +52,7 @@ public class StorePageTest {
         assertTrue(next() instanceof StoreDetailActivity);
         waitFor("the store", () -> texts(screen()).containsAll(Arrays.asList("Parts Yard", "Collected", "(3)")));
 
-        tap("Collected");
+        touch("Collected"); // a finger's tap: the empty comment list leaves the store's header in view
         waitFor("the store out of the collection", () -> texts(screen()).contains("Collect"));
         tap("Supplies");
         assertTrue(next() instanceof SearchActivity);

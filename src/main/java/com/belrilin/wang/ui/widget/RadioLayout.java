@@ -17,6 +17,7 @@ public class RadioLayout extends RadioGroup {
 
     public RadioLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOrientation(HORIZONTAL);
     }
 
     public void setItems(String[] items) {

@@ -20,6 +20,7 @@ import java.util.List;
 import standin.StandIn;
 
 import static com.belrilin.wang.AppDriver.back;
+import static com.belrilin.wang.AppDriver.find;
 import static com.belrilin.wang.AppDriver.launch;
 import static com.belrilin.wang.AppDriver.next;
 import static com.belrilin.wang.AppDriver.screen;
@@ -84,6 +85,8 @@ public class LotFilterTest {
         turn(found.get(0), province);
         turn(found.get(1), city);
         tap("OK");
+        // the radio rows side by side, their texts drawn
+        assertTrue(find(screen(), deliveryWay).get(0).getWidth() > 0);
         tap(deliveryWay);
         tap("Done");
         back();

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,7 @@ import java.util.List;
 import standin.StandIn;
 
 import static com.belrilin.wang.AppDriver.back;
+import static com.belrilin.wang.AppDriver.draw;
 import static com.belrilin.wang.AppDriver.find;
 import static com.belrilin.wang.AppDriver.launch;
 import static com.belrilin.wang.AppDriver.next;
@@ -54,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  * store of one of its lots, a typed bid with its deposit, and the hot bids.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h2000dp", shadows = {StartTest.RealTabHost.class, StartTest.RealTabSpec.class})
 public class LotJourneysTest {
 
@@ -139,8 +142,8 @@ public class LotJourneysTest {
         waitFor("the store's lots", () -> lotsShown().equals(Arrays.asList("Waste paper (OCC)", "Copper wire scrap", "Stainless steel offcuts")));
     }
 
-    /** In the offer popup of the lot on screen: the price typed, then Send and the deposit's confirmation. */
-    private static String bid(String price) {
+    /** In the offer popup of the lot on screen: the price typed, then Send. */
+    private static String offer(String price) {
         ShadowDialog.reset();
         ShadowToast.reset();
         tap(R.id.tv_order);
@@ -148,6 +151,12 @@ public class LotJourneysTest {
         ((EditText) popup.findViewById(R.id.tv_total_price)).setText(price);
         String deposit = ((TextView) popup.findViewById(R.id.tv_bond)).getText().toString();
         tap(popup.findViewById(R.id.tv_send));
+        return deposit;
+    }
+
+    /** An offer, then the deposit's confirmation. */
+    private static String bid(String price) {
+        String deposit = offer(price);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         waitFor("the bid's answer", () -> ShadowToast.getTextOfLatestToast() != null);
         return deposit;
@@ -158,15 +167,22 @@ public class LotJourneysTest {
         launch();
         signIn("greenscrap", "123456");
         tab(MainTabController.TAB_BID);
+        waitFor("the bidding lots", () -> texts(screen()).contains("Baled aluminium cans"));
+        draw(); // after the splash, whose background's bitmap it recycles
         tap("Baled aluminium cans");
         next();
         waitFor("the lot's detail", () -> texts(screen()).contains("Baled aluminium cans"));
+        draw();
         // the lot's seller protocol opens from its row
         tap("Seller protocol");
         assertTrue(next() instanceof SellerProtoColActivity);
         assertTrue(texts(screen()).toString(), texts(screen()).stream().anyMatch(text -> text.startsWith("The buyer collects the bales")));
         back();
 
+        // 15 t at 30000: a deposit of 22500, 2500 more than the balance
+        assertEquals("Deposit: ¥22500.00", offer("30000"));
+        assertTrue(texts(screen()).toString(), texts(screen()).contains("Balance not enough: ¥2500.00 short"));
+        tap(screen().findViewById(R.id.btn_ok));
         // 15 t at 9000: below the starting price of 9800
         assertEquals("Deposit: ¥6750.00", bid("9000"));
         assertEquals("Your bid must be at least 9800", ShadowToast.getTextOfLatestToast());

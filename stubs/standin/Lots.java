@@ -472,6 +472,9 @@ final class Lots
 		item.addProperty("cur_timestamp", now());
 		item.addProperty("code", "L" + lot.get("product_id").getAsString());
 		item.addProperty("reference_price", lot.get("price").getAsBigDecimal());
+		item.add("share_title", lot.get("title"));
+		item.add("share_info", lot.get("info"));
+		item.addProperty("share_url", "http://www.shop.example/product/" + lot.get("product_id").getAsString());
 		if (lot.has("category_id") && categories.containsKey(lot.get("category_id").getAsInt()))
 		{
 			item.add("category_name", categories.get(lot.get("category_id").getAsInt()).get("cat_name"));
@@ -531,7 +534,7 @@ final class Lots
 				item.add("my_bidding_price", mine.get("price"));
 				item.addProperty("my_bidding_bail", bail(lot, mine.get("price").getAsBigDecimal()));
 			}
-			// bid_result: 1 bidding, 2 sold to the bidder, 3 passed in, 4 waiting for the seller to choose
+			// bidding_status: 1 bidding, 2 sold to the bidder, 3 passed in, 4 waiting for the seller to choose; bid_result counts from 0
 			int result = 1;
 			JsonObject won = accepted(lot);
 			if (won != null)
@@ -544,7 +547,7 @@ final class Lots
 			{
 				result = top == null ? 3 : 4;
 			}
-			item.addProperty("bid_result", result);
+			item.addProperty("bid_result", result - 1);
 			item.addProperty("bidding_status", result);
 		}
 		item.addProperty("balance", viewer == null || wallet == null ? "0" : wallet.balance(uid).toPlainString());
@@ -869,7 +872,7 @@ final class Lots
 		{
 			JsonObject item = element.getAsJsonObject();
 			item.add("product_uid", item.get("uid"));
-			item.addProperty("status", item.has("bid_result") ? item.get("bid_result").getAsInt() : 1);
+			item.addProperty("status", item.has("bidding_status") ? item.get("bidding_status").getAsInt() : 1);
 			item.addProperty("date_end", item.has("bid_time_end") ? item.get("bid_time_end").getAsLong() : 0);
 		}
 		JsonObject data = new JsonObject();

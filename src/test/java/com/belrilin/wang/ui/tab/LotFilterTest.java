@@ -63,9 +63,9 @@ public class LotFilterTest {
 
     /**
      * On the filter screen that the entry opens: the category (and its subcategory, if one is given), the province
-     * and city, the delivery way, Done.
+     * and city, the choices (delivery way, auction rule), Done.
      */
-    private static void filter(String entry, String category, String subcategory, String province, String city, String deliveryWay) {
+    private static void filter(String entry, String category, String subcategory, String province, String city, String... choices) {
         tap(entry);
         next();
         tap("Category");
@@ -84,7 +84,9 @@ public class LotFilterTest {
         turn(found.get(0), province);
         turn(found.get(1), city);
         tap("OK");
-        tap(deliveryWay);
+        for (String choice : choices) {
+            tap(choice);
+        }
         tap("Done");
         back();
     }
@@ -106,8 +108,11 @@ public class LotFilterTest {
         launch();
         tab(MainTabController.TAB_BID);
         waitFor("the bidding lots", () -> texts(screen()).contains("Copper wire scrap"));
-        filter("Filter", "Metals", null, "Guangdong", "Shenzhen", "Warehouse delivery");
+        filter("Filter", "Metals", null, "Guangdong", "Shenzhen", "Warehouse delivery", "Highest price wins");
         waitFor("the filtered lots", () -> !texts(screen()).contains("Copper wire scrap"));
         assertTrue(texts(screen()).toString(), texts(screen()).contains("Baled aluminium cans"));
+        tap("Baled aluminium cans");
+        next();
+        waitFor("the lot's rule", () -> texts(screen()).contains("Rule: Highest price wins"));
     }
 }

@@ -183,5 +183,8 @@ public class LotJourneysTest {
         waitFor("the bidding lots", () -> lotsShown(page(main.getSupportFragmentManager().getFragments(), WasteListFragment.class)).size() == 2);
         ((View) find(screen(), "Hot bids").get(0).getParent()).performClick(); // a tab of the TabLayout, no click listener
         waitFor("the hot lots", () -> lotsShown(page(main.getSupportFragmentManager().getFragments(), HotBidFragment.class)).equals(Arrays.asList("Copper wire scrap")));
+        // an open lot shows its end and its highest bid
+        List<String> row = texts(page(main.getSupportFragmentManager().getFragments(), HotBidFragment.class));
+        assertTrue(row.toString(), row.contains("Highest bid: ¥43500.00") && row.stream().anyMatch(text -> text.startsWith("Ends ")));
     }
 }

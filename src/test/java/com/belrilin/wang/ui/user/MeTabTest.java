@@ -118,6 +118,11 @@ public class MeTabTest {
         tap("The buyer paid order WO7000.");
         assertTrue(next() instanceof OrderDetailActivity);
         waitFor("the order", () -> texts(screen()).containsAll(Arrays.asList("Order no. WO7000", "Stainless steel offcuts")));
+        back();
+        Thread.sleep(3000);
+        tap("Order WO7000 is paid: ship it.");
+        assertTrue(next() instanceof MessageOrderHandleActivity);
+        waitFor("the order to handle", () -> texts(screen()).containsAll(Arrays.asList("Order no. WO7000", "To ship")));
     }
 
     @Test

@@ -281,6 +281,10 @@ public class SellerJobsTest {
         assertEquals(listed.getLogo(), photos.getChildAt(0).getTag());
         assertTrue(listed.getLogo().startsWith(uploads));
         assertTrue(((String) photos.getChildAt(1).getTag()).startsWith(uploads));
+        // the listing shared from its detail, and the share recorded
+        tap(R.id.ib_share);
+        tap("Wechat");
+        waitFor("the share's record", () -> "Thanks for sharing".equals(ShadowToast.getTextOfLatestToast()));
         // the listing ends from its detail
         tap(R.id.btn_change);
         tap("OK");

@@ -85,7 +85,7 @@ final class Home
 			item.addProperty("city", lot.get("city").getAsString());
 			item.addProperty("address", lot.get("address").getAsString());
 			item.addProperty("max_price", lot.has("max_price") ? lot.get("max_price").getAsString() : "");
-			item.addProperty("rule", lot.get("auction_rules").getAsInt());
+			item.addProperty("rule", lot.get("auction_rules").getAsInt() - 1); // the home page reads 0 as the seller choosing
 			hot.add(item);
 		}
 		JsonArray intro = new JsonArray();

@@ -277,8 +277,12 @@ public abstract class BaseRefreshListener extends PagingRefreshController {
         }
     }
 
+    /**
+     * Marks the list for a reload from the first page; a list that shows reloads at once.
+     */
     public void setNeedRefresh(boolean needRefresh) {
         this.needRefresh = needRefresh;
+        setRefreshing(needRefresh && listView != null && listView.isShown());
     }
 
     /**
@@ -298,10 +302,14 @@ public abstract class BaseRefreshListener extends PagingRefreshController {
     }
 
     /**
-     * The text of the empty state; null brings back the default one.
+     * The text of the empty state; null brings back the default one. Given while a page loads, it
+     * tells that the page came back empty, as showEmpty() does.
      */
     public void setEmptyText(String emptyText) {
         this.emptyText = emptyText;
+        if (loading) {
+            showEmpty();
+        }
     }
 
     @Override

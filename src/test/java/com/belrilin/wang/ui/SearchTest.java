@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Searches as a new user makes them: the history and its clearing, the store search. */
+/** Searches as a new user makes them: an empty result, the history and its clearing, the store search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp", shadows = {StartTest.RealTabHost.class, StartTest.RealTabSpec.class})
 public class SearchTest {
@@ -57,9 +57,10 @@ public class SearchTest {
         launch();
         tap(R.id.tv_search);
         assertTrue(next() instanceof SearchPreviewActivity);
-        assertTrue(search("copper") instanceof SearchActivity);
+        assertTrue(search("titanium") instanceof SearchActivity);
+        waitFor("the empty result", () -> texts(screen()).contains("No data"));
         back();
-        waitFor("the history", () -> texts(screen()).contains("copper"));
+        waitFor("the history", () -> texts(screen()).contains("titanium"));
 
         tap(R.id.iv_clear_record);
         assertEquals("是否清空搜索记录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -69,7 +70,7 @@ public class SearchTest {
         back();
         tap(R.id.tv_search);
         next();
-        assertFalse(texts(screen()).contains("copper"));
+        assertFalse(texts(screen()).contains("titanium"));
     }
 
     @Test

@@ -46,6 +46,8 @@ public class StorePageTest {
         signIn("greenscrap", "123456");
         tap(R.id.rl_collections);
         assertTrue(next() instanceof MyCollectionActivity);
+        // greenscrap has collected no products: the products tab says so
+        waitFor("the empty products tab", () -> texts(screen()).contains("No data"));
         tap(R.id.tv_collect_store);
         tap("Parts Yard");
         assertTrue(next() instanceof StoreDetailActivity);

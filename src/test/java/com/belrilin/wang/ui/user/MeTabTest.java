@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 import app.api.CollectionApi;
 import app.geo.CacheProvider;
@@ -26,6 +27,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import standin.StandIn;
 
 import static com.belrilin.wang.AppDriver.back;
+import static com.belrilin.wang.AppDriver.idle;
 import static com.belrilin.wang.AppDriver.launch;
 import static com.belrilin.wang.AppDriver.next;
 import static com.belrilin.wang.AppDriver.screen;
@@ -84,6 +86,7 @@ public class MeTabTest {
         signIn("greenscrap", "123456");
         assertTrue(CollectionApi.collectProduct(RuntimeEnvironment.getApplication(), 504, 3, 1).isSuccess());
         assertTrue(CollectionApi.collectProduct(RuntimeEnvironment.getApplication(), 505, 3, 1).isSuccess());
+        assertTrue(CollectionApi.collectProduct(RuntimeEnvironment.getApplication(), 506, 3, 1).isSuccess());
         tap(R.id.rl_collections);
         assertTrue(next() instanceof MyCollectionActivity);
         waitFor("the collected products", () -> texts(screen()).contains("Waste paper (OCC)"));
@@ -91,15 +94,16 @@ public class MeTabTest {
 
         tap(R.id.tv_right); // edit
         tap("Waste paper (OCC)");
+        tap("Lead-acid batteries");
         tap(R.id.tv_cancel_collect);
         tap("OK");
         waitFor("the removal", () -> "Removed from your collection".equals(ShadowToast.getTextOfLatestToast()));
 
-        back();
-        tap(R.id.rl_collections);
-        next();
-        waitFor("the products left", () -> texts(screen()).contains("PET bottle flakes"));
-        assertFalse(texts(screen()).contains("Waste paper (OCC)"));
+        // the list shows at once what is left, without being opened again
+        idle(1000);
+        List<String> left = texts(screen());
+        assertTrue(left.toString(), left.contains("PET bottle flakes"));
+        assertFalse(left.toString(), left.contains("Waste paper (OCC)") || left.contains("Lead-acid batteries"));
     }
 
     @Test

@@ -104,6 +104,14 @@ public class MeTabTest {
         List<String> left = texts(screen());
         assertTrue(left.toString(), left.contains("PET bottle flakes"));
         assertFalse(left.toString(), left.contains("Waste paper (OCC)") || left.contains("Lead-acid batteries"));
+
+        // the last one deleted too: its row goes, the empty list says so
+        tap(R.id.tv_right);
+        tap("PET bottle flakes");
+        tap(R.id.tv_cancel_collect);
+        tap("OK");
+        waitFor("the empty list", () -> texts(screen()).contains("No data"));
+        assertFalse(texts(screen()).contains("PET bottle flakes"));
     }
 
     @Test

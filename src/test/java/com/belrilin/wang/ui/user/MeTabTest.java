@@ -37,6 +37,7 @@ import static com.belrilin.wang.AppDriver.texts;
 import static com.belrilin.wang.AppDriver.top;
 import static com.belrilin.wang.AppDriver.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The Me tab's jobs: news subscriptions, batch delete of collections, messages and their badge. */
@@ -125,6 +126,7 @@ public class MeTabTest {
         Activity lot = next();
         assertTrue(lot instanceof WasteProductDetailsActivity);
         waitFor("the lot", () -> texts(screen()).contains("Copper wire scrap"));
+        assertNull("a share button that nothing reads", lot.findViewById(R.id.ib_share));
         back();
         Thread.sleep(3000); // the list takes no second tap within 3 s
         tap("The buyer paid order WO7000.");

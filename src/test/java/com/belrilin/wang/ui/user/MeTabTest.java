@@ -149,7 +149,9 @@ public class MeTabTest {
         next();
         waitFor("the message", () -> texts(screen()).contains("Your lot got a new bid"));
         back();
-        ((PtrFrameLayout) top().findViewById(R.id.pc_refresh)).autoRefresh();
+        // the pull, at once and with no scroll: the header's scroll posts itself until its time is up, and the
+        // looper's clock stands still while it runs the posts that are due
+        ((PtrFrameLayout) top().findViewById(R.id.pc_refresh)).autoRefresh(true, 0);
         waitFor("the badge gone", () -> !top().findViewById(R.id.iv_messagecount).isShown());
     }
 }

@@ -48,17 +48,11 @@ public class AreaResolver {
     }
 
     /**
-     * The file that loadAreas copied; no other copy replaces it while a query reads it.
-     */
-    private static File copied;
-
-    /**
-     * Copies the database into place when it is not there yet, once, before any query reads it.
+     * Copies the database into place when it is not there yet; a query waits for a copy under way.
      */
     public static synchronized void loadAreas(Context context) {
-        File file = context.getDatabasePath(DATABASE_NAME);
-        if (!file.equals(copied) || !file.exists()) {
-            copied = WasteInfoDatabase.copyDatabaseFromAssets(context.getApplicationContext()) ? file : null;
+        if (!context.getDatabasePath(DATABASE_NAME).exists()) {
+            WasteInfoDatabase.copyDatabaseFromAssets(context.getApplicationContext());
         }
     }
 

@@ -215,8 +215,9 @@ public class CollectionStore extends FragmentAdapterStore implements
                                 } else if (historyData.getPage() == 0) {
                                     historyData.setPage(1);
                                     historyData.setKeyword(fragment.getString(R.string.nodata_error));
-                                    if (paging == null || paging.isFirstPage())
+                                    if (paging == null || paging.isFirstPage()) {
                                         getAdapter().clearData(); // nothing is left, as after a delete of every row
+                                    }
                                 }
                             } else if (historyData.getPage() == 0) {
                                 historyData.setPage(1);

@@ -279,9 +279,15 @@ public final class AppDriver {
     }
 
     /** Draws the screen (its popup or dialog if one shows) as the display does; needs the NATIVE graphics mode. */
-    public static void draw() {
-        View view = screen();
-        view.draw(new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+    public static Bitmap draw() {
+        return draw(screen());
+    }
+
+    /** The view drawn into a picture of its size. */
+    public static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Types the text into the field with this id on the top screen. */

@@ -20,6 +20,8 @@ import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
@@ -103,6 +105,8 @@ public final class StandIn
 	}
 
 	public static final String SEED = "stubs/standin/seed.json";
+	/** The one plain picture served for the seed's pictures (lots, stores, banners, events, news, receipts). */
+	private static final String PLACEHOLDER = "stubs/standin/placeholder.png";
 	private static final String STARTED = "standin.started";
 
 	private static final Map<String, Route> ROUTES = new HashMap<String, Route>();
@@ -320,13 +324,20 @@ public final class StandIn
 			return body;
 		}
 
-		/** An uploaded file where one is served from the path, else a plain page for the links into the web sites. */
+		/**
+		 * An uploaded file where one is served from the path, the placeholder picture under /images/, else a plain
+		 * page for the links into the web sites.
+		 */
 		private static void page(HttpExchange exchange, String path) throws IOException
 		{
 			byte[] file;
 			synchronized (ROUTES)
 			{
 				file = SERVED.get(path);
+			}
+			if (file == null && path.startsWith("/images/"))
+			{
+				file = Files.readAllBytes(Paths.get(PLACEHOLDER));
 			}
 			if (file != null)
 			{

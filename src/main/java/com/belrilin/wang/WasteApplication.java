@@ -12,6 +12,7 @@ import app.session.SessionStore;
 
 import app.nav.AppUtils;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.cytalia.core.bugly.StatApplicationBase;
 
 import com.belrilin.wang.service.PushHelper;
@@ -30,6 +31,7 @@ import app.util.MacAddressHelper;
 public class WasteApplication extends StatApplicationBase {
 
     private static AppState shared = null;
+    private static boolean glideTagIdSet;
     private SessionStore helper;
     public static Context appContext;
 
@@ -56,6 +58,12 @@ public class WasteApplication extends StatApplicationBase {
             this.helper = new PrefsSessionStore(this);
         }
         PushHelper.init(this);
+        // Glide keeps its requests under an id of their own, so a view's tag stays free for the
+        // app's data; Glide takes the id once in a process.
+        if (!glideTagIdSet) {
+            ViewTarget.setTagId(R.id.image_request);
+            glideTagIdSet = true;
+        }
     }
 
     private void init() {

@@ -61,7 +61,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
                     setCurrentItem(index);
                 }
             });
-            tabLayout.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            tabLayout.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1));
         }
         if (selectedIndex >= count) {
             selectedIndex = Math.max(0, count - 1);

@@ -47,7 +47,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
         tabLayout.removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();
         int count = adapter == null ? 0 : adapter.getCount();
-        int padding = (int) (10 * getResources().getDisplayMetrics().density);
+        int padding = (int) (6 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < count; i++) {
             TextView tab = new TextView(getContext());
             CharSequence title = adapter.getPageTitle(i);

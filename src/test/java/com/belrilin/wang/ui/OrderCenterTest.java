@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,12 +42,14 @@ import standin.StandIn;
 
 import static com.belrilin.wang.AppDriver.back;
 import static com.belrilin.wang.AppDriver.backTo;
+import static com.belrilin.wang.AppDriver.draw;
 import static com.belrilin.wang.AppDriver.find;
 import static com.belrilin.wang.AppDriver.gallery;
 import static com.belrilin.wang.AppDriver.launch;
 import static com.belrilin.wang.AppDriver.next;
 import static com.belrilin.wang.AppDriver.signIn;
 import static com.belrilin.wang.AppDriver.tap;
+import static com.belrilin.wang.AppDriver.texts;
 import static com.belrilin.wang.AppDriver.top;
 import static com.belrilin.wang.AppDriver.type;
 import static com.belrilin.wang.AppDriver.waitFor;
@@ -125,6 +128,14 @@ public class OrderCenterTest {
         signIn(account, "123456");
     }
 
+    /** The tab bar's labels, drawn: each whole, on one line. */
+    private static void labelsWhole(View bar) {
+        draw(bar);
+        for (String label : texts(bar)) {
+            assertEquals(label, 1, ((TextView) find(bar, label).get(0)).getLayout().getLineCount());
+        }
+    }
+
     /** Button taps on one screen: its listeners drop a tap that follows another within seconds. */
     private static void pause() throws InterruptedException {
         Thread.sleep(3100);
@@ -163,14 +174,18 @@ public class OrderCenterTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void inMyOrdersAProductTapOpensTheOrderAndGoToPayPaysIt() throws Exception {
         String unpaid = order(1, false, null);
         start("greenscrap");
+        labelsWhole(top().findViewById(android.R.id.tabs));
         double before = balance();
         tap(R.id.rl_order_real);
         next();
+        labelsWhole(top().findViewById(R.id.indicator));
         tap("My orders");
         assertTrue(next() instanceof MyOrderActivity);
+        labelsWhole(top().findViewById(R.id.indicator));
         waitForState(unpaid, R.id.tv_state, "To pay");
         tap(row(unpaid).findViewById(R.id.rl_product));
         assertTrue(next() instanceof OrderDetailActivity);

@@ -1,6 +1,8 @@
 package com.belrilin.wang.ui.user;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belrilin.wang.R;
@@ -15,18 +17,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 
 import app.api.CollectionApi;
+import app.api.NewsApi;
 import app.geo.CacheProvider;
 import app.session.UserSession;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import standin.StandIn;
 
 import static com.belrilin.wang.AppDriver.back;
+import static com.belrilin.wang.AppDriver.draw;
+import static com.belrilin.wang.AppDriver.find;
 import static com.belrilin.wang.AppDriver.idle;
 import static com.belrilin.wang.AppDriver.launch;
 import static com.belrilin.wang.AppDriver.next;
@@ -36,6 +42,7 @@ import static com.belrilin.wang.AppDriver.tap;
 import static com.belrilin.wang.AppDriver.texts;
 import static com.belrilin.wang.AppDriver.top;
 import static com.belrilin.wang.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,10 +88,18 @@ public class MeTabTest {
         assertTrue(top().findViewById(R.id.tv_stock).isSelected());
     }
 
+    /** The colour drawn in the middle of the select mark of the news row with this title. */
+    private static int mark(String title) {
+        Bitmap drawn = draw(((View) find(screen(), title).get(0).getParent()).findViewById(R.id.cb_select));
+        return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+    }
+
     @Test
-    public void aCollectedProductIsRemovedByBatchDelete() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCollectedProductOrNewsIsRemovedByBatchDelete() {
         launch();
         signIn("greenscrap", "123456");
+        assertTrue(NewsApi.setCollected(RuntimeEnvironment.getApplication(), 9001, 1).isSuccess()); // the seed's is 9004
         assertTrue(CollectionApi.collectProduct(RuntimeEnvironment.getApplication(), 504, 3, 1).isSuccess());
         assertTrue(CollectionApi.collectProduct(RuntimeEnvironment.getApplication(), 505, 3, 1).isSuccess());
         assertTrue(CollectionApi.collectProduct(RuntimeEnvironment.getApplication(), 506, 3, 1).isSuccess());
@@ -113,6 +128,19 @@ public class MeTabTest {
         tap("OK");
         waitFor("the empty list", () -> texts(screen()).contains("No data"));
         assertFalse(texts(screen()).contains("PET bottle flakes"));
+
+        // the news: a row's mark looks selected only once tapped, and what is left after the delete looks unselected
+        tap(R.id.tv_collect_news);
+        waitFor("the collected news", () -> texts(screen()).contains("Copper scrap up 1% this morning"));
+        tap(R.id.tv_right);
+        assertEquals(0xFFE0E0E0, mark("Copper scrap up 1% this morning"));
+        assertEquals(0xFFE0E0E0, mark("Waste paper prices at a three-month high"));
+        tap("Copper scrap up 1% this morning");
+        assertEquals(0xFF43A047, mark("Copper scrap up 1% this morning"));
+        tap("Cancel collect");
+        tap("OK");
+        waitFor("the removal", () -> !texts(screen()).contains("Copper scrap up 1% this morning"));
+        assertEquals(0xFFE0E0E0, mark("Waste paper prices at a three-month high"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belrilin.wang.ui.user;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +42,7 @@ import app.session.UserSession;
 import standin.StandIn;
 
 import static com.belrilin.wang.AppDriver.back;
+import static com.belrilin.wang.AppDriver.draw;
 import static com.belrilin.wang.AppDriver.find;
 import static com.belrilin.wang.AppDriver.gallery;
 import static com.belrilin.wang.AppDriver.launch;
@@ -203,6 +206,7 @@ public class SellerJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aWithdrawalTakesTheAmountFromTheBalanceAndShowsInTheDetails() {
         launch();
         signIn("greenscrap", "123456");
@@ -222,6 +226,8 @@ public class SellerJobsTest {
         waitFor("the new balance", () -> texts(screen()).contains("￥18749.50"));
         tap(R.id.tv_right);
         assertTrue(next() instanceof MyAccountBalanceActivity);
+        Bitmap bar = draw(top().findViewById(R.id.ll_main)); // the white title on the blue drawn behind it
+        assertEquals(0xFF1E88E5, bar.getPixel(bar.getWidth() / 2, 1));
         waitFor("the details", () -> texts(screen()).contains("Withdrawal to 6222 0000 1234 5678"));
         List<String> details = texts(screen());
         int withdrawal = details.indexOf("Withdrawal to 6222 0000 1234 5678");

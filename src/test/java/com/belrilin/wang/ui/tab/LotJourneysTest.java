@@ -2,9 +2,13 @@ package com.belrilin.wang.ui.tab;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import com.belrilin.wang.ui.SearchActivity;
 import com.belrilin.wang.ui.StoreDetailActivity;
 import com.belrilin.wang.ui.home.waste.SellerProtoColActivity;
 import com.belrilin.wang.ui.home.waste.WasteDetailsActivity;
+import com.belrilin.wang.ui.photo.AlbumPhotoActivity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
@@ -47,6 +52,7 @@ import static com.belrilin.wang.AppDriver.texts;
 import static com.belrilin.wang.AppDriver.top;
 import static com.belrilin.wang.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +96,13 @@ public class LotJourneysTest {
         return null;
     }
 
+    /** Whether the view draws at its middle the seed's pictures' colour (the stand-in's placeholder), give or take the scaling's rounding. */
+    private static boolean showsTheSeedsPicture(View view) {
+        Bitmap drawn = draw(view);
+        int colour = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+        return Math.abs(Color.red(colour) - 0x8D) + Math.abs(Color.green(colour) - 0x6E) + Math.abs(Color.blue(colour) - 0x63) < 12;
+    }
+
     private static PopupWindow popup() {
         waitFor("a popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
@@ -121,10 +134,20 @@ public class LotJourneysTest {
         assertTrue(next() instanceof PromotionDetailActivity);
     }
 
+    /** The promotion's title on its blue bar, its picture above its lots, and a tap on it opening it in the album. */
     @Test
     public void anAuctionPromotionsPushShowsItsLots() {
         openThePromotionFromItsPush();
         waitFor("the promotion's lots", () -> lotsShown().equals(Arrays.asList("Copper wire scrap", "Baled aluminium cans")));
+        int[] title = new int[2];
+        find(screen(), "Spring metals auction").get(0).getLocationInWindow(title);
+        assertEquals(0xFF1E88E5, draw().getPixel(title[0], title[1]));
+        ImageView picture = top().findViewById("headImg".hashCode()); // the id the page gives its picture
+        waitFor("the promotion's picture", () -> showsTheSeedsPicture(picture));
+        assertNotEquals("Network error", ShadowToast.getTextOfLatestToast());
+        tap(picture);
+        assertTrue(next() instanceof AlbumPhotoActivity);
+        waitFor("the picture in the album", () -> showsTheSeedsPicture(top().findViewById(R.id.iv_photos)));
     }
 
     @Test
@@ -173,6 +196,11 @@ public class LotJourneysTest {
         next();
         waitFor("the lot's detail", () -> texts(screen()).contains("Baled aluminium cans"));
         draw();
+        // the lot's photo, opened in the album, shows as a picture
+        tap(((ViewGroup) top().findViewById(R.id.ll_photo)).getChildAt(0));
+        assertTrue(next() instanceof AlbumPhotoActivity);
+        waitFor("the photo", () -> showsTheSeedsPicture(top().findViewById(R.id.iv_photos)));
+        back();
         // the lot's seller protocol opens from its row
         tap("Seller protocol");
         assertTrue(next() instanceof SellerProtoColActivity);

@@ -156,6 +156,8 @@ public class BuyingTest {
 
         tap(R.id.rbtn_component);
         tap(cartRow("PET bottle flakes").findViewById(R.id.ll_cb_child));
+        List<String> shown = texts(screen()); // the boxes' words
+        assertTrue(shown.toString(), shown.contains("Select all") && !shown.contains("Parent") && !shown.contains("Child"));
         assertEquals("￥4200.00", text(R.id.tvtotal_money));
         tap(cartRow("PET bottle flakes").findViewById(R.id.tv_count));
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().getCurrentFocus()).setText("2");

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.belrilin.wang.ui.StoreCreateActivity;
 import com.belrilin.wang.ui.home.waste.PublishWasteActivity;
 import com.belrilin.wang.ui.home.waste.PublishWasteDetailsActivity;
 import com.belrilin.wang.ui.photo.SelectPictureActivity;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -260,6 +262,10 @@ public class SellerJobsTest {
         // the add button of the new photos (the one above belongs to an edited listing's own)
         tap(top().<View>findViewById(R.id.ll_picture).findViewById(R.id.add_pic));
         pickPictures(true, 0, 1);
+        // the first photo's thumbnail, decoded from the picked file
+        ImageView thumbnail = top().<View>findViewById(R.id.ll_picture).findViewById(R.id.chop_img1);
+        waitFor("the photo's thumbnail", () -> thumbnail.getDrawable() instanceof GlideBitmapDrawable);
+        assertEquals(0xff3366cc, ((GlideBitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0));
         tap(R.id.pw_ok_publish);
         assertTrue(next() instanceof MyPublishListActivity);
         assertEquals("Published", ShadowToast.getTextOfLatestToast());

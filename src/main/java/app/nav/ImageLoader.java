@@ -7,12 +7,8 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
-import com.belrilin.wang.R;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.Request;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 
@@ -29,11 +25,11 @@ public class ImageLoader {
      */
     public static void loadImage(Context context, ImageView view, String url) {
         if (url == null || url.length() == 0) {
-            Glide.clear(target(view));
+            Glide.clear(view);
             view.setImageDrawable(null);
             return;
         }
-        Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target(view));
+        Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(view);
     }
 
     /**
@@ -41,7 +37,7 @@ public class ImageLoader {
      */
     public static void loadImage(Context context, ImageView view, String url, int placeholderRes) {
         Glide.with(context).load(url).placeholder(placeholderRes).error(placeholderRes)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target(view));
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(view);
     }
 
     /**
@@ -63,30 +59,12 @@ public class ImageLoader {
     }
 
     public static void loadImage(Context context, ImageView view, int resId) {
-        Glide.with(context).load(resId).into(target(view));
+        Glide.with(context).load(resId).into(view);
     }
 
     @SuppressWarnings("unchecked")
     public static void loadBitmap(Context context, String url, Target target) {
         Glide.with(context).load(url).into(target);
-    }
-
-    /**
-     * Glide keeps its request in the view's tag unless told otherwise; views whose tag holds their
-     * adapter's data (BannerAdapter's) keep the request under an id of its own.
-     */
-    private static GlideDrawableImageViewTarget target(final ImageView view) {
-        return new GlideDrawableImageViewTarget(view) {
-            @Override
-            public void setRequest(Request request) {
-                view.setTag(R.id.image_request, request);
-            }
-
-            @Override
-            public Request getRequest() {
-                return (Request) view.getTag(R.id.image_request);
-            }
-        };
     }
 
     /**

@@ -102,7 +102,7 @@ public class RequestHelper
 	 * @param context activity's context, used for getting deviceId, channelId and so on
 	 * @return headers
 	 */
-	static Map<String, String> buildCommonHeaders(Context context)
+	static synchronized Map<String, String> buildCommonHeaders(Context context)
 	{
 		if (!commonHeaders.isEmpty())
 		{

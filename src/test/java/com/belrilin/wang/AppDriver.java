@@ -267,7 +267,11 @@ public final class AppDriver {
     /** A finger's tap on the text shown on the top screen: a touch where it is drawn, taken by whatever lies on top there. */
     public static void touch(String text) {
         waitFor("\"" + text + "\" to show", () -> !find(screen(), text).isEmpty());
-        View view = find(screen(), text).get(0);
+        touch(find(screen(), text).get(0));
+    }
+
+    /** A finger's tap on the view where it is drawn on the top screen, taken by whatever lies on top there; a list answers it once its pressed state has shown. */
+    public static void touch(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -275,7 +279,7 @@ public final class AppDriver {
         long now = SystemClock.uptimeMillis();
         top().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         top().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(100);
+        idle(300);
     }
 
     /** Draws the screen (its popup or dialog if one shows) as the display does; needs the NATIVE graphics mode. */

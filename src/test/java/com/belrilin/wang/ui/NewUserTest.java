@@ -66,6 +66,7 @@ import static com.belrilin.wang.AppDriver.tab;
 import static com.belrilin.wang.AppDriver.tap;
 import static com.belrilin.wang.AppDriver.texts;
 import static com.belrilin.wang.AppDriver.top;
+import static com.belrilin.wang.AppDriver.touch;
 import static com.belrilin.wang.AppDriver.type;
 import static com.belrilin.wang.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -216,7 +217,7 @@ public class NewUserTest {
         tap(R.id.btn_change);
         next();
         waitFor("the gallery", () -> ((GridView) top().findViewById(R.id.gv_photos)).getChildCount() == 1);
-        tap(((GridView) top().findViewById(R.id.gv_photos)).getChildAt(0));
+        touch(((GridView) top().findViewById(R.id.gv_photos)).getChildAt(0)); // a finger on the picture
         next();
         ImageView crop = (ImageView) ((ViewGroup) top().findViewById(R.id.crop_image)).getChildAt(0);
         waitFor("the picture to crop", () -> shows(crop, green));
@@ -273,7 +274,8 @@ public class NewUserTest {
     }
 
     @Test
-    public void aNewsPushWithTheAppNotRunningOpensTheArticle() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the titles measured as drawn
+    public void aNewsPushWithTheAppNotRunningOpensTheArticleAndGoesOnToTheLast() throws Exception {
         JSONObject content = new JSONObject().put("createtimestamp", "1765600000").put("duration", "0")
                 .put("mfile", "9003").put("message", "New rules for battery recycling").put("messageType", "11")
                 .put("receiver", "1001").put("sender", "0").put("senderName", "News").put("title", "Headline")
@@ -291,6 +293,12 @@ public class NewUserTest {
         waitFor("the article's neighbours", () -> texts(screen()).contains("上一篇：Aluminium scrap steady"));
         assertEquals("http://www.shop.example/news/9003.html",
                 shadowOf((WebView) top().findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        touch("下一篇：Waste paper prices at a three-month high");
+        touch("下一篇：What the steel outlook means for stainless scrap");
+        touch("下一篇：Copper futures close higher");
+        touch("没有下一篇了"); // beside the long title of the one before
+        assertEquals("没有下一篇了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -222,7 +222,7 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = View.inflate(SelectPictureActivity.this, R.layout.item_select_picture, null);
+                convertView = getLayoutInflater().inflate(R.layout.item_select_picture, parent, false);
             }
             String path = photos.get(position);
             ImageLoader.loadImage(SelectPictureActivity.this, (ImageView) convertView.findViewById(R.id.iv_photo), path);

@@ -1,6 +1,7 @@
 package com.belrilin.wang.ui.shoppingcar;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -130,6 +131,16 @@ public class BuyingTest {
         return row;
     }
 
+    /** The cart's row of the store above the product of that title. */
+    private static View storeRow(String title) {
+        View row = cartRow(title);
+        ViewGroup list = (ViewGroup) row.getParent();
+        for (int i = list.indexOfChild(row); row.findViewById(R.id.ll_cb_parent) == null; i--) {
+            row = list.getChildAt(i);
+        }
+        return row;
+    }
+
     private static double balance() throws Exception {
         Object envelope = BalanceApi.getAccountBalance(RuntimeEnvironment.getApplication()).getData();
         return new JSONObject(envelope.toString()).getJSONObject("data").getDouble("balance");
@@ -148,14 +159,14 @@ public class BuyingTest {
         double before = balance();
         tap(R.id.rbtn_waste);
         tap("Delete");
-        tap(cartRow("Waste paper (OCC)").findViewById(R.id.ll_cb_child));
+        touch(cartRow("Waste paper (OCC)").findViewById(R.id.cb_child));
         tap("Delete (1)");
         tap("OK");
         waitFor("the waste list to empty", () -> find(screen(), "Waste paper (OCC)").isEmpty());
         tap("Done");
 
         tap(R.id.rbtn_component);
-        tap(cartRow("PET bottle flakes").findViewById(R.id.ll_cb_child));
+        touch(cartRow("PET bottle flakes").findViewById(R.id.cb_child)); // a finger on the box
         List<String> shown = texts(screen()); // the boxes' words
         assertTrue(shown.toString(), shown.contains("Select all") && !shown.contains("Parent") && !shown.contains("Child"));
         assertEquals("￥4200.00", text(R.id.tvtotal_money));
@@ -193,7 +204,7 @@ public class BuyingTest {
         openCart("millbuyer");
         double before = balance();
         tap(R.id.rbtn_component);
-        tap(cartRow("Waste paper (OCC)").findViewById(R.id.ll_cb_child));
+        touch(storeRow("Waste paper (OCC)").findViewById(R.id.cb_parent)); // its store's box chooses its one lot
         tap("Check out (1)");
         next();
         waitFor("the order's total", () -> text(R.id.tv_total).equals("Total: 1,650.00"));

@@ -55,6 +55,7 @@ import static com.belrilin.wang.AppDriver.signIn;
 import static com.belrilin.wang.AppDriver.tap;
 import static com.belrilin.wang.AppDriver.texts;
 import static com.belrilin.wang.AppDriver.top;
+import static com.belrilin.wang.AppDriver.touch;
 import static com.belrilin.wang.AppDriver.type;
 import static com.belrilin.wang.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -90,7 +91,7 @@ public class SellerJobsTest {
         GridView pictures = top().findViewById(R.id.gv_photos);
         waitFor("the gallery", () -> pictures.getChildCount() > rows[rows.length - 1]);
         for (int row : rows) {
-            tap(pictures.getChildAt(row));
+            touch(pictures.getChildAt(row));
         }
         if (several) {
             tap(R.id.tv_right);
@@ -153,7 +154,7 @@ public class SellerJobsTest {
         assertTrue(next() instanceof SelectPictureActivity);
         GridView pictures = top().findViewById(R.id.gv_photos);
         waitFor("the gallery", () -> pictures.getChildCount() > 0);
-        tap(pictures.getChildAt(0));
+        touch(pictures.getChildAt(0));
         assertTrue(next() instanceof SetPortraitActivity); // the logo is cropped
         tap(R.id.tv_right);
         back();

@@ -27,6 +27,7 @@ import static com.belrilin.wang.AppDriver.screen;
 import static com.belrilin.wang.AppDriver.tap;
 import static com.belrilin.wang.AppDriver.texts;
 import static com.belrilin.wang.AppDriver.top;
+import static com.belrilin.wang.AppDriver.type;
 import static com.belrilin.wang.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,6 +62,9 @@ public class SearchTest {
         waitFor("the empty result", () -> texts(screen()).contains("No data"));
         back();
         waitFor("the history", () -> texts(screen()).contains("titanium"));
+        type(R.id.et_content, "tit"); // typing hides the history
+        assertFalse(top().findViewById(R.id.lv_record).isShown());
+        type(R.id.et_content, "");
 
         tap(R.id.iv_clear_record);
         assertEquals("是否清空搜索记录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());

@@ -10,6 +10,7 @@ import com.belrilin.wang.R;
 import com.belrilin.wang.model.MallOrder;
 import com.belrilin.wang.StartTest;
 import com.belrilin.wang.ui.home.waste.SelectHouseOrderActivity;
+import com.belrilin.wang.ui.home.waste.WasteBidDetailsActivity;
 import com.belrilin.wang.ui.home.waste.WasteMakeOrderActivity;
 import com.belrilin.wang.ui.order.OrderDetailActivity;
 import com.belrilin.wang.ui.tab.MainTabController;
@@ -36,6 +37,7 @@ import standin.StandIn;
 
 import static com.belrilin.wang.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +161,7 @@ public class BuyingTest {
         double before = balance();
         tap(R.id.rbtn_waste);
         tap("Delete");
+        assertFalse(top().findViewById(R.id.tvtotal_money).isShown());
         touch(cartRow("Waste paper (OCC)").findViewById(R.id.cb_child));
         tap("Delete (1)");
         tap("OK");
@@ -204,6 +207,10 @@ public class BuyingTest {
         openCart("millbuyer");
         double before = balance();
         tap(R.id.rbtn_component);
+        touch("Waste paper (OCC)"); // a row opens its lot's page
+        assertTrue(next() instanceof WasteBidDetailsActivity);
+        waitFor("the lot's title", () -> text(R.id.tv_title).equals("Waste paper (OCC)"));
+        back();
         touch(storeRow("Waste paper (OCC)").findViewById(R.id.cb_parent)); // its store's box chooses its one lot
         tap("Check out (1)");
         next();

@@ -59,6 +59,7 @@ import static com.belrilin.wang.AppDriver.touch;
 import static com.belrilin.wang.AppDriver.type;
 import static com.belrilin.wang.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,6 +217,11 @@ public class SellerJobsTest {
         tap(R.id.rl_balance);
         assertTrue(next() instanceof MyWalletActivity);
         waitFor("the balance", () -> texts(screen()).contains("￥20000.00"));
+        assertFalse(top().findViewById(R.id.tv_company).isShown());
+        touch(top().findViewById(R.id.btn_charge)); // shows the payee to charge
+        assertTrue(top().findViewById(R.id.tv_company).isShown());
+        touch(top().findViewById(R.id.btn_ok));
+        assertFalse(top().findViewById(R.id.tv_company).isShown());
         tap(R.id.btn_withdraw_cash);
         assertTrue(next() instanceof WithdrawCashActivity);
         type(R.id.et_amount, "20000.01");

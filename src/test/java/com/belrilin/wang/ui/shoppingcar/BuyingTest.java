@@ -27,6 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.api.BalanceApi;
@@ -74,7 +76,7 @@ public class BuyingTest {
         launch();
         signIn(account, "123456");
         tab(MainTabController.TAB_STORE);
-        tap(title);
+        touch(title);
         next();
         waitFor("the lot's detail", () -> !find(screen(), "Buy now").isEmpty());
     }
@@ -82,6 +84,10 @@ public class BuyingTest {
     @Test
     public void buyNowOrdersTheQuantityTypedAndShowsTheOrder() {
         openLot("greenscrap", "PET bottle flakes");
+        // a fixed-price lot: its price, Buy now and Collect, and nothing of a bid lot's or an off-shelf lot's
+        List<String> shown = texts(screen());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("¥4200.00", "Buy now", "Collect")));
+        assertTrue(shown.toString(), Collections.disjoint(shown, Arrays.asList("My bid list", "Bid list", "Go mall", "Go bid")));
         int stock = Integer.parseInt(text(R.id.tv_quantity).replace("t", ""));
         tap("Buy now");
         assertTrue(next() instanceof WasteMakeOrderActivity);

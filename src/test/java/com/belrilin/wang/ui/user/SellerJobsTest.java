@@ -59,6 +59,7 @@ import static com.belrilin.wang.AppDriver.touch;
 import static com.belrilin.wang.AppDriver.type;
 import static com.belrilin.wang.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -281,13 +282,14 @@ public class SellerJobsTest {
         waitFor("my listings", () -> texts(mine).contains("Tinned copper offcuts"));
         WasteDetails listed = (WasteDetails) mine.getItemAtPosition(mine.getHeaderViewsCount());
         assertEquals("Tinned copper offcuts", listed.getTitle());
-        tap("Tinned copper offcuts");
+        touch("Tinned copper offcuts");
         assertTrue(next() instanceof PublishWasteDetailsActivity);
         waitFor("the listing", () -> texts(screen()).contains("Tinned copper offcuts"));
         String deadline = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date.getTime());
         List<String> shown = texts(screen());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Supply details", "Copper wire", "Dongcheng", deadline,
                 "About 2 t a month, clean")));
+        assertFalse(shown.toString(), shown.contains("Offer price")); // the owner makes no offer on his own listing
         ViewGroup photos = top().findViewById(R.id.ll_picture);
         assertEquals(2, photos.getChildCount());
         String uploads = "http://www.shop.example/uploads/1003/";

@@ -30,12 +30,12 @@ public class OrderAction extends Action {
         private int productNum;
 
         /**
-         * Returns an AddressAction built around this OrderActionBuilder. A receiver reading the
+         * Returns an OrderAction built around this OrderActionBuilder. A receiver reading the
          * payload gets this builder type.
          */
         @Override
         public Action createAction(String type) {
-            return new AddressAction(type, this);
+            return new OrderAction(type, this);
         }
 
         public MakeOrder getOrder() {

@@ -725,7 +725,7 @@ public class ChopApi {
                                     object.put("category_id", item.getId());
                                     break;
                                 } else if (item.getPosition() == 0)
-                                    object.put("category_id", pageSize);
+                                    object.put("category_id", item.getId());
                             }
                         }
                     }

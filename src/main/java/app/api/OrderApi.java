@@ -115,9 +115,9 @@ public class OrderApi {
 			JSONObject json = new JSONObject();
 			json.put("uid", CacheProvider.getCache(context).getLoginUser().getUserId());
 			json.put("peerpay_no", payInfo.getPeerpayNo());
-			// The price is sent multiplied by 100 as a double, for example 12.5 becomes 1250.0.
-			// Fractional prices can carry float rounding.
-			json.put("txnAmt", payInfo.getPrice() * 100.0);
+			// The price is sent multiplied by 100 and rounded to whole cents, for example 12.5 becomes 1250.
+			// Rounding removes float error from fractional prices.
+			json.put("txnAmt", Math.round(payInfo.getPrice() * 100.0));
 			
 			ApiRequest request = new ApiRequest(url);
 			request.setParams(json);

@@ -229,7 +229,7 @@ public class RequestHelper
 
 	private static boolean isEnglishLocale(Context context)
 	{
-		return context.getResources().getConfiguration().locale.getCountry().equals("GB") || context.getResources().getConfiguration().locale.getCountry().equals("US");
+		return "en".equals(context.getResources().getConfiguration().locale.getLanguage());
 	}
 
 	// -----------------------------------------------------------------------------

@@ -183,7 +183,8 @@ public class WasteClassifySelector extends ClassifySelector implements CompoundB
                     String city = wasteInfo.getCity();
                     String address = null;
                     if (province != null && city != null) {
-                        address = AreaCache.getValue(province);
+                        String cacheKey = province.concat("\t").concat(city);
+                        address = AreaCache.getValue(cacheKey);
                         if (address == null) {
                             String provinceText = AreaResolver.getAreaName(activity, province);
                             String cityText = AreaResolver.getAreaName(activity, city);
@@ -192,7 +193,7 @@ public class WasteClassifySelector extends ClassifySelector implements CompoundB
                                 if (!AreaResolver.isMunicipality(province)) {
                                     address = address.concat(cityText);
                                 }
-                                AreaCache.putValue(province, address);
+                                AreaCache.putValue(cacheKey, address);
                             }
                         }
                         ApiObservable.emit(emitter, address);

@@ -31,21 +31,23 @@ public class WasteInfoDatabase {
         String name = null;
         DatabaseHelper helper = getHelper(context);
         if (helper != null) {
-            SQLiteDatabase db = helper.getReadableDatabase();
-            Cursor cursor = null;
-            try {
-                cursor = db.query(tableName, projection,
-                        WasteDatabaseContract.SimpleColumns.columnId + " = ?",
-                        new String[]{String.valueOf(id)},
-                        null, null, null);
-                if (cursor != null && cursor.moveToFirst()) {
-                    name = cursor.getString(0);
+            synchronized (helper) {
+                SQLiteDatabase db = helper.getReadableDatabase();
+                Cursor cursor = null;
+                try {
+                    cursor = db.query(tableName, projection,
+                            WasteDatabaseContract.SimpleColumns.columnId + " = ?",
+                            new String[]{String.valueOf(id)},
+                            null, null, null);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        name = cursor.getString(0);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    AppUtils.closeCursor(cursor);
+                    AppUtils.closeDatabase(db);
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                AppUtils.closeCursor(cursor);
-                AppUtils.closeDatabase(db);
             }
         }
         return name;
@@ -78,7 +80,7 @@ public class WasteInfoDatabase {
 
     public static boolean isDatabaseCopied(Context context) {
         File file = context.getDatabasePath(DatabaseHelper.DATABASE_NAME);
-        return file.exists() && file.length() > ASSETS_DATABASE_SIZE;
+        return file.exists() && file.length() == ASSETS_DATABASE_SIZE;
     }
 
     /**

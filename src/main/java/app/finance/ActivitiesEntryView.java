@@ -140,6 +140,9 @@ public class ActivitiesEntryView implements View.OnClickListener {
 
 					@Override
 					public void onNext(HomeActivityEntranceInfo Info) {
+						if (channelId != ActivitiesEntryView.this.channelId) {
+							return;
+						}
 						showActivity(Info);
 					}
 

@@ -242,10 +242,12 @@ public class FinanceEntryController implements View.OnClickListener {
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Subscriber(){
 
-            // Errors are swallowed; the loading dialog stays up and no screen opens.
+            // Errors dismiss the loading dialog and fall back to the native finance home.
             @Override
             public void onError(Throwable t) {
-
+                t.printStackTrace();
+                loadingDialog.dismiss();
+                Navigator.open(fragment.getActivity(), FinanceHomeActivity.class);
             }
 
             @Override

@@ -52,8 +52,8 @@ public class HomeNewsPresenter implements View.OnClickListener {
         pageFragments.add(hotFragment);
         pageFragments.add(recommendFragment);
 
-        // This uses the activity's fragment manager, not the child manager of the host fragment.
-        pagerAdapter = new NewsPagerAdapter(fragment.getActivity().getSupportFragmentManager(), pageFragments);
+        // This uses the child fragment manager of the host fragment, not the activity's manager.
+        pagerAdapter = new NewsPagerAdapter(fragment.getChildFragmentManager(), pageFragments);
         newsPager.setAdapter(pagerAdapter);
         // A limit of 2 keeps all three pages alive, so setNews can reach any page at any time.
         newsPager.setOffscreenPageLimit(2);

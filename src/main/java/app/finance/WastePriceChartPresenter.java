@@ -399,7 +399,7 @@ public class WastePriceChartPresenter implements RadioViewLayout.OnSelectBtnList
                             }
                         }
                         // On failure or empty lists an empty Exponents is returned. applyExponents
-                        // then runs fillValues on it, which needs its lists to be present.
+                        // then skips it, so the chart keeps its previous content.
                         return new Exponents();
                     }
                 })
@@ -431,7 +431,8 @@ public class WastePriceChartPresenter implements RadioViewLayout.OnSelectBtnList
                     }
 
                     public void applyExponents(Exponents result) {
-                        if (result == null) {
+                        if (result == null || result.getNowAmountList() == null || result.getNowAmountList().isEmpty()
+                                || result.getLastAmountList() == null || result.getLastAmountList().isEmpty()) {
                             return;
                         }
                         // The double is converted through its string form to float, so precision

@@ -39,6 +39,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 /**
@@ -441,7 +442,7 @@ public class BidPricePopup implements TextWatcher, View.OnClickListener {
         if(bigDecimalBond.doubleValue()>0 && bigDecimalBond.doubleValue()<0.01) {
             bigDecimalBond = new BigDecimal("0.01");
         }
-        bond = formatter.format(bigDecimalBond);
+        bond = bigDecimalBond.setScale(2, RoundingMode.HALF_EVEN).toPlainString();
         return bond;
     }
 

@@ -48,19 +48,19 @@ public class ChopImageEditor implements View.OnClickListener {
 
     public void bind(View rootview, ArrayList<ImageInfo> infos) {
         this.rootView = rootview;
-        this.imageInfos = infos;
-        // The lists are created only for a non-empty infos; otherwise refreshImages fails on a
-        // null smallUrls.
+        this.imageInfos = new ArrayList<ImageInfo>();
+        // The lists are always created; with no images refreshImages hides the block.
+        smallUrls = new ArrayList<String>();
+        removedIds = new ArrayList<String>();
+        imageUrls = new ArrayList<>();
         if (infos != null && infos.size() > 0) {
-            smallUrls = new ArrayList<String>();
-            removedIds = new ArrayList<String>();
-            imageUrls = new ArrayList<>();
             for (int i = 0; i < infos.size(); i++) {
-                // Entries with no small URL are skipped, so index i in smallUrls can drift from
-                // index i in imageInfos, which is used for the tag.
+                // Entries with no small URL are skipped in every list, so index i in smallUrls
+                // matches index i in imageInfos, which is used for the tag.
                 if (infos.get(i) != null && infos.get(i).getSmallUrl() != null) {
                     smallUrls.add(infos.get(i).getSmallUrl());
                     imageUrls.add(infos.get(i).getImageUrl());
+                    imageInfos.add(infos.get(i));
                 }
             }
         }
@@ -110,8 +110,9 @@ public class ChopImageEditor implements View.OnClickListener {
                     // The tag is recorded before the lists shift, so it names the removed image.
                     removedIds.add(tag);
                     smallUrls.remove(i);
-                    // imageUrls is not shortened here, so later previews by index may open a
-                    // different full image.
+                    // imageUrls is shortened too, so later previews by index open the matching
+                    // full image.
+                    imageUrls.remove(i);
                     imageInfos.remove(i);
                     refreshImages();
                 }
@@ -135,7 +136,7 @@ public class ChopImageEditor implements View.OnClickListener {
     }
 
     /**
-     * Throws if bind got a null or empty list.
+     * Returns zero if bind got a null or empty list.
      */
     public int getCount() {
         return smallUrls.size();

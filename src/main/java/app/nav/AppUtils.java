@@ -452,9 +452,9 @@ public class AppUtils {
                 sum += weight[i] * Integer.parseInt(String.valueOf(input.charAt(i)));
             }
 
-            // Compared case-sensitively against upper-case 'X', so a lower-case 'x' check
-            // character fails even though isIdCard accepts it.
-            if (input.charAt(17) != check[sum % 11]) {
+            // Compared after upper-casing, so a lower-case 'x' check character matches 'X' as
+            // isIdCard accepts it.
+            if (Character.toUpperCase(input.charAt(17)) != check[sum % 11]) {
                 flag = false;
             }
         }

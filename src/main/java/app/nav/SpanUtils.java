@@ -225,11 +225,12 @@ public class SpanUtils {
                     return icon;
                 }
             };
-            // Covers characters start and start+1 with the same icon at two alignments. If end is
-            // start+1 and that is the last character, start+2 exceeds the text length and setSpan
-            // throws.
+            // Covers characters start and start+1 with the same icon at two alignments. If start is
+            // the last character, only the first icon is applied.
             spanString.setSpan(span, start, start + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spanString.setSpan(span2, start + 1, start + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (start + 2 <= content.length()) {
+                spanString.setSpan(span2, start + 1, start + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
         }
         return spanString;
     }

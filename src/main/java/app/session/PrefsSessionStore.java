@@ -263,9 +263,13 @@ public class PrefsSessionStore implements SessionStore {
 
 	@Override
 	public boolean hasAdvInfo(Context context) {
-		// "advinfo" is also the key where setAdvInfos stores a JSON string; reading it as a
-		// boolean then throws ClassCastException.
-		return prefs.getBoolean("advinfo", false);
+		// "advinfo" is also the key where setAdvInfos stores a JSON string; a stored string
+		// counts as present when it is non-empty.
+		try {
+			return prefs.getBoolean("advinfo", false);
+		} catch (ClassCastException e) {
+			return !TextUtils.isEmpty(prefs.getString("advinfo", null));
+		}
 	}
 
 	@Override

@@ -343,6 +343,9 @@ public class CartController extends LazyStore
     private void goToOrderPay(){
         List<CartGroup> list = loadGroup(groupType);
         ArrayList<Integer> idList = new ArrayList<Integer>();
+        if(list == null){
+            return;
+        }
 
         for(CartGroup group : list){
             if(group.getItems() != null && group.getItems().size() > 0){
@@ -378,6 +381,9 @@ public class CartController extends LazyStore
                     ApiObservable.emit(emitter2, resp);
                 }catch(Exception ex){
                     ex.printStackTrace();
+                    if(!emitter2.isDisposed()){
+                        emitter2.onError(ex);
+                    }
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -526,6 +532,9 @@ public class CartController extends LazyStore
             @Override
             public void onError(Throwable throwable) {
                 // On any delete failure the cart is reloaded so the list matches the server.
+                if(loadingDialog != null){
+                    loadingDialog.dismiss();
+                }
                 refreshCart();
                 AppUtils.showNetworkError(fragment.getActivity());
             }
@@ -541,6 +550,9 @@ public class CartController extends LazyStore
                     resetAndReload();
                     ToastUtil.showToast(fragment.getActivity(), R.string.delete_success);
                 }else{
+                    if(loadingDialog != null){
+                        loadingDialog.dismiss();
+                    }
                     refreshCart();
                     RequestHelper.showErrorToast(fragment.getActivity(), resp);
                 }

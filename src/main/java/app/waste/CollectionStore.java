@@ -177,7 +177,7 @@ public class CollectionStore extends FragmentAdapterStore implements
 
                     @Override
                     public void onError(Throwable e) {
-
+                        handleResponse(null);
                     }
 
                     public void handleResponse(ApiResponse response) {
@@ -303,7 +303,7 @@ public class CollectionStore extends FragmentAdapterStore implements
 
                     @Override
                     public void onError(Throwable e) {
-
+                        handleResult(null);
                     }
 
 

@@ -7,6 +7,7 @@ import app.action.ShopAction;
 import app.api.OrderRequests;
 import app.api.RequestHelper;
 import app.geo.CacheProvider;
+import app.nav.AppUtils;
 import app.net.ApiResponse;
 import app.rx.ApiObservable;
 import app.session.UserSession;
@@ -98,7 +99,8 @@ public class DeliverOrderStore extends BaseStore {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            LoadingUtil.dismissLoading(activity);
+                            AppUtils.showNetworkError(activity);
                         }
 
                         public void handleResponse(ApiResponse result) {
@@ -158,7 +160,8 @@ public class DeliverOrderStore extends BaseStore {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            LoadingUtil.dismissLoading(activity);
+                            AppUtils.showNetworkError(activity);
                         }
 
                         public void handleResponse(ApiResponse result) {

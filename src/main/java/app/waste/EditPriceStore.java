@@ -7,6 +7,7 @@ import app.action.ShopAction;
 import app.api.OrderRequests;
 import app.api.RequestHelper;
 import app.geo.CacheProvider;
+import app.nav.AppUtils;
 import app.net.ApiResponse;
 import app.rx.ApiObservable;
 import app.session.UserSession;
@@ -103,7 +104,8 @@ public class EditPriceStore extends BaseStore {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            LoadingUtil.dismissLoading(activity);
+                            AppUtils.showNetworkError(activity);
                         }
 
                         public void handleResponse(ApiResponse result) {

@@ -190,7 +190,8 @@ public class HomePresenter extends LazyStore {
                 .subscribe(new Subscriber<HomePageData>() {
                     @Override
                     public void onError(Throwable throwable) {
-
+                        updating = false;
+                        publish(new Key("TYPE_UPDATE_SUCCESS"));
                     }
 
                     @Override

@@ -135,6 +135,11 @@ public class SearchListStore extends BaseStore implements LocationHelper.Locatio
      * is dispatched from there.
      */
     private void startReload() {
+        handler.removeMessages(messageWhat);
+        if (searchTask != null) {
+            searchTask.cancel(true);
+            searchTask = null;
+        }
         reloadTask = new ReloadTask((Activity) context);
         reloadTask.executeTask(new Void[0]);
     }

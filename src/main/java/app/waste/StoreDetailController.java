@@ -39,6 +39,7 @@ public class StoreDetailController extends AdapterStore {
 
     public StoreDetailController(Activity activity, int storeId, int category, StoreDetail detail) {
         this.storeId = storeId;
+        this.storeDetail = detail;
         init(activity, category);
     }
 
@@ -203,7 +204,7 @@ public class StoreDetailController extends AdapterStore {
          */
         protected void showItems(ArrayList<Comment> items) {
             super.onPostExecute(items);
-            if (items != null && items.size() > 0) {
+            if (items != null) {
                 if (callback == null || callback.isFirstPage()) {
                     adapter.setItems(items);
                 } else {

@@ -141,6 +141,8 @@ public class WasteListController extends FragmentAdapterStore
                         lstAction.setResultCount(this.listType);
                         SearchOptions pageInfo = new SearchOptions();
                         pageInfo.setPage(0);
+                        pageInfo.setTotal(this.adapter != null ? this.adapter.getCount() : 0);
+                        lstAction.setPageInfo(pageInfo);
                         publish(lstAction);
                     }
                     else
@@ -391,6 +393,7 @@ public class WasteListController extends FragmentAdapterStore
                     public void onComplete()
                     {
                         ListAction listerAction = new ListAction("TYPE_SEARCH_COMPLETE");
+                        listerAction.setResultCount(listType);
                         listerAction.setPageInfo(pageInfo);
                         publish(listerAction);
                     }

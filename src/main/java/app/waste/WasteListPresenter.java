@@ -212,7 +212,9 @@ public class WasteListPresenter extends LazyStore {
                     }
 
                     @Override public void onError(Throwable err) {
-
+                        listState.setPage(1);
+                        publish(new RefreshAction("TYPE_DATA_REFRESH",listState,regionId));
+                        loading = false;
                     }
 
                     // Completion dispatches a second time with page 1 after onNext already
@@ -297,7 +299,9 @@ public class WasteListPresenter extends LazyStore {
                     }
 
                     @Override public void onError(Throwable err) {
-
+                        listState.setPage(1);
+                        publish(new RefreshAction("TYPE_DATA_REFRESH",listState,regionId));
+                        loading = false;
                     }
 
                     @Override public void onComplete() {

@@ -65,7 +65,7 @@ public class WasteOrderStore extends AdapterStore {
   @Override public void onStart() {
     super.onStart();
     // Loads the first page with no request on start, but only if the list is still empty. A null
-    // request counts as a refresh, so results are appended.
+    // request counts as a refresh, so results replace the list.
     if (adapter != null && adapter.getCount() == 0) {
       loadOrders(null);
     }
@@ -210,11 +210,11 @@ public class WasteOrderStore extends AdapterStore {
       super.onPostExecute(result);
       if (paging != null) {
         if (result != null && result.size() > 0) {
-          // A non-refresh page replaces the items, and a refresh or a null request appends them.
+          // A non-refresh page appends the items, and a refresh or a null request replaces them.
           if (pageRequest != null && !pageRequest.isFirstPage()) {
-            adapter.setItems(result);
-          } else {
             adapter.addItems(result);
+          } else {
+            adapter.setItems(result);
           }
           // Unlike the company store, page is not reset here. It keeps the 0 set on a successful
           // fetch.

@@ -221,6 +221,9 @@ public class WastePublishStore extends BaseStore {
                     }
                     publish(new PublishAction("TYPE_FAILED"));
                 }
+            } else {
+                ToastUtil.showToast(activity, R.string.system_is_busy);
+                publish(new PublishAction("TYPE_FAILED"));
             }
         }
     }

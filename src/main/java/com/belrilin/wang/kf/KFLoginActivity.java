@@ -195,6 +195,8 @@ public class KFLoginActivity extends BaseActivity {
                         // A null response goes to onComplete, which is handled as a failure.
                         emitter.onComplete();
                     }
+                } else {
+                    emitter.onError(new IllegalStateException("user not logged in"));
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ApiResponse>() {
@@ -229,8 +231,9 @@ public class KFLoginActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    // Failure here shows the server error, and the screen stays open.
+                    // Failure here shows the server error and closes the screen.
                     RequestHelper.showErrorToast(KFLoginActivity.this, response);
+                    finish();
                 }
             }
 

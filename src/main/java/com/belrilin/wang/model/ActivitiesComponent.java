@@ -27,9 +27,9 @@ public class ActivitiesComponent extends EmptyModel implements Parcelable, app.n
     protected ActivitiesComponent(Parcel in) {
         this.imageUrl = in.readString();
         this.status = in.readInt();
-        // productList is still null when this runs, so Parcel.readList has no list to fill and the
-        // items written by writeToParcel are not restored here.
-        in.readList(productList, ProductItem.class.getClassLoader());
+        // readArrayList returns null when a null list was written, otherwise the items written by
+        // writeToParcel.
+        this.productList = in.readArrayList(ProductItem.class.getClassLoader());
     }
 
 
@@ -119,7 +119,7 @@ public class ActivitiesComponent extends EmptyModel implements Parcelable, app.n
     }
 
     //*****************************************产品列表相关属性********************************************
-    public static class ProductItem {
+    public static class ProductItem implements java.io.Serializable {
         private long productId;
 
         private String productImage;

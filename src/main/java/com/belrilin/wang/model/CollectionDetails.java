@@ -346,4 +346,9 @@ public class CollectionDetails implements Parcelable, ProductSummary, Region2, a
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return collectId;
+    }
 }

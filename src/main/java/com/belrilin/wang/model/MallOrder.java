@@ -2,6 +2,7 @@ package com.belrilin.wang.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -477,15 +478,14 @@ public class MallOrder implements Parcelable, JsonEntity {
             return false;
         }
         MallOrder p = (MallOrder) o;
-        // Two orders are equal when either the id or the order number matches, so orders that
-        // share only one of them compare equal. A parceled order with a null id throws here.
-        return this.id.equals(p.id) || this.orderNo.equals(p.orderNo);
+        // Two orders are equal when both the id and the order number match; null values compare
+        // equal only to null.
+        return TextUtils.equals(this.id, p.id) && TextUtils.equals(this.orderNo, p.orderNo);
     }
 
     @Override
     public int hashCode() {
-        // The hash joins both values, so two orders that equal() accepts on one field alone can
-        // still hash differently, and hash-based sets or maps may keep both. A null id or order
+        // The hash joins both values, the same two that equal() compares. A null id or order
         // number hashes as the text "null".
         return (id + "-" + orderNo).hashCode();
     }
@@ -598,15 +598,16 @@ public class MallOrder implements Parcelable, JsonEntity {
         dest.writeDouble(total);
         dest.writeDouble(productNumber);
         dest.writeByte((byte) (isComment ? 1 : 0));
-        // Throws if suspendStatus is null. That happens when the JSON code was outside 0 to 3, or
-        // when the order was made with the empty constructor and never set.
-        dest.writeInt(suspendStatus.getCode());
+        // A null suspendStatus is written as -1, which fromCode maps back to null. That happens
+        // when the JSON code was outside 0 to 3, or when the order was made with the empty
+        // constructor and never set.
+        dest.writeInt(suspendStatus == null ? -1 : suspendStatus.getCode());
         dest.writeByte((byte) (isCanceled ? 1 : 0));
         dest.writeByte((byte) (isAppealed ? 1 : 0));
         dest.writeByte((byte) (isRefundAppealed ? 1 : 0));
-        // Throws in the same way if status is null, for example when the JSON status code was 9 or
-        // missing from the enum.
-        dest.writeInt(status.getCode());
+        // A null status is written as -1 in the same way, for example when the JSON status code
+        // was 9 or missing from the enum.
+        dest.writeInt(status == null ? -1 : status.getCode());
         dest.writeDouble(postage);
         dest.writeString(expressCompany);
         dest.writeString(expressNo);
@@ -673,8 +674,7 @@ public class MallOrder implements Parcelable, JsonEntity {
             order.total = obj.optDouble("total", 0);
             order.productNumber = obj.optDouble("order_pro_num");
             order.isComment = obj.optInt("is_comment") == 1;
-            // A code with no matching enum value leaves status null, and parceling that order will
-            // throw.
+            // A code with no matching enum value leaves status null, and parceling keeps it null.
             order.status = OrderStatus.fromCode(obj.optInt("status"));
             order.suspendStatus = SuspendStatus.fromCode(obj.optInt("is_suspend"));
             order.isCanceled = obj.optInt("is_canceled") == 1;

@@ -126,8 +126,8 @@ public class MyShopList extends StoreDetail implements Parcelable ,Region2{
     }
 
     /**
-     * Only this class's own fields are parcelled; inherited StoreDetail values such as title,
-     * address and position are lost on a round trip.
+     * This class's own fields are parcelled together with the inherited StoreDetail values title,
+     * address and position used by the list interface.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -138,6 +138,9 @@ public class MyShopList extends StoreDetail implements Parcelable ,Region2{
         dest.writeString(this.balance);
         dest.writeInt(this.storeType);
         dest.writeInt(this.status);
+        dest.writeString(this.title);
+        dest.writeString(this.address);
+        dest.writeInt((int) this.position);
     }
 
     protected MyShopList(Parcel in) {
@@ -149,6 +152,9 @@ public class MyShopList extends StoreDetail implements Parcelable ,Region2{
         this.balance = in.readString();
         this.storeType = in.readInt();
         this.status = in.readInt();
+        setTitle(in.readString());
+        setAddress(in.readString());
+        setPosition(in.readInt());
     }
 
     @Override

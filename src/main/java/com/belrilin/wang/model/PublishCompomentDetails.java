@@ -203,6 +203,7 @@ public class PublishCompomentDetails extends EmptyModel implements Parcelable, J
         shareImgUrl = in.readString();
         dateAdd = in.readInt();
         shareTitle = in.readString();
+        publishDeadLine = in.readString();
     }
 
     public String getCounty() {
@@ -376,6 +377,7 @@ public class PublishCompomentDetails extends EmptyModel implements Parcelable, J
         dest.writeString(shareImgUrl);
         dest.writeInt(dateAdd);
         dest.writeString(shareTitle);
+        dest.writeString(publishDeadLine);
     }
 
     @SuppressWarnings("unused")

@@ -41,7 +41,7 @@ public class Purchase implements Parcelable {
      */
     protected Purchase(Parcel in) {
         name = in.readString();
-        purPrice = in.readDouble();
+        purPrice = (Double) in.readValue(Double.class.getClassLoader());
     }
 
     @Override
@@ -52,9 +52,8 @@ public class Purchase implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
-        // writeDouble takes a primitive, so the boxed purPrice is unboxed here. A null price
-        // throws NullPointerException.
-        dest.writeDouble(purPrice);
+        // writeValue keeps the boxed purPrice as is, so a null price is written as null.
+        dest.writeValue(purPrice);
     }
 
     @SuppressWarnings("unused")

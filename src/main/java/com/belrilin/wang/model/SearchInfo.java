@@ -283,6 +283,7 @@ public class SearchInfo implements Parcelable {
 		dest.writeInt(flag_accident);
 		dest.writeInt(flag_cancle);
 		dest.writeInt(flag_hot);
+		dest.writeInt(shop_type);
 		dest.writeInt(sale_way);
 
 		dest.writeInt(goodSource);
@@ -327,6 +328,7 @@ public class SearchInfo implements Parcelable {
 		flag_accident = in.readInt();
 		flag_cancle = in.readInt();
 		flag_hot = in.readInt();
+		shop_type = in.readInt();
 		sale_way = in.readInt();
 
 		goodSource = in.readInt();

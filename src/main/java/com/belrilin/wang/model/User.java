@@ -232,7 +232,7 @@ public class User implements Parcelable, JsonParsable, JsonEntity {
         smallIconUrl = json.optString("small_icon_url");//缩略图头像
         storeType = json.optInt("store_type");
         storeId = json.optInt("store_id");
-        originalUserName = json.optString("original_nickname");
+        originalUserName = json.optString("original_nickname", json.optString("original_username"));
         storeTotal = json.optInt("store_total");
         userName = json.optString("username");
         storeTotal = json.optInt("store_total");

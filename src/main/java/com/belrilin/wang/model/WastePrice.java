@@ -96,6 +96,7 @@ public class WastePrice implements Parcelable, JsonEntity{
 		out.writeInt(bailRate);
 		out.writeInt(bailTaxType);
 		out.writeInt(operateTaxType);
+		out.writeInt(produreFeeRate);
 		out.writeInt(addTime);
 		out.writeString(bidder);
 		out.writeDouble(maxPrice);
@@ -128,6 +129,7 @@ public class WastePrice implements Parcelable, JsonEntity{
 		bailRate = in.readInt();
 		bailTaxType = in.readInt();
 		operateTaxType = in.readInt();
+		produreFeeRate = in.readInt();
 		addTime = in.readInt();
 		bidder = in.readString();
 		maxPrice = in.readDouble();

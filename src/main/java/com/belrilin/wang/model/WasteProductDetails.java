@@ -58,6 +58,9 @@ public class WasteProductDetails extends EmptyModel implements Parcelable,Region
         dest.writeInt(curTimestamp);
         dest.writeInt(startBid);
         dest.writeInt(auctionRules);
+        dest.writeByte((byte) (isPending ? 1 : 0));
+        dest.writeString(rule);
+        dest.writeString(ImageUrl);
     }
 
     /**
@@ -98,6 +101,9 @@ public class WasteProductDetails extends EmptyModel implements Parcelable,Region
         curTimestamp = in.readInt();
         startBid = in.readInt();
         auctionRules = in.readInt();
+        isPending = in.readByte() != 0;
+        rule = in.readString();
+        ImageUrl = in.readString();
     }
 
     public static final Creator<WasteProductDetails> CREATOR = new Creator<WasteProductDetails>() {

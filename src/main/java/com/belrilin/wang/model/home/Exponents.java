@@ -44,10 +44,10 @@ public class Exponents implements Parcelable, JsonEntity {
 	protected Exponents(Parcel in) {
 		id = in.readInt();
 		title = in.readString();
-		avgPrice = in.readDouble();
-		minPrice = in.readDouble();
-		maxPrice = in.readDouble();
-		upsDowns = in.readDouble();
+		avgPrice = (Double) in.readValue(Double.class.getClassLoader());
+		minPrice = (Double) in.readValue(Double.class.getClassLoader());
+		maxPrice = (Double) in.readValue(Double.class.getClassLoader());
+		upsDowns = (Double) in.readValue(Double.class.getClassLoader());
 		isSort = in.readInt();
 		createTime = in.readInt();
 	}
@@ -142,12 +142,12 @@ public class Exponents implements Parcelable, JsonEntity {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(id);
 		dest.writeString(title);
-		// writeDouble takes a primitive, so a null avgPrice, minPrice, maxPrice or upsDowns throws
-		// NullPointerException here during unboxing.
-		dest.writeDouble(avgPrice);
-		dest.writeDouble(minPrice);
-		dest.writeDouble(maxPrice);
-		dest.writeDouble(upsDowns);
+		// writeValue takes the boxed value, so a null avgPrice, minPrice, maxPrice or upsDowns is
+		// written and read back as null.
+		dest.writeValue(avgPrice);
+		dest.writeValue(minPrice);
+		dest.writeValue(maxPrice);
+		dest.writeValue(upsDowns);
 		dest.writeInt(isSort);
 		dest.writeInt(createTime);
 

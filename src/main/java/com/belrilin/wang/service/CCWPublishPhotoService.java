@@ -183,10 +183,9 @@ public class CCWPublishPhotoService extends Service {
 			    }
 			}
 			String file = photoUrls.get(4);
-			if (TextUtils.isEmpty(file) || file.startsWith("http")) {
-			    return;
+			if (!TextUtils.isEmpty(file) && !file.startsWith("http")) {
+			    buildStorePhotoRequest(CCWPublishPhotoService.this, token, shopId, 2, file, 1);
 			}
-			buildStorePhotoRequest(CCWPublishPhotoService.this, token, shopId, 2, file, 1);
 		    }
 		} else {
 		    for (int i = 0; i < photoUrls.size(); i++) { 

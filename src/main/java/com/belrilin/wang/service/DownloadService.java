@@ -73,7 +73,7 @@ public class DownloadService extends IntentService {
 	    connection.setReadTimeout(10 * 1000);
 	    connection.setRequestProperty("Connection", "Keep-Alive");
 	    connection.setRequestProperty("Charset", "UTF-8");
-	    connection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+	    connection.setRequestProperty("Accept-Encoding", "identity");
 	    connection.connect();
 	    long totalSize = connection.getContentLength();
 	    inputStream = connection.getInputStream();

@@ -320,6 +320,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        listHelper.showLoadFailed();
                         AppUtils.showNetworkError(PromotionDetailActivity.this);
                     }
                 });
@@ -376,6 +377,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        listHelper.showLoadFailed();
                         AppUtils.showNetworkError(PromotionDetailActivity.this);
                     }
                 });
@@ -384,6 +386,12 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public String getPageName() {
         return String.valueOf(R.string.activity_wastecomponent_detail);
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelRequest();
+        super.onDestroy();
     }
 
     class PromotionListHelper extends BaseRefreshListener {

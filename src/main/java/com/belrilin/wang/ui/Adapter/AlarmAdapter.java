@@ -67,10 +67,11 @@ public class AlarmAdapter extends BaseListAdapter {
         holder.typeView.setText(impl.getDeliveryWay() == 1 ? context.getString(R.string.warehouse) : context.getString(R.string.real));
 
         holder.cityView.setText(impl.getCityName());
-        // When actionRules is 0, bidTypeView keeps the text from the earlier row it was recycled
-        // from.
+        // When actionRules is 0, bidTypeView is cleared so a recycled row shows no earlier text.
         if (impl.getActionRules() != 0) {
             holder.bidTypeView.setText(impl.getActionRules() == 1 ? context.getString(R.string.bid_seller_select) : context.getString(R.string.bid_price_high));
+        } else {
+            holder.bidTypeView.setText("");
         }
 
         holder.quantityView.setText(NumberUtils.formatTrimmed(impl.getQuantity()) + impl.getMeasuringUnit());

@@ -77,8 +77,8 @@ public class ChopListAdapter extends RegionAwareListAdapter {
 					holder.locationView.setVisibility(View.GONE);
 				}
 			}
-			// Auction status 0 and any unknown status leave the status text as it was, which can
-			// be a recycled row's value.
+			// Auction status 0 and any unknown status show an empty status text.
+			holder.statusView.setText("");
 			if (bean.getAuctionStatus() == 0) {
 			} else {
 				switch (bean.getAuctionStatus()) {

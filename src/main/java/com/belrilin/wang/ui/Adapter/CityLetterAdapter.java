@@ -84,7 +84,8 @@ public class CityLetterAdapter extends LetterBarAdapter<Area> {
     }
 
     public ArrayList<Object> searchItems(String key) {
-        fillHotCities();
+        // Search results hold no hot-city block, so letter positions count from the first row.
+        items.clear();
         indexMap.clear();
         areaList = AreaResolver.searchAreas(context, key);
         return buildSectionList(areaList);

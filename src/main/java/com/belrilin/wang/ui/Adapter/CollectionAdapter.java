@@ -179,11 +179,8 @@ public class CollectionAdapter extends BaseShopAdapter<CollectionDetails> implem
         }
         holder.leftContent.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.icon_red_call), null, null, null);
         holder.leftContent.setText(leftDetails.getTel());
-        // Store type 3 hides the phone, but nothing shows it again, so a recycled view can stay
-        // hidden for other stores.
-        if (leftDetails.getStoreType() == 3) {
-            holder.leftContent.setVisibility(View.INVISIBLE);
-        }
+        // Store type 3 hides the phone; other stores show it again on a recycled view.
+        holder.leftContent.setVisibility(leftDetails.getStoreType() == 3 ? View.INVISIBLE : View.VISIBLE);
         // Shows the county name, falling back to the city; if neither resolves, the location is
         // hidden.
         String areaName = AreaCache.getValue(leftDetails.getCounty());
@@ -209,9 +206,7 @@ public class CollectionAdapter extends BaseShopAdapter<CollectionDetails> implem
         }
         holder.rightContent.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.icon_red_call), null, null, null);
         holder.rightContent.setText(rightDetails.getTel());
-        if (rightDetails.getStoreType() == 3) {
-            holder.rightContent.setVisibility(View.INVISIBLE);
-        }
+        holder.rightContent.setVisibility(rightDetails.getStoreType() == 3 ? View.INVISIBLE : View.VISIBLE);
         String areaName = AreaCache.getValue(rightDetails.getCounty());
         if (!TextUtils.isEmpty(areaName)) {
             holder.rightLocation.setText(areaName);
@@ -237,6 +232,7 @@ public class CollectionAdapter extends BaseShopAdapter<CollectionDetails> implem
         }
         holder.leftContent.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         holder.leftContent.setText(context.getString(R.string.price_sign) + NumberUtils.formatAmount(leftDetails.getPrice()));
+        holder.leftContent.setVisibility(View.VISIBLE);
         holder.leftLocation.setVisibility(View.GONE);
     }
 
@@ -250,6 +246,7 @@ public class CollectionAdapter extends BaseShopAdapter<CollectionDetails> implem
         }
         holder.rightContent.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         holder.rightContent.setText(context.getString(R.string.price_sign) + NumberUtils.formatAmount(rightDetails.getPrice()));
+        holder.rightContent.setVisibility(View.VISIBLE);
         holder.rightLocation.setVisibility(View.GONE);
     }
 
@@ -298,9 +295,8 @@ public class CollectionAdapter extends BaseShopAdapter<CollectionDetails> implem
     public boolean onLongClick(View v) {
         if (v.getId() == R.id.ll_item0 || v.getId() == R.id.ll_item1) {
             int pos = (int) ((View) v.getTag()).getTag();
-            // A right half gives pos+1 where pos is the row index, not 2p+1, so it can point at a
-            // different item than the one pressed.
-            longPressPosition = v.getId() == R.id.ll_item0 ? pos : pos + 1;
+            // pos is the row index, so the left half is item 2p and the right half is item 2p+1.
+            longPressPosition = v.getId() == R.id.ll_item0 ? pos * 2 : pos * 2 + 1;
             // Only items whose collected flag is non-zero raise the long press.
             if (((CollectionDetails) getItem(longPressPosition)).getIsCollected() != 0) {
                 if (listener != null) {
@@ -348,7 +344,8 @@ public class CollectionAdapter extends BaseShopAdapter<CollectionDetails> implem
     }
 
     /**
-     * Positions are row indices, and column 0 or 1 tells left from right.
+     * Click positions are row indices, and column 0 or 1 tells left from right; a long press gives
+     * the item index.
      */
     public interface CollectionActionListener {
 

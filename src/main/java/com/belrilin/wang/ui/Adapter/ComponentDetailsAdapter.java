@@ -52,6 +52,8 @@ public class ComponentDetailsAdapter extends BaseListAdapter {
 			// price
 			if (!TextUtils.isEmpty(componentDetails.getPrice())) {
 				holder.contentView.setText(activity.getString(R.string.price_sign) + componentDetails.getPrice());
+			} else {
+				holder.contentView.setText("");
 			}
 			// goodcount
 			holder.otherView.setText(activity.getString(R.string.company_soldcount_goodrate, componentDetails.getSalesNum(), componentDetails.getGood_rate()));

@@ -115,11 +115,12 @@ public class FinanceDetailsAdapter extends BaseAdapter {
 					holder.rateView.setText("--");
 				}
 				
-				// A null or "NaN" apply price leaves the old price text of the recycled row in
-				// place.
+				// A null or "NaN" apply price is shown as "--".
 				if(financeDetails.getApplyPrice() != null && !financeDetails.getApplyPrice().equals("NaN")){
 					//申请价格
 					holder.priceView.setText(financeDetails.getApplyPrice().concat(activity.getString(R.string.million_yuan)));
+				}else{
+					holder.priceView.setText("--");
 				}
 				
 				//利息多少天/月/年

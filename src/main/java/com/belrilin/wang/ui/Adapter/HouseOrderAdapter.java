@@ -53,27 +53,27 @@ public class HouseOrderAdapter extends BaseShopAdapter implements CompoundButton
             houseOrderViewHolder.lookText = (TextView)convertView.findViewById(R.id.tv_look);
             houseOrderViewHolder.checkBox.setOnCheckedChangeListener(this);
             houseOrderViewHolder.lookText.setOnClickListener(this);
-            // The tags are set only when the row is inflated, so a recycled row keeps the index of
-            // its first position rather than the current one.
-            houseOrderViewHolder.lookText.setTag(i);
-            houseOrderViewHolder.checkBox.setTag(i);
             convertView.setTag(houseOrderViewHolder);
         } else {
             houseOrderViewHolder = (HouseOrderViewHolder)convertView.getTag();
         }
         if (houseOrderViewHolder != null && list != null) {
             HouseOrder houseOrder = (HouseOrder) list.get(i);
+            // The tags are set on every bind so a recycled row holds its current position.
+            houseOrderViewHolder.lookText.setTag(i);
+            houseOrderViewHolder.checkBox.setTag(i);
             houseOrderViewHolder.quantityText.setText(NumberUtils.stripTrailingZeros( houseOrder.getQuantity()) + "吨");
             String price = NumberUtils.formatDecimalNullable(houseOrder.getPrice());
             if (price != null) {
                 houseOrderViewHolder.priceText.setText(context.getString(R.string.house_price, price));
             }
+            houseOrderViewHolder.checkBox.setChecked(houseOrder.isCheck());
             // restore the selection kept in the cache
             if (checkedIds != null) {
                 for (int j = 0; j < checkedIds.size(); j++) {
                     if (checkedIds.get(j).intValue() == houseOrder.getOrderId()) {
                         // setChecked fires onCheckedChanged when the state changes, which adds to
-                        // totalWeight again.
+                        // totalWeight only if the order was not already checked.
                         houseOrderViewHolder.checkBox.setChecked(true) ;
                         houseOrder.setCheck(true);
                     }
@@ -88,6 +88,9 @@ public class HouseOrderAdapter extends BaseShopAdapter implements CompoundButton
         int index = (Integer) compoundButton.getTag();
         if (list != null && list.size() > 0 ) {
             HouseOrder houseOrder = (HouseOrder) list.get(index);
+            if (houseOrder.isCheck() == isChecked) {
+                return;
+            }
             if(isChecked) {
                 totalWeight = NumberUtils.addPrecise(totalWeight, houseOrder.getQuantity());
                 houseOrder.setCheck(true);
@@ -98,14 +101,18 @@ public class HouseOrderAdapter extends BaseShopAdapter implements CompoundButton
                     totalWeight = NumberUtils.subtractPrecise(totalWeight, houseOrder.getQuantity());
                 }
                 houseOrder.setCheck(false);
+                // an order the user unchecks is not restored from the cached selection on a later bind
+                if (checkedIds != null) {
+                    checkedIds.remove(Integer.valueOf(houseOrder.getOrderId()));
+                }
             }
-            // The total price uses the clicked order's unit price for the whole weight, e.g. 3 t
-            // total at 100 gives 300 even when other orders with other prices are checked.
-            totalPrice = NumberUtils.multiplyPrecise(totalWeight, houseOrder.getPrice());
+            // The total price sums each checked order's quantity times its own unit price.
+            totalPrice = 0;
             List<Integer> cacheList = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 HouseOrder houseOrder1 = (HouseOrder) list.get(i);
                 if (houseOrder1.isCheck()) {
+                    totalPrice = NumberUtils.addPrecise(totalPrice, NumberUtils.multiplyPrecise(houseOrder1.getQuantity(), houseOrder1.getPrice()));
                     cacheList.add(houseOrder1.getOrderId());
                 }
             }
@@ -121,7 +128,7 @@ public class HouseOrderAdapter extends BaseShopAdapter implements CompoundButton
 
     @Override
     public void onClick(View view) {
-        // The index comes from the tag set at inflation.
+        // The index comes from the tag set at bind.
         int index = (Integer) view.getTag();
         if (list != null) {
             HouseOrder houseOrder = (HouseOrder) list.get(index);

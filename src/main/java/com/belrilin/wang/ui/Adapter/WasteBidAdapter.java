@@ -140,6 +140,7 @@ public class WasteBidAdapter extends BaseAdapter implements View.OnClickListener
         // Rows whose status is neither active nor closed get only the shared fields set. Their
         // status-specific views keep whatever state the recycled row had.
         if (wasteProduct.getStatus() == BiddingProduct.STATUS_ACTIVE) {
+            holder.maxPriceView.setVisibility(View.VISIBLE);
             holder.maxPriceView.setTextColor(activity.getResources().getColor(R.color.main_title_bg));
             String priceText = activity.getString(R.string.high_price);
             priceText += activity.getString(R.string.weight_format, NumberUtils.formatAmount(wasteProduct.getMaxPrice()));
@@ -163,9 +164,10 @@ public class WasteBidAdapter extends BaseAdapter implements View.OnClickListener
 
             holder.bidTextView.setText(activity.getString(R.string.offer_price));
             holder.bidIconView.setImageResource(R.drawable.icon_bid_enable);
-            // The bid icon's tag is not set in this method. onClick returns early unless the tag
+            // The bid icon's tag holds the product. onClick returns early unless the tag
             // holds a BiddingProduct.
             holder.bidIconView.setOnClickListener(this);
+            holder.bidIconView.setTag(wasteProduct);
 
             // A negative bid price means the user has not bid, so the row is hidden. A bid of 0 is
             // still shown.

@@ -44,10 +44,12 @@ public class WasteHomeAdapter extends BaseListAdapter {
                 wasteHomeViewHolder.titleText.setText(wasteDetails.getTitle());
                 wasteHomeViewHolder.quantityText.setText("库存：" + NumberUtils.stripTrailingZeros(wasteDetails.getQuantity()) + context.getString(R.string.unit_ton));
                 wasteHomeViewHolder.cityText.setText(wasteDetails.getCityName());
-                // An empty price leaves the previous text in the recycled row, while the color is
+                // An empty price clears the text in the recycled row, while the color is
                 // still set on every row.
                 if (!TextUtils.isEmpty(wasteDetails.getPrice())) {
                     wasteHomeViewHolder.priceText.setText(context.getString(R.string.price_with_unit_mall, wasteDetails.getPrice()));
+                } else {
+                    wasteHomeViewHolder.priceText.setText("");
                 }
                 wasteHomeViewHolder.priceText.setTextColor(context.getResources().getColor(R.color.main_title_bg));
             }

@@ -57,13 +57,13 @@ public class WasteProductAdapter extends BaseListAdapter<WasteProductDetails> {
                 holder.areaView.setText(impl.getAreaText());
                 holder.titleView.setText(impl.getTitle());
 
-                // In mode 0 the time line is set only when bidding has not started yet.
+                // In mode 0 the time line shows text only when bidding has not started yet.
                 if (type == 0) {
                     holder.priceView.setTextColor(context.getResources().getColor(R.color.green_3db110));
 
                     String openDesc = "";
 
-                    // Otherwise timeView keeps whatever text the recycled row had before.
+                    // Otherwise timeView is cleared.
                     if(impl.getCurTimestamp() < impl.getBidTimeStart()){
                         openDesc = context.getString(R.string.bid_time_start, AppUtils.formatTimestamp(impl.getBidTimeStart()));
                     }
@@ -74,6 +74,8 @@ public class WasteProductAdapter extends BaseListAdapter<WasteProductDetails> {
 
                     if (!TextUtils.isEmpty(openDesc)) {
                         holder.timeView.setText(openDesc);
+                    } else {
+                        holder.timeView.setText("");
                     }
 
                     holder.priceView.setText(priceStr);
@@ -88,7 +90,7 @@ public class WasteProductAdapter extends BaseListAdapter<WasteProductDetails> {
                     int bte = impl.getBidTimeEnd();
 
                     // The end-time text shows only strictly inside the bidding window; at exactly
-                    // the start or end second timeView is left unchanged.
+                    // the start or end second timeView is cleared.
                     if(cct > bts && cct < bte){
                         timeRemainFormatted = context.getString(R.string.bid_time_end, AppUtils.formatTimestamp(impl.getBidTimeEnd()));
                     }
@@ -101,6 +103,8 @@ public class WasteProductAdapter extends BaseListAdapter<WasteProductDetails> {
 
                     if(!TextUtils.isEmpty(timeRemainFormatted)){
                         holder.timeView.setText(timeRemainFormatted);
+                    } else {
+                        holder.timeView.setText("");
                     }
 
                     holder.priceView.setText(priceStr);

@@ -57,9 +57,11 @@ public class WasteSearchAdapter extends RegionAwareListAdapter {
 				if(count!=null){
 					holder.countView.setText(activity.getString(R.string.count_number,count+activity.getString(R.string.unit_ton)));
 				}
+				holder.buyView.setText("");
+				holder.priceView.setText("");
 				if(wasteDetail.getSaleWay() != null) {
 					// The sale way is compared as a string. "2", "0" and "3" each pick their own
-					// label and price format. Any other value leaves the recycled text in place.
+					// label and price format. Any other value leaves both texts empty.
 					if (wasteDetail.getSaleWay().equals(String.valueOf(2))) {
 						holder.buyView.setText(activity.getString(R.string.against_deal));
 						// A price of exactly "0.00" is treated the same as no price. Other zero

@@ -96,8 +96,8 @@ public class CityAreaActivity extends BaseActivity implements View.OnClickListen
 
          c();
         // A fresh start loads the top level (parent "0"). A restored instance reuses the saved
-        // lists and skips this load.
-        if (savedInstanceState == null) {
+        // lists and loads again only if it is still on the top level with no provinces.
+        if (savedInstanceState == null || (pageIndex == LEVEL_PROVINCE && provinceList.isEmpty())) {
             new LoadAreaListTask(null, pageIndex).execute(new Void[0]);
         }
     }

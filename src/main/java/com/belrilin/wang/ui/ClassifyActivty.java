@@ -47,6 +47,7 @@ public class ClassifyActivty extends BaseActivity implements View.OnClickListene
 		Bundle bundle = getIntent().getBundleExtra("BUNDLE");
 		if(bundle == null){
 			finish();
+			return;
 		}
 		classifyAdapterFactory = new ClassifySelectorFactory(this);
 		classifyType = bundle.getInt("INTENT_TYPE");

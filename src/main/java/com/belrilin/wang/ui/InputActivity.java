@@ -237,7 +237,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener 
         String quality = getIntent().getBundleExtra("BUNDLE").getString("contant_type");
         if (!TextUtils.isEmpty(quality)) {
             inputView.setText(quality);
-            inputView.setSelection(quality.length());
+            inputView.setSelection(inputView.getText().length());
         }
         inputView.setHint(hintText);
         titleView.setTitle(headerTitle);

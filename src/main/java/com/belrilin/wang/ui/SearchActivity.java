@@ -102,6 +102,15 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 			findViewById(R.id.rbtn_2).setVisibility(View.GONE);
 		}
 		fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null && fragmentManager.getFragments() != null) {
+			FragmentTransaction cleanup = fragmentManager.beginTransaction();
+			for (Fragment old : fragmentManager.getFragments()) {
+				if (old != null && old.getId() == R.id.fl_content) {
+					cleanup.remove(old);
+				}
+			}
+			cleanup.commit();
+		}
 
 		// When INTENT_FROM is set, each fragment's sale way is fixed by its tab, 0 for the first
 		// and 2 for the second. newFragment reads the field, so it must be set before each call.

@@ -127,6 +127,9 @@ public class ShowWarrantActivity extends BaseActivity implements View.OnClickLis
                             REQUEST_STORAGE_PERMISSION);
                 } else {
                     new LoginChecker(this).show(getString(R.string.allow_to_accessstorge), null);
+                    ActivityCompat.requestPermissions(this,
+                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                            REQUEST_STORAGE_PERMISSION);
                 }
             } else {
                 savePicture();
@@ -169,12 +172,13 @@ public class ShowWarrantActivity extends BaseActivity implements View.OnClickLis
             // Name is "IMG_" plus the current time; createTempFile adds a unique suffix, so two
             // saves in the same second don't collide.
             String imgName = "IMG_" + DateUtils.getCurrentTimeString();
-            // The extension is taken from the URL's last dot, e.g. ".../a.png" gives ".png"; with
-            // no dot after the first character, ".jpg" is used.
-            int separator = imageUrl.lastIndexOf(".");
+            // The extension is taken from the last dot of the URL's file name, e.g. ".../a.png"
+            // gives ".png"; with no dot after the first character, ".jpg" is used.
+            String fileName = Uri.parse(imageUrl).getLastPathSegment();
+            int separator = fileName == null ? -1 : fileName.lastIndexOf(".");
             String ext = ".jpg";
             if (separator > 0) {
-                ext = imageUrl.substring(separator);
+                ext = fileName.substring(separator);
             }
 
             String galleryPath = StorageHelper.getPath(this, R.id.default_application_sdpath);

@@ -259,6 +259,8 @@ public class StoreCreateActivity extends BaseSubscriptionActivity implements Vie
 
                         @Override
                         public void onError(Throwable throwable) {
+                            LoadingUtil.dismissLoading(activity);
+                            AppUtils.showNetworkError(activity);
                         }
 
                         @Override

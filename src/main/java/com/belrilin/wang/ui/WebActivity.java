@@ -353,14 +353,17 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     if (historyIndex == 1) {
                         shareParams.setFavorites(0);
                         shareParams.setComments(5);
-                        ShareHelper.showShare(this, shareTitle, shareTxt, currentUrl, null, shareParams);
+                        ShareHelper.showShare(this, TextUtils.isEmpty(shareTitle) ? pageTitle : shareTitle, shareTxt, currentUrl, null, shareParams);
                     } else {
                         shareParams.setComments(3);
-                        // Takes the text between the last slash and the last five characters as a
+                        // Takes the text between the last slash and the last dot after it as a
                         // numeric id, e.g. ".../detail/123.shtml" gives "123". A URL without that
                         // shape throws NumberFormatException here, and the favourites value is
                         // then left as it was.
-                        String idText = currentUrl.substring(currentUrl.lastIndexOf("/") + 1, currentUrl.length() - 5);
+                        String idText = currentUrl.substring(currentUrl.lastIndexOf("/") + 1);
+                        if (idText.lastIndexOf('.') >= 0) {
+                            idText = idText.substring(0, idText.lastIndexOf('.'));
+                        }
                         try {
                             shareParams.setFavorites(Integer.valueOf(idText));
                         } catch (NumberFormatException e) {

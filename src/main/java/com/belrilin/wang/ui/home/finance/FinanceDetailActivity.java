@@ -88,9 +88,15 @@ public class FinanceDetailActivity extends BaseFragmentActivity implements View.
     }
 
     private void createFragments() {
-        // New fragment instances are made on every create, even after recreation.
-        detailFragment = FinanceDetailFragment.newInstance(applyId);
-        planFragment = FinancePlanFragment.newInstance(applyId);
+        // Fragments restored after recreation are reused; new instances are made only when missing.
+        detailFragment = (FinanceDetailFragment) getSupportFragmentManager().findFragmentByTag("finance_detail");
+        if (detailFragment == null) {
+            detailFragment = FinanceDetailFragment.newInstance(applyId);
+        }
+        planFragment = (FinancePlanFragment) getSupportFragmentManager().findFragmentByTag("finance_plan");
+        if (planFragment == null) {
+            planFragment = FinancePlanFragment.newInstance(applyId);
+        }
     }
 
     private void initViews() {
@@ -109,14 +115,14 @@ public class FinanceDetailActivity extends BaseFragmentActivity implements View.
         if (index == TAB_DETAIL) {
             detailRadio.setChecked(true);
             if (!detailFragment.isAdded()) {
-                transaction.add(R.id.fl_content, detailFragment);
+                transaction.add(R.id.fl_content, detailFragment, "finance_detail");
             }
             transaction.show(detailFragment);
             transaction.hide(planFragment);
         } else {
             planRadio.setChecked(true);
             if (!planFragment.isAdded()) {
-                transaction.add(R.id.fl_content, planFragment);
+                transaction.add(R.id.fl_content, planFragment, "finance_plan");
             }
             transaction.show(planFragment);
             transaction.hide(detailFragment);

@@ -203,14 +203,15 @@ public class FinanceDetailFragment extends BaseFragment implements View.OnClickL
                     // therefore pass even when a code does not resolve.
                     if (city != null && area != null) {
                         // municipalities are written without their province
-                        if (AreaResolver.isMunicipality(city)) {
+                        if (AreaResolver.isMunicipality(details.getProvince())) {
                             details.setCompanyAddress(city.concat(area));
                         } else if (province != null) {
                             details.setCompanyAddress(province.concat(city).concat(area));
+                        } else {
+                            // Without a province name the stored address ends up as city plus
+                            // area.
+                            details.setCompanyAddress(city.concat(area));
                         }
-                        // This line runs after both branches, so the stored address always ends up
-                        // as city plus area.
-                        details.setCompanyAddress(city.concat(area));
                     }
 
                     source.setData(details);

@@ -173,10 +173,13 @@ public class FinanceHomeActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable e) {
+                        refreshHelper.finishWithMessage(getString(R.string.network_error));
+                        LoadingUtil.dismissLoading(activity);
                     }
 
                     @Override
                     public void onComplete() {
+                        refreshHelper.finishWithMessage(getString(R.string.network_error));
                         LoadingUtil.dismissLoading(activity);
                     }
                 });

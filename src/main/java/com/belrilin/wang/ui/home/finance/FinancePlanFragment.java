@@ -137,6 +137,7 @@ public class FinancePlanFragment extends BaseFragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                loader.finishWithMessage(getActivity().getString(R.string.nodata_error));
                 AppUtils.showNetworkError(getActivity());
             }
         });

@@ -288,9 +288,12 @@ public class FinanceProListActivity extends BaseActivity implements View.OnClick
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                // On an error only the loading indicator is dismissed. The list keeps whatever it
-                // showed before.
+                // On an error the loading indicator is dismissed, the old items are cleared and the
+                // refresher is finished with a message.
                 LoadingUtil.dismissLoading(activity);
+                refresher.setAdapter((BaseAdapter) null);
+                refresher.finishWithMessage(getString(R.string.nodata_error));
+                ToastUtil.showToast(FinanceProListActivity.this, R.string.network_error);
             }
         });
     }

@@ -331,6 +331,7 @@ public class FinanceRecordActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     LoadingUtil.dismissLoading(activity);
+                    refresher.finishWithMessage(getString(R.string.nodata_error));
                 }
             });
         }

@@ -377,6 +377,7 @@ public class OnlineApply2Activity extends BaseActivity implements View.OnClickLi
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        progressDialog.dismiss();
                         AppUtils.showNetworkError(activity);
                     }
                 });

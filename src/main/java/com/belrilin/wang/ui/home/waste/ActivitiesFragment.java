@@ -187,7 +187,8 @@ public class ActivitiesFragment extends BaseSimpleLazyFragment implements Adapte
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                // Errors thrown in the stream show only the generic network error.
+                                // Errors thrown in the stream end the refresh and show the generic network error.
+                                refresher.finishWithMessage(activity.getString(R.string.nodata_error));
                                 AppUtils.showNetworkError(activity);
                             }
                         }

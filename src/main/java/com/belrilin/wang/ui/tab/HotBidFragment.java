@@ -24,6 +24,7 @@ import app.session.SessionStore;
 import com.cytalia.core.base.ui.BaseSimpleLazyFragment;
 import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.belrilin.wang.R;
+import com.belrilin.wang.WasteApplication;
 import com.belrilin.wang.model.SearchInfo;
 import com.belrilin.wang.model.WasteDetails;
 import com.belrilin.wang.model.classify.ClassifyItemInfo;
@@ -237,7 +238,7 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements AdapterVie
 
                     @Override
                     public void onError(Throwable e) {
-
+                        refreshAdapter.finishWithMessage(WasteApplication.getAppContext().getString(R.string.nodata_error));
                     }
 
                     @Override
@@ -267,7 +268,7 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements AdapterVie
                                     refreshAdapter.setAdapter((BaseAdapter) null);
                                     refreshAdapter.showEmpty();
                                 } else {
-                                    refreshAdapter.finishWithMessage(getActivity().getString(R.string.nodata_error));
+                                    refreshAdapter.finishWithMessage(WasteApplication.getAppContext().getString(R.string.nodata_error));
                                 }
                             }
                         }

@@ -184,7 +184,7 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements
 
                     @Override
                     public void onError(Throwable e) {
-
+                        refresher.finishWithMessage(getString(R.string.nodata_error));
                     }
 
                     @Override
@@ -202,7 +202,7 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements
                                     adapter.setData(products);
                                 }
                                 refresher.finishRefresh(products.size(), false);
-                            } else if (!params.isFirstPage()) {
+                            } else if (params.isFirstPage()) {
                                 refresher.showEmpty();
                             } else {
                                 refresher.finishWithMessage(getString(R.string.nodata_error));

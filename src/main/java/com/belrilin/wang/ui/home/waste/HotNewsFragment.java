@@ -188,7 +188,8 @@ public class HotNewsFragment extends BaseSimpleLazyFragment implements AdapterVi
 
                     @Override
                     public void onError(Throwable t) {
-
+                        t.printStackTrace();
+                        newsRefresher.finishWithMessage(getString(R.string.nodata_error));
                     }
 
                     @Override

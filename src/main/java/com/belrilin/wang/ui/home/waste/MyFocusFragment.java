@@ -229,6 +229,7 @@ public class MyFocusFragment extends BaseSimpleLazyFragment implements AdapterVi
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
+                                refresher.finishWithMessage(activity.getString(R.string.nodata_error));
                                 AppUtils.showNetworkError(activity);
                             }
                         });

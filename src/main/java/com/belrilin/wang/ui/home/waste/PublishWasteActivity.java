@@ -133,6 +133,9 @@ public class PublishWasteActivity extends BaseFluxActivity implements View.OnCli
                     // fields are read back from the views when the form is submitted.
                     this.wasteDetails.setSupplyBid(wasteDetails.getSupplyBid());
                     this.wasteDetails.setCategoryId(wasteDetails.getCategoryId());
+                    this.wasteDetails.setProvince(wasteDetails.getProvince());
+                    this.wasteDetails.setCity(wasteDetails.getCity());
+                    this.wasteDetails.setCounty(wasteDetails.getCounty());
 
                     // Existing images get their own editor. photoAdapter stays null for listings
                     // with no images, and the count check below depends on that.

@@ -327,9 +327,11 @@ public class PublishWasteDetailsActivity extends BaseFluxActivity implements Vie
                     }
                 }
             } else if (view.getId() == R.id.tv_collect) {   //收藏和取消收藏
+                if (wasteDetails == null) {
+                    return;
+                }
                 if (collectText.isSelected()) {   //已经收藏
-                    // Unlike the other branches there is no null check on wasteDetails, so this
-                    // needs the details to be loaded first.
+                    // As in the other branches, nothing happens until the details are loaded.
                     wasteActionHelper.setStore(false, wasteDetails.getProductId());
                 } else {
                     wasteActionHelper.setStore(true, wasteDetails.getProductId());     //添加收藏

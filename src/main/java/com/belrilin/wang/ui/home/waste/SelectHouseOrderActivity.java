@@ -102,9 +102,13 @@ public class SelectHouseOrderActivity extends BaseActivity implements View.OnCli
                 Navigator.setResultAndFinish(this, intent, true);
                 break;
             case R.id.tv_buy:
+                if (!UserSession.isLoggedIn(this)) {
+                    LoginChecker.showLoginDialog(this);
+                    break;
+                }
                 String uid = UserSession.getUserUid(CacheProvider.getCache(SelectHouseOrderActivity.this));
-                // parseInt throws if the cached uid is null or not numeric, because there is no
-                // login check before this line.
+                // parseInt throws if the cached uid is null or not numeric; the login check
+                // above runs first.
                 if (productId != -1) createOrder(Integer.parseInt(uid), 1, productId);
                 break;
         }
@@ -150,6 +154,7 @@ public class SelectHouseOrderActivity extends BaseActivity implements View.OnCli
     public void onSelectionChanged(double totalAmount, double totalWeight) {
         totalPriceValue = NumberUtils.formatTrimmed(totalWeight);
         totalAmountValue = NumberUtils.formatAmount(totalAmount);
+        totalPriceText.setVisibility(View.VISIBLE);
         if (totalPriceValue != null) {
             totalPriceText.setText(this.getString(R.string.all_price, totalPriceValue));
         } else totalPriceText.setText(getString(R.string.all_price, "0.00"));
@@ -211,7 +216,7 @@ public class SelectHouseOrderActivity extends BaseActivity implements View.OnCli
             @Override
             public void onConfirm(Context c, View w) {
                 // Both dialog buttons reload the receipts and drop the totals. The total label is
-                // hidden until the activity is recreated.
+                // hidden until the selection changes.
                 resetSelection();
                 Intent intent = new Intent(SelectHouseOrderActivity.this, OrderDetailActivity.class);
                 intent.putExtra("INTENT_TYPE", orderId);

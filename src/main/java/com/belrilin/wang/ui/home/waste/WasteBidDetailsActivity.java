@@ -477,6 +477,8 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
                     // same view.
                     disposeSubscription();
                     CountdownHelper.start(remainSeconds, new Observer() {
+                        private int elapsedTicks = 0;
+
                         @Override
                         public void onComplete() {
                             //结束
@@ -493,13 +495,14 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
 
                         @Override
                         public void onNext(Object o) {
-                            // The breakdown uses remainSeconds as captured when the countdown
-                            // started. Example: 90061 gives 1 day, 01 hours, 01 minutes, 01
+                            // The breakdown uses remainSeconds less the ticks seen so far.
+                            // Example: 90061 gives 1 day, 01 hours, 01 minutes, 01
                             // seconds. The day part is left out when it is zero.
-                            long remainDay = remainSeconds / 86400; //相差天数
-                            long remainHour = (remainSeconds / 3600) % 24;
-                            long remainMin = (remainSeconds / 60) % 60;
-                            long remainSec = (remainSeconds % 60);
+                            long leftSeconds = remainSeconds - elapsedTicks++;
+                            long remainDay = leftSeconds / 86400; //相差天数
+                            long remainHour = (leftSeconds / 3600) % 24;
+                            long remainMin = (leftSeconds / 60) % 60;
+                            long remainSec = (leftSeconds % 60);
                             StringBuilder groupPartTimer = new StringBuilder(getString(isActivityMode ? R.string.activity_count_down_time : R.string.bid_count_down_time));
                             groupPartTimer
                                     .append(remainDay > 0 ? remainDay + getString(R.string.day) : "")

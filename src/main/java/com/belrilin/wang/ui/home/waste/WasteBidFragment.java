@@ -192,6 +192,8 @@ public class WasteBidFragment extends BaseSimpleLazyFragment implements AdapterV
 
                     @Override
                     public void onError(Throwable t) {
+                        AppUtils.showNetworkError(activity);
+                        refresher.finishWithMessage(activity.getString(R.string.nodata_error));
 
                     }
 

@@ -214,8 +214,10 @@ public class WasteBidZoneFragment extends BaseSimpleLazyFragment
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Any thrown error in the request chain goes to the shared handler, not to
-                        // the list state.
+                        // Any thrown error in the request chain finishes the list state and goes
+                        // to the shared handler.
+                        refresher.finishWithMessage(
+                                activity.getString(R.string.nodata_error));
                         AppUtils.showNetworkError(activity);
                     }
                 });
@@ -329,13 +331,11 @@ public class WasteBidZoneFragment extends BaseSimpleLazyFragment
     }
 
     /**
-     * The first call only creates the dialog; show() is reached only once an instance already
-     * exists. Listeners and the message are reset on every call.
+     * The first call creates the dialog; setMessage shows it on every call. Listeners and the
+     * message are reset on every call.
      */
     private void showLoginDialog(){
-        if (loginDialog != null){
-            loginDialog.show();
-        }else {
+        if (loginDialog == null){
             loginDialog = new LoginChecker(activity);
         }
         loginDialog.setConfirmListener(new LoginChecker.ConfirmDialogListener() {

@@ -172,9 +172,8 @@ public class WasteMakeOrderActivity extends BaseFluxActivity implements TextWatc
                 ToastUtil.showToast(this, R.string.waste_morethan_nine);
                 return;
             }
-            // A negative quantity passes this check, because only values in the range from 0 up to
-            // below the quota are rejected.
-            if (Double.parseDouble(number) < wasteDetails.getBuyerQuota() && Double.parseDouble(number) >= 0) {
+            // A quantity below the quota, or a negative one, is rejected.
+            if (Double.parseDouble(number) < wasteDetails.getBuyerQuota() || Double.parseDouble(number) < 0) {
                 ToastUtil.showToast(this, getString(R.string.waste_least) + wasteDetails.getBuyerQuota() + "吨");
                 return;
             }

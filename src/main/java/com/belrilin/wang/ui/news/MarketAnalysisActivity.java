@@ -32,9 +32,9 @@ public class MarketAnalysisActivity extends BaseFragmentActivity implements View
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         NewsListFragment2 fragment = NewsListFragment2.newInstance(0);
-        // The fragment is created fresh on each call, so isAdded() is always false here and the
-        // add always runs.
-        if (!fragment.isAdded()){
+        // The fragment is created fresh on each call; the add runs only when the container does
+        // not already hold a restored fragment.
+        if (fm.findFragmentById(R.id.fl_content) == null){
             ft.add(R.id.fl_content, fragment).commit();
         }
     }

@@ -208,8 +208,8 @@ public class NewsListFragment2 extends BaseSimpleLazyFragment implements View.On
 
                 ApiResponse apiResponse;
                 // Online, index 0 loads the market list and any other index loads the tops news.
-                // Offline, only a refresh emits, and the index check is inverted: a nonzero index
-                // loads the market list and index 0 calls getTopsNewsByType. Offline paging emits
+                // Offline, only a refresh emits, with the same index check: index 0 loads the
+                // market list and any other index calls getTopsNewsByType. Offline paging emits
                 // nothing, so loading more stays unfinished.
                 if (ToastUtil.isNetworkAvailable(WasteApplication.getAppContext())) {
                     apiResponse = index == 0 ? NewsApi.getMarketList(getContext(), params.getPage(), params.getPageSize()) :
@@ -217,7 +217,7 @@ public class NewsListFragment2 extends BaseSimpleLazyFragment implements View.On
                     ApiObservable.emit(emitter, apiResponse);
                 } else {
                     if(params.isFirstPage()){
-                        apiResponse = index != 0 ? NewsApi.getMarketList(getContext(), params.getPage(), params.getPageSize()) :
+                        apiResponse = index == 0 ? NewsApi.getMarketList(getContext(), params.getPage(), params.getPageSize()) :
                                 NewsApi.getTopsNewsByType(getActivity(), index);
                         ApiObservable.emit(emitter, apiResponse);
                     }
@@ -237,6 +237,7 @@ public class NewsListFragment2 extends BaseSimpleLazyFragment implements View.On
 
             @Override
             public void onError(Throwable e) {
+                refreshHelper.finishWithMessage(WasteApplication.getAppContext().getString(R.string.nodata_error));
             }
 
             @Override
@@ -287,7 +288,7 @@ public class NewsListFragment2 extends BaseSimpleLazyFragment implements View.On
                         refreshHelper.setAdapter((BaseAdapter) null);
                         refreshHelper.showEmpty();
                     } else {
-                        refreshHelper.finishWithMessage(getActivity().getString(R.string.nodata_error));
+                        refreshHelper.finishWithMessage(WasteApplication.getAppContext().getString(R.string.nodata_error));
                     }
                 }
             }

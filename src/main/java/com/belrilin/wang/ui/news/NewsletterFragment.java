@@ -241,7 +241,7 @@ public class NewsletterFragment extends BaseSimpleLazyFragment
 
                     @Override
                     public void onError(Throwable t) {
-
+                        refresher.finishWithMessage(WasteApplication.getAppContext().getString(R.string.nodata_error));
                     }
 
                     @Override
@@ -304,7 +304,7 @@ public class NewsletterFragment extends BaseSimpleLazyFragment
                                 refresher.setAdapter((BaseAdapter) null);
                                 refresher.showEmpty();
                             } else {
-                                refresher.finishWithMessage(getActivity().getString(R.string.nodata_error));
+                                refresher.finishWithMessage(WasteApplication.getAppContext().getString(R.string.nodata_error));
                             }
                         }
                     }

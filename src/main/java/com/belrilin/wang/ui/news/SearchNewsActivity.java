@@ -73,7 +73,10 @@ public class SearchNewsActivity extends BaseFragmentActivity implements View.OnC
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // A missing or empty type is normalised to "" before reaching the fragment.
-        contentFragment = SearchNewsFragment.newInstance(TextUtils.isEmpty(contentType) ? "" : contentType);
+        contentFragment = fm.findFragmentById(R.id.fl_content);
+        if (contentFragment == null) {
+            contentFragment = SearchNewsFragment.newInstance(TextUtils.isEmpty(contentType) ? "" : contentType);
+        }
         if (!contentFragment.isAdded()){
             transaction.add(R.id.fl_content, contentFragment).commit();
         }

@@ -15,6 +15,7 @@ import com.cytalia.core.base.ui.BaseSimpleLazyFragment;
 import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.google.gson.Gson;
 import com.belrilin.wang.R;
+import com.belrilin.wang.WasteApplication;
 import com.belrilin.wang.model.news.News;
 import com.belrilin.wang.ui.Adapter.NewsSearchAdapter;
 import com.belrilin.wang.ui.WebActivity;
@@ -145,10 +146,11 @@ public class SearchNewsFragment extends BaseSimpleLazyFragment implements View.O
             public void onComplete() {
             }
 
-            // Errors are dropped here, so a failed request leaves the refresh state unfinished and
-            // shows no message.
+            // Errors are handled like an empty response, so the refresh state finishes and the
+            // empty state or a message is shown.
             @Override
             public void onError(Throwable e) {
+                parseResponse(null);
             }
 
             @Override
@@ -196,7 +198,7 @@ public class SearchNewsFragment extends BaseSimpleLazyFragment implements View.O
                         refreshHelper.setAdapter((BaseAdapter) null);
                         refreshHelper.showEmpty();
                     } else {
-                        refreshHelper.finishWithMessage(getActivity().getString(R.string.nodata_error));
+                        refreshHelper.finishWithMessage(WasteApplication.getAppContext().getString(R.string.nodata_error));
                     }
                 }
             }

@@ -155,7 +155,7 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements AdapterVie
             List<ClassifyItemInfo> itemInfos = wc.getItemInfos();
             // The path length chooses the category field: one item sets the top id, three set the
             // leaf id, and the others are -1. With two items, a level-2 second entry sets the
-            // middle id and clears the rest; otherwise only the middle id is changed.
+            // middle id and clears the rest; any other second entry does the same.
             if(itemInfos != null && itemInfos.size() > 0){
                 if(itemInfos.size() == 1){
                     searchInfo.setFlwCategoryTid(itemInfos.get(0).getId());
@@ -167,6 +167,8 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements AdapterVie
                         searchInfo.setFlwCategoryTid(-1);
                         searchInfo.setCategoryFid(itemInfos.get(1).getId());
                     }else{
+                        searchInfo.setCategoryId(-1);
+                        searchInfo.setFlwCategoryTid(-1);
                         searchInfo.setCategoryFid(itemInfos.get(1).getId());
                     }
                 }else if(itemInfos.size() == 3){

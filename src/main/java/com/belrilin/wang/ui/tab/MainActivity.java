@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -201,7 +202,7 @@ public class MainActivity extends BaseFragmentActivity {
                     User user = UserSession.getCachedUser(userStore);
                     // The session is rewritten only when the avatar URL changed, keeping a disk
                     // write off every refresh.
-                    if (user != null && !user.getIconUrl().equals(info.getHeadUrl())) {
+                    if (user != null && !TextUtils.equals(user.getIconUrl(), info.getHeadUrl())) {
                         // avatar updated -> update session
                         user.setIconUrl(info.getHeadUrl());
                         user.setSmallIconUrl(info.getSmallHeadUrl());

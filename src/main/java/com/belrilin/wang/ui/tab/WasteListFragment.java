@@ -205,6 +205,8 @@ public class WasteListFragment extends BaseSimpleLazyFragment implements Adapter
                     searchInfo.setFlwCategoryTid(-1);
                     searchInfo.setCategoryFid(classifyItemInfos.get(1).getId());
                 }else{
+                    searchInfo.setCategoryId(-1);
+                    searchInfo.setFlwCategoryTid(-1);
                     searchInfo.setCategoryFid(classifyItemInfos.get(1).getId());
                 }
 
@@ -271,7 +273,7 @@ public class WasteListFragment extends BaseSimpleLazyFragment implements Adapter
 
             @Override
             public void onError(Throwable e) {
-
+                refreshListener.showLoadFailed();
             }
 
             @Override
@@ -312,7 +314,9 @@ public class WasteListFragment extends BaseSimpleLazyFragment implements Adapter
                             refreshListener.setAdapter((BaseAdapter) null);
                             refreshListener.showEmpty();
                         } else {
-                            refreshListener.setEmptyText(getActivity().getString(R.string.nodata_error));
+                            if (getActivity() != null) {
+                                refreshListener.setEmptyText(getActivity().getString(R.string.nodata_error));
+                            }
                         }
                     }
                 }

@@ -105,7 +105,7 @@ public class AddressManagerActivity extends BaseFragmentActivity implements View
 		adapter = new AddressListAdapter(this, session, addresses, mode);
 		listView.setAdapter(adapter);
 		// After recreation the list and state come from the bundle, so no new request is made.
-		if (savedInstanceState == null)
+		if (savedInstanceState == null || state == STATE_REQUESTING)
 		{
 			LoadAddressesTask task = new LoadAddressesTask(false);
 			task.executeTask(new Void[0]);
@@ -460,8 +460,8 @@ public class AddressManagerActivity extends BaseFragmentActivity implements View
 			}
 			
 			UserAddress address = addresses.get(position);
-			// Copy handed back in select mode. Its address text is the full joined line, not the
-			// raw detail field.
+			// Copy handed back in select mode. With an area map its address text is the full joined
+			// line, not the raw detail field; without one the row's own address is handed back.
 			UserAddress address1 = new UserAddress();
 			holder.nameText.setText(address.getName());
 			holder.numberText.setText(address.getTel());
@@ -508,6 +508,7 @@ public class AddressManagerActivity extends BaseFragmentActivity implements View
 			}
 			else
 			{
+				address1 = address;
 				holder.addressText.setText(address.getAddress());
 			}
 			

@@ -227,8 +227,11 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
-                        // Network or thrown errors do not touch the button state, so it stays as
-                        // it was before the request.
+                        // Network or thrown errors re-enable the button after a failed code
+                        // request, so the user can retry; other modes leave it as it was.
+                        if(mode==MODE_SEND_CODE){
+                            verifyButton.setEnabled(true);
+                        }
                         AppUtils.showNetworkError(activity);
                     }
                 });

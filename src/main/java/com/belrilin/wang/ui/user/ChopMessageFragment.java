@@ -179,6 +179,7 @@ public class ChopMessageFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        loader.showEmpty();
                         AppUtils.showNetworkError(activity);
 
                     }

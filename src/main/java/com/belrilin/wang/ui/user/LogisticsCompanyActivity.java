@@ -162,10 +162,9 @@ public class LogisticsCompanyActivity extends BaseActivity implements View.OnCli
 							if (t.isSuccess()) {
 								expressList = (List<ExpressListBean>) t
 										.getData();
-								// This reads element 0 without a size check, so an empty
-								// successful list throws here. Only the first item's version is
-								// compared.
-								if(expressList.get(0).getVersion() != version && isList){
+								// An empty local copy has no version to compare, so the list is
+								// asked of the server. Only the first item's version is compared.
+								if(isList && (expressList.isEmpty() || expressList.get(0).getVersion() != version)){
 									loadExpressList(false);
 								}else{
 									loadingLayout.setVisibility(View.GONE);

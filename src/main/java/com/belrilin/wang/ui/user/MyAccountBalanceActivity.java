@@ -144,17 +144,20 @@ public class MyAccountBalanceActivity extends BaseActivity implements View.OnCli
                                 }
                             }else {
                                 RequestHelper.showErrorToast(MyAccountBalanceActivity.this, apiResponse);
+                                refreshHelper.finishWithMessage(getString(R.string.network_error));
                             }
                         }else {
                             // A null response is shown as a network error toast. A non-success
                             // response gets the server's error toast instead.
                             ToastUtil.showToast(MyAccountBalanceActivity.this, getString(R.string.network_error));
+                            refreshHelper.finishWithMessage(getString(R.string.network_error));
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         AppUtils.showNetworkError(activity);
+                        refreshHelper.finishWithMessage(getString(R.string.network_error));
                     }
                 });
     }

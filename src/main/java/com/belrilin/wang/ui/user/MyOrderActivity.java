@@ -237,6 +237,9 @@ public class MyOrderActivity extends BaseActivity implements ViewPager.OnPageCha
      */
     @Override
     public void onPageSelected(final int position) {
+            if (position == currentIndex) {
+                return;
+            }
             pageSelected = true;
             pages.get(currentIndex).onPageDeselected();
             currentIndex = position;

@@ -178,7 +178,7 @@ public class MyOrderDetailActivity extends BaseActivity implements
     }
 
     /**
-     * Replaces the current order and its product list. notifyDataSetChanged is not called here.
+     * Replaces the current order and its product list, and notifies the adapter once it exists.
      */
     private void showOrder(MallOrder order) {
         this.order = order;
@@ -186,6 +186,9 @@ public class MyOrderDetailActivity extends BaseActivity implements
         OrderActionHelper.bindOrderButtonsWithShop(this, headerFooterHolder, this.order, actionHelper);
         products.clear();
         products.addAll(order.getProductList());
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override

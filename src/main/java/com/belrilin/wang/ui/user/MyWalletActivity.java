@@ -228,6 +228,9 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable throwable) throws Exception {
+						if (progressDialog != null) {
+							progressDialog.dismiss();
+						}
 						AppUtils.showNetworkError(activity);
 					}
 				});

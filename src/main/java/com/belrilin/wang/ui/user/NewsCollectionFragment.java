@@ -328,6 +328,7 @@ public class NewsCollectionFragment extends BaseSimpleLazyFragment implements Vi
 
                     @Override
                     public void onError(Throwable e) {
+                        loader.finishWithMessage(getActivity().getString(R.string.nodata_error));
                     }
 
                     @Override

@@ -329,6 +329,9 @@ class OrderActionHelper {
             } else {
                 holder.stateText.setText("");
             }
+            if (order.isCanceled()) {
+                holder.stateText.setText(R.string.order_status_canceling);
+            }
         }
         
         // The shop name is only clickable when a store id exists. Otherwise the tag and listener
@@ -460,6 +463,9 @@ class OrderActionHelper {
                 holder.stateText.setText(R.string.order_status_done);
             } else {
                 holder.stateText.setText("");
+            }
+            if (order.isCanceled()) {
+                holder.stateText.setText(R.string.order_status_canceling);
             }
         }
     }

@@ -123,6 +123,9 @@ public class OrderStatusHelper {
             else {
                 holder.stateText.setText("");
             }
+            if(item.isCanceled()){
+                holder.stateText.setText(R.string.order_status_canceling);
+            }
         }
         // The shop name is clickable only when there is a positive store id. Otherwise the tag and
         // listener are cleared so a recycled row cannot open another order's store.
@@ -146,6 +149,7 @@ public class OrderStatusHelper {
      */
     public static void bindOrderItemWithCountdown(Activity activity, OrderActionHelper.OrderItemViewHolder holder, MallOrder item, View.OnClickListener clickListener) {
         holder.bottomLayout.setVisibility(View.VISIBLE);
+        holder.buttonLayout.setVisibility(View.VISIBLE);
         holder.appealButton.setVisibility(View.GONE);
         holder.cancelButton.setVisibility(View.GONE);
         holder.confirmButton.setVisibility(View.GONE);
@@ -230,6 +234,9 @@ public class OrderStatusHelper {
             }
             else {
                 holder.stateText.setText("");
+            }
+            if(item.isCanceled()){
+                holder.stateText.setText(R.string.order_status_canceling);
             }
         }
     }

@@ -293,9 +293,15 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						(List) null);
 				if (response != null && response.isSuccess())
 				{
-					user.setNickName(nickname);
+					if (nickname != null)
+					{
+						user.setNickName(nickname);
+					}
 					// The pending sex value is written to the user through setIdCard.
-					user.setIdCard(pendingSex);
+					if (!TextUtils.isEmpty(pendingSex))
+					{
+						user.setIdCard(pendingSex);
+					}
 					user.setUserName(userName);
 					activity.userCache.setLoginUser(user);
 				}

@@ -262,10 +262,12 @@ public class SelectUserTypeActivity extends BaseSubscriptionActivity implements 
                         handleResponse((ApiResponse)response);
                     }
 
-                    // Errors are swallowed: no toast is shown and onComplete does not run, so the
-                    // loading dialog is left as it was.
+                    // On error onComplete does not run, so the loading dialog is dismissed here and
+                    // the error toast is shown.
                     @Override
                     public void onError(Throwable e){
+                        LoadingUtil.dismissLoading(activity);
+                        RequestHelper.showErrorToast(SelectUserTypeActivity.this, (ApiResponse) null);
                     }
 
                     @Override

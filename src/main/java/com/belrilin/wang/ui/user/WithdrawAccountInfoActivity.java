@@ -315,7 +315,7 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
 
             @Override
             public void onError(Throwable e) {
-
+                storeLoadingDialog.dismiss();
             }
 
             @Override
@@ -451,11 +451,14 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
     }
 
     /**
-     * The inputs are copied into storeInfo using its own pay type, which the fetch may have reset.
+     * The inputs are copied into storeInfo using the pay type the form shows and validates.
      * The store is created only when the user is logged in.
      */
     private void saveAndCreateStore() {
         if (storeInfo != null) {
+            if (payType == 1 || payType == 2) {
+                storeInfo.setPayType(payType);
+            }
             storeInfo.setBankCardUser(nameEdit.getText().toString().trim());
             storeInfo.setBankCardPhone(phoneEdit.getText().toString().trim());
             if (storeInfo.getPayType() == 2) {
@@ -479,6 +482,9 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
     public void saveStoreInfoFromInputs() {
         if (storeInfo == null) {
             storeInfo = new StoreInfo();
+        }
+        if (payType == 1 || payType == 2) {
+            storeInfo.setPayType(payType);
         }
         storeInfo.setBankCardUser(nameEdit.getText().toString().trim());
         storeInfo.setBankCardPhone(phoneEdit.getText().toString().trim());

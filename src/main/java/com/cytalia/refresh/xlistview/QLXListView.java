@@ -337,7 +337,7 @@ public class QLXListView extends ListView implements AbsListView.OnScrollListene
                 if (getLastVisiblePosition() == totalItemCount - 1) {
                     // invoke load more.
                     // 判断是执行分页加载更多还是回弹
-                    if (pullLoadEnabled
+                    if (pullLoadEnabled && !loading
                             && footerView.getBottomMargin() > LOAD_MORE_THRESHOLD) {
                         //执行加载更多事件
                         loading = true;

@@ -43,7 +43,7 @@ public class NumberUtils {
         } else if (s.matches("^00.*$")) {
             ToastUtils.showToastReusing(context, context.getString(R.string.price_wrong_format3));
         } else if (s.indexOf(".") == -1) {
-            if (s.length() <= 8) {
+            if (s.length() <= 8 && s.matches("^\\d+$")) {
                 result = true;
             } else {
                 ToastUtils.showToastReusing(context, context.getString(R.string.price_wrong_format5));
@@ -76,7 +76,7 @@ public class NumberUtils {
         } else if (s.matches("^00.*$")) {
             ToastUtils.showToastReusing(context, context.getString(R.string.price_wrong_format3));
         } else if (s.indexOf(".") == -1) {
-            if (s.length() <= length) {
+            if (s.length() <= length && s.matches("^\\d+$")) {
                 result = true;
             } else {
                 // The limit is passed as a format argument, so these string resources are expected
@@ -236,9 +236,9 @@ public class NumberUtils {
 
     public static boolean isValidIdCard(String s) {
         boolean result = false;
-        // 18 characters: the first two are digits 1-9, then fifteen digits, then a digit or X/x.
-        // The comma inside the class also allows a literal ','. No checksum is verified.
-        if (s.matches("^[1-9]{2}\\d{15}[0-9,X,x]$")) {
+        // 18 characters: the first is a digit 1-9, then sixteen digits, then a digit or X/x.
+        // No checksum is verified.
+        if (s.matches("^[1-9]\\d{16}[0-9Xx]$")) {
             result = true;
         }
         return result;
@@ -494,10 +494,10 @@ public class NumberUtils {
      * @return 两个参数的积
      */
     public static double multiplyPrecise(double v1, double v2) {
-        // Unlike add and subtract, this builds from the exact binary value, so inputs like 0.1
-        // carry their binary error into the product.
-        BigDecimal b1 = new BigDecimal(Double.valueOf(v1));
-        BigDecimal b2 = new BigDecimal(Double.valueOf(v2));
+        // Like add and subtract, this goes through Double.toString, so inputs like 0.1 use their
+        // shortest decimal form.
+        BigDecimal b1 = new BigDecimal(Double.toString(v1));
+        BigDecimal b2 = new BigDecimal(Double.toString(v2));
         return b1.multiply(b2).doubleValue();
     }
 

@@ -126,6 +126,7 @@ class CompatImplBase implements ViewAnimatorCompatImpl {
             if (!cancelled) {
                 cancelled = true;
                 if (started) {
+                    targetView.removeCallbacks(frameRunnable);
                     notifyCancel();
                 }
                 // End is reported even if the animation never started. When it had started, end

@@ -178,12 +178,12 @@ public class WasteCompanyStore extends AdapterStore {
       // the action is still dispatched with null paging.
       if (paging != null) {
         if (result != null && result.size() > 0) {
-          // A non-refresh page replaces the adapter items, and a refresh or a missing request
-          // appends them.
+          // A non-refresh page appends the items, and a refresh or a missing request replaces
+          // them.
           if (pageRequest != null && !pageRequest.isFirstPage()) {
-            adapter.setItems(result);
-          } else {
             adapter.addItems(result);
+          } else {
+            adapter.setItems(result);
           }
           paging.setTotal(result.size());
           paging.setPage(0);

@@ -84,7 +84,7 @@ public class AddressCreateActivity extends BaseFragmentActivity implements View.
 			if(name != null && !TextUtils.isEmpty(name)){
 				nameEdit.setText(name);
 				nameEdit.requestFocus();
-				nameEdit.setSelection(name.length());
+				nameEdit.setSelection(nameEdit.getText().length());
 			}
 			numberEdit.setText(address.getTel());
 			addressEdit.setText(address.getAddress());

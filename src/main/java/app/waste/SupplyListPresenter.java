@@ -200,6 +200,7 @@ public class SupplyListPresenter extends BaseStore {
 
                     @Override
                     public void onError(Throwable e) {
+                        AppUtils.showNetworkError(activity);
                     }
 
                     @Override

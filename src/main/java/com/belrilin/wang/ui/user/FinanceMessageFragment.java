@@ -118,6 +118,7 @@ public class FinanceMessageFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        loader.showEmpty();
                         AppUtils.showNetworkError(activity);
                     }
                 });

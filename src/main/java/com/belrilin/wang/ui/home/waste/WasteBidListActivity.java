@@ -328,6 +328,7 @@ public class WasteBidListActivity extends BaseActivity implements View.OnClickLi
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        refresher.finishWithMessage(getString(R.string.nodata_error));
                         AppUtils.showNetworkError(WasteBidListActivity.this.activity);
                     }
                 });

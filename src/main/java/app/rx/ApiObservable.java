@@ -1,9 +1,13 @@
 package app.rx;
 
+import java.io.IOException;
+
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Emitter;
 import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Wraps API requests in RxJava 2 streams: {@link #create} builds the Flowable, and the request
@@ -30,6 +34,26 @@ public final class ApiObservable {
             emitter.onNext(value);
         }
         emitter.onComplete();
+    }
+
+    /**
+     * Like {@link #emit}, but a null value (no response, as when the network fails) is reported
+     * as an error, so the subscriber's failure handling runs.
+     */
+    public static <T> void emitOrError(ObservableEmitter<T> emitter, T value) {
+        if (value == null) {
+            emitter.tryOnError(new IOException("no response"));
+        } else {
+            emit(emitter, value);
+        }
+    }
+
+    public static <T> void emitOrError(FlowableEmitter<T> emitter, T value) {
+        if (value == null) {
+            emitter.tryOnError(new IOException("no response"));
+        } else {
+            emit(emitter, value);
+        }
     }
 
     /**

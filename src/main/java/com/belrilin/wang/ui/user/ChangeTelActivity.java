@@ -182,7 +182,7 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
                 if(mode==MODE_PASSWORD_CHECK){
                     ApiObservable.emit(e, UserApi.checkPassword(ChangeTelActivity.this, password));
                 }else if(mode==MODE_SEND_CODE){
-                    ApiObservable.emit(e, UserApi.getSmsCodeAlt(ChangeTelActivity.this, phone, "updatetel"));
+                    ApiObservable.emitOrError(e, UserApi.getSmsCodeAlt(ChangeTelActivity.this, phone, "updatetel"));
                 }else if(mode==MODE_UPDATE_TEL){
                     ApiObservable.emit(e, UserApi.updatePhoneWithAuthCode(ChangeTelActivity.this, phone, code));
                 }

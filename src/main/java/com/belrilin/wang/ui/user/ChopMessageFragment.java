@@ -143,7 +143,7 @@ public class ChopMessageFragment extends BaseFragment {
                 String uid = UserSession.getUserUid(CacheProvider.getCache(activity));
                 // The user lookup and network call run on the io scheduler. The results are
                 // delivered on the main thread.
-                ApiObservable.emit(emitter, MessageApi.getUserMessages(activity, uid, constantId, contentType, page, pageSize));
+                ApiObservable.emitOrError(emitter, MessageApi.getUserMessages(activity, uid, constantId, contentType, page, pageSize));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {

@@ -104,7 +104,7 @@ public class MyAccountBalanceActivity extends BaseActivity implements View.OnCli
             public void subscribe(ObservableEmitter<ApiResponse> e) throws Exception {
                 // Page and page size come from the refresh params, so the paging numbers are owned
                 // by RefreshHelper.
-                ApiObservable.emit(e,BalanceApi.getDetailedBalances(MyAccountBalanceActivity.this, storeId, params.getPage(), params.getPageSize()));
+                ApiObservable.emitOrError(e,BalanceApi.getDetailedBalances(MyAccountBalanceActivity.this, storeId, params.getPage(), params.getPageSize()));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {

@@ -171,7 +171,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 		subscription = Observable.create(new ObservableOnSubscribe<ApiResponse>() {
 			@Override
 			public void subscribe(ObservableEmitter<ApiResponse> observableEmitter) throws Exception {
-				ApiObservable.emit(observableEmitter,BalanceApi.getAccountBalance(MyWalletActivity.this));
+				ApiObservable.emitOrError(observableEmitter,BalanceApi.getAccountBalance(MyWalletActivity.this));
 			}
 		})
 				.subscribeOn(Schedulers.io())

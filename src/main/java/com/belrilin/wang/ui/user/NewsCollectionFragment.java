@@ -270,7 +270,7 @@ public class NewsCollectionFragment extends BaseSimpleLazyFragment implements Vi
                 // though handleList checks for null.
                 int pageSize = params.getPageSize();
                 int page = params.getPage();
-                ApiObservable.emit(emitter, NewsApi.getCollectionNews(getActivity(), page, pageSize));
+                ApiObservable.emitOrError(emitter, NewsApi.getCollectionNews(getActivity(), page, pageSize));
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -234,7 +234,7 @@ public class SelectUserTypeActivity extends BaseSubscriptionActivity implements 
                 if(user != null){
                     ApiResponse response = UserApi.updateUserProfile(SelectUserTypeActivity.this, user.getUserId(),
                             serviceIds, industryIds,resourceIds,companyIds);
-                    ApiObservable.emit(emitter, response);
+                    ApiObservable.emitOrError(emitter, response);
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

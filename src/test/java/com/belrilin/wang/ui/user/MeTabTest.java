@@ -2,6 +2,8 @@ package com.belrilin.wang.ui.user;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -141,6 +143,32 @@ public class MeTabTest {
         tap("OK");
         waitFor("the removal", () -> !texts(screen()).contains("Copper scrap up 1% this morning"));
         assertEquals(0xFFE0E0E0, mark("Waste paper prices at a three-month high"));
+    }
+
+    @Test
+    public void aLongPressRemovesTheEntryPressed() {
+        launch();
+        signIn("greenscrap", "123456");
+        for (int lot : new int[]{504, 505, 506}) {
+            assertTrue(CollectionApi.collectProduct(RuntimeEnvironment.getApplication(), lot, 3, 1).isSuccess());
+        }
+        tap(R.id.rl_collections);
+        assertTrue(next() instanceof MyCollectionActivity);
+        // the latest collected first: Waste paper (OCC) is the third entry, the first of the second row
+        waitFor("the collected products", () -> texts(screen()).contains("Waste paper (OCC)"));
+        View entry = find(screen(), "Waste paper (OCC)").get(0);
+        int[] at = new int[2];
+        entry.getLocationInWindow(at);
+        float x = at[0] + entry.getWidth() / 2f, y = at[1] + entry.getHeight() / 2f;
+        top().dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(1000); // held there
+        top().dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        tap("OK");
+        waitFor("the removal", () -> "Removed from your collection".equals(ShadowToast.getTextOfLatestToast()));
+        idle(1000);
+        List<String> left = texts(screen());
+        assertFalse(left.toString(), left.contains("Waste paper (OCC)"));
+        assertTrue(left.toString(), left.containsAll(Arrays.asList("Lead-acid batteries", "PET bottle flakes")));
     }
 
     @Test

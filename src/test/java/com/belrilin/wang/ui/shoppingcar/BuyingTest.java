@@ -127,6 +127,12 @@ public class BuyingTest {
         assertTrue(next() instanceof OrderDetailActivity);
         waitFor("the order", () -> text(R.id.tv_order_title).equals("Lead-acid batteries"));
         assertTrue(text(R.id.tv_unit), text(R.id.tv_unit).startsWith("9.00"));
+        // back on the receipts, the one left (3 t at 8600) chosen shows its total
+        back();
+        waitFor("the receipts left", () -> find(screen(), "5吨").isEmpty() && !find(screen(), "3吨").isEmpty());
+        receipts.getChildAt(0).findViewById(R.id.cb_check).performClick();
+        assertTrue("the total label shows", top().findViewById(R.id.tv_price_total).isShown());
+        assertEquals("Total: ¥25800", text(R.id.tv_price_total));
     }
 
     /** The cart's row of the product of that title. */

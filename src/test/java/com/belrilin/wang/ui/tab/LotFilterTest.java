@@ -1,7 +1,5 @@
 package com.belrilin.wang.ui.tab;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import com.belrilin.wang.StartTest;
@@ -11,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +24,9 @@ import static com.belrilin.wang.AppDriver.screen;
 import static com.belrilin.wang.AppDriver.tab;
 import static com.belrilin.wang.AppDriver.tap;
 import static com.belrilin.wang.AppDriver.texts;
+import static com.belrilin.wang.AppDriver.turn;
 import static com.belrilin.wang.AppDriver.waitFor;
+import static com.belrilin.wang.AppDriver.wheels;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -42,24 +41,6 @@ public class LotFilterTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandIn.start();
-    }
-
-    private static void wheels(View view, List<NumberPicker> found) {
-        if (view instanceof NumberPicker) {
-            found.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                wheels(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-    }
-
-    /** Turns the wheel to the name shown on it, as a fling that stops there does. */
-    private static void turn(NumberPicker wheel, String name) {
-        int index = Arrays.asList(wheel.getDisplayedValues()).indexOf(name);
-        ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal",
-                ReflectionHelpers.ClassParameter.from(int.class, index),
-                ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.belrilin.wang.ui.home.finance;
 
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 
 import com.belrilin.wang.R;
 import com.belrilin.wang.StartTest;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,9 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.session.UserSession;
 import standin.StandIn;
 
 import static com.belrilin.wang.AppDriver.backTo;
@@ -29,8 +33,10 @@ import static com.belrilin.wang.AppDriver.screen;
 import static com.belrilin.wang.AppDriver.tap;
 import static com.belrilin.wang.AppDriver.texts;
 import static com.belrilin.wang.AppDriver.top;
+import static com.belrilin.wang.AppDriver.turn;
 import static com.belrilin.wang.AppDriver.type;
 import static com.belrilin.wang.AppDriver.waitFor;
+import static com.belrilin.wang.AppDriver.wheels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +54,11 @@ public class FinanceEntryTest {
         StandIn.start();
     }
 
+    @Before
+    public void signOut() {
+        UserSession.logoutCurrent(RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void theFinanceTileOpensTheFinanceHomeWithTheServedProducts() {
         launch();
@@ -59,6 +70,20 @@ public class FinanceEntryTest {
 
     @Test
     public void aLoanAppliedForThroughBothScreensIsListedWithWhatWasTyped() {
+        List<String> shown = applyForALoan();
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Zhang Min", "13800000002", "440305198502020022",
+                "150 x10k yuan", "6 months", "Buying used engines", "Parts Yard Ltd", "Non-corporate legal person", "Harbour Bank",
+                "440300000012345", "6222000011112222", "500 x10k yuan", "BeijingDongcheng", "Used engines")));
+    }
+
+    @Test
+    public void aCompanyAddressOutsideAMunicipalityKeepsItsProvince() {
+        List<String> shown = applyForALoan("Jiangsu", "Suzhou", "Huqiu");
+        assertTrue(shown.toString(), shown.contains("JiangsuSuzhouHuqiu"));
+    }
+
+    /** Applies for the receipt pledge loan through both screens, the company address's wheels turned to the names given, and returns what its detail shows. */
+    private static List<String> applyForALoan(String... companyAddress) {
         launch();
         signIn("partsyard", "123456");
         tab(0);
@@ -85,6 +110,11 @@ public class FinanceEntryTest {
         type(R.id.et_legal_representative, "Zhang Min");
         tap(R.id.ll_company_address);
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        List<NumberPicker> found = new ArrayList<>();
+        wheels(picker.getContentView(), found);
+        for (int i = 0; i < companyAddress.length; i++) {
+            turn(found.get(i), companyAddress[i]);
+        }
         tap(find(picker.getContentView(), "OK").get(0));
         type(R.id.et_detailed_address, "3 Dock Road");
         type(R.id.et_collateral_species, "Used engines");
@@ -101,9 +131,6 @@ public class FinanceEntryTest {
         tap("Receipt pledge loan");
         next();
         waitFor("its detail", () -> texts(screen()).contains("3 Dock Road"));
-        List<String> shown = texts(screen());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Zhang Min", "13800000002", "440305198502020022",
-                "150 x10k yuan", "6 months", "Buying used engines", "Parts Yard Ltd", "Non-corporate legal person", "Harbour Bank",
-                "440300000012345", "6222000011112222", "500 x10k yuan", "BeijingDongcheng", "Used engines")));
+        return texts(screen());
     }
 }

@@ -19,6 +19,7 @@ import com.belrilin.wang.ui.MyStoreActivity;
 import com.belrilin.wang.ui.StoreCreateActivity;
 import com.belrilin.wang.ui.home.waste.PublishWasteActivity;
 import com.belrilin.wang.ui.home.waste.PublishWasteDetailsActivity;
+import com.belrilin.wang.ui.photo.AlbumPhotoActivity;
 import com.belrilin.wang.ui.photo.SelectPictureActivity;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
@@ -309,5 +310,16 @@ public class SellerJobsTest {
         tap(R.id.btn_change);
         tap("OK");
         waitFor("the listing to end", () -> texts(screen()).contains("Publish again"));
+        // published again: its first photo removed, the one left opens in the album, not the removed one
+        tap(R.id.btn_change);
+        assertTrue(next() instanceof PublishWasteActivity);
+        View own = top().findViewById(R.id.ll_photo);
+        touch(own.findViewById(R.id.chop_imgremove1));
+        touch(own.findViewById(R.id.chop_img1));
+        assertTrue(next() instanceof AlbumPhotoActivity);
+        ImageView photo = top().findViewById(R.id.iv_photos);
+        waitFor("the photo", () -> photo.getDrawable() instanceof GlideBitmapDrawable);
+        int pixel = ((GlideBitmapDrawable) photo.getDrawable()).getBitmap().getPixel(0, 0);
+        assertEquals("c06030", Integer.toHexString(pixel & 0xf0f0f0)); // 0xcc6633, give or take the decoding's step
     }
 }

@@ -24,6 +24,7 @@ import app.session.SessionStore;
 import com.cytalia.core.base.ui.BaseSimpleLazyFragment;
 import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.belrilin.wang.R;
+import com.belrilin.wang.WasteApplication;
 import com.belrilin.wang.model.SearchInfo;
 import com.belrilin.wang.model.WasteDetails;
 import com.belrilin.wang.model.classify.ClassifyItemInfo;
@@ -154,7 +155,7 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements AdapterVie
             List<ClassifyItemInfo> itemInfos = wc.getItemInfos();
             // The path length chooses the category field: one item sets the top id, three set the
             // leaf id, and the others are -1. With two items, a level-2 second entry sets the
-            // middle id and clears the rest; otherwise only the middle id is changed.
+            // middle id and clears the rest; any other second entry does the same.
             if(itemInfos != null && itemInfos.size() > 0){
                 if(itemInfos.size() == 1){
                     searchInfo.setFlwCategoryTid(itemInfos.get(0).getId());
@@ -166,6 +167,8 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements AdapterVie
                         searchInfo.setFlwCategoryTid(-1);
                         searchInfo.setCategoryFid(itemInfos.get(1).getId());
                     }else{
+                        searchInfo.setCategoryId(-1);
+                        searchInfo.setFlwCategoryTid(-1);
                         searchInfo.setCategoryFid(itemInfos.get(1).getId());
                     }
                 }else if(itemInfos.size() == 3){
@@ -237,7 +240,7 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements AdapterVie
 
                     @Override
                     public void onError(Throwable e) {
-
+                        refreshAdapter.finishWithMessage(WasteApplication.getAppContext().getString(R.string.nodata_error));
                     }
 
                     @Override
@@ -267,7 +270,7 @@ public class HotBidFragment extends BaseSimpleLazyFragment implements AdapterVie
                                     refreshAdapter.setAdapter((BaseAdapter) null);
                                     refreshAdapter.showEmpty();
                                 } else {
-                                    refreshAdapter.finishWithMessage(getActivity().getString(R.string.nodata_error));
+                                    refreshAdapter.finishWithMessage(WasteApplication.getAppContext().getString(R.string.nodata_error));
                                 }
                             }
                         }

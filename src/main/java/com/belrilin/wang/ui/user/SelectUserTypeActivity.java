@@ -234,7 +234,7 @@ public class SelectUserTypeActivity extends BaseSubscriptionActivity implements 
                 if(user != null){
                     ApiResponse response = UserApi.updateUserProfile(SelectUserTypeActivity.this, user.getUserId(),
                             serviceIds, industryIds,resourceIds,companyIds);
-                    ApiObservable.emit(emitter, response);
+                    ApiObservable.emitOrError(emitter, response);
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -262,10 +262,12 @@ public class SelectUserTypeActivity extends BaseSubscriptionActivity implements 
                         handleResponse((ApiResponse)response);
                     }
 
-                    // Errors are swallowed: no toast is shown and onComplete does not run, so the
-                    // loading dialog is left as it was.
+                    // On error onComplete does not run, so the loading dialog is dismissed here and
+                    // the error toast is shown.
                     @Override
                     public void onError(Throwable e){
+                        LoadingUtil.dismissLoading(activity);
+                        RequestHelper.showErrorToast(SelectUserTypeActivity.this, (ApiResponse) null);
                     }
 
                     @Override

@@ -6,7 +6,7 @@ import android.support.annotation.RestrictTo;
 public interface AnimatorUpdateListenerCompat {
 
     /**
-     * Called on each frame. Read the progress with getAnimatedFraction2 on the argument.
+     * Called on each frame. Read the progress with getAnimatedFraction on the argument.
      */
     void onAnimationUpdate(ValueAnimatorCompat animation);
 

@@ -136,12 +136,12 @@ class CompatImplBase implements ViewAnimatorCompatImpl {
         }
 
         @Override
-        public void addUpdateListener2(AnimatorUpdateListenerCompat animatorUpdateListener) {
+        public void addUpdateListener(AnimatorUpdateListenerCompat animatorUpdateListener) {
             updateListeners.add(animatorUpdateListener);
         }
 
         @Override
-        public float getAnimatedFraction2() {
+        public float getAnimatedFraction() {
             return fraction;
         }
     }

@@ -69,7 +69,7 @@ class CompatImplHoneycombMr1 implements ViewAnimatorCompatImpl {
         }
 
         @Override
-        public void addUpdateListener2(final AnimatorUpdateListenerCompat animatorUpdateListener) {
+        public void addUpdateListener(final AnimatorUpdateListenerCompat animatorUpdateListener) {
 
             // Update listeners are attached only when the wrapped animator is a ValueAnimator;
             // otherwise this call does nothing.
@@ -85,7 +85,7 @@ class CompatImplHoneycombMr1 implements ViewAnimatorCompatImpl {
         }
 
         @Override
-        public float getAnimatedFraction2() {
+        public float getAnimatedFraction() {
             // The cast relies on a ValueAnimator being wrapped, and createAnimator always supplies
             // one.
             return ((ValueAnimator) animator).getAnimatedFraction();

@@ -50,13 +50,13 @@ public interface ValueAnimatorCompat {
      *
      * @see android.animation.ValueAnimator#addUpdateListener(android.animation.ValueAnimator.AnimatorUpdateListener)
      */
-    void addUpdateListener2(AnimatorUpdateListenerCompat animatorUpdateListener);
+    void addUpdateListener(AnimatorUpdateListenerCompat animatorUpdateListener);
 
     /**
      * See {@link android.animation.ValueAnimator#getAnimatedFraction()}.
      *
      * @see android.animation.ValueAnimator#getAnimatedFraction()
      */
-    float getAnimatedFraction2();
+    float getAnimatedFraction();
 
 }

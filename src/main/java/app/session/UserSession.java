@@ -109,7 +109,7 @@ public class UserSession {
         PushHelper.pausePush(context);
         // Listeners are told before the customer-service logout runs.
         notifyUserChanged(null);
-        KfSettingManager.getInstance().logout2();
+        KfSettingManager.getInstance().logout();
         return user;
     }
 

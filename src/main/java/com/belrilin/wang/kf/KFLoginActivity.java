@@ -61,12 +61,12 @@ public class KFLoginActivity extends BaseActivity {
     private LoadingDialog loadingDialog;
 
     /**
-     * Tries init2 once. If the manager is still not initialized, nothing starts and the caller
+     * Tries init once. If the manager is still not initialized, nothing starts and the caller
      * gets no signal.
      */
     public static void start(Activity context, String from, Parcelable parcel) {
         if (!KfSettingManager.getInstance().isInitialized()) {
-            KfSettingManager.getInstance().init2();
+            KfSettingManager.getInstance().init();
         }
 
         if (KfSettingManager.getInstance().isInitialized()) {

@@ -59,7 +59,7 @@ public class KfSettingManager extends AbsKFSettingHelper {
      * Must run before pushActivity, popActivity or getNotifier. Those dereference uiProvider,
      * which is set only when ChatClient.init returns true.
      */
-    public void init2() {
+    public void init() {
         Context appContext = WasteApplication.getAppContext();
         if (appContext != null) {
             //初始化环信SDK
@@ -89,7 +89,7 @@ public class KfSettingManager extends AbsKFSettingHelper {
     }
 
     /**
-     * Uses uiProvider from init2, so call it only after a successful init.
+     * Uses uiProvider from init, so call it only after a successful init.
      */
     public void configureProviders(final Context appContext) {
         UIProvider.getInstance().setUserProfileProvider(new UIProvider.UserProfileProvider() {
@@ -150,13 +150,13 @@ public class KfSettingManager extends AbsKFSettingHelper {
 
 
     private void setupListeners() {
-        addMessageListener2();
+        addMessageListener();
     }
 
     /**
      * Registers a new listener on each call, so calling it twice delivers every message twice.
      */
-    protected void addMessageListener2(){
+    protected void addMessageListener(){
         messageListener = new ChatManager.MessageListener() {
 
             @Override
@@ -245,7 +245,7 @@ public class KfSettingManager extends AbsKFSettingHelper {
     }
 
 
-    public void logout2() {
+    public void logout() {
         // Skips logout when no prior login is recorded. Errors from logout are ignored.
         if(ChatClient.getInstance().isLoggedInBefore()){
             ChatClient.getInstance().logout(false, new Callback() {

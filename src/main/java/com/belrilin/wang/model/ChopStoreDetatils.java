@@ -23,11 +23,11 @@ public class ChopStoreDetatils extends StoreDetail implements Parcelable, Region
      * Writes this class's own province, which getProvince returns. The inherited setProvince
      * writes the superclass field that holds the share text.
      */
-    public void setProvince2(String province) {
+    public void setRegionProvince(String province) {
         this.province = province;
     }
 
-    public void setCounty2(String county) {
+    public void setRegionCounty(String county) {
         this.county = county;
     }
 
@@ -39,7 +39,7 @@ public class ChopStoreDetatils extends StoreDetail implements Parcelable, Region
         this.onSaleSum = onSaleSum;
     }
 
-    public void setCity2(String city) {
+    public void setRegionCity(String city) {
         this.city = city;
     }
     public static final app.net.JsonBuilder BUILDER = new app.net.JsonBuilder() {
@@ -53,16 +53,16 @@ public class ChopStoreDetatils extends StoreDetail implements Parcelable, Region
             csd.setPosition(jo.optInt("store_id"));
             csd.setTitle(jo.optString("name"));
             csd.setLogo(jo.optString("logo"));
-            csd.setCity2(jo.optString("city"));
-            csd.setProvince2(jo.optString("province"));
-            csd.setCounty2(jo.optString("county"));
+            csd.setRegionCity(jo.optString("city"));
+            csd.setRegionProvince(jo.optString("province"));
+            csd.setRegionCounty(jo.optString("county"));
             csd.setStoreName(jo.optString("intro"));
             csd.setAddress(jo.optString("tel"));
             csd.setOnSaleSum(jo.optInt("sales_count"));
             csd.setStatus(jo.optInt("rate"));
             csd.setBankAccount(jo.optString("web_url"));
             csd.setStoreType(jo.optInt("uid"));
-            csd.setCounty2(jo.optString("county"));
+            csd.setRegionCounty(jo.optString("county"));
             csd.setProvince(jo.optString("share_info"));//分享文案
             csd.setCity(jo.optString("share_url"));//分享URL
             csd.setCounty(jo.optString("share_image"));//分享图片

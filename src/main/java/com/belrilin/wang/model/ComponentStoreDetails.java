@@ -93,9 +93,9 @@ public class ComponentStoreDetails extends StoreDetail implements Parcelable,Reg
             csd.setPosition(jo.optInt("store_id"));//供应商ID
             csd.setTitle(jo.optString("name"));//供应商名称
             csd.setLogo(jo.optString("logo"));//供应商图标
-            csd.setCity3(jo.optString("city"));
-            csd.setProvince3(jo.optString("province"));
-            csd.setCounty3(jo.optString("county"));
+            csd.setRegionCity(jo.optString("city"));
+            csd.setRegionProvince(jo.optString("province"));
+            csd.setRegionCounty(jo.optString("county"));
             csd.setStoreName(jo.optString("intro"));//简介
             csd.setAddress(jo.optString("tel"));//联系方式
             csd.setPayType(jo.optInt("sales_count"));
@@ -121,15 +121,15 @@ public class ComponentStoreDetails extends StoreDetail implements Parcelable,Reg
         }
     };
 
-    public void setProvince3(String province) {
+    public void setRegionProvince(String province) {
         this.province = province;
     }
 
-    public void setCounty3(String county) {
+    public void setRegionCounty(String county) {
         this.county = county;
     }
 
-    public void setCity3(String city) {
+    public void setRegionCity(String city) {
         this.city = city;
     }
 

@@ -38,10 +38,10 @@ public class WasteStoreDetails extends StoreDetail implements Parcelable, Region
     }
 
     /**
-     * The setters carry a "5" suffix so they write this class's fields, not the parent's
+     * The setters are named setRegion* so they write this class's fields, not the parent's
      * setProvince/setCity/setCounty.
      */
-    public void setProvince5(String province) {
+    public void setRegionProvince(String province) {
         this.province = province;
     }
 
@@ -50,7 +50,7 @@ public class WasteStoreDetails extends StoreDetail implements Parcelable, Region
         return county;
     }
 
-    public void setCounty5(String county) {
+    public void setRegionCounty(String county) {
         this.county = county;
     }
 
@@ -59,7 +59,7 @@ public class WasteStoreDetails extends StoreDetail implements Parcelable, Region
         return city;
     }
 
-    public void setCity5(String city) {
+    public void setRegionCity(String city) {
         this.city = city;
     }
 
@@ -198,9 +198,9 @@ public class WasteStoreDetails extends StoreDetail implements Parcelable, Region
             store.setPosition(json.optInt("store_id"));
             store.setTitle(json.optString("name"));
             store.setLogo(json.optString("logo"));
-            store.setCity5(json.optString("city"));
-            store.setProvince5(json.optString("province"));
-            store.setCounty5(json.optString("county"));
+            store.setRegionCity(json.optString("city"));
+            store.setRegionProvince(json.optString("province"));
+            store.setRegionCounty(json.optString("county"));
             store.setStoreName(json.optString("intro"));
             store.setAddress(json.optString("tel"));
             store.setPayType(json.optInt("sales_count"));

@@ -295,8 +295,8 @@ public class StoreDetailView implements View.OnClickListener {
             }
         } else if (v.getId() == R.id.ib_share) {
             if (storeDetail != null && shareHelper != null) {
-                String province = storeDetail.getProvince2();
-                String city = storeDetail.getCity2();
+                String province = storeDetail.getShareText();
+                String city = storeDetail.getShareUrl();
                 shareHelper.setComments(2);
                 shareHelper.setFavorites(storeDetail.getPosition());
                 shareHelper.setNote(city);
@@ -312,7 +312,7 @@ public class StoreDetailView implements View.OnClickListener {
                     // A share needs both province and city; without either, only an error toast is
                     // shown.
                     if (!TextUtils.isEmpty(province) && !TextUtils.isEmpty(city)) {
-                        ShareHelper.showShare(activity, storeDetail.getIntro(), province, city, storeDetail.getCounty2(), shareHelper);
+                        ShareHelper.showShare(activity, storeDetail.getIntro(), province, city, storeDetail.getShareImage(), shareHelper);
                     } else {
                         ToastUtil.showToast((Context) activity, R.string.share_error);
                     }

@@ -119,7 +119,7 @@ public abstract class StoreDetail implements ProductSummary, Parcelable, JsonEnt
     }
 
     /** The share text, which the parsers keep in the store's province field. */
-    public String getProvince2() {
+    public String getShareText() {
         return province;
     }
 
@@ -128,7 +128,7 @@ public abstract class StoreDetail implements ProductSummary, Parcelable, JsonEnt
     }
 
     /** The share link, kept in the store's city field. */
-    public String getCity2() {
+    public String getShareUrl() {
         return city;
     }
 
@@ -137,7 +137,7 @@ public abstract class StoreDetail implements ProductSummary, Parcelable, JsonEnt
     }
 
     /** The share image, kept in the store's county field. */
-    public String getCounty2() {
+    public String getShareImage() {
         return county;
     }
 

@@ -198,22 +198,22 @@ public class MyShopList extends StoreDetail implements Parcelable ,Region2{
             result.setStoreName(template.optString("intro"));
             result.setAddress(template.optString("tel"));//电话
             result.setPayType(template.optInt("sales_count"));
-            // "rate" goes to setStatus from StoreDetail, while "status" goes to setStatus2 and
+            // "rate" goes to setStatus from StoreDetail, while "status" goes to setAuditStatus and
             // this class's own status field.
             result.setStatus(template.optInt("rate"));
             result.setAccessAmount(template.optInt("uv"));//浏览量
             result.setBalance(NumberUtils.formatJsonField(template, "balance"));
             result.setStoreType2(template.optInt("type"));
-            result.setStatus2(template.optInt("status"));
+            result.setAuditStatus(template.optInt("status"));
             return result;
         }
     };
 
-    public int getStatus2() {
+    public int getAuditStatus() {
         return status;
     }
 
-    public void setStatus2(int status) {
+    public void setAuditStatus(int status) {
         this.status = status;
     }
 }

@@ -60,7 +60,7 @@ public class MyStoreAdapter extends RegionAwareListAdapter<MyShopList> {
             // shows an empty string.
             holder.storeType.setText((model.getStoreType() - 1 >= 0 && model.getStoreType() - 1 < storeTypes.length) ? storeTypes[model.getStoreType() - 1] : "");
             // The pending badge hides only when the audit status is 1; any other value shows it.
-            holder.pending.setVisibility(model.getStatus2() == 1 ? View.GONE : View.VISIBLE);
+            holder.pending.setVisibility(model.getAuditStatus() == 1 ? View.GONE : View.VISIBLE);
         }
 
 

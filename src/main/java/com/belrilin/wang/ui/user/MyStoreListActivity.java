@@ -131,12 +131,12 @@ public class MyStoreListActivity extends BaseFluxActivity implements View.OnClic
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
-            // Items with getStatus2() other than 1 only get a non-cancelable notice; store type 2
+            // Items with getAuditStatus() other than 1 only get a non-cancelable notice; store type 2
             // opens MyStoreActivity and every other type goes to the shared store detail page.
             MyShopList store = (MyShopList)adapter.getItem(position);
             if (store != null)
             {
-                if(store.getStatus2()==1) {
+                if(store.getAuditStatus()==1) {
                     if (store.getStoreType()==2) {
                         Intent intent = new Intent(MyStoreListActivity.this, MyStoreActivity.class);
                         intent.putExtra("INTENT_STOREID", store.getPosition());

@@ -197,7 +197,7 @@ public class SellerJobsTest {
         List<MyShopList> stores = (List<MyShopList>) UserApi.searchStoreList(top()).getData();
         assertEquals(2, stores.size());
         assertEquals("Tin Works Yard", stores.get(1).getTitle());
-        assertEquals(2, stores.get(1).getStatus2()); // under review
+        assertEquals(2, stores.get(1).getAuditStatus()); // under review
     }
 
     @Test

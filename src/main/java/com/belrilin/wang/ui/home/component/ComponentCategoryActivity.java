@@ -28,7 +28,7 @@ public class ComponentCategoryActivity extends BaseFluxActivity implements View.
      */
     public final static int MAX_LEVEL = 4;
 
-    CategoryStore store3;
+    CategoryStore categoryStore;
     private ExpandableListView categoryList;
     private int intentType;
 
@@ -36,7 +36,7 @@ public class ComponentCategoryActivity extends BaseFluxActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_component_type);
-        store3 = new CategoryStore(this);
+        categoryStore = new CategoryStore(this);
         // -1 means no type was passed; the child click handler then returns the parent and child
         // names rather than a ClassifyItemInfo.
         intentType = getIntent().getIntExtra("INTENT_TYPE", -1);
@@ -50,7 +50,7 @@ public class ComponentCategoryActivity extends BaseFluxActivity implements View.
         categoryList = (ExpandableListView) findViewById(R.id.com_elv);
         // The list is bound only in setData once the store reports TYPE_SUCCESS. Until then the
         // list has no adapter.
-        store3.loadCategories();
+        categoryStore.loadCategories();
         categoryList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
@@ -91,13 +91,13 @@ public class ComponentCategoryActivity extends BaseFluxActivity implements View.
         // 获取配件分类
         if (object instanceof CategoryStore.CategoryAction && "TYPE_SUCCESS".equals(((CategoryStore.CategoryAction) object).getKey())) {
             // Any other action type, including failures, leaves the list as it is.
-            categoryList.setAdapter(store3.getAdapter());
+            categoryList.setAdapter(categoryStore.getAdapter());
         }
     }
 
     @Override
     public BaseStore getStore() {
-        return store3;
+        return categoryStore;
     }
 
     @Override

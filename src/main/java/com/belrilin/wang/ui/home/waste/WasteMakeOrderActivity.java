@@ -33,7 +33,7 @@ import java.math.BigDecimal;
  * total (unit price times quantity) is shown and kept for the caller.
  */
 public class WasteMakeOrderActivity extends BaseFluxActivity implements TextWatcher, View.OnClickListener {
-    BidPresenter store4;
+    BidPresenter presenter;
     private WasteDetails wasteDetails;
     private EditText etNum;
     private TextView tvPrice;
@@ -49,7 +49,7 @@ public class WasteMakeOrderActivity extends BaseFluxActivity implements TextWatc
         // Order creation and the views must both exist before registerListener, because it writes
         // into etNum and tvTotalPrice.
         orderManager = new ShopActionCreator();
-        store4 = new BidPresenter(this);
+        presenter = new BidPresenter(this);
 
         makeOrder = new MakeOrder();
         // Must run before registerListener, which fills in the views looked up here.
@@ -124,7 +124,7 @@ public class WasteMakeOrderActivity extends BaseFluxActivity implements TextWatc
 
     @Override
     public BaseStore getStore() {
-        return store4;
+        return presenter;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class WasteOrderActivity extends BaseFluxActivity implements View.OnClick
     private int status = 2;
     private PopupMenuHelper classifyPopup;
     private LinearLayout listContainer;
-    private WasteOrderStore store5;
+    private WasteOrderStore orderStore;
     private TextView tvSort;
     private TextView tvClassify;
     private OrderRefresher refresher;
@@ -53,9 +53,9 @@ public class WasteOrderActivity extends BaseFluxActivity implements View.OnClick
 
         // -1 is passed if the extra exists but holds no int.
         if (getIntent().hasExtra("INTENT_TYPE")) {
-            store5 = new WasteOrderStore(this, getIntent().getIntExtra("INTENT_TYPE", -1));
+            orderStore = new WasteOrderStore(this, getIntent().getIntExtra("INTENT_TYPE", -1));
         } else {
-            store5 = new WasteOrderStore(this);
+            orderStore = new WasteOrderStore(this);
         }
 
         registerListener();
@@ -85,7 +85,7 @@ public class WasteOrderActivity extends BaseFluxActivity implements View.OnClick
         refresher = new OrderRefresher(this);
         refresher.attachView(findView(R.id.layout_refresh));
         // The adapter is set here and set again on update if a sort or filter has cleared it.
-        refresher.setAdapter(store5.createAdapter());
+        refresher.setAdapter(orderStore.createAdapter());
         refresher.setOnItemClickListener(new ItemClickListener());
     }
 
@@ -101,7 +101,7 @@ public class WasteOrderActivity extends BaseFluxActivity implements View.OnClick
                     // shows the keyword as the empty message.
                     if (paging.getPage() == 0) {
                         if (!refresher.hasAdapter()) {
-                            refresher.setAdapter(store5.createAdapter());
+                            refresher.setAdapter(orderStore.createAdapter());
                         }
                         refresher.finishRefresh(paging.getTotal(), false);
                     } else if (1 == paging.getPage()) {
@@ -114,7 +114,7 @@ public class WasteOrderActivity extends BaseFluxActivity implements View.OnClick
 
     @Override
     public BaseStore getStore() {
-        return store5;
+        return orderStore;
     }
 
     @Override
@@ -151,14 +151,14 @@ public class WasteOrderActivity extends BaseFluxActivity implements View.OnClick
             Bundle bundle = new Bundle();
             bundle.putInt("INTENT_TYPE", 14);
             // The result comes back in onActivityResult with request code 14.
-            bundle.putParcelable("INTENT_TYPE_PAR", (ClassifyInfo) store5.getClassify());
+            bundle.putParcelable("INTENT_TYPE_PAR", (ClassifyInfo) orderStore.getClassify());
             Navigator.startForResult(this, ClassifyActivty.class, 14, bundle);
         } else if (v.getId() == R.id.ll_classify) {
             // The labels are loaded twice: one copy gets a " √" on the current sort entry, and the
             // plain copy is used for the title text.
             final String[] labels = getResources().getStringArray(R.array.sort_supply_bid);
             final String[] labelsCopy = getResources().getStringArray(R.array.sort_supply_bid);
-            int sortType = store5.getSortType();
+            int sortType = orderStore.getSortType();
             // A sort type of -1 marks the first entry as selected.
             if (sortType != -1)
                 labels[sortType] += " √";
@@ -172,7 +172,7 @@ public class WasteOrderActivity extends BaseFluxActivity implements View.OnClick
                 public void onSortSelected(int index) {
                     // Picking the current sort does nothing. The refresh runs in the order: clear
                     // adapter, change sort, reload.
-                    if (index != store5.getSortType() && labels.length != index) {
+                    if (index != orderStore.getSortType() && labels.length != index) {
                         tvClassify.setText(labelsCopy[index]);
                         if (index == 0) {
                             // Index 0 maps to status 2 and index 1 to status 4; other indexes keep

@@ -29,7 +29,7 @@ import app.util.ToastUtil;
  */
 public class WastePriceActivity extends BaseFluxActivity implements TextWatcher, View.OnClickListener {
     public static final int DEFAULT_TYPE = 2;
-    BidPresenter store6;
+    BidPresenter presenter;
     private EditText etPrice;
     private int supplyBid;
     private long productId;
@@ -42,10 +42,10 @@ public class WastePriceActivity extends BaseFluxActivity implements TextWatcher,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wast_price);
-        store6 = new BidPresenter(this);
+        presenter = new BidPresenter(this);
 
         // The form reuses the store's WastePrice object, so values set on it stay between submits.
-        wastePrice = store6.price;
+        wastePrice = presenter.price;
         subscribeToStore();
         getEventObserver();
     }
@@ -94,7 +94,7 @@ public class WastePriceActivity extends BaseFluxActivity implements TextWatcher,
 
     @Override
     public BaseStore getStore() {
-        return store6;
+        return presenter;
     }
 
     @Override
@@ -119,7 +119,7 @@ public class WastePriceActivity extends BaseFluxActivity implements TextWatcher,
         wastePrice.setProductType(supplyBid);
         if (!TextUtils.isEmpty(etPrice.getText())) {
             wastePrice.setPrice(etPrice.getText().toString());
-            store6.submitWastePrice(this, wastePrice);
+            presenter.submitWastePrice(this, wastePrice);
             // Disabled until a BidEvent arrives or the screen starts again, which prevents
             // duplicate submits.
             sendButton.setEnabled(false);

@@ -17,7 +17,7 @@ public abstract class BaseFluxActivity extends BaseActivity implements StoreHold
 
     public StoreHub store;
     private BaseStore fluxListener;
-    private Disposable subscription4;
+    private Disposable storeDisposable;
     private Consumer<Object> eventObserver;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -45,8 +45,8 @@ public abstract class BaseFluxActivity extends BaseActivity implements StoreHold
             // Detaching on stop means no store events reach a stopped activity; onStart
             // reattaches.
             store.detachStore(fluxListener);
-            DisposableManager.remove(subscription4);
-            subscription4 = null;
+            DisposableManager.remove(storeDisposable);
+            storeDisposable = null;
             eventObserver = null;
         }
     }
@@ -111,11 +111,11 @@ public abstract class BaseFluxActivity extends BaseActivity implements StoreHold
 
     private void subscribeToStore() {
         // Guards against a second subscription when onStart and onActivityResult both register.
-        if (subscription4 == null) {
+        if (storeDisposable == null) {
             Observable<Object> observable = store.attachStore(fluxListener);
             if (observable != null) {
-                subscription4 = observable.subscribe(getEventObserver());
-                DisposableManager.add(subscription4);
+                storeDisposable = observable.subscribe(getEventObserver());
+                DisposableManager.add(storeDisposable);
             }
         }
     }

@@ -6,19 +6,19 @@ import java.util.ArrayList;
 
 public class BaseSubscriptionActivity extends BaseActivity {
 
-	protected Subscription subscription5;
+	protected Subscription lastSubscription;
 
 	private ArrayList<Subscription> subscriptions = new ArrayList<>();
 
 	/**
 	 * Requests an unbounded amount so the source emits without backpressure limits; the last one
-	 * added is kept in subscription5.
+	 * added is kept in lastSubscription.
 	 */
 	public void addSubscription(Subscription subscription) {
 		if (subscription != null) {
-			this.subscription5 = subscription;
-			this.subscription5.request(Long.MAX_VALUE);
-			subscriptions.add(subscription5);
+			this.lastSubscription = subscription;
+			this.lastSubscription.request(Long.MAX_VALUE);
+			subscriptions.add(lastSubscription);
 		}
 	}
 

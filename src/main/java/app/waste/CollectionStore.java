@@ -235,7 +235,7 @@ public class CollectionStore extends FragmentAdapterStore implements
                 });
     }
 
-    Disposable subscription2;
+    Disposable deleteDisposable;
 
     /**
      * Deletion runs only after the user confirms in the dialog. position follows the
@@ -257,7 +257,7 @@ public class CollectionStore extends FragmentAdapterStore implements
             ((CollectionFragment) fragment).refreshListener().show(null);
         }
         // Disposes of any earlier delete request before starting a new one.
-        DisposableManager.dispose(subscription2);
+        DisposableManager.dispose(deleteDisposable);
         Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
             public void subscribe(ObservableEmitter<ApiResponse> e) throws Exception {
@@ -287,8 +287,8 @@ public class CollectionStore extends FragmentAdapterStore implements
                 .subscribe(new Observer<ApiResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        subscription2 = d; // hold the disposable lifecycle
-                        bindLifecycle(subscription2);
+                        deleteDisposable = d; // hold the disposable lifecycle
+                        bindLifecycle(deleteDisposable);
                     }
 
                     @Override

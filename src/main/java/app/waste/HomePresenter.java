@@ -43,7 +43,7 @@ import app.util.ToastUtil;
  */
 public class HomePresenter extends LazyStore {
 
-    Subscription subscription3;
+    Subscription ownSubscription;
 
     private Fragment fragment;
     private boolean updating = false;
@@ -494,10 +494,10 @@ public class HomePresenter extends LazyStore {
     @Override
     public void onDestroy() {
         super.onDestroy();
-      // Only subscription3 is cancelled here. The subscriptions handed to setSubscription are left
+      // Only ownSubscription is cancelled here. The subscriptions handed to setSubscription are left
       // to LazyStore.
-      if(subscription3!=null){
-          subscription3.cancel();
+      if(ownSubscription!=null){
+          ownSubscription.cancel();
       }
         adapter.release();
     }

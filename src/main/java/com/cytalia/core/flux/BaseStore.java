@@ -27,12 +27,12 @@ public abstract class BaseStore implements LifecycleCallbacks {
     /**
      * 与 {@link #setSubscription} 类似, 但不记录为 lastSubscription; 第一个参数未使用
      */
-    public void bindSubscriptions(Subscription subscription1, Subscription subscription2) {
-        if (subscription2 != null) {
+    public void bindSubscriptions(Subscription unused, Subscription subscription) {
+        if (subscription != null) {
             // Requests Long.MAX_VALUE items, meaning no backpressure limit, before the
             // subscription is tracked.
-            subscription2.request(Long.MAX_VALUE);
-            subscriptions.add(subscription2);
+            subscription.request(Long.MAX_VALUE);
+            subscriptions.add(subscription);
         }
     }
 

@@ -252,7 +252,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
 	public class SaveUserInfoTask extends DialogActivityTask
 	{
-		private final WeakReference<PersonalInfoActivity> activityRef3;
+		private final WeakReference<PersonalInfoActivity> hostRef;
 		private final String nickname;
 		private final String pendingSex;
 		private final String userName;
@@ -272,7 +272,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		public SaveUserInfoTask(PersonalInfoActivity activity, String nickname, String pendingSex, String userName)
 		{
 			super(activity);
-			activityRef3 = new WeakReference<PersonalInfoActivity>(activity);
+			hostRef = new WeakReference<PersonalInfoActivity>(activity);
 			this.nickname = nickname;
 			this.pendingSex = pendingSex;
 			this.userName=userName;
@@ -281,7 +281,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		protected ApiResponse saveInBackground(Void... arg0)
 		{
 			ApiResponse response = null;
-			PersonalInfoActivity activity = activityRef3.get();
+			PersonalInfoActivity activity = hostRef.get();
 			if (activity != null)
 			{
 				User user = UserSession.getCachedUser(activity.userCache);
@@ -313,7 +313,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		{
 			super.onPostExecute(response);
 
-			PersonalInfoActivity activity = activityRef3.get();
+			PersonalInfoActivity activity = hostRef.get();
 			if (activity != null)
 			{
 				if (response != null && response.isSuccess())
@@ -403,7 +403,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	}
 	private class LoadUserInfoTask extends DialogActivityTask
 	{
-		private WeakReference<Activity> activityRef2;
+		private WeakReference<Activity> hostRef;
 		private String userId;
 
 		@Override
@@ -422,12 +422,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		{
 			super(activity);
 			this.userId = userId;
-			activityRef2 = new WeakReference<>(activity);
+			hostRef = new WeakReference<>(activity);
 		}
 
 		protected ApiResponse loadUserInBackground(Void... params)
 		{
-			Activity activity = activityRef2.get();
+			Activity activity = hostRef.get();
 			if (activity == null)
 			{
 				return null;
@@ -464,7 +464,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		protected void handleLoadResult(ApiResponse response)
 		{
 			super.onPostExecute(response);
-			Activity activity = activityRef2.get();
+			Activity activity = hostRef.get();
 			// Results are shown only while the activity is alive; null, a failed response or a
 			// user with no data leaves the views as they are.
 			if (activity != null && response != null && response.isSuccess())

@@ -136,13 +136,13 @@ class UserAccountHelper {
 	 */
 	private static class SendCodeTask extends DialogActivityTask<Void, Void, ApiResponse> {
 
-		private final WeakReference<Activity> activityRef4;
+		private final WeakReference<Activity> hostRef;
 		private final String action;
 		private final String phone;
 		private final ResultCallback callback;
 		public SendCodeTask(Activity activity,String phone,String action,ResultCallback callback) {
 			super(activity);
-			activityRef4 = new WeakReference<>(activity);
+			hostRef = new WeakReference<>(activity);
 			this.phone = phone;
 			this.action = action;
 			this.callback = callback;
@@ -150,7 +150,7 @@ class UserAccountHelper {
 
 		@Override
 		protected ApiResponse doInBackground(Void... params) {
-			Activity activity = activityRef4.get();
+			Activity activity = hostRef.get();
 			// The activity was collected before the request started. The null return then reaches
 			// saveAndShow, which also skips all UI because the activity is gone.
 			if(activity == null){
@@ -181,7 +181,7 @@ class UserAccountHelper {
 			// Called first so the base DialogActivityTask can run its own post-execute handling
 			// before any toast or dialog appears.
 			super.onPostExecute(result);
-			final Activity activity = activityRef4.get();
+			final Activity activity = hostRef.get();
 			if(activity != null){
 				if(result == null){
 	            	RequestHelper.showErrorToastWithDefault(activity, result, R.string.get_verificationcode_later);
@@ -247,7 +247,7 @@ class UserAccountHelper {
 	 */
 	private static class RegisterTask extends DialogActivityTask<Void, Void, ApiResponse> {
 
-        private final WeakReference<Activity> activityRef5;
+        private final WeakReference<Activity> hostRef;
         private final String action;
         private final String account;
         private final String phone;
@@ -264,7 +264,7 @@ class UserAccountHelper {
         public RegisterTask(Activity activity, String account, String phone, String password,
         		                String verifyCode, String action,ResultCallback callback,String realName,String idCard,String gender,String birthday,String avatarUrl) {
             super(activity);
-            activityRef5 = new WeakReference<Activity>(activity);
+            hostRef = new WeakReference<Activity>(activity);
             this.account = account;
             this.phone = phone;
             this.password = password;
@@ -280,7 +280,7 @@ class UserAccountHelper {
         }
 
         protected ApiResponse submitAccount(Void... params) {
-            Activity activity = activityRef5.get();
+            Activity activity = hostRef.get();
             if (activity == null) {
                 return null;
             }
@@ -345,7 +345,7 @@ class UserAccountHelper {
             // Lets the base task finish first, before deciding whether the activity can still be
             // used.
             super.onPostExecute(apiResult);
-            final Activity activity = activityRef5.get();
+            final Activity activity = hostRef.get();
             if (activity == null) {
                 return;
             }

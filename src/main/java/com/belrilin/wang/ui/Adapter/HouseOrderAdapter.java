@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class HouseOrderAdapter extends BaseShopAdapter implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
-    private Activity activity4;
+    private Activity activity;
 
     private double totalPrice = 0;
 
@@ -36,7 +36,7 @@ public class HouseOrderAdapter extends BaseShopAdapter implements CompoundButton
 
     public HouseOrderAdapter(Activity cx, List houseOrders) {
         super(cx, houseOrders);
-        activity4 = cx;
+        activity = cx;
         // Reads the selection saved under the same key that onCheckedChanged writes.
         checkedIds = IntListCache.getIntList(1);
     }
@@ -133,7 +133,7 @@ public class HouseOrderAdapter extends BaseShopAdapter implements CompoundButton
         if (list != null) {
             HouseOrder houseOrder = (HouseOrder) list.get(index);
             String url = houseOrder.getWebImageUrl();
-            WebActivity.startWeb(activity4, "仓单", url);
+            WebActivity.startWeb(activity, "仓单", url);
         }
     }
 

@@ -40,7 +40,7 @@ import app.util.ToastUtil;
  */
 public class WasteListPresenter2 extends LazyStore {
     private SessionStore preferences;
-    private boolean loaded2 = false, classifyLoaded = false, hasFilter = false;
+    private boolean classifyTaskStarted = false, classifyLoaded = false, hasFilter = false;
     private com.belrilin.wang.model.SearchOptions queryInfo;
     LoadWastesTask refreshTask;
     private int sortType = -1;
@@ -86,8 +86,8 @@ public class WasteListPresenter2 extends LazyStore {
                     classifyLoaded = false;
                     // The first "TYPE_MAIL_UPDATE" starts the LoadClassifyTask, which then runs
                     // its own refresh. Later ones refresh with the params carried by the action.
-                    if (!loaded2) {
-                        loaded2 = true;
+                    if (!classifyTaskStarted) {
+                        classifyTaskStarted = true;
                         task = new LoadClassifyTask(fragment.getActivity());
                         task.executeTask();
                     } else {
@@ -208,10 +208,10 @@ public class WasteListPresenter2 extends LazyStore {
 
     public void clearPreferences() {
         int index = preferences.getCurrentIndex();
-        int index2 = preferences.getCurrentMallIndex(fragment.getActivity());
+        int mallIndex = preferences.getCurrentMallIndex(fragment.getActivity());
         // Copies the current index into the mall index only when they differ, then discards the
         // saved filter.
-        if (index != index2) {
+        if (index != mallIndex) {
             preferences.setCurrentMallIndex(fragment.getActivity(), index);
         }
         preferences.setCustomString("MALL_CLASSIFYE", null);

@@ -337,9 +337,9 @@ public class StoreDetailView implements View.OnClickListener {
     private class CollectTask extends SimpleActivityTask<Void, Void, ApiResponse<Object>> {
         boolean collect;
 
-        public CollectTask(Activity activity, boolean collect2) {
+        public CollectTask(Activity activity, boolean collect) {
             super(activity);
-            collect = collect2;
+            this.collect = collect;
         }
 
         @Override

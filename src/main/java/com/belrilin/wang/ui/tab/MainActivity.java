@@ -307,11 +307,11 @@ public class MainActivity extends BaseFragmentActivity {
                             Long.parseLong(intentBundle.getString("url")));
                     break;
                 case "5":
-                    Intent news2=new Intent(this, FinanceDetailActivity.class);
-                    news2.putExtra("INTENT_TYPE", Integer.parseInt(intentBundle.getString("url")));
-                    news2.putExtra("INTENT_STATUS", 4);
-                    news2.putExtra("INTENT_CURRENT_INDEX", 2);
-                    startActivity(news2);
+                    Intent financeIntent=new Intent(this, FinanceDetailActivity.class);
+                    financeIntent.putExtra("INTENT_TYPE", Integer.parseInt(intentBundle.getString("url")));
+                    financeIntent.putExtra("INTENT_STATUS", 4);
+                    financeIntent.putExtra("INTENT_CURRENT_INDEX", 2);
+                    startActivity(financeIntent);
                     break;
                 case "7":
                 case "9":

@@ -34,15 +34,15 @@ public class ActivityApi2
         localJSONObject.put("activity_type", activityType);
         localJSONObject.put("page_number", pageNumber);
         localJSONObject.put("page_size", pageSize);
-        int ddd;
+        int sentUid;
         // A uid of -1 is sent as 0; every other value, including other negatives, is sent
         // unchanged.
         if(uid == -1) {
-           ddd = 0;
+           sentUid = 0;
         } else {
-           ddd = uid;
+           sentUid = uid;
         }
-        localJSONObject.put("uid", ddd);
+        localJSONObject.put("uid", sentUid);
         ApiRequest localApiRequest = new ApiRequest(str);
         localApiRequest.setParams(localJSONObject);
         localApiResponse = RequestHelper.executeDefault(context, localApiRequest, BiddingProduct.BUILDER);

@@ -27,13 +27,13 @@ public class ActivityApi2
    *  按活动类型获取产品列表（uid 为 -1 时按 0 提交）
    */
   public static ApiResponse getProductsByActivity(Context context, int activityType, int uid, int pageNumber, int pageSize) {
-    ApiResponse localApiResponse;
+    ApiResponse response;
     try {
-        String str = RequestHelper.toApiUrl(PRODUCTS_BY_ACTIVITY_PATH);
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("activity_type", activityType);
-        localJSONObject.put("page_number", pageNumber);
-        localJSONObject.put("page_size", pageSize);
+        String url = RequestHelper.toApiUrl(PRODUCTS_BY_ACTIVITY_PATH);
+        JSONObject json = new JSONObject();
+        json.put("activity_type", activityType);
+        json.put("page_number", pageNumber);
+        json.put("page_size", pageSize);
         int sentUid;
         // A uid of -1 is sent as 0; every other value, including other negatives, is sent
         // unchanged.
@@ -42,38 +42,38 @@ public class ActivityApi2
         } else {
            sentUid = uid;
         }
-        localJSONObject.put("uid", sentUid);
-        ApiRequest localApiRequest = new ApiRequest(str);
-        localApiRequest.setParams(localJSONObject);
-        localApiResponse = RequestHelper.executeDefault(context, localApiRequest, BiddingProduct.BUILDER);
+        json.put("uid", sentUid);
+        ApiRequest request = new ApiRequest(url);
+        request.setParams(json);
+        response = RequestHelper.executeDefault(context, request, BiddingProduct.BUILDER);
     } catch (Exception e) {
         e.printStackTrace();
-        localApiResponse = null;
+        response = null;
     }
-    return localApiResponse;
+    return response;
   }
 
   /**
    *  获取我的活动列表
    */
   public static ApiResponse getMyBiddingList(Context context, int activityType, int uid, int pageNumber, int pageSize) {
-    ApiResponse localApiResponse;
+    ApiResponse response;
     try {
-        String str = RequestHelper.toApiUrl(MY_BIDDING_LIST_PATH);
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("activity_type", activityType);
-        localJSONObject.put("page_number", pageNumber);
-        localJSONObject.put("page_size", pageSize);
+        String url = RequestHelper.toApiUrl(MY_BIDDING_LIST_PATH);
+        JSONObject json = new JSONObject();
+        json.put("activity_type", activityType);
+        json.put("page_number", pageNumber);
+        json.put("page_size", pageSize);
         // Unlike getProductsByActivity, a uid of -1 is sent as is.
-        localJSONObject.put("uid", uid);
-        ApiRequest localApiRequest = new ApiRequest(str);
-        localApiRequest.setParams(localJSONObject);
-        localApiResponse = RequestHelper.executeDefault(context, localApiRequest, BiddingProduct.BUILDER);
+        json.put("uid", uid);
+        ApiRequest request = new ApiRequest(url);
+        request.setParams(json);
+        response = RequestHelper.executeDefault(context, request, BiddingProduct.BUILDER);
     } catch (Exception e) {
         e.printStackTrace();
-        localApiResponse = null;
+        response = null;
     }
-    return localApiResponse;
+    return response;
   }
 
 
@@ -85,22 +85,22 @@ public class ActivityApi2
    *  获取我关注的产品
    */
   public static ApiResponse getMyFocusedProducts(Context context, int activityType, int uid, int pageNumber, int pageSize) {
-    ApiResponse localApiResponse;
+    ApiResponse response;
     try {
-        String str = RequestHelper.toApiUrl(MY_FOCUSED_PRODUCT_PATH);
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("activity_type", activityType);
-        localJSONObject.put("page_number", pageNumber);
-        localJSONObject.put("page_size", pageSize);
+        String url = RequestHelper.toApiUrl(MY_FOCUSED_PRODUCT_PATH);
+        JSONObject json = new JSONObject();
+        json.put("activity_type", activityType);
+        json.put("page_number", pageNumber);
+        json.put("page_size", pageSize);
         // The uid is sent unchanged here as well, with no -1 mapping.
-        localJSONObject.put("uid", uid);
-        ApiRequest localApiRequest = new ApiRequest(str);
-        localApiRequest.setParams(localJSONObject);
-        localApiResponse = RequestHelper.executeDefault(context, localApiRequest, BiddingProduct.BUILDER);
+        json.put("uid", uid);
+        ApiRequest request = new ApiRequest(url);
+        request.setParams(json);
+        response = RequestHelper.executeDefault(context, request, BiddingProduct.BUILDER);
       } catch (Exception e) {
         e.printStackTrace();
-        localApiResponse = null;
+        response = null;
       }
-      return localApiResponse;
+      return response;
   }
 }

@@ -65,26 +65,26 @@ public class UserApi
   {
     // Stays null if building or sending the request throws, including when there is no current
     // user in the cache.
-    ApiResponse localApiResponse = null;
+    ApiResponse response = null;
     try {
-        String str = RequestHelper.toApiUrl(UPDATE_USER_INFO_PATH);
-        JSONObject localJSONObject = new JSONObject();
+        String url = RequestHelper.toApiUrl(UPDATE_USER_INFO_PATH);
+        JSONObject json = new JSONObject();
         // The uid comes from the cached current user, not from a parameter, so this call assumes a
         // signed-in user.
-        localJSONObject.put("uid", CacheProvider.getCache(context).getLoginUser().getUserId());
+        json.put("uid", CacheProvider.getCache(context).getLoginUser().getUserId());
         // All four fields are put even when null; org.json's put with a null value removes the
         // key, so null arguments are simply left out of the body.
-        localJSONObject.put("telnumber", phone);
-        localJSONObject.put("nickname", nickname);
-        localJSONObject.put("authcode", authcode);
-        localJSONObject.put("username", username);
-        ApiRequest localApiRequest = new ApiRequest(str);
-        localApiRequest.setParams(localJSONObject);
-        localApiResponse = RequestHelper.execute(context, localApiRequest, null);
+        json.put("telnumber", phone);
+        json.put("nickname", nickname);
+        json.put("authcode", authcode);
+        json.put("username", username);
+        ApiRequest request = new ApiRequest(url);
+        request.setParams(json);
+        response = RequestHelper.execute(context, request, null);
     } catch (Exception e) {
         e.printStackTrace();
     }
-    return localApiResponse;
+    return response;
   }
   
   /**
@@ -97,14 +97,14 @@ public class UserApi
   }
   
   
-  public static ApiResponse updateUsername(Context paramContext ,String paramString)
+  public static ApiResponse updateUsername(Context context ,String username)
   {
-    return updateAccountInfo(paramContext, null, null, paramString, null);
+    return updateAccountInfo(context, null, null, username, null);
   }
   
-  public static ApiResponse updateNickname(Context paramContext , String paramString)
+  public static ApiResponse updateNickname(Context context , String nickname)
   {
-    return updateAccountInfo(paramContext, null, null, null, paramString);
+    return updateAccountInfo(context, null, null, null, nickname);
   }
   
   /**
@@ -112,24 +112,24 @@ public class UserApi
    * @param pwd 密码
    */
    public static ApiResponse checkPassword(Context context,String pwd){
-	   ApiResponse localApiResponse = null;
+	   ApiResponse response = null;
 	   try {
 		
-		  String str = RequestHelper.toApiUrl(CHECK_PASSWORD_PATH);
-		  JSONObject localJSONObject = new JSONObject();
-		  localJSONObject.put("uid", CacheProvider.getCache(context).getLoginUser().getUserId());
+		  String url = RequestHelper.toApiUrl(CHECK_PASSWORD_PATH);
+		  JSONObject json = new JSONObject();
+		  json.put("uid", CacheProvider.getCache(context).getLoginUser().getUserId());
 		  if(!TextUtils.isEmpty(pwd)){
 			   // The password is hashed on the client before sending; an empty or null password
 			   // leaves the "pwd" key out entirely rather than hashing an empty string.
-			   localJSONObject.put("pwd",PasswordHasher.hash(pwd));
+			   json.put("pwd",PasswordHasher.hash(pwd));
 		  }
-		  ApiRequest localApiRequest = new ApiRequest(str);
-		  localApiRequest.setParams(localJSONObject);
-		  localApiResponse = RequestHelper.execute(context,localApiRequest,ProductParsers.existParser);
+		  ApiRequest request = new ApiRequest(url);
+		  request.setParams(json);
+		  response = RequestHelper.execute(context,request,ProductParsers.existParser);
 	   } catch (Exception e) {
 		   e.printStackTrace();
 	   }
-	  return localApiResponse;
+	  return response;
    }
    
    /**
@@ -137,19 +137,19 @@ public class UserApi
     * @param account 账号
     */
     public static ApiResponse checkUsername(Context context,String account){
- 	   ApiResponse localApiResponse = null;
+ 	   ApiResponse response = null;
  	   try {
- 		  String str = RequestHelper.toApiUrl(CHECK_USERNAME_PATH);
- 		  JSONObject localJSONObject = new JSONObject();
+ 		  String url = RequestHelper.toApiUrl(CHECK_USERNAME_PATH);
+ 		  JSONObject json = new JSONObject();
  		  // Unlike checkPassword, no uid is sent, so this check needs no signed-in user.
- 		  localJSONObject.put("account",account);
- 		  ApiRequest localApiRequest = new ApiRequest(str);
- 		  localApiRequest.setParams(localJSONObject);
- 		  localApiResponse = RequestHelper.execute(context,localApiRequest,ProductParsers.existParser);
+ 		  json.put("account",account);
+ 		  ApiRequest request = new ApiRequest(url);
+ 		  request.setParams(json);
+ 		  response = RequestHelper.execute(context,request,ProductParsers.existParser);
  	   } catch (Exception e) {
  		   e.printStackTrace();
  	   }
- 	  return localApiResponse;
+ 	  return response;
     }
     
   /**
@@ -160,22 +160,22 @@ public class UserApi
     * 	返回格式参照 webUrlParser的格式
     */
     public static ApiResponse getUserStoreWebUrl(Context context,int uid,int storeId,int type){
-  	   ApiResponse localApiResponse = null;
+  	   ApiResponse response = null;
   	   
   	   try {
-  		   String str = RequestHelper.toApiUrl(GET_USER_STORE_WEB_URL_PATH);
-  		   JSONObject localJSONObject = new JSONObject();
+  		   String url = RequestHelper.toApiUrl(GET_USER_STORE_WEB_URL_PATH);
+  		   JSONObject json = new JSONObject();
   		   // The uid is passed in by the caller here rather than read from the cache.
-  		   localJSONObject.put("uid",uid);
-  		   localJSONObject.put("store_id",storeId);
-  		   localJSONObject.put("type",type);
-  		   ApiRequest localApiRequest = new ApiRequest(str);
-  		   localApiRequest.setParams(localJSONObject);
-  		   localApiResponse = RequestHelper.execute(context,localApiRequest,ProductParsers.webUrlParser);
+  		   json.put("uid",uid);
+  		   json.put("store_id",storeId);
+  		   json.put("type",type);
+  		   ApiRequest request = new ApiRequest(url);
+  		   request.setParams(json);
+  		   response = RequestHelper.execute(context,request,ProductParsers.webUrlParser);
   	   } catch (Exception e) {
   		   e.printStackTrace();
   	   }
-  	   return localApiResponse;
+  	   return response;
      }
     
     
@@ -184,42 +184,42 @@ public class UserApi
      * 	返回格式参照MyShopList
      */
      public static ApiResponse searchStoreList(Context context){
-   	   ApiResponse localApiResponse = null;
+   	   ApiResponse response = null;
    	   
    	   try {
-   		   String str = RequestHelper.toApiUrl(SEARCH_STORE_LIST_PATH);
-   		   JSONObject localJSONObject = new JSONObject();
+   		   String url = RequestHelper.toApiUrl(SEARCH_STORE_LIST_PATH);
+   		   JSONObject json = new JSONObject();
    		   // Requests the store list ordered by date added, oldest first.
-   		   localJSONObject.put("uid",UserSession.getUserUid(CacheProvider.getCache(context)));
-   		   localJSONObject.put("order_date_added","asc");
-   		   ApiRequest localApiRequest = new ApiRequest(str);
-   		   localApiRequest.setParams(localJSONObject);
+   		   json.put("uid",UserSession.getUserUid(CacheProvider.getCache(context)));
+   		   json.put("order_date_added","asc");
+   		   ApiRequest request = new ApiRequest(url);
+   		   request.setParams(json);
    		   // executeDefault is used here while most calls use execute; the two differ inside
    		   // RequestHelper, so keep the same variant when copying this call.
-   		   localApiResponse = RequestHelper.executeDefault(context,localApiRequest,MyShopList.BUILDER);
+   		   response = RequestHelper.executeDefault(context,request,MyShopList.BUILDER);
    	   } catch (Exception e) {
    		   e.printStackTrace();
    	   }
-   	   return localApiResponse;
+   	   return response;
       }
 
   public static ApiResponse getSmsCode(Context context, String phone, String reason)
   {
-    ApiResponse localApiResponse = null;
+    ApiResponse response = null;
     try {
         // SMS codes, login, logout and password reset go through toHttpsApiUrl, while the other
         // endpoints use toApiUrl.
-        String str = RequestHelper.toHttpsApiUrl(GET_SMS_CODE_PATH);
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("phone", phone);
-        localJSONObject.put("reason", reason);
-        ApiRequest localApiRequest = new ApiRequest(str);
-        localApiRequest.setParams(localJSONObject);
-        localApiResponse = RequestHelper.execute(context, localApiRequest, null);
+        String url = RequestHelper.toHttpsApiUrl(GET_SMS_CODE_PATH);
+        JSONObject json = new JSONObject();
+        json.put("phone", phone);
+        json.put("reason", reason);
+        ApiRequest request = new ApiRequest(url);
+        request.setParams(json);
+        response = RequestHelper.execute(context, request, null);
     } catch (Exception e) {
         e.printStackTrace();
     }
-    return localApiResponse;
+    return response;
   }
   
   
@@ -230,19 +230,19 @@ public class UserApi
    */
   public static ApiResponse getSmsCodeAlt(Context context, String phone, String reason)
   {
-    ApiResponse localApiResponse = null;
+    ApiResponse response = null;
     try {
-        String str = RequestHelper.toHttpsApiUrl(GET_SMS_CODE_PATH);
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("phone", phone);
-        localJSONObject.put("reason", reason);
-        ApiRequest localApiRequest = new ApiRequest(str);
-        localApiRequest.setParams(localJSONObject);
-        localApiResponse = RequestHelper.execute(context, localApiRequest, null);
+        String url = RequestHelper.toHttpsApiUrl(GET_SMS_CODE_PATH);
+        JSONObject json = new JSONObject();
+        json.put("phone", phone);
+        json.put("reason", reason);
+        ApiRequest request = new ApiRequest(url);
+        request.setParams(json);
+        response = RequestHelper.execute(context, request, null);
     } catch (Exception e) {
         e.printStackTrace();
     }
-    return localApiResponse;
+    return response;
   }
 
   public static ApiResponse login(Context context, String account, String pwd, String openID, String accessToken,
@@ -250,116 +250,116 @@ public class UserApi
   {
     // This group assigns null again in the catch block; the result is the same as starting from
     // null.
-    ApiResponse localApiResponse;
+    ApiResponse response;
     try
     {
-      String str = RequestHelper.toHttpsApiUrl(LOGIN_PATH);
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("account", account);
+      String url = RequestHelper.toHttpsApiUrl(LOGIN_PATH);
+      JSONObject json = new JSONObject();
+      json.put("account", account);
       // Each credential is sent only when non-empty, so one method covers both a password login
       // and an openid/access_token/unionid login, told apart by login_type.
       if (!TextUtils.isEmpty(pwd))
       {
-        localJSONObject.put("pwd", PasswordHasher.hash(pwd));
+        json.put("pwd", PasswordHasher.hash(pwd));
       }
       if (!TextUtils.isEmpty(openID))
       {
-        localJSONObject.put("openid", openID);
+        json.put("openid", openID);
       }
       if (!TextUtils.isEmpty(accessToken))
       {
-        localJSONObject.put("access_token", accessToken);
+        json.put("access_token", accessToken);
       }
       if (!TextUtils.isEmpty(unionid)) {
-        localJSONObject.put("unionid", unionid);
+        json.put("unionid", unionid);
         
       }
       
       // login_type is always sent, even when every optional credential is empty.
-      localJSONObject.put("login_type", loginType);
+      json.put("login_type", loginType);
       
-      ApiRequest localApiRequest = new ApiRequest(str);
-      localApiRequest.setParams(localJSONObject);
-      localApiResponse = RequestHelper.execute(context, localApiRequest, User.BUILDER);
+      ApiRequest request = new ApiRequest(url);
+      request.setParams(json);
+      response = RequestHelper.execute(context, request, User.BUILDER);
     } catch (Exception e) {
       e.printStackTrace();
-      localApiResponse = null;
+      response = null;
     }
-    return localApiResponse;
+    return response;
   }
 
   public static ApiResponse logout(Context context , String uid)
   {
-    ApiResponse localApiResponse = null;
+    ApiResponse response = null;
     try {
-        String str = RequestHelper.toHttpsApiUrl(LOGOUT_PATH);
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("uid", uid);
-        ApiRequest localApiRequest = new ApiRequest(str);
-        localApiRequest.setParams(localJSONObject);
+        String url = RequestHelper.toHttpsApiUrl(LOGOUT_PATH);
+        JSONObject json = new JSONObject();
+        json.put("uid", uid);
+        ApiRequest request = new ApiRequest(url);
+        request.setParams(json);
         // executeWithoutSave is used only for logout here; the other calls use execute or
         // executeDefault.
-        localApiResponse = RequestHelper.executeWithoutSave(context, localApiRequest, null);
+        response = RequestHelper.executeWithoutSave(context, request, null);
     } catch (Exception e) {
         e.printStackTrace();
     }
-    return localApiResponse;
+    return response;
   }
 
   public static ApiResponse getUserInfo(Context context , String uid)
   {
-    ApiResponse localApiResponse;
+    ApiResponse response;
     try
     {
-      String str = RequestHelper.toApiUrl(GET_USER_INFO_PATH);
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("uid", uid);
-      ApiRequest localApiRequest = new ApiRequest(str);
-      localApiRequest.setParams(localJSONObject);
-      localApiResponse = RequestHelper.execute(context, localApiRequest, User.BUILDER);
+      String url = RequestHelper.toApiUrl(GET_USER_INFO_PATH);
+      JSONObject json = new JSONObject();
+      json.put("uid", uid);
+      ApiRequest request = new ApiRequest(url);
+      request.setParams(json);
+      response = RequestHelper.execute(context, request, User.BUILDER);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      localApiResponse = null;
+      e.printStackTrace();
+      response = null;
     }
-    return localApiResponse;
+    return response;
   }
 
   public static ApiResponse resetPassword(Context context, String accountId, String phone, String pwd,
                                           String authCode, String reason, String openID, String accessToken, String unionid)
   {
-    ApiResponse localApiResponse;
+    ApiResponse response;
     try
     {
-      String str = RequestHelper.toHttpsApiUrl(SET_PASSWORD_PATH);
-      JSONObject localJSONObject = new JSONObject();
+      String url = RequestHelper.toHttpsApiUrl(SET_PASSWORD_PATH);
+      JSONObject json = new JSONObject();
       // Only account and the three third-party fields are optional; phone, auth_code and reason
       // are put even when null, and so are dropped from the body when null.
       if (!TextUtils.isEmpty(accountId))
-        localJSONObject.put("account", accountId);
-      localJSONObject.put("phone", phone);
-      localJSONObject.put("auth_code", authCode);
-      localJSONObject.put("reason", reason);
+        json.put("account", accountId);
+      json.put("phone", phone);
+      json.put("auth_code", authCode);
+      json.put("reason", reason);
       // Unlike login, the password is hashed without an empty check, so whatever
       // PasswordHasher.hash does with a null or empty value applies.
-      localJSONObject.put("pwd", PasswordHasher.hash(pwd));
+      json.put("pwd", PasswordHasher.hash(pwd));
       if (!TextUtils.isEmpty(openID))
-        localJSONObject.put("openid", openID);
+        json.put("openid", openID);
       if (!TextUtils.isEmpty(accessToken))
-        localJSONObject.put("access_token", accessToken);
+        json.put("access_token", accessToken);
       if (!TextUtils.isEmpty(unionid))
-        localJSONObject.put("unionid", unionid);
-      ApiRequest localApiRequest = new ApiRequest(str);
-      localApiRequest.setParams(localJSONObject);
-      localApiResponse = RequestHelper.execute(context, localApiRequest, User.BUILDER);
+        json.put("unionid", unionid);
+      ApiRequest request = new ApiRequest(url);
+      request.setParams(json);
+      response = RequestHelper.execute(context, request, User.BUILDER);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      localApiResponse = null;
+      e.printStackTrace();
+      response = null;
     }
-    return localApiResponse;
+    return response;
   }
 
 
@@ -387,259 +387,259 @@ public class UserApi
                                                     String ID_card,String username,List<Integer> serviceRanges, List<Integer> industries,
                                                     List<Integer> resources, List<Integer> companyTypes)
   {
-    ApiResponse localApiResponse = null;
+    ApiResponse response = null;
     int i;
     try {
-        String str = RequestHelper.toApiUrl(UPDATE_USER_INFO_PATH);
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("uid", uid);
+        String url = RequestHelper.toApiUrl(UPDATE_USER_INFO_PATH);
+        JSONObject json = new JSONObject();
+        json.put("uid", uid);
         // A null nickname or username is left out, but an empty string is still sent; the ID card
         // check below skips empty values as well.
-        if (nickname != null) localJSONObject.put("nickname", nickname);
-        if (username != null) localJSONObject.put("username", username);
+        if (nickname != null) json.put("nickname", nickname);
+        if (username != null) json.put("username", username);
         if (!TextUtils.isEmpty(ID_card)){
            // The inner null test never changes the result, since TextUtils.isEmpty is already
            // false only for a non-null value.
-           if(ID_card != null) localJSONObject.put("ID_card", ID_card);
+           if(ID_card != null) json.put("ID_card", ID_card);
         }
         // A null or empty list is left out of the body, so an empty list cannot clear a value on
         // the server. For example [3, 7] is sent as "service_range":[3,7].
         if ((serviceRanges != null) && (serviceRanges.size() > 0))
         {
-            JSONArray localJSONArray1 = new JSONArray();
+            JSONArray serviceRangeArray = new JSONArray();
             i = 0;
             while (i < serviceRanges.size()) {
-                localJSONArray1.put(serviceRanges.get(i));
+                serviceRangeArray.put(serviceRanges.get(i));
                 i++;
             }
-            localJSONObject.put("service_range", localJSONArray1);
+            json.put("service_range", serviceRangeArray);
         }
 
         if ((industries != null) && (industries.size() > 0))
         {
-            JSONArray localJSONArray2 = new JSONArray();
+            JSONArray industryArray = new JSONArray();
             i = 0;
             while (i < industries.size()) {
-                localJSONArray2.put(industries.get(i));
+                industryArray.put(industries.get(i));
                 i++;
             }
-            localJSONObject.put("industry_type", localJSONArray2);
+            json.put("industry_type", industryArray);
         }
 
         if ((resources != null) && (resources.size() > 0))
         {
-            JSONArray localJSONArray3 = new JSONArray();
+            JSONArray resourceArray = new JSONArray();
             i = 0;
             while (i < resources.size()) {
-                localJSONArray3.put(resources.get(i));
+                resourceArray.put(resources.get(i));
                 i++;
             }
-            localJSONObject.put("resource_type", localJSONArray3);
+            json.put("resource_type", resourceArray);
         }
 
         if ((companyTypes != null) && (companyTypes.size() > 0))
         {
-            JSONArray localJSONArray4 = new JSONArray();
+            JSONArray companyTypeArray = new JSONArray();
             i = 0;
             while (i < companyTypes.size()) {
-                localJSONArray4.put(companyTypes.get(i));
+                companyTypeArray.put(companyTypes.get(i));
                 i++;
             }
-            localJSONObject.put("company_type", localJSONArray4);
+            json.put("company_type", companyTypeArray);
         }
 
-        ApiRequest localApiRequest = new ApiRequest(str);
-        localApiRequest.setParams(localJSONObject);
-        localApiResponse = RequestHelper.execute(context, localApiRequest, null);
+        ApiRequest request = new ApiRequest(url);
+        request.setParams(json);
+        response = RequestHelper.execute(context, request, null);
     } catch (Exception e) {
         e.printStackTrace();
     }
-    return localApiResponse;
+    return response;
   }
 
   public static ApiResponse uploadAvatar(Context context, String uid, String imagePath)
   {
-    ApiResponse localApiResponse = null;
+    ApiResponse response = null;
     try {
-        String str = RequestHelper.toApiUrl(UPLOAD_ALBUM_PHOTO_PATH);
-        File localFile = new File(imagePath);
-        String filename = localFile.getName();
+        String url = RequestHelper.toApiUrl(UPLOAD_ALBUM_PHOTO_PATH);
+        File file = new File(imagePath);
+        String filename = file.getName();
         // Removes the extension for the "filename" field; for "a.jpg" this sends "a". A name with
         // no dot makes lastIndexOf return -1, substring throws, and the method returns null.
         filename = filename.substring(0, filename.lastIndexOf("."));
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("uid", uid);
+        JSONObject json = new JSONObject();
+        json.put("uid", uid);
         // The upload type is fixed at 1 for this endpoint.
-        localJSONObject.put("type", 1);
+        json.put("type", 1);
 
-        localJSONObject.put("filename", filename);
-        ApiRequest localApiRequest = new ApiRequest(str);
-        localApiRequest.setParams(localJSONObject);
+        json.put("filename", filename);
+        ApiRequest request = new ApiRequest(url);
+        request.setParams(json);
         // The file is attached under the form field "icon" next to the JSON params, and the
         // response is parsed with ImageInfo.ICON_BUILDER.
-        localApiRequest.addFile("icon", new File(imagePath), null, null);
-        localApiResponse = RequestHelper.execute(context, localApiRequest, ImageInfo.ICON_BUILDER);
+        request.addFile("icon", new File(imagePath), null, null);
+        response = RequestHelper.execute(context, request, ImageInfo.ICON_BUILDER);
     } catch (Exception e) {
         e.printStackTrace();
     }
-    return localApiResponse;
+    return response;
   }
 
   public static ApiResponse getUserAddressList(Context context, String uid)
   {
-    ApiResponse localApiResponse;
+    ApiResponse response;
     try
     {
-      String str = RequestHelper.toApiUrl(GET_USER_ADDRESS_LIST_PATH);
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("uid", uid);
-      ApiRequest localApiRequest = new ApiRequest(str);
-      localApiRequest.setParams(localJSONObject);
-      localApiResponse = RequestHelper.executeDefault(context, localApiRequest, UserAddress.BUILDER);
+      String url = RequestHelper.toApiUrl(GET_USER_ADDRESS_LIST_PATH);
+      JSONObject json = new JSONObject();
+      json.put("uid", uid);
+      ApiRequest request = new ApiRequest(url);
+      request.setParams(json);
+      response = RequestHelper.executeDefault(context, request, UserAddress.BUILDER);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      localApiResponse = null;
+      e.printStackTrace();
+      response = null;
     }
-    return localApiResponse;
+    return response;
   }
 
   public static ApiResponse saveUserAddress(Context context, String uid, String name, String tel, String province,
                                             String city, String area, String address, boolean isDefalut)
   {
-    ApiResponse localApiResponse;
+    ApiResponse response;
     try
     {
-      String str = RequestHelper.toApiUrl(SAVE_USER_ADDRESS_PATH);
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("uid", uid);
-      localJSONObject.put("name", name);
-      localJSONObject.put("tel", tel);
-      localJSONObject.put("province", province);
-      localJSONObject.put("city", city);
-      localJSONObject.put("area", area);
-      localJSONObject.put("address", address);
+      String url = RequestHelper.toApiUrl(SAVE_USER_ADDRESS_PATH);
+      JSONObject json = new JSONObject();
+      json.put("uid", uid);
+      json.put("name", name);
+      json.put("tel", tel);
+      json.put("province", province);
+      json.put("city", city);
+      json.put("area", area);
+      json.put("address", address);
       // The boolean is sent as 1 or 0, not as true or false.
-      localJSONObject.put("is_default", isDefalut ? 1 : 0);
-      ApiRequest localApiRequest = new ApiRequest(str);
-      localApiRequest.setParams(localJSONObject);
-      localApiResponse = RequestHelper.executeDefault(context, localApiRequest, UserAddress.BUILDER);
+      json.put("is_default", isDefalut ? 1 : 0);
+      ApiRequest request = new ApiRequest(url);
+      request.setParams(json);
+      response = RequestHelper.executeDefault(context, request, UserAddress.BUILDER);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      localApiResponse = null;
+      e.printStackTrace();
+      response = null;
     }
-    return localApiResponse;
+    return response;
   }
 
   public static ApiResponse updateUserAddress(Context context, String uid, String addressId, String name, String tel,
                                               String province, String city, String area, String address, boolean isDefalut)
   {
-    ApiResponse localApiResponse;
+    ApiResponse response;
     try
     {
-      String str = RequestHelper.toApiUrl(UPDATE_USER_ADDRESS_PATH);
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("uid", uid);
-      localJSONObject.put("address_id", addressId);
-      localJSONObject.put("name", name);
-      localJSONObject.put("tel", tel);
-      localJSONObject.put("province", province);
-      localJSONObject.put("city", city);
-      localJSONObject.put("area", area);
-      localJSONObject.put("address", address);
-      localJSONObject.put("is_default", isDefalut ? 1 : 0);
-      ApiRequest localApiRequest = new ApiRequest(str);
-      localApiRequest.setParams(localJSONObject);
-      localApiResponse = RequestHelper.executeDefault(context, localApiRequest, UserAddress.BUILDER);
+      String url = RequestHelper.toApiUrl(UPDATE_USER_ADDRESS_PATH);
+      JSONObject json = new JSONObject();
+      json.put("uid", uid);
+      json.put("address_id", addressId);
+      json.put("name", name);
+      json.put("tel", tel);
+      json.put("province", province);
+      json.put("city", city);
+      json.put("area", area);
+      json.put("address", address);
+      json.put("is_default", isDefalut ? 1 : 0);
+      ApiRequest request = new ApiRequest(url);
+      request.setParams(json);
+      response = RequestHelper.executeDefault(context, request, UserAddress.BUILDER);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      localApiResponse = null;
+      e.printStackTrace();
+      response = null;
     }
-    return localApiResponse;
+    return response;
   }
 
   public static ApiResponse setDefaultAddress(Context context, String uid, String addressId, boolean isDefalut)
   {
-    ApiResponse localApiResponse;
+    ApiResponse response;
     try
     {
       // Uses the same update endpoint as updateUserAddress but sends only uid, address_id and
       // is_default, so the other address fields are left out of the body.
-      String str = RequestHelper.toApiUrl(UPDATE_USER_ADDRESS_PATH);
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("uid", uid);
-      localJSONObject.put("address_id", addressId);
-      localJSONObject.put("is_default", isDefalut ? 1 : 0);
-      ApiRequest localApiRequest = new ApiRequest(str);
-      localApiRequest.setParams(localJSONObject);
-      localApiResponse = RequestHelper.executeDefault(context, localApiRequest, UserAddress.BUILDER);
+      String url = RequestHelper.toApiUrl(UPDATE_USER_ADDRESS_PATH);
+      JSONObject json = new JSONObject();
+      json.put("uid", uid);
+      json.put("address_id", addressId);
+      json.put("is_default", isDefalut ? 1 : 0);
+      ApiRequest request = new ApiRequest(url);
+      request.setParams(json);
+      response = RequestHelper.executeDefault(context, request, UserAddress.BUILDER);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      localApiResponse = null;
+      e.printStackTrace();
+      response = null;
     }
-    return localApiResponse;
+    return response;
   }
 
   public static ApiResponse deleteUserAddress(Context context, String uid, String addressId)
   {
-    ApiResponse localApiResponse = null;
+    ApiResponse response = null;
     try {
-        String str = RequestHelper.toApiUrl(DELETE_USER_ADDRESS_PATH);
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("uid", uid);
-        localJSONObject.put("address_id", addressId);
-        ApiRequest localApiRequest = new ApiRequest(str);
-        localApiRequest.setParams(localJSONObject);
-        localApiResponse = RequestHelper.executeDefault(context, localApiRequest, null);
+        String url = RequestHelper.toApiUrl(DELETE_USER_ADDRESS_PATH);
+        JSONObject json = new JSONObject();
+        json.put("uid", uid);
+        json.put("address_id", addressId);
+        ApiRequest request = new ApiRequest(url);
+        request.setParams(json);
+        response = RequestHelper.executeDefault(context, request, null);
     } catch (Exception e) {
         e.printStackTrace();
     }
-    return localApiResponse;
+    return response;
   }
 
   public static ApiResponse getMyPageInfo(Context context, String uid)
   {
-    ApiResponse localApiResponse;
+    ApiResponse response;
     try
     {
-      String str = RequestHelper.toApiUrl(GET_MY_PAGE_INFO_PATH);
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("uid", uid);
-      ApiRequest localApiRequest = new ApiRequest(str);
-      localApiRequest.setParams(localJSONObject);
-      localApiResponse = RequestHelper.execute(context, localApiRequest, UserPageInfo.BUILDER);
+      String url = RequestHelper.toApiUrl(GET_MY_PAGE_INFO_PATH);
+      JSONObject json = new JSONObject();
+      json.put("uid", uid);
+      ApiRequest request = new ApiRequest(url);
+      request.setParams(json);
+      response = RequestHelper.execute(context, request, UserPageInfo.BUILDER);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      localApiResponse = null;
+      e.printStackTrace();
+      response = null;
     }
-    return localApiResponse;
+    return response;
   }
 
   public static ApiResponse saveFeedback(Context context, String uid, String email)
   {
-    ApiResponse localApiResponse = null;
+    ApiResponse response = null;
     try {
-        String str = RequestHelper.toApiUrl(SAVE_FEEDBACK_PATH);
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("uid", uid);
+        String url = RequestHelper.toApiUrl(SAVE_FEEDBACK_PATH);
+        JSONObject json = new JSONObject();
+        json.put("uid", uid);
         // The email argument is sent as the feedback "content" field.
-        localJSONObject.put("content", email);
-        ApiRequest localApiRequest = new ApiRequest(str);
-        localApiRequest.setParams(localJSONObject);
-        localApiResponse = RequestHelper.execute(context, localApiRequest, null);
+        json.put("content", email);
+        ApiRequest request = new ApiRequest(url);
+        request.setParams(json);
+        response = RequestHelper.execute(context, request, null);
     } catch (Exception e) {
         e.printStackTrace();
     }
-    return localApiResponse;
+    return response;
   }
 
   /**
@@ -648,12 +648,12 @@ public class UserApi
    */
   public static void checkLatestVersion(Context context, Handler handler, ApiListener listener) {
     try {
-        String str = RequestHelper.toApiUrl(GET_LATEST_VERSION_PATH);
-        JSONObject localJSONObject = new JSONObject();
-        ApiRequest localApiRequest = new ApiRequest(str);
-        localApiRequest.setParams(localJSONObject);
+        String url = RequestHelper.toApiUrl(GET_LATEST_VERSION_PATH);
+        JSONObject json = new JSONObject();
+        ApiRequest request = new ApiRequest(url);
+        request.setParams(json);
         // An empty JSON body is still set, since this endpoint takes no parameters.
-        RequestHelper.enqueue(context, localApiRequest, UpdateInfo.BUILDER, handler, listener);
+        RequestHelper.enqueue(context, request, UpdateInfo.BUILDER, handler, listener);
     } catch (Exception e) {
         e.printStackTrace();
     }
@@ -665,20 +665,20 @@ public class UserApi
    */
   public static ApiResponse getLatestVersion(Context context)
   {
-    ApiResponse localApiResponse;
+    ApiResponse response;
     try
     {
-      String str = RequestHelper.toApiUrl(GET_LATEST_VERSION_PATH);
-      JSONObject localJSONObject = new JSONObject();
-      ApiRequest localApiRequest = new ApiRequest(str);
-      localApiRequest.setParams(localJSONObject);
-      localApiResponse = RequestHelper.execute(context, localApiRequest, UpdateInfo.BUILDER);
+      String url = RequestHelper.toApiUrl(GET_LATEST_VERSION_PATH);
+      JSONObject json = new JSONObject();
+      ApiRequest request = new ApiRequest(url);
+      request.setParams(json);
+      response = RequestHelper.execute(context, request, UpdateInfo.BUILDER);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      localApiResponse = null;
+      e.printStackTrace();
+      response = null;
     }
-    return localApiResponse;
+    return response;
   }
 }

@@ -46,14 +46,14 @@ public class QLXListViewHeader extends LinearLayout {
      */
     private final int rotateDuration = 180;
 
-    public QLXListViewHeader(Context paramContext) {
-        super(paramContext);
-        initView(paramContext);
+    public QLXListViewHeader(Context context) {
+        super(context);
+        initView(context);
     }
 
-    public QLXListViewHeader(Context paramContext, AttributeSet attrs) {
-        super(paramContext, attrs);
-        initView(paramContext);
+    public QLXListViewHeader(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
     }
 
     public TextView getmHintTextView() {
@@ -151,14 +151,14 @@ public class QLXListViewHeader extends LinearLayout {
         this.state = state;
     }
 
-    public void setVisiableHeight(int paramInt) {
+    public void setVisiableHeight(int height) {
         // Negative heights are clamped to 0, unlike the footer margin, which ignores them.
-        if (paramInt < 0) {
-            paramInt = 0;
+        if (height < 0) {
+            height = 0;
         }
         LayoutParams lp = (LayoutParams) container
                 .getLayoutParams();
-        lp.height = paramInt;
+        lp.height = height;
         container.setLayoutParams(lp);
     }
 

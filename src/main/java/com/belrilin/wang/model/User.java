@@ -34,35 +34,35 @@ public class User implements Parcelable, JsonParsable, JsonEntity {
     private String userId;
     private String authtoken;
 
-    public List<UserType> getUserTypes3() {
+    public List<UserType> getResourceTypes() {
         return userTypes3;
     }
 
-    public void setUserTypes3(List<UserType> userTypes3) {
+    public void setResourceTypes(List<UserType> userTypes3) {
         this.userTypes3 = userTypes3;
     }
 
-    public List<UserType> getUserTypes4() {
+    public List<UserType> getCompanyTypes() {
         return userTypes4;
     }
 
-    public void setUserTypes4(List<UserType> userTypes4) {
+    public void setCompanyTypes(List<UserType> userTypes4) {
         this.userTypes4 = userTypes4;
     }
 
-    public List<UserType> getUserTypes1() {
+    public List<UserType> getServiceRanges() {
         return userTypes1;
     }
 
-    public void setUserTypes1(List<UserType> userTypes1) {
+    public void setServiceRanges(List<UserType> userTypes1) {
         this.userTypes1 = userTypes1;
     }
 
-    public List<UserType> getUserTypes2() {
+    public List<UserType> getIndustryTypes() {
         return userTypes2;
     }
 
-    public void setUserTypes2(List<UserType> userTypes2) {
+    public void setIndustryTypes(List<UserType> userTypes2) {
         this.userTypes2 = userTypes2;
     }
 
@@ -255,7 +255,7 @@ public class User implements Parcelable, JsonParsable, JsonEntity {
                         userTypes.add(userType);
                     }
                 }
-                this.setUserTypes1(userTypes);
+                this.setServiceRanges(userTypes);
             }
 
         }
@@ -274,7 +274,7 @@ public class User implements Parcelable, JsonParsable, JsonEntity {
                         userTypes.add(userType);
                     }
                 }
-                this.setUserTypes2(userTypes);
+                this.setIndustryTypes(userTypes);
             }
 
         }
@@ -293,7 +293,7 @@ public class User implements Parcelable, JsonParsable, JsonEntity {
                         userTypes.add(userType);
                     }
                 }
-                this.setUserTypes3(userTypes);
+                this.setResourceTypes(userTypes);
             }
         }
 
@@ -311,7 +311,7 @@ public class User implements Parcelable, JsonParsable, JsonEntity {
                         userTypes.add(userType);
                     }
                 }
-                this.setUserTypes4(userTypes);
+                this.setCompanyTypes(userTypes);
             }
         }
     }

@@ -160,10 +160,10 @@ public class NewUserTest {
 
         signIn("13900000777", "s3cret!");
         assertEquals("Metal Works", user().getNickName());
-        assertEquals("Own city", user().getUserTypes1().get(0).getTypeName());
-        assertEquals("Metals", user().getUserTypes2().get(0).getTypeName());
-        assertEquals("Scrap yard", user().getUserTypes3().get(0).getTypeName());
-        assertEquals("Individual trader", user().getUserTypes4().get(0).getTypeName());
+        assertEquals("Own city", user().getServiceRanges().get(0).getTypeName());
+        assertEquals("Metals", user().getIndustryTypes().get(0).getTypeName());
+        assertEquals("Scrap yard", user().getResourceTypes().get(0).getTypeName());
+        assertEquals("Individual trader", user().getCompanyTypes().get(0).getTypeName());
     }
 
     @Test

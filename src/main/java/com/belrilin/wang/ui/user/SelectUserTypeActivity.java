@@ -123,10 +123,10 @@ public class SelectUserTypeActivity extends BaseSubscriptionActivity implements 
             industryTypes = new ArrayList<>();
             resourceTypes = new ArrayList<>();
             companyTypes = new ArrayList<>();
-            List<UserType> serviceList = user.getUserTypes1();
-            List<UserType> industryList = user.getUserTypes2();
-            List<UserType> resourceList = user.getUserTypes3();
-            List<UserType> companyList = user.getUserTypes4();
+            List<UserType> serviceList = user.getServiceRanges();
+            List<UserType> industryList = user.getIndustryTypes();
+            List<UserType> resourceList = user.getResourceTypes();
+            List<UserType> companyList = user.getCompanyTypes();
 
             // Each list from the user is copied one item at a time into a new list; a null list
             // from the user would throw here.

@@ -33,7 +33,7 @@ abstract class LifecycleActivity extends BaseActivity {
         // misses onCreate. Adding or removing a listener from inside a callback throws
         // ConcurrentModificationException.
         for (LifecycleCallback listener : listeners) {
-            listener.onCreate2(this);
+            listener.onCreate(this);
         }
     }
 
@@ -41,7 +41,7 @@ abstract class LifecycleActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         for (LifecycleCallback listener : listeners) {
-            listener.onDestroy2(this);
+            listener.onDestroy(this);
         }
     }
 
@@ -49,7 +49,7 @@ abstract class LifecycleActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         for (LifecycleCallback listener : listeners) {
-            listener.onStart2(this);
+            listener.onStart(this);
         }
     }
 
@@ -57,18 +57,18 @@ abstract class LifecycleActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         for (LifecycleCallback listener : listeners) {
-            listener.onStop2(this);
+            listener.onStop(this);
         }
     }
 
     public interface LifecycleCallback {
-        void onCreate2(LifecycleActivity activity);
+        void onCreate(LifecycleActivity activity);
 
-        void onDestroy2(LifecycleActivity activity);
+        void onDestroy(LifecycleActivity activity);
 
-        void onStart2(LifecycleActivity activity);
+        void onStart(LifecycleActivity activity);
 
-        void onStop2(LifecycleActivity activity);
+        void onStop(LifecycleActivity activity);
     }
 
     /**
@@ -77,22 +77,22 @@ abstract class LifecycleActivity extends BaseActivity {
     public static class LifecycleAdapter implements LifecycleCallback {
 
         @Override
-        public void onCreate2(LifecycleActivity activity) {
+        public void onCreate(LifecycleActivity activity) {
 
         }
 
         @Override
-        public void onDestroy2(LifecycleActivity activity) {
+        public void onDestroy(LifecycleActivity activity) {
 
         }
 
         @Override
-        public void onStart2(LifecycleActivity activity) {
+        public void onStart(LifecycleActivity activity) {
 
         }
 
         @Override
-        public void onStop2(LifecycleActivity activity) {
+        public void onStop(LifecycleActivity activity) {
 
         }
 

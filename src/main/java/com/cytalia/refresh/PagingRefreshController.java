@@ -85,14 +85,14 @@ public abstract class PagingRefreshController extends BaseRefreshController {
     }
 
     private void requestPage(int page) {
-        int page0 = page;
-        if (page0 == 0) {
-            page0 = currentPage + 1;
+        int requestedPage = page;
+        if (requestedPage == 0) {
+            requestedPage = currentPage + 1;
         }
         // currentPage fills the params' startPage slot, so isFirstPage is true only when the
         // requested page equals currentPage, as after doRefresh; a load-more request for
         // currentPage + 1 is never first.
-        RefreshParams pageInfo = new RefreshParams(page0,
+        RefreshParams pageInfo = new RefreshParams(requestedPage,
                 volatilePageSize, currentPage);
         // Only the latest request is kept; finishRefresh commits its page number.
         this.pageInfo = pageInfo;

@@ -28,7 +28,7 @@ public abstract class PagingRefreshController extends BaseRefreshController {
     /**
      * Copy of pageSize that requests read; setPageSize keeps both equal.
      */
-    private volatile int volatilePageSize = 10;
+    private volatile int volatilePageSize = DEFAULT_PAGE_SIZE;
 
     private RefreshParams pageInfo;
 

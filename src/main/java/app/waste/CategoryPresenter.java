@@ -92,8 +92,7 @@ public class CategoryPresenter extends BaseStore {
                     resp = DictionaryApi.getDataByType(activity, 1);
                 }
                 if (resp != null && resp.isSuccess()) {
-                    ArrayList<CarSeries> data = (ArrayList<CarSeries>) resp.getData();
-                    return data;
+                    return (ArrayList<CarSeries>) resp.getData();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

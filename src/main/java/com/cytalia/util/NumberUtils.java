@@ -143,8 +143,7 @@ public class NumberUtils {
     public static boolean isPositiveInteger(String data) {
         // Accepts 1 to 10 digits with no leading zero, so "0", "-1" and "+1" fail. A null argument
         // throws.
-        boolean isInteger = data.matches("^[1-9]\\d{0,9}$");
-        return isInteger;
+        return data.matches("^[1-9]\\d{0,9}$");
     }
 
 
@@ -185,8 +184,7 @@ public class NumberUtils {
     }
 
     public static boolean isPositiveIntegerOrZero(String data) {
-        boolean isInteger = data.matches("^[1-9]\\d{0,9}$") || data.equals("0");
-        return isInteger;
+        return data.matches("^[1-9]\\d{0,9}$") || data.equals("0");
     }
 
     public static String formatAmount(Double s) {

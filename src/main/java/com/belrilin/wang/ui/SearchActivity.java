@@ -234,8 +234,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 			bundle.putInt("INTENT_STOREID", storeId);
 		if(saleWay!=-1)
 			bundle.putInt("INTENT_SALE_WAY", saleWay);
-		SearchResultFragment fragment = SearchResultFragment.newInstance(bundle);
-		return fragment;
+		return SearchResultFragment.newInstance(bundle);
 	}
 
 	@Override

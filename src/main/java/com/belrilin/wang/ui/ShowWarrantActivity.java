@@ -232,8 +232,7 @@ public class ShowWarrantActivity extends BaseActivity implements View.OnClickLis
             // Set on the worker thread, so a tap just after execute may still see false until this
             // runs.
             running = true;
-            boolean success = ShowWarrantActivity.this.saveToAlbum(this.url);
-            return success;
+            return ShowWarrantActivity.this.saveToAlbum(this.url);
         }
 
         protected void showResult(Boolean result) {

@@ -29,8 +29,7 @@ public class SearchPreviewAdapter extends RecyclerView.Adapter<SearchPreviewAdap
     @Override
     public SearchPreviewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_search_preview, parent, false);
-        SearchPreviewViewHolder holder = new SearchPreviewViewHolder(view, itemClickListener);
-        return holder;
+        return new SearchPreviewViewHolder(view, itemClickListener);
     }
 
     @Override

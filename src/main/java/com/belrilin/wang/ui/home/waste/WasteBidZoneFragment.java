@@ -68,8 +68,7 @@ public class WasteBidZoneFragment extends BaseSimpleLazyFragment
     private LoginChecker loginDialog;
 
     public static WasteBidZoneFragment newInstance(){
-        WasteBidZoneFragment fragment = new WasteBidZoneFragment();
-        return fragment;
+        return new WasteBidZoneFragment();
     }
 
     @Override

@@ -1,7 +1,6 @@
 package app.geo;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -276,7 +275,7 @@ public class StoreDetailView implements View.OnClickListener {
             // The owner is sent to their own publish list; everyone else opens the store's listing
             // search.
             if (UserSession.getUserIdInt(session) == storeOwnerId) {
-                AppUtils.openMyPublishList((Context) activity, storeType);
+                AppUtils.openMyPublishList(activity, storeType);
             } else {
                 Intent intent = new Intent(activity, SearchActivity.class);
                 intent.putExtra("INTENT_TYPE_BOOLEAN", true);
@@ -286,7 +285,7 @@ public class StoreDetailView implements View.OnClickListener {
                 Navigator.startForResult(activity, intent, 8);
             }
         } else if (v.getId() == R.id.tv_collect) {
-            if (LoginChecker.checkLogin((Context) activity)) {
+            if (LoginChecker.checkLogin(activity)) {
                 if (v.isSelected()) {
                     toggleCollect(false);
                 } else {
@@ -314,7 +313,7 @@ public class StoreDetailView implements View.OnClickListener {
                     if (!TextUtils.isEmpty(province) && !TextUtils.isEmpty(city)) {
                         ShareHelper.showShare(activity, storeDetail.getIntro(), province, city, storeDetail.getShareImage(), shareHelper);
                     } else {
-                        ToastUtil.showToast((Context) activity, R.string.share_error);
+                        ToastUtil.showToast(activity, R.string.share_error);
                     }
                 }
             }
@@ -354,7 +353,7 @@ public class StoreDetailView implements View.OnClickListener {
 
         protected ApiResponse<Object> requestCollect(Void... params) {
             // storeId is sent as a long, with 1 meaning collect and 0 meaning uncollect.
-            return activity == null ? null : CollectionApi.collectStore((Context) activity, (long) storeId,
+            return activity == null ? null : CollectionApi.collectStore(activity, (long) storeId,
                     collect ? 1 : 0);
         }
 
@@ -367,12 +366,12 @@ public class StoreDetailView implements View.OnClickListener {
                     collectView.setSelected(collect);
                     collectView.setText(collect ? R.string.collected : R.string.collect);
                     if (collect) {
-                        ToastUtils.showToastReusing((Context) activity, activity.getString(R.string.collected));
+                        ToastUtils.showToastReusing(activity, activity.getString(R.string.collected));
                     } else {
-                        ToastUtils.showToastReusing((Context) activity, activity.getString(R.string.collected_cancel));
+                        ToastUtils.showToastReusing(activity, activity.getString(R.string.collected_cancel));
                     }
                 } else {
-                    ToastUtil.showToast((Context) activity, (CharSequence) info.getMessage());
+                    ToastUtil.showToast(activity, (CharSequence) info.getMessage());
                 }
             } else {
                 RequestHelper.showErrorToast(activity, info);

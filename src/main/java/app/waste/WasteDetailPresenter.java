@@ -375,7 +375,7 @@ public class WasteDetailPresenter extends KeyedStore {
                 bundle.putInt("NUM", 2);
 
                 bundle.putStringArrayList("INTENT_TYPE", images);
-                Navigator.startWithBundle((Context) activity, AlbumPhotoActivity.class, bundle);
+                Navigator.startWithBundle(activity, AlbumPhotoActivity.class, bundle);
 
             }
         }
@@ -443,7 +443,7 @@ public class WasteDetailPresenter extends KeyedStore {
                         publish(new DetailAction("TYPE_CHECK_PERMISSION"));
                     } else {
                         if (TextUtils.isEmpty(response.getMessage())) {
-                            ToastUtil.showToast((Context) activity, R.string.system_is_busy);
+                            ToastUtil.showToast(activity, R.string.system_is_busy);
                         } else {
                             switch (response.getErrno()) {
                                 // Code -416 offers a confirm dialog that opens address management
@@ -455,7 +455,7 @@ public class WasteDetailPresenter extends KeyedStore {
                                     loginChecker.setConfirmListener(new ConfirmDialogListener() {
                                         @Override
                                         public void onConfirm(Context context , View v) {
-                                            Navigator.startForResult((Context) activity, AddressManagerActivity.class,
+                                            Navigator.startForResult(activity, AddressManagerActivity.class,
                                                     112);
                                         }
                                     });
@@ -508,12 +508,12 @@ public class WasteDetailPresenter extends KeyedStore {
                         }
 
                         if (!TextUtils.isEmpty(response.getMessage())) {
-                            ToastUtils.showToastReusing((Context) activity, response.getMessage());
+                            ToastUtils.showToastReusing(activity, response.getMessage());
                         } else {
                             if (type == 1) {
-                                ToastUtils.showToastReusing((Context) activity, "收藏成功");
+                                ToastUtils.showToastReusing(activity, "收藏成功");
                             } else {
-                                ToastUtils.showToastReusing((Context) activity, "已取消收藏");
+                                ToastUtils.showToastReusing(activity, "已取消收藏");
                             }
                         }
 
@@ -559,7 +559,7 @@ public class WasteDetailPresenter extends KeyedStore {
                     }
 
                     if (response.getMessage() != null) {
-                        ToastUtils.showToastReusing((Context) activity,
+                        ToastUtils.showToastReusing(activity,
                                 response.getMessage());
 
                     }

@@ -141,9 +141,9 @@ public class WasteDetailsStore extends BaseStore {
           publish(
               storeFlag ? new DetailsAction("TYPE_STORE") : new DetailsAction("TYPE_CANCEL_STORE"));
         }
-        ToastUtil.showToast((Context) activity, (CharSequence) result.getMessage());
+        ToastUtil.showToast(activity, (CharSequence) result.getMessage());
       } else {
-        ToastUtil.showToast((Context) activity,
+        ToastUtil.showToast(activity,
             (CharSequence) activity.getString(R.string.network_error));
       }
     }
@@ -322,7 +322,7 @@ public class WasteDetailsStore extends BaseStore {
         if (result.isSuccess()) {
           publish(new DetailsAction("TYPE_SUCCESS"));
         } else if (TextUtils.isEmpty(result.getMessage())) {
-          ToastUtil.showToast((Context) activity, R.string.system_is_busy);
+          ToastUtil.showToast(activity, R.string.system_is_busy);
         } else if (result.getErrno() == -416) {
           // Code -416: offer to open the address manager on confirm.
           LoginChecker authoWindow = new LoginChecker(activity);

@@ -1,6 +1,5 @@
 package com.belrilin.wang.ui.user;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -91,21 +90,21 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
             finish();
         } else if (viewId == R.id.tv_right) {
             if(TextUtils.isEmpty(passwordEdit.getText().toString())){
-                ToastUtil.showToast((Context) this, R.string.password_request);
+                ToastUtil.showToast(this, R.string.password_request);
                 return;
             }
             String phone=phoneEdit.getText().toString();
             if(TextUtils.isEmpty(phone)){
-                ToastUtil.showToast((Context) this, R.string.phone_number);
+                ToastUtil.showToast(this, R.string.phone_number);
                 return;
             }
             if(!AppUtils.isPhoneNumber(phone)){
-                ToastUtil.showToast((Context) this, R.string.mobilenumber_wrong);
+                ToastUtil.showToast(this, R.string.mobilenumber_wrong);
                 return;
             }
             String code=codeEdit.getText().toString();
             if(TextUtils.isEmpty(codeEdit.getText())){
-                ToastUtil.showToast((Context) this, R.string.verificationcode_request);
+                ToastUtil.showToast(this, R.string.verificationcode_request);
                 return;
             }
             // The password is not sent with the update. The update call carries only the phone and
@@ -114,11 +113,11 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
         } else if (viewId == R.id.btn_verify) {
             String phone=phoneEdit.getText().toString();
             if(TextUtils.isEmpty(phone)){
-                ToastUtil.showToast((Context) this, R.string.phone_number);
+                ToastUtil.showToast(this, R.string.phone_number);
                 return;
             }
             if(!AppUtils.isPhoneNumber(phone)){
-                ToastUtil.showToast((Context) this, R.string.mobilenumber_wrong);
+                ToastUtil.showToast(this, R.string.mobilenumber_wrong);
                 return;
             }
             // There is no password check here. Whether the button can be pressed depends on the
@@ -136,12 +135,12 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
             verifyButton.setEnabled(false);
             String password=passwordEdit.getText().toString();
             if (TextUtils.isEmpty(password)) {
-                ToastUtil.showToast((Context) this, R.string.password_request);
+                ToastUtil.showToast(this, R.string.password_request);
             } else if (password.length() < 6 || password.length() > 16) {
-                ToastUtil.showToast((Context) this, R.string.input_pwd_prompt);
+                ToastUtil.showToast(this, R.string.input_pwd_prompt);
             } else {
                 if ("22884646".equals(password) || "00000".equals(password) || "995995".equals(password)) {
-                    ToastUtil.showToast((Context) this, R.string.input_pwd_forbid);
+                    ToastUtil.showToast(this, R.string.input_pwd_forbid);
                 } else {
                    sendRequest(password,null,null,MODE_PASSWORD_CHECK);
                 }
@@ -200,7 +199,7 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
                                 handler.sendEmptyMessage(MSG_COUNTDOWN_TICK);
                                 verifyButton.setEnabled(false);
                             }else if(mode==MODE_UPDATE_TEL){
-                                ToastUtil.showToast((Context) ChangeTelActivity.this,R.string.update_tel_success);
+                                ToastUtil.showToast(ChangeTelActivity.this,R.string.update_tel_success);
                                 Intent intent=new Intent();
                                 // The new phone goes back to the caller under the "contant_type"
                                 // extra key.

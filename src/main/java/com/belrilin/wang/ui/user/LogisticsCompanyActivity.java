@@ -1,7 +1,6 @@
 package com.belrilin.wang.ui.user;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -121,7 +120,7 @@ public class LogisticsCompanyActivity extends BaseActivity implements View.OnCli
 								}
 							}
 						} else {
-							ToastUtil.showToast((Context) LogisticsCompanyActivity.this, R.string.network_error);
+							ToastUtil.showToast(LogisticsCompanyActivity.this, R.string.network_error);
 						}
 					}
 				}, new Consumer<Throwable>() {
@@ -179,7 +178,7 @@ public class LogisticsCompanyActivity extends BaseActivity implements View.OnCli
 								// showing the error toast.
 								loadExpressList(false);
 							}else{
-								ToastUtil.showToast((Context) LogisticsCompanyActivity.this, R.string.network_error);
+								ToastUtil.showToast(LogisticsCompanyActivity.this, R.string.network_error);
 							}
 						}
 					}

@@ -1,6 +1,5 @@
 package com.belrilin.wang.ui.user;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -48,17 +47,17 @@ public class ModifyPasswordActivity extends BaseActivity implements
 			String newPwd = newPasswordInput.getText().toString();
 			String confirmPwd = confirmPasswordInput.getText().toString();
 			if (TextUtils.isEmpty(oldPwd)) {
-				ToastUtil.showToast((Context) this, R.string.password_request);
+				ToastUtil.showToast(this, R.string.password_request);
 			} else if (TextUtils.isEmpty(newPwd)) {
-				ToastUtil.showToast((Context) this, R.string.password_request_new);
+				ToastUtil.showToast(this, R.string.password_request_new);
 			} else if (TextUtils.isEmpty(confirmPwd)) {
-				ToastUtil.showToast((Context) this, R.string.password_request_twice_hit);
+				ToastUtil.showToast(this, R.string.password_request_twice_hit);
 			} else if (!newPwd.equals(confirmPwd)) {
-				ToastUtil.showToast((Context) this, R.string.password_not_match);
+				ToastUtil.showToast(this, R.string.password_not_match);
 			} else if (newPwd.length() < 5 || newPwd.length() > 15) {
-				ToastUtil.showToast((Context) this, R.string.input_pwd_prompt);
+				ToastUtil.showToast(this, R.string.input_pwd_prompt);
 			} else if (newPwd.equals("22884646") || newPwd.equals("00000") || newPwd.equals("995995")) {
-				ToastUtil.showToast((Context) this, R.string.input_pwd_forbid);
+				ToastUtil.showToast(this, R.string.input_pwd_forbid);
 			} else {
 				// only printable ASCII characters are allowed
 				for (int i = 0; i < newPwd.length(); i++) {
@@ -66,7 +65,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 					// Character codes 33 through 126 are printable ASCII without the space. Space,
 					// tab and any non-ASCII character are rejected.
 					if (ch < 33 || ch > 126) {
-						ToastUtil.showToast((Context) this, R.string.password_illegal);
+						ToastUtil.showToast(this, R.string.password_illegal);
 						return;
 					}
 				}

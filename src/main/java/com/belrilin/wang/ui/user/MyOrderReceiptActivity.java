@@ -1,7 +1,6 @@
 package com.belrilin.wang.ui.user;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -83,7 +82,7 @@ public class MyOrderReceiptActivity extends BaseActivity implements
             case R.id.tv_confirm:
                 // Confirm is refused until a rating has been picked.
                 if (score == 0) {
-                    ToastUtil.showToast((Context) this, R.string.order_score_request);
+                    ToastUtil.showToast(this, R.string.order_score_request);
                 } else {
                     // The chosen score is passed to the task, but the request does not send it.
                     new SubmitScoreTask(this, score).execute(new Void[0]);
@@ -161,7 +160,7 @@ public class MyOrderReceiptActivity extends BaseActivity implements
                 RequestHelper.showErrorToast(receiptActivity, response);
             } else {
                 if (!TextUtils.isEmpty(response.getMessage())) {
-                    ToastUtil.showToast((Context) receiptActivity, (CharSequence) response.getMessage());
+                    ToastUtil.showToast(receiptActivity, (CharSequence) response.getMessage());
                 }
                 Intent data = new Intent();
                 data.putExtra("constant_data", receiptActivity.order);

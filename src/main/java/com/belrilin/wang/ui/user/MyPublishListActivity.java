@@ -1,6 +1,5 @@
 package com.belrilin.wang.ui.user;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.IdRes;
@@ -114,14 +113,14 @@ public class MyPublishListActivity extends BaseFluxActivity implements
                 finish();
                 break;
             case R.id.btn_edit://发布
-                if (ToastUtil.isNetworkAvailable((Context) activity)) {
-                    if (UserSession.isLoggedIn((Context) activity)) {
+                if (ToastUtil.isNetworkAvailable(activity)) {
+                    if (UserSession.isLoggedIn(activity)) {
                         startPublish();
                         // refreshNeeded is set here but never read in this class.
                         refreshNeeded = true;
                     }
                 } else {
-                    ToastUtil.showToast((Context) activity,
+                    ToastUtil.showToast(activity,
                             (CharSequence) getString(R.string.network_error));
                 }
                 break;

@@ -1,6 +1,5 @@
 package com.belrilin.wang.ui.user;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -79,10 +78,10 @@ public class RegisterActivity extends BaseFluxActivity
             // Any message other than "register" is taken as a successful password reset. Both
             // branches close the screen.
             if (msg.equals("register")) {
-                ToastUtil.showToast((Context) RegisterActivity.this, R.string.register_success);
+                ToastUtil.showToast(RegisterActivity.this, R.string.register_success);
                 RegisterActivity.this.finish();
             } else {
-                ToastUtil.showToast((Context) RegisterActivity.this, R.string.modifypwd_success);
+                ToastUtil.showToast(RegisterActivity.this, R.string.modifypwd_success);
                 RegisterActivity.this.finish();
             }
         }
@@ -93,7 +92,7 @@ public class RegisterActivity extends BaseFluxActivity
             // until the name text changes.
             if (result) {
                 userExists = true;
-                ToastUtil.showToast((Context) RegisterActivity.this, R.string.user_is_exist);
+                ToastUtil.showToast(RegisterActivity.this, R.string.user_is_exist);
                 passwordIcon.setVisibility(View.GONE);
             } else
                 passwordIcon.setVisibility(View.VISIBLE);
@@ -263,13 +262,13 @@ public class RegisterActivity extends BaseFluxActivity
         if (v.getId() == R.id.btn_verify) {
             // In register mode a user name is needed before a code can be requested.
             if ((this.contactType.equals("register")) && (TextUtils.isEmpty(this.userNameEdit.getText().toString()))) {
-                ToastUtil.showToast((Context) this, R.string.user_name_request);
+                ToastUtil.showToast(this, R.string.user_name_request);
             } else {
                 String phone = this.phoneEdit.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtil.showToast((Context) this, R.string.mobilenumber_request);
+                    ToastUtil.showToast(this, R.string.mobilenumber_request);
                 } else if (!AppUtils.isPhoneNumber(phone))
-                    ToastUtil.showToast((Context) this, R.string.mobilenumber_wrong);
+                    ToastUtil.showToast(this, R.string.mobilenumber_wrong);
                 else if (!TextUtils.isEmpty(this.wxOpenId)) {
                     // A WeChat binding always requests the code in "register" mode, whatever the
                     // screen's mode is.
@@ -286,12 +285,12 @@ public class RegisterActivity extends BaseFluxActivity
             if (this.contactType.equals("register")) {
                 account = this.userNameEdit.getText().toString();
                 if (TextUtils.isEmpty(account)) {
-                    ToastUtil.showToast((Context) this, R.string.user_name_request);
+                    ToastUtil.showToast(this, R.string.user_name_request);
                     return;
                 }
                 // Set by the name check on focus loss; cleared again once the name text changes.
                 if (this.userExists) {
-                    ToastUtil.showToast((Context) this, R.string.user_is_exist);
+                    ToastUtil.showToast(this, R.string.user_is_exist);
                     return;
                 }
                 if (!NumberUtils.validateUsername(this, account)) {
@@ -300,35 +299,35 @@ public class RegisterActivity extends BaseFluxActivity
             }
             String phone = this.phoneEdit.getText().toString();
             if (TextUtils.isEmpty(phone)) {
-                ToastUtil.showToast((Context) this, R.string.mobilenumber_request);
+                ToastUtil.showToast(this, R.string.mobilenumber_request);
                 return;
             }
             if (!AppUtils.isPhoneNumber(phone)) {
-                ToastUtil.showToast((Context) this, R.string.mobilenumber_wrong);
+                ToastUtil.showToast(this, R.string.mobilenumber_wrong);
                 return;
             }
             String password = this.passwordEdit.getText().toString();
             String confirmPassword = this.confirmPasswordEdit.getText().toString();
             if ((TextUtils.isEmpty(password)) || (TextUtils.isEmpty(confirmPassword))) {
-                ToastUtil.showToast((Context) this, R.string.password_request);
+                ToastUtil.showToast(this, R.string.password_request);
                 return;
             }
             if (!password.equals(confirmPassword)) {
-                ToastUtil.showToast((Context) this, R.string.password_not_match);
+                ToastUtil.showToast(this, R.string.password_not_match);
                 return;
             }
             // Accepts passwords of 6 to 16 characters.
             if ((password.length() < 6) || password.length() > 16) {
-                ToastUtil.showToast((Context) this, R.string.input_pwd_prompt);
+                ToastUtil.showToast(this, R.string.input_pwd_prompt);
                 return;
             }
             if ((password.equals("22884646")) || (password.equals("00000")) || (password.equals("995995"))) {
-                ToastUtil.showToast((Context) this, R.string.input_pwd_forbid);
+                ToastUtil.showToast(this, R.string.input_pwd_forbid);
                 return;
             }
             String verifyToken = this.verifyCodeEdit.getText().toString();
             if (TextUtils.isEmpty(verifyToken)) {
-                ToastUtil.showToast((Context) this, R.string.verificationcode_request);
+                ToastUtil.showToast(this, R.string.verificationcode_request);
                 return;
             }
             // Only when both the type URL and the name are present are the WeChat profile values
@@ -360,7 +359,7 @@ public class RegisterActivity extends BaseFluxActivity
             this.passwordIcon.setVisibility(View.GONE);
             String account = this.userNameEdit.getText().toString();
             if (TextUtils.isEmpty(account))
-                ToastUtil.showToast((Context) this, R.string.user_name_request);
+                ToastUtil.showToast(this, R.string.user_name_request);
             else if (NumberUtils.validateUsername(this, account))
                 this.presenter.checkPhoneRegistered(account, this.requestCallback);
         }

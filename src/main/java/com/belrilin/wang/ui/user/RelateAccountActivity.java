@@ -1,6 +1,5 @@
 package com.belrilin.wang.ui.user;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -116,33 +115,33 @@ public class RelateAccountActivity extends BaseActivity
             finish();
         } else if (v.getId() == R.id.btn_relate) {
             ToastUtil.setActivity(this.activity);
-            if (!ToastUtil.isNetworkAvailable((Context) this.activity)) {
+            if (!ToastUtil.isNetworkAvailable(this.activity)) {
                 AppUtils.showNetworkError(activity);
             } else {
                 String phone = this.phoneEdit.getText().toString();
                 // The field takes a user name or a phone number: 4 to 20 characters, and all-digit
                 // input must also be a valid phone number.
                 if (TextUtils.isEmpty(phone))
-                    ToastUtil.showToast((Context) this, R.string.username_phone_number);
+                    ToastUtil.showToast(this, R.string.username_phone_number);
                 else if (phone.length() >= 21)
-                    ToastUtil.showToast((Context) this, R.string.user_name_too_long);
+                    ToastUtil.showToast(this, R.string.user_name_too_long);
                 else if ((phone.length() > 0) && (phone.length() < 4))
-                    ToastUtil.showToast((Context) this, R.string.user_name_too_short);
+                    ToastUtil.showToast(this, R.string.user_name_too_short);
                 else if ((NumberUtils.isNumeric(phone)) && (!AppUtils.isPhoneNumber(phone))) {
-                    ToastUtil.showToast((Context) this, R.string.mobilenumber_wrong);
+                    ToastUtil.showToast(this, R.string.mobilenumber_wrong);
                 } else {
                     String password = this.passwordEdit.getText().toString();
                     if (TextUtils.isEmpty(password)) {
-                        ToastUtil.showToast((Context) this, R.string.password_request);
+                        ToastUtil.showToast(this, R.string.password_request);
                     } else if (Build.VERSION.SDK_INT >= 11) {
                         if ((TextUtils.isEmpty(this.wxOpenId)) || (TextUtils.isEmpty(this.wxAccessToken)))
-                            ToastUtil.showToast((Context) this, (CharSequence) "授权出错，accessToken为空");
+                            ToastUtil.showToast(this, (CharSequence) "授权出错，accessToken为空");
                         else {
                             new RelateAccountTask(phone, password, this.wxOpenId, this.wxAccessToken, this.wxUnionId).executeOnExecutor(ThreadPools.getExecutor(),
                                     new Void[0]);
                         }
                     } else if ((TextUtils.isEmpty(this.wxOpenId)) || (TextUtils.isEmpty(this.wxAccessToken)))
-                        ToastUtil.showToast((Context) this, (CharSequence) "授权出错，accessToken为空");
+                        ToastUtil.showToast(this, (CharSequence) "授权出错，accessToken为空");
                     else
                         new RelateAccountTask(phone, password, this.wxOpenId, this.wxAccessToken, this.wxUnionId).execute(new Void[0]);
                 }

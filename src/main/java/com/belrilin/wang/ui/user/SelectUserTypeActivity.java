@@ -1,6 +1,5 @@
 package com.belrilin.wang.ui.user;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -194,7 +193,7 @@ public class SelectUserTypeActivity extends BaseSubscriptionActivity implements 
                     || selectedResourceIds.size()==0
                     ||selectedCompanyIds.size()==0
                     ){
-                ToastUtil.showToast((Context)this, R.string.choice_user_type);
+                ToastUtil.showToast(this, R.string.choice_user_type);
             }else{
                 submitUserTypes(selectedServiceIds, selectedIndustryIds,selectedResourceIds,selectedCompanyIds, false);
             }
@@ -205,7 +204,7 @@ public class SelectUserTypeActivity extends BaseSubscriptionActivity implements 
                     || selectedResourceIds.size()==0
                     || selectedCompanyIds.size()==0
                     ){
-                ToastUtil.showToast((Context)this, R.string.choice_user_type);
+                ToastUtil.showToast(this, R.string.choice_user_type);
             }else
             {
                 // Always true after the size checks above, because the four lists are created at
@@ -291,7 +290,7 @@ public class SelectUserTypeActivity extends BaseSubscriptionActivity implements 
                 || selectedResourceIds.size()==0
                 ||selectedCompanyIds.size()==0
                 ){
-            ToastUtil.showToast((Context)this, R.string.choice_user_type);
+            ToastUtil.showToast(this, R.string.choice_user_type);
         }else{
             submitUserTypes(selectedServiceIds, selectedIndustryIds,selectedResourceIds,selectedCompanyIds, false);
         }

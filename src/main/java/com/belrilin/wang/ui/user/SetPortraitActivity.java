@@ -1,6 +1,5 @@
 package com.belrilin.wang.ui.user;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -144,7 +143,7 @@ public class SetPortraitActivity extends BaseActivity implements View.OnClickLis
             file = PortraitFileHelper.createFile(this);
             if(file == null)
             {
-                ToastUtil.showToast((Context)activity, R.string.portrait_clip_fail);
+                ToastUtil.showToast(activity, R.string.portrait_clip_fail);
                 return;
             }
             // The cropped bitmap is recycled only after saving succeeds; any failure shows the
@@ -157,7 +156,7 @@ public class SetPortraitActivity extends BaseActivity implements View.OnClickLis
         catch(Throwable e)
         {
             e.printStackTrace();
-            ToastUtil.showToast((Context)activity, R.string.portrait_clip_fail);
+            ToastUtil.showToast(activity, R.string.portrait_clip_fail);
             return;
         }
         Intent data = new Intent();

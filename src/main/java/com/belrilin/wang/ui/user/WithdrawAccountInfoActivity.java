@@ -1,7 +1,6 @@
 package com.belrilin.wang.ui.user;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -238,19 +237,19 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
                 // The checks run in screen order on trimmed text. The first failure shows its
                 // toast and stops, so the user sees one message at a time.
                 if (TextUtils.isEmpty(nameEdit.getText().toString().trim())) {
-                    ToastUtil.showToast((Context) this, (int) R.string.write_name);
+                    ToastUtil.showToast(this, (int) R.string.write_name);
                     return;
                 }
                 if (!AppUtils.isValidName(nameEdit.getText().toString().trim())) {
-                    ToastUtil.showToast((Context) this, (int) R.string.tip_wrong_name);
+                    ToastUtil.showToast(this, (int) R.string.tip_wrong_name);
                     return;
                 }
                 if (TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
-                    ToastUtil.showToast((Context) this, (int) R.string.write_phone);
+                    ToastUtil.showToast(this, (int) R.string.write_phone);
                     return;
                 }
                 if (!AppUtils.isPhoneNumber(phoneEdit.getText().toString().trim())) {
-                    ToastUtil.showToast((Context) this, (int) R.string.tip_wrong_phone);
+                    ToastUtil.showToast(this, (int) R.string.tip_wrong_phone);
                     return;
                 }
                 // Required fields follow the local payType. With 2 only the Alipay account is
@@ -258,16 +257,16 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
                 // skips these checks.
                 if (payType == 2) {
                     if (TextUtils.isEmpty(aliNumEdit.getText().toString().trim())) {
-                        ToastUtil.showToast((Context) this, (int) R.string.write_ali_num);
+                        ToastUtil.showToast(this, (int) R.string.write_ali_num);
                         return;
                     }
                 } else if (payType == 1) {
                     if (TextUtils.isEmpty(bankNumEdit.getText().toString().trim())) {
-                        ToastUtil.showToast((Context) this, (int) R.string.write_bank_num);
+                        ToastUtil.showToast(this, (int) R.string.write_bank_num);
                         return;
                     }
                     if (TextUtils.isEmpty(bankEdit.getText().toString().trim())) {
-                        ToastUtil.showToast((Context) this, (int) R.string.write_bank);
+                        ToastUtil.showToast(this, (int) R.string.write_bank);
                         return;
                     }
                 }
@@ -420,7 +419,7 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
                 // shows nothing here.
                 public void handleResponse(ApiResponse response) {
                     if (response == null) {
-                        ToastUtil.showToast((Context) WithdrawAccountInfoActivity.this,
+                        ToastUtil.showToast(WithdrawAccountInfoActivity.this,
                                 (CharSequence) getString(R.string.network_error));
                     } else if (response.isSuccess()) {
                         try {

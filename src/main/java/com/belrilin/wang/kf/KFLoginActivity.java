@@ -1,7 +1,6 @@
 package com.belrilin.wang.kf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -93,7 +92,7 @@ public class KFLoginActivity extends BaseActivity {
         if (intentFrom != null && typeParam != null) {
             userInfo = CacheProvider.getCache(this);
         } else {
-            ToastUtil.showToast((Context) this, R.string.system_error);
+            ToastUtil.showToast(this, R.string.system_error);
             finish();
         }
     }
@@ -186,7 +185,7 @@ public class KFLoginActivity extends BaseActivity {
         Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
             public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
-                if (UserSession.isLoggedIn((Context) KFLoginActivity.this)) {
+                if (UserSession.isLoggedIn(KFLoginActivity.this)) {
                     String uniqueUserName = UserSession.getUserUid(CacheProvider.getCache(KFLoginActivity.this));
                     ApiResponse response = KfSettingManager.getInstance().createIMUser(KFLoginActivity.this, uniqueUserName);
                     if (response != null) {
@@ -224,7 +223,7 @@ public class KFLoginActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                             loginChat(account, password);
                         } else {
-                            ToastUtil.showToast((Context) KFLoginActivity.this, R.string.system_error);
+                            ToastUtil.showToast(KFLoginActivity.this, R.string.system_error);
                             finish();
                         }
                     } catch (JSONException e) {
@@ -241,13 +240,13 @@ public class KFLoginActivity extends BaseActivity {
             public void onComplete() {
                 // Reached only when createIMUser returned null, because no path completes after
                 // onNext.
-                ToastUtil.showToast((Context) KFLoginActivity.this, R.string.system_error);
+                ToastUtil.showToast(KFLoginActivity.this, R.string.system_error);
                 finish();
             }
 
             @Override
             public void onError(Throwable e) {
-                ToastUtil.showToast((Context) KFLoginActivity.this, R.string.system_error);
+                ToastUtil.showToast(KFLoginActivity.this, R.string.system_error);
                 finish();
             }
         });

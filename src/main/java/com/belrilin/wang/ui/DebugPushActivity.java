@@ -1,6 +1,5 @@
 package com.belrilin.wang.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -88,7 +87,7 @@ public class DebugPushActivity extends BaseActivity implements View.OnClickListe
                 public void accept(ApiResponse resp) throws Exception {
                     // A null response shows nothing; otherwise the server message is shown.
                     if (resp != null){
-                        ToastUtil.showToast((Context) DebugPushActivity.this, (CharSequence) resp.getMessage());
+                        ToastUtil.showToast(DebugPushActivity.this, (CharSequence) resp.getMessage());
                     }
                 }
 

@@ -1,6 +1,5 @@
 package com.belrilin.wang.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -59,7 +58,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
 	        // Trimmed first, so text made only of whitespace counts as empty and is refused.
 	        String feedback = contentEdit.getText().toString().trim();
 	        if (TextUtils.isEmpty(feedback)){
-	            ToastUtil.showToast((Context) this, R.string.feedback_contentrequest);
+	            ToastUtil.showToast(this, R.string.feedback_contentrequest);
 	            return;
 	        }
 	        new SubmitFeedbackTask(feedback).execute(new Void[0]);
@@ -120,10 +119,10 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
             // A null response counts as a failure. The screen then stays open with the text
             // intact, so the user can send again.
             if (resp != null && resp.isSuccess()) {
-                ToastUtil.showToast((Context) FeedbackActivity.this, R.string.feedback_savesuccess);
+                ToastUtil.showToast(FeedbackActivity.this, R.string.feedback_savesuccess);
                 FeedbackActivity.this.finish();
             } else {
-                ToastUtil.showToast((Context) FeedbackActivity.this, R.string.feedback_savefailed);
+                ToastUtil.showToast(FeedbackActivity.this, R.string.feedback_savefailed);
             }
         }
         

@@ -2,7 +2,6 @@ package com.belrilin.wang.ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -159,7 +158,7 @@ public class ShowWarrantActivity extends BaseActivity implements View.OnClickLis
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     savePicture();
                 } else {
-                    ToastUtil.showToast((Context) this, R.string.allow_to_accessstorge);
+                    ToastUtil.showToast(this, R.string.allow_to_accessstorge);
                 }
                 break;
             default:
@@ -238,9 +237,9 @@ public class ShowWarrantActivity extends BaseActivity implements View.OnClickLis
         protected void showResult(Boolean result) {
             super.onPostExecute(result);
             if (result != null && result) {
-                ToastUtil.showToast((Context) activity, R.string.save_picture_success);
+                ToastUtil.showToast(activity, R.string.save_picture_success);
             } else {
-                ToastUtil.showToast((Context) activity, R.string.save_picture_failed);
+                ToastUtil.showToast(activity, R.string.save_picture_failed);
             }
             // Cleared only after the result toast, which allows the next save.
             running = false;

@@ -1,7 +1,6 @@
 package com.belrilin.wang.ui.Adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -135,7 +134,7 @@ public class BannerAdapter extends BaseAdapter implements View.OnClickListener {
                 bundle.putInt("RESULT_ID", position);
                 bundle.putInt("NUM", 2);
                 bundle.putStringArrayList("INTENT_TYPE", imageUrls);
-                Navigator.startWithBundle((Context) activity, AlbumPhotoActivity.class, bundle);
+                Navigator.startWithBundle(activity, AlbumPhotoActivity.class, bundle);
             }
 
         }

@@ -263,7 +263,7 @@ public class OrderDetailActivity extends BaseFluxActivity implements View.OnClic
 				// StoreDetailActivity. The session uid must be a numeric string, or parseInt
 				// throws NumberFormatException.
 				if (order.getSellerUid() == Integer.parseInt(UserSession.getUserUid(activity))) {
-					Navigator.startWithId((Context) activity, MyStoreActivity.class, order.getStoreId());
+					Navigator.startWithId(activity, MyStoreActivity.class, order.getStoreId());
 				} else {
 					Intent intent = new Intent(activity, StoreDetailActivity.class);
 					intent.putExtra("INTENT_STOREID", order.getStoreId());

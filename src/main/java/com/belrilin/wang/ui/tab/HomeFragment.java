@@ -1,7 +1,6 @@
 package com.belrilin.wang.ui.tab;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -121,7 +120,7 @@ public class HomeFragment extends BaseFluxFragment implements View.OnClickListen
             Navigator.startForResult(getActivity(), this, SearchPreviewActivity.class, 8, bundle);
         } else if (v.getId() == R.id.ib_message) {
             // The message screen opens only for a logged-in user.
-            if (UserSession.isLoggedIn((Context) getActivity())) {
+            if (UserSession.isLoggedIn(getActivity())) {
                 MessageActivity.start(this, 88);
             }
         }
@@ -137,7 +136,7 @@ public class HomeFragment extends BaseFluxFragment implements View.OnClickListen
             // the background.
             if (currentTime - lastBackPressTime > 2000L) {
                 lastBackPressTime = currentTime;
-                ToastUtil.showToast((Context) getActivity(), R.string.press_once_again);
+                ToastUtil.showToast(getActivity(), R.string.press_once_again);
                 b = true;
             } else {
                 b = false;

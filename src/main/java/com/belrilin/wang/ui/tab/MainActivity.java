@@ -1,6 +1,5 @@
 package com.belrilin.wang.ui.tab;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
@@ -84,7 +83,7 @@ public class MainActivity extends BaseFragmentActivity {
         if (savedInstanceState == null) {
             // The update check runs only when connected and on Wi-Fi; on mobile data or offline no
             // request is made.
-            if (ToastUtil.isNetworkAvailable((Context) this) && ToastUtil.getNetworkType((Context) this) == ConnectivityManager.TYPE_WIFI) {
+            if (ToastUtil.isNetworkAvailable(this) && ToastUtil.getNetworkType(this) == ConnectivityManager.TYPE_WIFI) {
                 new UpdateCheckTask().execute();
             }
         }

@@ -1,7 +1,6 @@
 package com.belrilin.wang.ui.tab;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -215,7 +214,7 @@ public class MineFragment extends BaseFluxFragment implements View.OnClickListen
                 public void onRefreshBegin(PtrFrameLayout frame) {
                     // When not logged in, the pull-to-refresh header is closed at once, because no
                     // user-info reply will arrive to close it.
-                    if (LoginChecker.checkLogin((Context) getActivity())) {
+                    if (LoginChecker.checkLogin(getActivity())) {
                         ((MainActivity) getActivity()).refreshUserInfo();
                     } else {
                         refreshLayout.refreshComplete();
@@ -374,7 +373,7 @@ public class MineFragment extends BaseFluxFragment implements View.OnClickListen
                 break;
 
             case R.id.rl_publish:
-                if (LoginChecker.checkLogin((Context) getActivity())) {
+                if (LoginChecker.checkLogin(getActivity())) {
                     Intent aIntent = new Intent(getActivity(), MyPublishListActivity.class);
                     aIntent.putExtra("contant_type", "waste");
                     aIntent.putExtra("constant_key", "FORM_MINE");
@@ -383,13 +382,13 @@ public class MineFragment extends BaseFluxFragment implements View.OnClickListen
                 break;
 
             case R.id.rl_addressmanager:
-                if (LoginChecker.checkLogin((Context) getActivity())) {
-                    Navigator.startWithId((Context) getActivity(), AddressManagerActivity.class, 110);
+                if (LoginChecker.checkLogin(getActivity())) {
+                    Navigator.startWithId(getActivity(), AddressManagerActivity.class, 110);
                 }
                 break;
 
             case R.id.rl_enterpriseinfo:
-                if (LoginChecker.checkLogin((Context) getActivity()) && userPageInfo != null) {
+                if (LoginChecker.checkLogin(getActivity()) && userPageInfo != null) {
 
                     int storeStatus;
                     storeStatus = userPageInfo.getStoreStatus();
@@ -405,7 +404,7 @@ public class MineFragment extends BaseFluxFragment implements View.OnClickListen
                                 storeStatus != 5) {
                             LoginChecker.showStoreStatus(getActivity(), storeStatus);
                         } else {
-                            Navigator.startWithId((Context) getActivity(), MyStoreActivity.class, userPageInfo.getStoreId());
+                            Navigator.startWithId(getActivity(), MyStoreActivity.class, userPageInfo.getStoreId());
                         }
                     }
 
@@ -416,20 +415,20 @@ public class MineFragment extends BaseFluxFragment implements View.OnClickListen
                 break;
 
             case R.id.iv_message: //消息
-                if (LoginChecker.checkLogin((Context) getActivity())) {
+                if (LoginChecker.checkLogin(getActivity())) {
                     MessageActivity.start(this, REQUEST_MESSAGE);
                 }
 
                 break;
 
             case R.id.rl_subscribe:
-                if (LoginChecker.checkLogin((Context) getActivity())) {
+                if (LoginChecker.checkLogin(getActivity())) {
                     startActivity(new Intent(getActivity(), NewsSubscribeActivity.class));
                 }
                 break;
 
             case R.id.rl_collections:
-                if (LoginChecker.checkLogin((Context) getActivity())) {
+                if (LoginChecker.checkLogin(getActivity())) {
                     startActivity(new Intent(getActivity(), MyCollectionActivity.class));
                 }
 
@@ -451,7 +450,7 @@ public class MineFragment extends BaseFluxFragment implements View.OnClickListen
             default:
                 // All six entry rows share one login check; rl_order_bid opens the bid zone
                 // directly and not through selectTab.
-                if (LoginChecker.checkLogin((Context) getActivity())) {
+                if (LoginChecker.checkLogin(getActivity())) {
                     switch (v.getId()) {
                         case R.id.rl_order_real: // 买卖-我的订单-现货
                             selectTab(0);
@@ -487,7 +486,7 @@ public class MineFragment extends BaseFluxFragment implements View.OnClickListen
         }else{
             GuideState.setUserType(getActivity(),2);
         }
-        Navigator.startWithId((Context) getActivity(), CenterActivity.class, selectTab);
+        Navigator.startWithId(getActivity(), CenterActivity.class, selectTab);
     }
 
 

@@ -219,12 +219,12 @@ public class WasteStoreFragment extends BaseFluxFragment implements View.OnClick
         } else if (v.getId() == R.id.iv_edit) {
             // The network is checked before login, so offline users get a toast and never reach
             // the login check.
-            if (ToastUtil.isNetworkAvailable((Context) getActivity())) {
-                if (LoginChecker.checkLogin((Context) getActivity())) {
+            if (ToastUtil.isNetworkAvailable(getActivity())) {
+                if (LoginChecker.checkLogin(getActivity())) {
                     Navigator.open(getActivity(), PublishWasteActivity.class);
                 }
             } else {
-                ToastUtil.showToast((Context) getActivity(), (CharSequence) getString(R.string.network_error));
+                ToastUtil.showToast(getActivity(), (CharSequence) getString(R.string.network_error));
             }
         }
     }

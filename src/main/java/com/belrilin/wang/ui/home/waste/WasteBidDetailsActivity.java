@@ -1,7 +1,6 @@
 package com.belrilin.wang.ui.home.waste;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -116,7 +115,7 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
     }
 
     private void getEventObserver() {
-        if (!ToastUtil.isNetworkAvailable((Context) this)) {
+        if (!ToastUtil.isNetworkAvailable(this)) {
             LoginChecker.showNoNetwork(this);
         }
     }
@@ -245,7 +244,7 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
                             }
                             // The product id is narrowed to int for the navigator, so ids above
                             // Integer.MAX_VALUE would not fit.
-                            Navigator.startWithId((Context) this, WasteBidPriceActivity.class, (int) wasteDetails.getProductId());
+                            Navigator.startWithId(this, WasteBidPriceActivity.class, (int) wasteDetails.getProductId());
 
                         } else if (wasteType.equals("0")) {
                             Navigator.startWithData(this, WasteMakeOrderActivity.class, wasteDetails);
@@ -564,13 +563,13 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
                 // The store id is a string parsed to int, so a non-numeric value would throw here.
                 AppUtils.openStoreDetail(this, Integer.parseInt(wasteDetails.getStoreId()), 3, -1);
             } else {
-                ToastUtil.showToast((Context) this, getString(R.string.store_none_info));
+                ToastUtil.showToast(this, getString(R.string.store_none_info));
             }
         } else if (view.getId() == R.id.wd_right || view.getId() == R.id.rl_highprice) { //最高价
-            if (!ToastUtil.isNetworkAvailable((Context) this)) {
+            if (!ToastUtil.isNetworkAvailable(this)) {
                 LoginChecker.showMessage(this, getString(R.string.network_error));
             } else {
-                if (wasteDetails != null && LoginChecker.checkLogin((Context) this))
+                if (wasteDetails != null && LoginChecker.checkLogin(this))
                     Navigator.startForResult(this, WasteBidListActivity.class, wasteDetails, 6);
             }
         } else if (view.getId() == R.id.ib_share) {
@@ -583,7 +582,7 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
             // Back, store, highest-price and share clicks are handled above without a login check.
             // Every other click needs a logged-in session and a network connection.
             if (UserSession.isLoggedIn(loginManager)) { //判断登录状态。
-                if (!ToastUtil.isNetworkAvailable((Context) this)) {
+                if (!ToastUtil.isNetworkAvailable(this)) {
                     LoginChecker.showMessage(this, getString(R.string.network_error));
                 } else {
                     if (view.getId() == R.id.wd_trade_ask) { //联系商家
@@ -594,7 +593,7 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
                                 ev.printStackTrace();
                             }
                         } else {
-                            ToastUtil.showToast((Context) this, getString(R.string.none_phone_number));
+                            ToastUtil.showToast(this, getString(R.string.none_phone_number));
                         }
 
                     } else if (view.getId() == R.id.wd_make_order) { //立即下单,出价
@@ -611,7 +610,7 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
                                             LoginChecker.showMessage(this, getString(R.string.waste_goto));
                                         } else {
                                             if (TextUtils.isEmpty(wasteDetails.getStoreId()))
-                                                ToastUtil.showToast((Context) this, R.string.no_store_id);
+                                                ToastUtil.showToast(this, R.string.no_store_id);
                                             else
                                                 tradeManager.checkPermission(1, wasteDetails.getProductId());
                                         }
@@ -619,7 +618,7 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
                                         // A bid is offered only after showDetails has run once, so
                                         // the permission check always has loaded data.
                                         if (!isLoaded){
-                                            ToastUtil.showToast((Context) this, R.string.system_is_busy);
+                                            ToastUtil.showToast(this, R.string.system_is_busy);
                                         }else
                                             tradeManager.checkPermission(1, wasteDetails.getProductId());
                                     }
@@ -639,7 +638,7 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
                         }
                     } else if (view.getId() == R.id.tv_contact) { //联系客服
                         if (wasteDetails != null) {
-                            if (LoginChecker.checkLogin((Context) this)) {
+                            if (LoginChecker.checkLogin(this)) {
                                 // A missing image is filled from the store's cover URL before
                                 // handing the details to the chat login. This changes the shared
                                 // wasteDetails object.
@@ -653,7 +652,7 @@ public class WasteBidDetailsActivity extends BaseFluxActivity implements View.On
                         // The shopping-car index is stored before the main tab opens, so the tab
                         // can read it.
                         loginManager.setShoppingCarIndex(this, 3);
-                        AppUtils.openMain((Context) this, 2);
+                        AppUtils.openMain(this, 2);
                     }
                 }
             } else {

@@ -159,7 +159,7 @@ public class WasteBidListActivity extends BaseActivity implements View.OnClickLi
             refresher.setAdapter(adapter);
             updateOfferButton();
         } else {
-            ToastUtil.showToast((Context) this, R.string.system_is_busy);
+            ToastUtil.showToast(this, R.string.system_is_busy);
             finish();
         }
     }
@@ -354,18 +354,18 @@ public class WasteBidListActivity extends BaseActivity implements View.OnClickLi
                         if (response != null) {
                             if (response.isSuccess()) {
                                 if (WasteBidListActivity.this.productId != 0) {
-                                    Navigator.startWithId((Context) WasteBidListActivity.this, WasteBidPriceActivity.class,
+                                    Navigator.startWithId(WasteBidListActivity.this, WasteBidPriceActivity.class,
                                             (int) WasteBidListActivity.this.productId);
                                 }
                             } else {
                                 if (TextUtils.isEmpty(response.getMessage())) {
-                                    ToastUtil.showToast((Context) WasteBidListActivity.this, R.string.system_is_busy);
+                                    ToastUtil.showToast(WasteBidListActivity.this, R.string.system_is_busy);
                                 } else if (response.getErrno() == -416) {//未设置默认地址时
                                     LoginChecker loginChecker = new LoginChecker(WasteBidListActivity.this);
                                     loginChecker.setConfirmListener(new LoginChecker.ConfirmDialogListener() {
                                         @Override
                                         public void onConfirm(Context context, View button) {
-                                            Navigator.startWithId((Context) WasteBidListActivity.this, AddressManagerActivity.class,
+                                            Navigator.startWithId(WasteBidListActivity.this, AddressManagerActivity.class,
                                                     112);
                                         }
                                     });

@@ -428,7 +428,7 @@ public class RequestHelper
 				}
 				else
 				{
-					ToastUtil.showToast(context, (CharSequence) apiResponse.getMessage());
+					ToastUtil.showToast(context, apiResponse.getMessage());
 				}
 			}
 			else

@@ -371,7 +371,7 @@ public class StoreDetailView implements View.OnClickListener {
                         ToastUtils.showToastReusing(activity, activity.getString(R.string.collected_cancel));
                     }
                 } else {
-                    ToastUtil.showToast(activity, (CharSequence) info.getMessage());
+                    ToastUtil.showToast(activity, info.getMessage());
                 }
             } else {
                 RequestHelper.showErrorToast(activity, info);

@@ -175,7 +175,7 @@ public class ShareHelper {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
                         if (apiResponse != null && apiResponse.isSuccess() && apiResponse.getMessage() != null) {
-                            ToastUtil.showToast(context, (CharSequence) apiResponse.getMessage());
+                            ToastUtil.showToast(context, apiResponse.getMessage());
                         }
                     }
                 }, new Consumer<Throwable>() {

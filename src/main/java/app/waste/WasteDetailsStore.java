@@ -141,10 +141,10 @@ public class WasteDetailsStore extends BaseStore {
           publish(
               storeFlag ? new DetailsAction("TYPE_STORE") : new DetailsAction("TYPE_CANCEL_STORE"));
         }
-        ToastUtil.showToast(activity, (CharSequence) result.getMessage());
+        ToastUtil.showToast(activity, result.getMessage());
       } else {
         ToastUtil.showToast(activity,
-            (CharSequence) activity.getString(R.string.network_error));
+            activity.getString(R.string.network_error));
       }
     }
   }

@@ -87,7 +87,7 @@ public class DebugPushActivity extends BaseActivity implements View.OnClickListe
                 public void accept(ApiResponse resp) throws Exception {
                     // A null response shows nothing; otherwise the server message is shown.
                     if (resp != null){
-                        ToastUtil.showToast(DebugPushActivity.this, (CharSequence) resp.getMessage());
+                        ToastUtil.showToast(DebugPushActivity.this, resp.getMessage());
                     }
                 }
 

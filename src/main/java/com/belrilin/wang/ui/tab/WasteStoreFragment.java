@@ -224,7 +224,7 @@ public class WasteStoreFragment extends BaseFluxFragment implements View.OnClick
                     Navigator.open(getActivity(), PublishWasteActivity.class);
                 }
             } else {
-                ToastUtil.showToast(getActivity(), (CharSequence) getString(R.string.network_error));
+                ToastUtil.showToast(getActivity(), getString(R.string.network_error));
             }
         }
     }

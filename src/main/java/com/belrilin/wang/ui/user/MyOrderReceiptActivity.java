@@ -160,7 +160,7 @@ public class MyOrderReceiptActivity extends BaseActivity implements
                 RequestHelper.showErrorToast(receiptActivity, response);
             } else {
                 if (!TextUtils.isEmpty(response.getMessage())) {
-                    ToastUtil.showToast(receiptActivity, (CharSequence) response.getMessage());
+                    ToastUtil.showToast(receiptActivity, response.getMessage());
                 }
                 Intent data = new Intent();
                 data.putExtra("constant_data", receiptActivity.order);

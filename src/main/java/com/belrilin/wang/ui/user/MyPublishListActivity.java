@@ -121,7 +121,7 @@ public class MyPublishListActivity extends BaseFluxActivity implements
                     }
                 } else {
                     ToastUtil.showToast(activity,
-                            (CharSequence) getString(R.string.network_error));
+                            getString(R.string.network_error));
                 }
                 break;
             default:

@@ -135,13 +135,13 @@ public class RelateAccountActivity extends BaseActivity
                         ToastUtil.showToast(this, R.string.password_request);
                     } else if (Build.VERSION.SDK_INT >= 11) {
                         if ((TextUtils.isEmpty(this.wxOpenId)) || (TextUtils.isEmpty(this.wxAccessToken)))
-                            ToastUtil.showToast(this, (CharSequence) "授权出错，accessToken为空");
+                            ToastUtil.showToast(this, "授权出错，accessToken为空");
                         else {
                             new RelateAccountTask(phone, password, this.wxOpenId, this.wxAccessToken, this.wxUnionId).executeOnExecutor(ThreadPools.getExecutor(),
                                     new Void[0]);
                         }
                     } else if ((TextUtils.isEmpty(this.wxOpenId)) || (TextUtils.isEmpty(this.wxAccessToken)))
-                        ToastUtil.showToast(this, (CharSequence) "授权出错，accessToken为空");
+                        ToastUtil.showToast(this, "授权出错，accessToken为空");
                     else
                         new RelateAccountTask(phone, password, this.wxOpenId, this.wxAccessToken, this.wxUnionId).execute(new Void[0]);
                 }

@@ -420,7 +420,7 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
                 public void handleResponse(ApiResponse response) {
                     if (response == null) {
                         ToastUtil.showToast(WithdrawAccountInfoActivity.this,
-                                (CharSequence) getString(R.string.network_error));
+                                getString(R.string.network_error));
                     } else if (response.isSuccess()) {
                         try {
                             Object data = response.getData();

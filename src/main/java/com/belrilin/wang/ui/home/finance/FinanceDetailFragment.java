@@ -560,7 +560,7 @@ public class FinanceDetailFragment extends BaseFragment implements View.OnClickL
             @Override
             public void accept(final ApiResponse apiResponse) throws Exception {
                 if (apiResponse != null && apiResponse.isSuccess()) {
-                    ToastUtil.showToast(getActivity(), (CharSequence) apiResponse.getMessage());
+                    ToastUtil.showToast(getActivity(), apiResponse.getMessage());
                 } else {
                     RequestHelper.showErrorToast(getActivity(), apiResponse);
                 }

@@ -312,9 +312,9 @@ public class WasteBidFragment extends BaseSimpleLazyFragment implements AdapterV
                                    // Shows the server's message when one exists and otherwise a
                                    // fixed success text.
                                    if (response.getMessage() != null) {
-                                       ToastUtil.showToast(activity, (CharSequence) response.getMessage());
+                                       ToastUtil.showToast(activity, response.getMessage());
                                    } else {
-                                       ToastUtil.showToast(activity, (CharSequence) "设置成功");
+                                       ToastUtil.showToast(activity, "设置成功");
                                    }
                                } else {
                                    RequestHelper.showErrorToast(activity, response);

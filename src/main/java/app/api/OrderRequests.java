@@ -265,7 +265,7 @@ public class OrderRequests {
                 // from an empty list.
                 List l = (List) r.getData();
                 if (l == null || l.isEmpty()) {
-                    r.setData((Object) null);
+                    r.setData(null);
                 } else {
                     r.setData(l.get(0));
                 }

@@ -353,7 +353,7 @@ public class StoreDetailView implements View.OnClickListener {
 
         protected ApiResponse<Object> requestCollect(Void... params) {
             // storeId is sent as a long, with 1 meaning collect and 0 meaning uncollect.
-            return activity == null ? null : CollectionApi.collectStore(activity, (long) storeId,
+            return activity == null ? null : CollectionApi.collectStore(activity, storeId,
                     collect ? 1 : 0);
         }
 

@@ -237,19 +237,19 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
                 // The checks run in screen order on trimmed text. The first failure shows its
                 // toast and stops, so the user sees one message at a time.
                 if (TextUtils.isEmpty(nameEdit.getText().toString().trim())) {
-                    ToastUtil.showToast(this, (int) R.string.write_name);
+                    ToastUtil.showToast(this, R.string.write_name);
                     return;
                 }
                 if (!AppUtils.isValidName(nameEdit.getText().toString().trim())) {
-                    ToastUtil.showToast(this, (int) R.string.tip_wrong_name);
+                    ToastUtil.showToast(this, R.string.tip_wrong_name);
                     return;
                 }
                 if (TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
-                    ToastUtil.showToast(this, (int) R.string.write_phone);
+                    ToastUtil.showToast(this, R.string.write_phone);
                     return;
                 }
                 if (!AppUtils.isPhoneNumber(phoneEdit.getText().toString().trim())) {
-                    ToastUtil.showToast(this, (int) R.string.tip_wrong_phone);
+                    ToastUtil.showToast(this, R.string.tip_wrong_phone);
                     return;
                 }
                 // Required fields follow the local payType. With 2 only the Alipay account is
@@ -257,16 +257,16 @@ public class WithdrawAccountInfoActivity extends BaseSubscriptionActivity implem
                 // skips these checks.
                 if (payType == 2) {
                     if (TextUtils.isEmpty(aliNumEdit.getText().toString().trim())) {
-                        ToastUtil.showToast(this, (int) R.string.write_ali_num);
+                        ToastUtil.showToast(this, R.string.write_ali_num);
                         return;
                     }
                 } else if (payType == 1) {
                     if (TextUtils.isEmpty(bankNumEdit.getText().toString().trim())) {
-                        ToastUtil.showToast(this, (int) R.string.write_bank_num);
+                        ToastUtil.showToast(this, R.string.write_bank_num);
                         return;
                     }
                     if (TextUtils.isEmpty(bankEdit.getText().toString().trim())) {
-                        ToastUtil.showToast(this, (int) R.string.write_bank);
+                        ToastUtil.showToast(this, R.string.write_bank);
                         return;
                     }
                 }

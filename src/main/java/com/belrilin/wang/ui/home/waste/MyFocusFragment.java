@@ -16,7 +16,7 @@ import app.session.UserSession;
 
 import app.geo.CacheProvider;
 
-import app.api.ActivityApi2;
+import app.api.ActivityApi;
 import app.api.RequestHelper;
 
 import app.nav.LoginChecker;
@@ -180,7 +180,7 @@ public class MyFocusFragment extends BaseSimpleLazyFragment implements AdapterVi
             @Override
             public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
                 int userId = UserSession.getUserIdInt(CacheProvider.getCache(activity));
-                ApiObservable.emit(emitter, ActivityApi2.getMyFocusedProducts(
+                ApiObservable.emit(emitter, ActivityApi.getMyFocusedProducts(
                         activity,
                         3,
                         userId,

@@ -1,7 +1,6 @@
 package app.geo;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -276,7 +275,7 @@ public class StoreDetailView implements View.OnClickListener {
             // The owner is sent to their own publish list; everyone else opens the store's listing
             // search.
             if (UserSession.getUserIdInt(session) == storeOwnerId) {
-                AppUtils.openMyPublishList((Context) activity, storeType);
+                AppUtils.openMyPublishList(activity, storeType);
             } else {
                 Intent intent = new Intent(activity, SearchActivity.class);
                 intent.putExtra("INTENT_TYPE_BOOLEAN", true);
@@ -286,7 +285,7 @@ public class StoreDetailView implements View.OnClickListener {
                 Navigator.startForResult(activity, intent, 8);
             }
         } else if (v.getId() == R.id.tv_collect) {
-            if (LoginChecker.checkLogin((Context) activity)) {
+            if (LoginChecker.checkLogin(activity)) {
                 if (v.isSelected()) {
                     toggleCollect(false);
                 } else {
@@ -295,8 +294,8 @@ public class StoreDetailView implements View.OnClickListener {
             }
         } else if (v.getId() == R.id.ib_share) {
             if (storeDetail != null && shareHelper != null) {
-                String province = storeDetail.getProvince2();
-                String city = storeDetail.getCity2();
+                String province = storeDetail.getShareText();
+                String city = storeDetail.getShareUrl();
                 shareHelper.setComments(2);
                 shareHelper.setFavorites(storeDetail.getPosition());
                 shareHelper.setNote(city);
@@ -312,9 +311,9 @@ public class StoreDetailView implements View.OnClickListener {
                     // A share needs both province and city; without either, only an error toast is
                     // shown.
                     if (!TextUtils.isEmpty(province) && !TextUtils.isEmpty(city)) {
-                        ShareHelper.showShare(activity, storeDetail.getIntro(), province, city, storeDetail.getCounty2(), shareHelper);
+                        ShareHelper.showShare(activity, storeDetail.getIntro(), province, city, storeDetail.getShareImage(), shareHelper);
                     } else {
-                        ToastUtil.showToast((Context) activity, R.string.share_error);
+                        ToastUtil.showToast(activity, R.string.share_error);
                     }
                 }
             }
@@ -337,9 +336,9 @@ public class StoreDetailView implements View.OnClickListener {
     private class CollectTask extends SimpleActivityTask<Void, Void, ApiResponse<Object>> {
         boolean collect;
 
-        public CollectTask(Activity activity, boolean collect2) {
+        public CollectTask(Activity activity, boolean collect) {
             super(activity);
-            collect = collect2;
+            this.collect = collect;
         }
 
         @Override
@@ -354,7 +353,7 @@ public class StoreDetailView implements View.OnClickListener {
 
         protected ApiResponse<Object> requestCollect(Void... params) {
             // storeId is sent as a long, with 1 meaning collect and 0 meaning uncollect.
-            return activity == null ? null : CollectionApi.collectStore((Context) activity, (long) storeId,
+            return activity == null ? null : CollectionApi.collectStore(activity, storeId,
                     collect ? 1 : 0);
         }
 
@@ -367,12 +366,12 @@ public class StoreDetailView implements View.OnClickListener {
                     collectView.setSelected(collect);
                     collectView.setText(collect ? R.string.collected : R.string.collect);
                     if (collect) {
-                        ToastUtils.showToastReusing((Context) activity, activity.getString(R.string.collected));
+                        ToastUtils.showToastReusing(activity, activity.getString(R.string.collected));
                     } else {
-                        ToastUtils.showToastReusing((Context) activity, activity.getString(R.string.collected_cancel));
+                        ToastUtils.showToastReusing(activity, activity.getString(R.string.collected_cancel));
                     }
                 } else {
-                    ToastUtil.showToast((Context) activity, (CharSequence) info.getMessage());
+                    ToastUtil.showToast(activity, info.getMessage());
                 }
             } else {
                 RequestHelper.showErrorToast(activity, info);

@@ -1,6 +1,5 @@
 package com.belrilin.wang.ui.tab;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
@@ -84,7 +83,7 @@ public class MainActivity extends BaseFragmentActivity {
         if (savedInstanceState == null) {
             // The update check runs only when connected and on Wi-Fi; on mobile data or offline no
             // request is made.
-            if (ToastUtil.isNetworkAvailable((Context) this) && ToastUtil.getNetworkType((Context) this) == ConnectivityManager.TYPE_WIFI) {
+            if (ToastUtil.isNetworkAvailable(this) && ToastUtil.getNetworkType(this) == ConnectivityManager.TYPE_WIFI) {
                 new UpdateCheckTask().execute();
             }
         }
@@ -307,11 +306,11 @@ public class MainActivity extends BaseFragmentActivity {
                             Long.parseLong(intentBundle.getString("url")));
                     break;
                 case "5":
-                    Intent news2=new Intent(this, FinanceDetailActivity.class);
-                    news2.putExtra("INTENT_TYPE", Integer.parseInt(intentBundle.getString("url")));
-                    news2.putExtra("INTENT_STATUS", 4);
-                    news2.putExtra("INTENT_CURRENT_INDEX", 2);
-                    startActivity(news2);
+                    Intent financeIntent=new Intent(this, FinanceDetailActivity.class);
+                    financeIntent.putExtra("INTENT_TYPE", Integer.parseInt(intentBundle.getString("url")));
+                    financeIntent.putExtra("INTENT_STATUS", 4);
+                    financeIntent.putExtra("INTENT_CURRENT_INDEX", 2);
+                    startActivity(financeIntent);
                     break;
                 case "7":
                 case "9":

@@ -1,6 +1,5 @@
 package com.belrilin.wang.ui.user;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -123,10 +122,10 @@ public class SelectUserTypeActivity extends BaseSubscriptionActivity implements 
             industryTypes = new ArrayList<>();
             resourceTypes = new ArrayList<>();
             companyTypes = new ArrayList<>();
-            List<UserType> serviceList = user.getUserTypes1();
-            List<UserType> industryList = user.getUserTypes2();
-            List<UserType> resourceList = user.getUserTypes3();
-            List<UserType> companyList = user.getUserTypes4();
+            List<UserType> serviceList = user.getServiceRanges();
+            List<UserType> industryList = user.getIndustryTypes();
+            List<UserType> resourceList = user.getResourceTypes();
+            List<UserType> companyList = user.getCompanyTypes();
 
             // Each list from the user is copied one item at a time into a new list; a null list
             // from the user would throw here.
@@ -194,7 +193,7 @@ public class SelectUserTypeActivity extends BaseSubscriptionActivity implements 
                     || selectedResourceIds.size()==0
                     ||selectedCompanyIds.size()==0
                     ){
-                ToastUtil.showToast((Context)this, R.string.choice_user_type);
+                ToastUtil.showToast(this, R.string.choice_user_type);
             }else{
                 submitUserTypes(selectedServiceIds, selectedIndustryIds,selectedResourceIds,selectedCompanyIds, false);
             }
@@ -205,7 +204,7 @@ public class SelectUserTypeActivity extends BaseSubscriptionActivity implements 
                     || selectedResourceIds.size()==0
                     || selectedCompanyIds.size()==0
                     ){
-                ToastUtil.showToast((Context)this, R.string.choice_user_type);
+                ToastUtil.showToast(this, R.string.choice_user_type);
             }else
             {
                 // Always true after the size checks above, because the four lists are created at
@@ -291,7 +290,7 @@ public class SelectUserTypeActivity extends BaseSubscriptionActivity implements 
                 || selectedResourceIds.size()==0
                 ||selectedCompanyIds.size()==0
                 ){
-            ToastUtil.showToast((Context)this, R.string.choice_user_type);
+            ToastUtil.showToast(this, R.string.choice_user_type);
         }else{
             submitUserTypes(selectedServiceIds, selectedIndustryIds,selectedResourceIds,selectedCompanyIds, false);
         }

@@ -58,10 +58,6 @@ public class FinanceDetails implements Parcelable, JsonEntity {
     private double interestRateMax;
     private String orderNum;
     private String companyAddressDetail;
-    /**
-     * files is not written to the Parcel, so it is null after unparcelling. creatTime is not
-     * written either and comes back as 0.
-     */
     private ArrayList<NoticeItem> files;
     /**
      * Starts as an empty list so readStringList has a list to fill. If setPicUrls passes null,
@@ -97,7 +93,8 @@ public class FinanceDetails implements Parcelable, JsonEntity {
 
     /**
      * Write order must match readFromParcel exactly: companyAddressDetail follows companyAddress,
-     * and the two rate doubles come before orderNum and the picture list.
+     * and the two rate doubles come before orderNum and the picture list; creatTime and files
+     * come last.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -133,6 +130,8 @@ public class FinanceDetails implements Parcelable, JsonEntity {
         dest.writeDouble(interestRateMax);
         dest.writeString(orderNum);
         dest.writeStringList(picUrls);
+        dest.writeInt(creatTime);
+        dest.writeSerializable(files);
     }
 
     /**
@@ -172,6 +171,8 @@ public class FinanceDetails implements Parcelable, JsonEntity {
         interestRateMax = in.readDouble();
         orderNum = in.readString();
         in.readStringList(picUrls);
+        creatTime = in.readInt();
+        files = (ArrayList<NoticeItem>) in.readSerializable();
     }
 
     public int getId() {

@@ -4,7 +4,7 @@ package com.belrilin.wang.model;
  * 列表项实体类
  * 
  */
-public class NoticeItem {
+public class NoticeItem implements java.io.Serializable {
 
 	/**
 	 * Plain holder for a list entry; read defaults to false until set.

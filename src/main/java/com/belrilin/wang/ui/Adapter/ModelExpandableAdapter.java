@@ -74,10 +74,9 @@ public class ModelExpandableAdapter extends ExpandableListBaseAdapter {
 		CarSeries carSeries=modelChildren.get(groupPosition).get(childPosition);
 		if(carSeries!=null){
 			tv_modelChild.setText(carSeries.getName());
+			// Writes the group's name into the shared child object as its label.
+			carSeries.setLabel(modelGroups.get(groupPosition).getName());
 		}
-		// This runs outside the null check, so a null child throws here. It writes the group's
-		// name into the shared child object as its label.
-		carSeries.setLabel(modelGroups.get(groupPosition).getName());
 		// The tag is the CarSeries itself, with its label now set to the group name.
 		view.setTag(modelChildren.get(groupPosition).get(childPosition));
 		return view;

@@ -23,6 +23,7 @@ import app.waste.CartController.CartAction;
 import com.cytalia.core.base.ui.BaseFluxFragment;
 import com.cytalia.core.flux.BaseStore;
 import com.belrilin.wang.R;
+import com.belrilin.wang.WasteApplication;
 import com.belrilin.wang.ui.LoginActivity;
 
 import app.geo.CacheProvider;
@@ -100,8 +101,7 @@ public class ShoppingCartFragment extends BaseFluxFragment implements View.OnCli
 
     @Override
     public String getTitle() {
-        // Returns the resource id as a decimal string, not the localized text.
-        return String.valueOf(R.string.tab_shopping);
+        return WasteApplication.getAppContext().getString(R.string.tab_shopping);
     }
 
     @Nullable

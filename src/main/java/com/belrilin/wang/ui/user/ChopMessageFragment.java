@@ -26,6 +26,7 @@ import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import app.nav.AppUtils;
 import com.cytalia.util.ToastUtils;
 import com.belrilin.wang.R;
+import com.belrilin.wang.WasteApplication;
 import com.belrilin.wang.model.UserMessage;
 import com.belrilin.wang.ui.Adapter.MessageListAdapter;
 
@@ -121,8 +122,7 @@ public class ChopMessageFragment extends BaseFragment {
 
     @Override
     public String getTitle() {
-        // Returns the resource id as a decimal string, not the text of the string resource.
-        return String.valueOf(R.string.fragment_chop_message);
+        return WasteApplication.getAppContext().getString(R.string.fragment_chop_message);
     }
 
     private void cancelRequest() {

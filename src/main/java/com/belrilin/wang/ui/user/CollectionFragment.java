@@ -20,6 +20,7 @@ import app.waste.CollectionStore;
 import com.cytalia.core.base.ui.BaseLazyLoadFragment;
 import com.cytalia.core.flux.BaseStore;
 import com.belrilin.wang.R;
+import com.belrilin.wang.WasteApplication;
 import com.belrilin.wang.model.SearchOptions;
 import com.belrilin.wang.ui.tab.MainActivity;
 
@@ -249,7 +250,7 @@ public class CollectionFragment extends BaseLazyLoadFragment implements View
 
     @Override
     public String getTitle() {
-        // Returns the tab's resource id as a string. index must be 0 or 1.
-        return String.valueOf(tabTitles[index]);
+        // The tab's title; index must be 0 or 1.
+        return WasteApplication.getAppContext().getString(tabTitles[index]);
     }
 }

@@ -23,6 +23,7 @@ import com.cytalia.core.base.ui.BaseSimpleLazyFragment;
 import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import com.google.gson.Gson;
 import com.belrilin.wang.R;
+import com.belrilin.wang.WasteApplication;
 import com.belrilin.wang.model.news.News;
 import com.belrilin.wang.ui.Adapter.NewsCollectAdapter;
 import com.belrilin.wang.ui.WebActivity;
@@ -119,8 +120,7 @@ public class NewsCollectionFragment extends BaseSimpleLazyFragment implements Vi
 
     @Override
     public String getTitle() {
-        // Returns the resource id as a decimal string, not the localized title.
-        return String.valueOf(R.string.fragment_collection_news);
+        return WasteApplication.getAppContext().getString(R.string.fragment_collection_news);
     }
 
     @Override

@@ -27,6 +27,7 @@ import app.util.ToastUtil;
 import com.cytalia.core.base.ui.BaseFragment;
 import app.nav.AppUtils;
 import com.belrilin.wang.R;
+import com.belrilin.wang.WasteApplication;
 import com.belrilin.wang.model.Area;
 import com.belrilin.wang.model.FinanceDetails;
 import com.belrilin.wang.model.NoticeItem;
@@ -343,8 +344,7 @@ public class FinanceDetailFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public String getTitle() {
-        // This returns the resource id as decimal text, not the string itself.
-        return String.valueOf(R.string.fragment_finace_detail);
+        return WasteApplication.getAppContext().getString(R.string.fragment_finace_detail);
     }
 
     @Override

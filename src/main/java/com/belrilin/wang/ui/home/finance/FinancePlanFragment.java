@@ -19,6 +19,7 @@ import com.cytalia.core.base.ui.BaseFragment;
 import com.cytalia.refresh.PagingRefreshController.RefreshParams;
 import app.nav.AppUtils;
 import com.belrilin.wang.R;
+import com.belrilin.wang.WasteApplication;
 import com.belrilin.wang.model.FinancePlanBean;
 import com.belrilin.wang.ui.Adapter.FinancePlanAdapter;
 
@@ -87,7 +88,7 @@ public class FinancePlanFragment extends BaseFragment {
 
     @Override
     public String getTitle() {
-        return String.valueOf(R.string.repay_plan);
+        return WasteApplication.getAppContext().getString(R.string.repay_plan);
     }
 
     private void initViews(View v) {

@@ -270,9 +270,9 @@ public class WasteBidActivity extends BaseActivity implements View.OnClickListen
         protected void showBids(ArrayList<WasteDetails> result) {
             super.onPostExecute(result);
             if (result != null && result.size() > 0) {
-                // With no callback, or on refresh, results are appended to the adapter. Otherwise
-                // they replace the current items.
-                if (callback == null || callback.isFirstPage()) {
+                // A later page is appended to the adapter. With no callback, or on refresh, the
+                // results replace the current items.
+                if (callback != null && !callback.isFirstPage()) {
                     adapter.addItems(result);
                 } else {
                     adapter.setItems(result);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import app.api.RequestHelper;
 import app.api.UserApi;
+import app.geo.CacheProvider;
 
 import com.cytalia.core.base.ui.BaseActivity;
 import com.cytalia.core.view.TopTitleView;
@@ -153,6 +154,7 @@ public class EditInfoActivity extends BaseActivity implements TextWatcher,
 
 							return;
 						}
+						saveUserInfo(content, TYPE_ID_CARD);
 					}
 
 					//修改用户名
@@ -222,6 +224,9 @@ public class EditInfoActivity extends BaseActivity implements TextWatcher,
 					ApiObservable.emit(emitter, UserApi.updateUsername(EditInfoActivity.this, content));
 				} else if (type == TYPE_NICK_NAME) {
 					ApiObservable.emit(emitter,UserApi.updateNickname(EditInfoActivity.this,content));
+				} else if (type == TYPE_ID_CARD) {
+					ApiObservable.emit(emitter, UserApi.updateUserProfileDetail(EditInfoActivity.this,
+							CacheProvider.getCache(EditInfoActivity.this).getLoginUser().getUserId(), null, content, null, null, null, null, null));
 				}
 			}
 		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse>() {

@@ -41,9 +41,13 @@ public abstract class BaseActivity extends Activity implements PageNameProvider 
 
     @Override protected void onResume() {
         super.onResume();
-        // Statistics and crash reporting start on resume and are paired with onActivityStop in
-        // onPause.
+        // Statistics, crash reporting and page tracking start on resume and are paired with
+        // onActivityStop and trackPageStop in onPause.
         ActivityReporter.onActivityStart(this);
+        // Pages with a null or empty name are not tracked; the default getPageName returns null.
+        if (!TextUtils.isEmpty(getPageName())) {
+            ActivityReporter.trackPageStart(this, getPageName());
+        }
     }
 
     public Disposable subscription;
@@ -66,10 +70,6 @@ public abstract class BaseActivity extends Activity implements PageNameProvider 
         // Restores the main status bar colour so the next screen does not keep this page's tint.
         if (statusBarTinted && SDK_INT >= LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.ui_main_statusBarColor));
-        }
-        // Pages with a null or empty name are not tracked; the default getPageName returns null.
-        if (!TextUtils.isEmpty(getPageName())) {
-            ActivityReporter.trackPageStart(this, getPageName());
         }
         // Any pending subscription is disposed each time the activity leaves the foreground.
         disposeSubscription();

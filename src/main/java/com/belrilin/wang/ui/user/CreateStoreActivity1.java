@@ -119,10 +119,9 @@ public class CreateStoreActivity1 extends BaseActivity implements View.OnClickLi
         }
         if (storeInfo == null) {
             storeInfo = new StoreInfo();
+            // A new store's type defaults to 3; a restored one keeps the type saved in the bundle.
+            storeInfo.setType(3);
         }
-        // The type defaults to 3 on every creation, including after a restore, so a type saved in
-        // the bundle is overwritten here.
-        storeInfo.setType(3);
 
     }
 

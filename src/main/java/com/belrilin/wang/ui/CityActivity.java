@@ -246,10 +246,10 @@ public class CityActivity extends BaseFluxActivity implements View.OnClickListen
 	@Override
 	public void onBackPressed() {
 		if(inSearchMode){
-			// The city adapter goes back first, then b(true) restores the header and the click
-			// listener.
-			cityListView.setAdapter(cityAdapter);
+			// b(true) restores the header and the click listener before the city adapter goes
+			// back, as older platform versions refuse a header added after setAdapter.
 			b(true);
+			cityListView.setAdapter(cityAdapter);
 		} else {
 		    super.onBackPressed();
 			finish();

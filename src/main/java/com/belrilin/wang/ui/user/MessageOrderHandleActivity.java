@@ -81,10 +81,8 @@ public class MessageOrderHandleActivity extends BaseActivity implements
 					R.array.order_status);
 		}
 		initViews();
-		// The first load runs only on a fresh start, not when the activity is being recreated.
-		if (savedInstanceState == null) {
-			loadOrder(true);
-		}
+		// The order is not kept in the saved state, so a recreated screen loads it again too.
+		loadOrder(true);
 	}
 
 	@Override

@@ -198,10 +198,12 @@ class OrderActionHelper {
                 }
                 
                 // Only type 3 sets the price and per-item count text. For other types these views
-                // keep whatever a previous bind left.
+                // are cleared, so a reused row shows nothing of a previous bind.
                 if (product.getProductType() == 3) {
                     holder.priceText.setText(
                         PRICE_FORMAT.format(product.getPrice()) + activity.getString(R.string.price_weight));
+                } else {
+                    holder.priceText.setText("");
                 }
                 
                 if (order.getProductList().size() == 1) {
@@ -209,6 +211,8 @@ class OrderActionHelper {
                         // The quantity has trailing zeros stripped. For example, 2.50 gives
                         // "X2.5吨".
                         holder.countText.setText("X" + NumberUtils.stripTrailingZeros(product.getNumber()) + "吨");
+                    } else {
+                        holder.countText.setText("");
                     }
                 } else {
                     holder.countText.setText(activity.getString(R.string.product_amount_format,

@@ -279,8 +279,9 @@ public class WasteListPresenter extends LazyStore {
         }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<WasteProductDetails>>() {
                     @Override public void onNext(List<WasteProductDetails> list) {
-                        // An empty page leaves the adapter and total unchanged but still
-                        // dispatches, so the listener learns the load ended.
+                        // An empty later page or a failed load leaves the adapter and total
+                        // unchanged; an empty first page that loaded clears them, as in the other
+                        // categories. Either way it dispatches, so the listener learns the load ended.
                         if (list != null && !list.isEmpty())
                         {
                             if (params != null && !(params.isFirstPage())) {
@@ -289,6 +290,9 @@ public class WasteListPresenter extends LazyStore {
                                 adapter.setItems(list);
                             }
                            listState.setTotal(list.size());
+                        } else if (listState.getPage() == 0 && (params == null || params.isFirstPage())) {
+                            adapter.setItems(list);
+                            listState.setTotal(0);
                         }
                         publish(new RefreshAction("TYPE_DATA_REFRESH",listState,regionId));
                                 loading = false;

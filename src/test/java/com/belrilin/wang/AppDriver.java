@@ -168,6 +168,13 @@ public final class AppDriver {
         return below.controller.get();
     }
 
+    /** The screen on top, destroyed and made again from its saved state, as a rotation does. */
+    public static Activity rotate() {
+        screens.peek().controller.recreate();
+        idle(100);
+        return top();
+    }
+
     /** Leaves every screen above the one of that type. */
     public static Activity backTo(Class<? extends Activity> type) {
         while (!type.isInstance(top())) {

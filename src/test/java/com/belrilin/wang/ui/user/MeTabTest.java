@@ -38,6 +38,7 @@ import static com.belrilin.wang.AppDriver.find;
 import static com.belrilin.wang.AppDriver.idle;
 import static com.belrilin.wang.AppDriver.launch;
 import static com.belrilin.wang.AppDriver.next;
+import static com.belrilin.wang.AppDriver.rotate;
 import static com.belrilin.wang.AppDriver.screen;
 import static com.belrilin.wang.AppDriver.signIn;
 import static com.belrilin.wang.AppDriver.tap;
@@ -193,6 +194,8 @@ public class MeTabTest {
         tap("Order WO7000 is paid: ship it.");
         assertTrue(next() instanceof MessageOrderHandleActivity);
         waitFor("the order to handle", () -> texts(screen()).containsAll(Arrays.asList("Order no. WO7000", "To ship")));
+        rotate();
+        waitFor("the order after a rotation", () -> texts(screen()).containsAll(Arrays.asList("Order no. WO7000", "To ship")));
     }
 
     @Test

@@ -50,6 +50,7 @@ import static com.belrilin.wang.AppDriver.find;
 import static com.belrilin.wang.AppDriver.gallery;
 import static com.belrilin.wang.AppDriver.launch;
 import static com.belrilin.wang.AppDriver.next;
+import static com.belrilin.wang.AppDriver.rotate;
 import static com.belrilin.wang.AppDriver.runServices;
 import static com.belrilin.wang.AppDriver.screen;
 import static com.belrilin.wang.AppDriver.signIn;
@@ -162,6 +163,10 @@ public class SellerJobsTest {
         back();
         back();
         slowly();
+        tap(R.id.rl_store_type); // he has a waste store: a parts store, which needs no licence
+        tap(RuntimeEnvironment.getApplication().getString(R.string.component_enterprise_store));
+        rotate();
+        slowly();
         input(R.id.rl_store_name, "Tin Works Yard");
         slowly();
         tap(R.id.rl_store_location);
@@ -179,6 +184,7 @@ public class SellerJobsTest {
         slowly();
         tap(R.id.tv_right);
         assertTrue(next() instanceof CreateStoreActivity2);
+        assertFalse(top().findViewById(R.id.tv_must_input).isShown());
         assertEquals("Zhang Wei", ((TextView) top().findViewById(R.id.edt_true_name)).getText().toString());
         slowly();
         tap(R.id.iv_add_pic2); // the business licence
